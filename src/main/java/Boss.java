@@ -1,0 +1,89 @@
+class Boss extends Mover {
+    private static int[] phaseColors = {218, 218, 218};
+    public static final int[] spriteIds = {219, 220, 221};
+    private static int[] phaseOffsetsX = {0, 0, 0};
+    public static final int[] phaseOffsetsY = {0, 0, 0};
+    public static final int[] phaseSteps = {2, 2, 2};
+    public static final int[][] frameSets = {{0, 1, 2}};
+    private static double[] boundsX = {-7, -7, -7};
+    private static double[] boundsY = {-6.5, -7.5, -8.5};
+    public static final double[] pathXs = {-31, -31, -31};
+    public static final double[] pathSpeeds = {3, 3, 3};
+    public static final double[] pathYs = {-15, -15, -15};
+    private static final Frame hitShape = new Frame(-25, 0, 50, 30);
+    private static final Frame moveShape = new Frame(-50, -50, 100, 100);
+    private static final Frame[] shapes = {hitShape, hitShape, hitShape};
+
+    private Hitbox zoneShape;
+
+    AnimatedSprite leftArm;
+    AnimatedSprite rightArm;
+
+    private WanderingSprite shooter;
+
+    public Boss(GameWorld world) {
+        super(world, boundsX, boundsY, phaseColors, phaseOffsetsX, frameSets, shapes, (byte)72);
+        this.zoneShape = new Hitbox();
+        this.leftArm = new AnimatedSprite(this.world, 0, 0, pathXs, pathYs, spriteIds, phaseOffsetsY, frameSets);
+        this.rightArm = new AnimatedSprite(this.world, 0, 0, pathSpeeds, pathYs, spriteIds, phaseSteps, frameSets);
+        this.shooter = new WanderingSprite(this, 4.8);
+    }
+
+    public final void setActive(boolean active) {
+        super.setActive(active);
+        this.leftArm.setActive(active);
+        this.rightArm.setActive(active);
+    }
+
+    public final void onStart() {
+        this.onEnter();
+        this.drawBack();
+    }
+
+    public final void onEnd() {
+        this.world.collisionSystem.enterHandler.remove(this);
+        this.world.collisionSystem.probe.remove(this);
+    }
+
+    public void onRemove() {
+        this.advanceCell();
+        this.shooter.isSatisfied();
+        this.leftArm.copyState(this);
+        this.rightArm.copyState(this);
+    }
+
+    public void paint() {
+        this.leftArm.paint();
+        this.rightArm.paint();
+        super.paint();
+    }
+
+    public final void updateCollider() {
+        super.updateCollider();
+        this.zoneShape.update(this, moveShape);
+    }
+
+    public boolean tick() {
+        return this.moveAlong(PathData.bossPath);
+    }
+
+    protected final boolean isSolid() {
+        return this.world.collisionSystem.collides(this.zoneShape);
+    }
+
+    public final boolean canHit(Obstacle other) {
+        switch (other.kind) {
+            case 6:
+            case 7: {
+                other.canHit(this);
+                break;
+            }
+            case 72:
+            case 73:
+            case 76: {
+                return true;
+            }
+        }
+        return false;
+    }
+}

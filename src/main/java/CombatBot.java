@@ -1,0 +1,1926 @@
+import java.util.Vector;
+
+final class CombatBot extends Mover2 {
+	public final void updateCollider() {
+		super.updateCollider();
+		colliders.setBox(this, fullBox);
+	}
+
+	private boolean turning = false;
+	
+	private SpriteLayer shadowSprite = new SpriteLayer(null, 0.0, 0.0, stepOffsetX, stepOffsetY, frameIndices, frameFlags, targetMap);
+	
+	private boolean inCombat;
+	
+	public static double reachX;
+	
+	public static double reachY;
+	
+	private static double[] stepOffsetX = new double[] {
+		-8.0, 4.0, -19.0, -20.0, -21.0, -18.0, -20.0, -18.0, -20.0
+	};
+	
+	private static double[] stepOffsetY = new double[] {
+		-41.0, -44.0, -42.0, -44.0, -41.0, -42.0, -41.0, -42.0, -57.0
+	};
+	
+	private static int[] frameIndices = new int[] {
+		113, 114, 115, 114, 113, 117, 116, 117, 129
+	};
+	
+	private static int[] frameFlags = new int[] {
+		0, 0, 0, 2, 2, 2, 0, 0, 0
+	};
+	
+	private static int[][] targetMap = new int[][] {
+		 { 3 },		 { 2 },
+		 { 1 },		 { 4 },
+		 null,		 { 0 },
+		 { 5 },		 { 6 },
+		 { 7 },		 { 8 }
+	};
+	
+	private static int[][] animSequences = new int[][] {
+		 { 3 },				 { 2 },
+		 { 1 },				 { 4 },
+		 null,				 { 0 },
+		 { 5 },				 { 6 },
+		 { 7 },				 { 14, 15 },
+		 { 12, 13 },		 { 10, 11 },
+		 { 16, 17 },		 null,
+		 { 8, 9 },			 { 18, 19 },
+		 { 20, 21 },		 { 22, 23 },
+		 { 6 },				 { 24 },
+		 { 24 },			 { 25 },
+		 { 26, 27, 28 }
+	};
+	
+	private static final int[] animFrames = new int[] {
+		108, 109, 110, 109, 108, 112, 111, 112, 118, 
+		119, 120, 121, 122, 123, 120, 121, 118, 119, 
+		126, 127, 124, 125, 126, 127, 128, 130, 143,
+		143, 143
+	};
+
+	private static final int[] stateFlags = new int[] {
+		0, 0, 0, 2, 2, 2, 0, 0, 0, 
+		0, 0, 0, 0, 0, 2, 2, 2, 2, 
+		2, 2, 0, 0, 0, 0, 0, 0, 0,
+		0, 0
+	};
+	
+	private static final double[] offsetsA = new double[] {
+		-25.0, -24.0, -25.0, -21.0, 
+		-23.0, -24.0, -25.0, -26.0, 
+		-25.0, -25.0, -29.0, -24.0, 
+		-38.0, -25.0, -29.0, -26.0, 
+		-21.0, -31.0, -31.0, -25.0,
+		-38.0, -27.0, -32.0, -24.0,
+		-24.0, -24.0, -7.0,  -7.0, -7.0
+	};
+	
+	private static final double[] offsetsB = new double[] {
+		-54.0, -54.0, -54.0, -54.0, 
+		-54.0, -54.0, -54.0, -54.0, 
+		-69.0, -53.0, -65.0, -53.0, 
+		-60.0, -56.0, -65.0, -53.0,
+		-69.0, -53.0, -65.0, -53.0,
+		-60.0, -51.0, -65.0, -53.0,
+		-57.0, -58.0, -6.5, -7.5, -8.5
+	};
+	
+	private static final Frame defaultBox = new Frame(-15.0, -20.0, 30.0, 30.0);
+	
+	private static final Frame[] boxes = new Frame[] {
+		defaultBox, defaultBox, defaultBox, defaultBox, 
+		defaultBox, defaultBox, defaultBox, defaultBox, 
+		defaultBox, defaultBox, defaultBox, defaultBox, 
+		defaultBox, defaultBox, defaultBox, defaultBox,
+		defaultBox, defaultBox, defaultBox, defaultBox,
+		defaultBox, defaultBox, defaultBox, defaultBox,
+		defaultBox, defaultBox, defaultBox, defaultBox, defaultBox
+	};
+	
+	private static final Frame fullBox = new Frame(-100.0, -100.0, 200.0, 180.0);
+	
+	private Door lastRoute;
+	
+	private static final int[][] transitions = new int[][] {
+		 { 3 },				 { 2 },
+		 { 1 },				 { 4 },
+		 null,				 { 0 },
+		 { 5 },				 { 6 },
+		 { 7 },				 { 14, 15 },
+		 { 12, 13 },		 { 10, 11 },
+		 { 16, 17 },		 null,
+		 { 8, 9 },			 { 18, 19 },
+		 { 20, 21 },		 { 22, 23 },
+		 { 6 },				 null,
+		 { 24 },			 null,
+		 { 28 },			 { 27 },
+		 { 26 },			 { 29 },
+		 null,				 { 25 },
+		 { 30 },			 { 31 },
+		 { 32 }
+	};
+	
+	private static final int[] frameIds = new int[] {
+		131, 132, 133, 132,
+		131, 134, 133, 134,
+		139, 139, 140, 140, 141, 141, 140, 140,
+		139, 139, 142, 142, 141, 141, 142, 142,
+		141,
+		135, 136, 137, 136, 135, 138, 137, 138
+	};
+	
+	private static final int[] stateFlagsB = new int[] {
+		0, 0, 1, 2, 2, 2, 0, 0, 
+		0, 0, 0, 0, 1, 1, 2, 2, 
+		2, 2, 2, 2, 0, 0, 0, 0, 
+		0, 0, 0, 1, 2, 2, 2, 0, 0
+	};
+	
+	private static final double[] speedsA = new double[] {
+		10.0, 5.0, -8.0, -15.0, -16.0, -13.0, -8.0, -1.0, 9.0, 17.0,
+		0.0, 8.0, -9.0,  -9.0, -13.0, -21.0, -17.0, -25.0, -14.0, -19.0,
+		-9.0, -9.0, -2.0, 3.0, -9.0, 10.0, 5.0, -8.0, -15.0, -16.0,
+		-13.0, -8.0, -1.0
+	};
+	
+	private static final double[] speedsB = new double[] {
+		-40.0, -46.0, -47.0, -46.0, -40.0, -32.0, -32.0, -32.0,
+		-54.0, -40.0, -52.0, -43.0, -52.0, -46.0, -52.0, -43.0,
+		-54.0, -40.0, -46.0, -32.0, -46.0, -30.0, -46.0, -32.0,
+		-41.0, -40.0, -46.0, -47.0, -46.0, -40.0, -32.0, -32.0,
+		-32.0
+	};
+	
+	public final void reset() {
+		shockTimer = 0;
+		session.enabled = false;
+		session.nextEvent = Integer.MAX_VALUE;
+		state = 0;
+	}
+	
+	public final void detach() {
+		carrier = null;
+		room = null;
+	}
+	
+	private static int[] soundIds = new int[] { 
+		 144, 145, 146
+	};
+	
+	private double baseSpeed;
+	
+	private static double maxTurnRate = 12.0;
+	
+	private double speedCap;
+	
+	private int wanderTimer;
+	
+	private int shiftTimer;
+	
+	private Room lastArea;
+	
+	private Room lastSource;
+	
+	private int lastAimTick;
+	
+	private static double[] costs = new double[] {
+		3250.0,
+		3000.0,
+		3000.0,
+		2500.0
+	};
+	
+	private static double[] rewards = new double[] {
+		250000.0,
+		50000.0,
+		40000.0,
+		140000.0
+	};
+	
+	private static double[] distances = new double[] {
+		70000.0,
+		60000.0,
+		60000.0,
+		50000.0
+	};
+	
+	private static double[] rangesA = new double[] {
+		900.0,
+		800.0,
+		750.0,
+		700.0
+	};
+	
+	private static double[] rangesB = new double[] {
+		250.0,
+		230.0,
+		230.0,
+		230.0
+	};
+	
+	private static final int retreatDelays[] = new int[] {
+		45,
+		40,
+		35,
+		30
+	};
+	
+	private Station pendingPickup;
+	
+	private double targetX;
+	
+	private double targetY;
+	
+	private Vector pathPoints = new Vector();
+	
+	private int pathIndex;
+	
+	private int pendingAction;
+	
+	private int deathTicks;
+	
+	private int stunTimer;
+	
+	private int shockTimer;
+	
+	private int carrierDelay;
+	
+	private Hero retreatTarget;
+	
+	private int retreatTimer;
+	
+	public CombatBot() {
+		super(
+			offsetsA, offsetsB, 
+			animFrames, stateFlags, 
+			animSequences, 
+			boxes, 
+			(byte) 'N', 
+			 new SpriteLayer(null,
+					 0.0,
+					 0.0, 
+					 speedsA, 
+					 speedsB,
+					 frameIds,
+					 stateFlagsB,
+					 transitions), 
+			6.0, 14.0, 11.0);
+		
+		state = 0;
+		
+		floater = new Floater(this, 4.0);
+		
+		frontLayer = new SpriteLayer(room, 0.0, 0.0, SharedFrames.xOffsetsFront, SharedFrames.yOffsets, soundIds, SharedFrames.flagsFront, SharedFrames.frameMap);
+		backLayer = new SpriteLayer(room, 0.0, 0.0, SharedFrames.xOffsetsBack, SharedFrames.yOffsets, soundIds, SharedFrames.flagsBack, SharedFrames.frameMap);
+		
+		effectSprite = effectSprites[12];
+	}
+	
+	private Point scratchPoint = new Point(0.0, 0.0);
+	
+	public final void onStart() {
+		super.onStart();
+		if (state != 11) {
+			addToActors();
+		} else {
+			addToWrecks();
+		}
+		addToRenderList();
+	}
+	
+	public final void onEnd() {
+		if (state != 11) {
+			room.scene.actors.remove(this);
+		} else {
+			room.scene.wrecks.remove(this);
+		}
+		room.scene.renderList.remove(this);
+		
+		super.onEnd();
+	}
+	
+	public final void enterRoom(Room area) {
+		super.enterRoom(area);
+		
+		shadowSprite.room = area;
+		
+		refresh();
+	}
+	
+	public final void enterCarrier(Carrier enemy) {
+		super.enterCarrier(enemy);
+		
+		carrierDelay = 300;
+	}
+	
+	public final void markAimTime() {
+		lastAimTick = Session.ticks;
+	}
+	
+	public final boolean isBusy() {
+		if (isActive() && state != 0 && state != 8) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final void onRemove() {
+		if (!updated) {
+			if (shockTimer > 0) {
+				shockTimer--;
+			}
+			if (cooldown > 0) {
+				cooldown--;
+			}
+			if (carrier != null) {
+				if (carrierDelay > 0) {
+					carrierDelay--;
+				} else if (room.blockingDoor() != null && startWandering((Door) null)) {
+					carrier.release();
+				} else {
+					resetToIdleState();
+				}
+			} else {
+				states:
+				switch(state) {
+				case 0:
+					if (shiftTimer > 0) {
+						shiftTimer--;
+						if (shiftTimer == 0) {
+							lastArea = null;
+							lastSource = null;
+						} else if (lastSource != heroA.room) {
+							spawnInRoom(lastArea);
+							lastArea = null;
+							lastSource = null;
+							shiftTimer = 0;
+						}
+					}
+					break;
+				case 1: {
+					syncWithRoom();
+					if (heroesAwayFor(500)) {
+						resetToIdleState();
+						break;
+					}
+					steerToward();
+					
+					if (inCombat || scriptedPath != null) {
+						break;  
+					}
+					
+					Hero enemy = null;
+					
+					if (isIdleHere(heroB) && isGrabbable(heroB)) {
+						enemy = heroB;
+					} else if (isIdleHere(heroA) && isGrabbable(heroA)) {
+						enemy = heroA;
+					} else {
+						Hero target;
+						if ((target = findFreeHero()) != null) {
+							if (!canApproach(target)) {
+								target = target.partner();
+								if (!canApproach(target)) {
+									target = null;
+								}
+							}
+							enemy = target;
+						} else if (canApproach(heroA)) {
+							enemy = heroA;
+						} else if (canApproach(heroB)) {
+							enemy = heroB;
+						}
+					}
+					
+					if (enemy != null) {
+						if (!enemy.isIdle()) {
+							if (canApproach(enemy)) {
+								if (isGrabbable(enemy)) {
+									prepareCharge(enemy);
+									break;
+								}
+								startApproach(enemy);
+							}
+						} else if (isGrabbable(enemy)) {
+							grab(enemy);
+						}
+					}
+					break;
+				}
+				case 2:
+					syncWithRoom();
+					if (heroesAwayFor(200)) {
+						resetToIdleState();
+						break;
+					}
+					if (!inCombat && scriptedPath == null) {
+						Hero current = currentTarget;
+						if (isGrabbable(current) && !current.isIdle() && canApproach(current)) {
+							prepareCharge(currentTarget);
+							break;
+						}
+					}
+					approachTarget();
+					break;
+				case 3:
+					if (--retreatTimer > 0) {
+						faceTarget(retreatTarget);
+						break;
+					}
+					currentTarget = retreatTarget;
+					setSpeed(8.52);
+					state = 4;
+					if (currentTarget != Room.focusedHero && !isOnScreen()) {
+						break;
+					}
+					startChaseMusic();
+					break;
+				case 4: {
+					syncWithRoom();
+					int maxIdle = 200;
+					if (currentTarget == heroA) {
+						maxIdle *= 2;
+						
+						if ((calc.tick & 7) == 0) {
+							spawnSpark();
+						}
+					}
+					if (heroesAwayFor(maxIdle)) {
+						currentTarget.calmDown();
+						resetToIdleState();
+						break;
+					}
+					approachTarget();
+					break;
+				}
+				case 5:
+					attackTicks++;
+					if (attackTicks % 20 == 0) {
+						if (tickAnimation()) {
+							if (currentTarget != null && currentTarget.canBeCaught()) {
+								currentTarget.escape();
+							}
+							updateAnimFrame();
+							startWandering((Door) null);
+							setExpression(painExpression);
+						} else {
+							if (currentTarget == heroA) {
+								spawnSpark();
+								spawnSpark();
+							}
+							currentTarget.setExpression(painExpression);
+							
+							if (isOnScreen()) {
+								music.play(24);
+							}
+						}
+					}
+					break;
+				case 6:
+					actionDelay--;
+					if (actionDelay <= 0) {
+						if (routeToChase((Door) null)) {
+							inCombat = true;
+							turning = false;
+							maxTurnRate = 24.0;
+							
+							clearTarget();
+							if (Room.focusedHero == chaseTarget) {
+								Room.handOver(chaseTarget, this);
+							}
+							setSpeed(10.5);
+							state = 7;
+							
+							if (chaseTarget == Room.focusedHero || isOnScreen()) {
+								startChaseMusic();
+							}
+						}
+					}
+					break;
+				case 7: {
+					if (heroesAwayFor(200)) {
+						chaseTarget.say(160, 80);
+						chaseTarget.stun();
+						resetToIdleState();
+						break;
+					}
+					
+					if (!chaseTarget.canBeCaught()) {
+						startWandering((Door) null);
+						break;
+					}
+					
+					Door route;
+					Entity target;
+					if ((target = chaseTargetInRoom()) != null &&
+						(route = room.doorToward(this, target)) != null &&
+						lastRoute != route &&
+						pathThroughDoor(route))
+					{
+						nextWaypoint();
+						lastRoute = route;
+					}
+					
+					if (scriptedPath == null) {
+						if (isHere(chaseTarget) && !chaseTarget.isIdle()) {
+							if (canApproach(chaseTarget)) {
+								if (isWithinReach(chaseTarget)) {
+									if (prepareCharge(chaseTarget)) {
+										break;
+									}
+								} else {
+									startApproach(chaseTarget);
+								}
+							}
+						} else if (room.blockingDoor() == null) {
+							Scene level = room.scene;
+							level.actors.cursor = 0;
+							
+							Carrier weapon;
+							
+							// takes the first nearby free carrier, if the roll allows it
+							do {
+								if ((weapon = (Carrier) level.actors.nextOfType((byte) 0x03)) != null &&
+									weapon.distanceSq(this) < 25000.0 && !canBoard(weapon))
+								{
+									if (rollChance(chaseTarget, 5000.0)) {
+										x = weapon.x;
+										weapon.onCollide(this);
+										if (weapon.isFull()) {
+											weapon.depart();
+										}
+										break states;
+									}
+									weapon = null;
+								}
+							} while (weapon != null);
+						}
+					}
+					
+					steerToward();
+					break;
+				}
+				case 8: {
+					Hero hero;
+					if ((hero = findFreeHero()) != null) {
+						boolean wasSameRoom = sameRoom;
+						sameRoom = world.currentRoom == room;
+						if (wasSameRoom != sameRoom) {
+							beginSearch(20);
+							break;
+						}
+						if (pendingPickup.isOn()) {
+							if (rollChance(hero, 50000.0)) {
+								beginSearch(20);
+							}
+							break;
+						}
+						boolean exposed = hero.armed && !hero.disguised;
+						if (!exposed) {
+							Hero other = hero.partner();
+							exposed = isHere(other) && other.armed && !other.disguised;
+						}
+						double range = 100000.0;
+						if (exposed) {
+							range = 400000.0;
+						}
+						if (rollChance(hero, range)) {
+							beginSearch(20);
+						}
+						break;
+					}
+					if (session.cutscene == null) {
+						resetToIdleState();
+					}
+					break;
+				}
+				case 9:
+					if (--pendingAction <= 0) {
+						double distA = Double.MAX_VALUE;
+						if (isHere(heroA)) {
+							distA = distanceSq(heroA);
+						}
+						double distB = Double.MAX_VALUE;
+						if (isHere(heroB)) {
+							distB = distanceSq(heroB);
+						}
+						Hero found;
+						if ((found = distA <= 9025.0
+								? distB <= 9025.0
+								? !heroA.isPowered() && !heroA.isIdle()
+								? !heroB.isPowered() && !heroB.isIdle() ? distA <= distB ? heroA : heroB : heroB : heroA : heroA
+								: distB <= 9025.0 ? heroB : null) != null) {
+							if (found.isPowered()) {
+								stopChaseMusic();
+								music.play(23);
+								state = 12;
+								anim = 21;
+								animTime = 0;
+								stunTimer = 80;
+								session.announce(170, 160);
+								Room.signal(1);
+								session.flash();
+								refresh();
+								Hero.score += 500;
+								break;
+							}
+							if (found.armed) {
+								attack(found);
+								Hero.score += 500;
+								break;
+							}
+							stalk(found);
+							break;
+						}
+						direction = 7;
+						angle = directionAngles[direction];
+						updateAnimFrame();
+						startWandering((Door) null);
+					}
+					break;
+				case 10:
+					if (currentTarget.conscious && currentTarget.room == room) {
+						aimAt(currentTarget);
+						steerToward();
+						break;
+					}
+					if (!startWandering((Door) null)) {
+						resetToIdleState();
+					}
+					break;
+				case 11:
+					if (++deathTicks == 20) {
+						releaseBlast();
+						break;
+					}
+					if (deathTicks == 70) {
+						onEnd();
+						state = 13;
+						session.announce(169, 240);
+						music.rewind();
+						music.play(9);
+						break;
+					}
+					if (deathTicks > 20) {
+						if (scriptedPath != null) {
+							followScriptedPath();
+						} else {
+							floater.update();
+						}
+						tickAnimation();
+						applyMotion();
+					}
+					break;
+				case 12:
+					if (stunTimer > 0) {
+						stunTimer--;
+						if (stunTimer == 30) {
+							kickUpDust();
+						} else if (stunTimer == 0) {
+							releaseBlast();
+						}
+					}
+					break;
+				default:
+					break;
+				}
+			}
+			
+			updated = true;
+		}
+	}
+	
+	private void releaseBlast() {
+		Vector fields = new Vector();
+		room.collectNearby(fields, this, 5, false);
+		applyEffect(fields, (Effect) new Blast((byte) (41 + variant), x, y).inRoom(room));
+	}
+	
+	private void syncWithRoom() {
+		if (!inCombat || scriptedPath == null) {
+			inCombat = room.dark;
+		}
+	}
+	
+	private void spawnSpark() {
+		new Spark(room, x, y - 8.0).spawn();
+	}
+	
+	public final void onImpact(Impact hit, int iH) {}
+	
+	private int idleTicks;
+	
+	// counts ticks while neither hero shares the room
+	private boolean heroesAwayFor(int maxTicks) {
+		if (heroA.room == room || heroB.room == room) {
+			idleTicks = 0;
+		} else {
+			idleTicks++;
+			if (idleTicks >= maxTicks) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	public final boolean isBracingFor(Hero enemy) {
+		if (state == 4 && currentTarget == enemy) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean isPreparingFor(Hero escapeTarget) {
+		if (state == 3 && retreatTarget == escapeTarget) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean isIdle() {
+		if (state == 0 || state == 13) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean isActive() {
+		if (state < 11) {
+			return true;
+		}
+		return false;
+	}
+	
+	private Hero currentTarget;
+	
+	private Hero chaseTarget;
+	
+	private boolean isIdleHere(Hero target) {
+		if (isHere(target) && target.isIdle()) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean isHere(Hero target) {
+		if (target.room == room && target.active) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean isWithinReach(Point target) {
+		if (Calc.abs(x - target.x) < reachX && Calc.abs(y - target.y) < reachY) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean isCarriedHere(Hero target) {
+		if (isHere(target) && target.carrier != null) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean isReachable(Hero target) {
+		if (isHere(target) && target.carrier == null && !room.scene.lineBlocked(this, target, 20.0, (byte) 0x04)) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean isGrabbable(Hero target) {
+		if (isReachable(target) && isWithinReach(target)) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean canApproach(Hero target) {
+		if (target.carrier == null) {
+			if (isHere(target)) {
+				return true;
+			} else if (target.active) {
+				boolean b = false;
+				target.beginStandPoints(room);
+				while (!b && target.nextStandPoint(scratchPoint)) {
+					b = !room.scene.lineBlocked(this, scratchPoint, 20.0, (byte) 0x03);
+				}
+				target.endStandPoints();
+				
+				return b;
+			}
+		}
+		return false;
+	}
+	
+	public final boolean canBoard(Carrier coin) {
+		if (state == 1 ||
+			state == 2 ||
+			state == 3 ||
+			state == 4 ||
+			state == 5 ||
+			state == 6 ||
+			state == 7 ||
+			state == 10) 
+		{
+			if (super.canBoard(coin)) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	public final boolean onCollide(Entity collision) {
+		if (!isActive()) {
+			return false;
+		}
+		
+		switch(collision.kind) {
+		case 0x03:
+		case 0x09:
+		case 0x0a:
+		case 0x0b:
+		case 0x0c:
+		case 0x0e:
+		case 0x0f:
+		case 0x10:
+		case 0x11:
+			int rotation;
+			if (Calc.angleDiff(angle, Calc.angleOf(collision.x - x, collision.y - y)) > 0.0) {
+				rotation = -135;
+			} else {
+				rotation = 135;
+			}
+			angle = Calc.normalize(angle + rotation);
+			turning = true;
+			break;
+		case 0x07:
+		case 0x06:
+			Hero target = (Hero) collision;
+			if (target.active) {
+				if (carrier == null && !transiting && !target.transiting) {
+					switch(state) {
+					case 1:
+					case 2:
+					case 3:
+					case 5:
+					case 6:
+					case 7:
+						if (target.armed) {
+							attack(target);
+						} else {
+							collision.onCollide(this);
+						}
+						return true;
+					case 4:
+					case 10:
+						if (!target.armed) {
+							if (!target.transiting) {
+								faceTarget(target);
+								currentTarget = target;
+								inCombat = false;
+								attackTicks = 0;
+								Room.signal(1);
+								target.setMood(2);
+								captives.add(target);
+								refresh();
+								if (isOnScreen()) {
+									stopChaseMusic();
+									music.play(22);
+								}
+								state = 5;
+							}
+						} else {
+							attack(target);
+						}
+						return true;
+					default:
+						break;
+					}
+				}
+			} else {
+				startWandering((Door) null);
+			}
+			break;
+		case 0x48:
+		case 0x4a:
+		case 0x4c:
+		case 0x4d:
+			switch(state) {
+			case 1:
+			case 2:
+			case 4:
+			case 7:
+				if (cooldown == 0) {
+					inCombat = true;
+					if (scriptedPath == null) {
+						setExpression(dazedExpression);
+					}
+					collision.onCollide(this);
+					say(148 + calc.nextInt(2), 20);
+				}
+				cooldown = 5;
+				break;
+			default:
+				break;
+			}
+			break;
+		case 0x05:
+			((Button) collision).linked.open();
+			break;
+		case 0x04:
+			((Trap) collision).linked.close();
+			break;
+		default:
+			break;
+		}
+		
+		return false;
+	}
+	
+	private int cooldown;
+	
+	public final boolean isBlockedAt(double x, double y) {
+		Scene scene = room.scene;
+		EntityList grid = scene.entities;
+		Vector detected = touched;
+		
+		boolean hit = false;
+		int iPart = 0;
+		// entities queued for removal are purged while scanning
+		while (iPart < grid.count && EntityList.locked == 0) {
+			Entity part = (Entity) grid.items[iPart];
+			if (grid.pendingRemovals.contains(part)) {
+				grid.pendingRemovals.removeElement(part);
+				grid.removeAt(iPart);
+				continue;
+			}
+			if (part.kind != 1 &&
+					this != part && 
+					part.contains(x, y) && 
+					!detected.contains(part))
+			{
+				detected.addElement(part);
+				if (part.onCollide(this)) {
+					hit = true;
+					break;
+				}
+			}
+			iPart++;
+		}
+		
+		if (hit || scene.walls.blocks(x, y) || scene.obstacles.blocks(x, y)) {
+			return true;
+		}
+		return room.scene.isSolid(x, y);
+	}
+	
+	public final void draw() {
+		switch (state) {
+		case 0:
+		case 13:
+			return;
+		case 6:
+			double shakeX = x + jitter(6.0);
+			double shakeY = y + jitter(6.0);
+			shakeTo(shakeX, shakeY);
+			drawShadowAt(shakeX, shakeY);
+			return;
+		case 8:
+			if (pendingPickup.isOn()) {
+				super.draw();
+				return;
+			}
+			break;
+		case 11:
+			if (deathTicks > 20) {
+				drawFloating();
+				return;
+			}
+			break;
+		case 12:
+			if (stunTimer > 30) {
+				super.draw();
+				return;
+			}
+			break;
+		default:
+			super.draw();
+			
+			if (anim == 18 ||
+				anim == 20)
+			{
+				drawShadowAt(x, y);
+				return;
+			}
+			if (inCombat) {
+				switch (state) {
+				case 3:
+				case 5:
+				case 10:
+					return;
+				}
+				if (anim < frameIndices.length) {
+					shadowSprite.x = x;
+					shadowSprite.y = y;
+					shadowSprite.anim = anim;
+					shadowSprite.draw();
+				}
+			}
+			break;
+		}
+	}
+	
+	private void drawShadowAt(double x, double y) {
+		shadowSprite.x = x;
+		shadowSprite.y = y;
+		shadowSprite.anim = 9;
+		shadowSprite.draw();
+	}
+	
+	public final void drawGhost() {
+		if (carrier != null || calc.tick % 50 == 0) {
+			return;
+		}
+		switch (state) {
+		case 8:
+		case 11:
+		case 12:
+		case 13:
+			return;
+		}
+		
+		if (ghostSprite.frameTable[anim] == null) {
+			return;
+		}
+		
+		ghostSprite.x = x;
+		((SpriteLayer) ghostSprite).y = y;
+		ghostSprite.anim = anim;
+		ghostSprite.animTime = animTime;
+		ghostSprite.draw();
+	}
+	
+	public final void setSpeed(double speed) {
+		super.setSpeed(speed);
+		
+		baseSpeed = speed;
+		
+		pickSpeedCap();
+	}
+	
+	private void pickSpeedCap() {
+		speedCap = baseSpeed + jitter(5.0);
+		wanderTimer = 10 + calc.nextInt(20);
+	}
+	
+	private void clearPath() {
+		pathPoints.removeAllElements();
+		pathIndex = 0;
+	}
+	
+	private void aimAt(Point target) {
+		targetX = target.x;
+		targetY = target.y;
+	}
+	
+	private boolean nextWaypoint() {
+		if (pathPoints.size() > pathIndex) {
+			aimAt((Point) pathPoints.elementAt(pathIndex));
+			pathIndex++;
+			return true;
+		}
+		return false;
+	}
+	
+	private Hero findFreeHero() {
+		if (isHere(heroA) && heroA.carrier == null) {
+			return heroA;
+		} else if (isHere(heroB) && heroB.carrier == null) {
+			return heroB;
+		} else {
+			return null;
+		}
+	}
+	
+	private boolean pathTo(Point target) {
+		if (computePath(target)) {
+			nextWaypoint();
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	private boolean routeThrough(Door route) {
+		Door optimal;
+		if ((optimal = room.nextDoor(route)) != null && 
+				pathThroughDoor(optimal)) 
+		{
+			nextWaypoint();
+			lastRoute = optimal;
+			return true;
+		} else {
+			return startRoute(route);
+		}
+	}
+	
+	private boolean startRoute(Door route) {
+		clearPath();
+		lastRoute = route;
+		
+		if (route != null) {
+			pathPoints.addElement(route.entryPoint());
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	private boolean routeToChase(Door route) {
+		Door optimal;
+		Entity target;
+		
+		if ((target = chaseTargetInRoom()) != null) {
+			optimal = room.doorToward(this, target);
+		} else {
+			optimal = room.nextDoor(route);
+		}
+		
+		if (optimal != null && pathThroughDoor(optimal)) {
+			nextWaypoint();
+			lastRoute = optimal;
+			return true;
+		} else if (controlled.room == room) {
+			return startRoute(route);
+		} else {
+			return false;
+		}
+	}
+	
+	private Entity chaseTargetInRoom() {
+		if (chaseTarget.room == room) {
+			return chaseTarget;
+		} else {
+			return null;
+		}
+	}
+	
+	private boolean pathThroughDoor(Door route) {
+		if (computePath(route.entryPoint())) {
+			pathPoints.addElement(route.exitPoint());
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	private boolean computePath(Point target) {
+		clearPath();
+		
+		boolean result;
+		if (state == 7) {
+			result = room.scene.findPath(this, target, (byte) 0x03, pathPoints);
+		} else {
+			Scene level;
+			Vector vector;
+			
+			level = room.scene;
+			vector = pathPoints;
+			
+			result = level.findPath(this, target, (byte) 0x02, vector) ? 
+					true : level.findPath(this, target, (byte) 0x03, vector);
+		}
+		
+		if (result) {			
+			pathPoints.addElement(target);
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	private void steerToward() {
+		if (scriptedPath == null) {
+			double dx = targetX - x;
+			double dy = targetY - y;
+			
+			double desiredTurnDelta;
+			switch (state) {
+			case 1:
+			case 7:
+				do {
+					double distSquared = dx * dx + dy * dy;
+					if (distSquared > 1450.0) {
+						break;
+					} else if (nextWaypoint()) {
+						dx = targetX - x;
+						dy = targetY - y;
+					} else {
+						if (distSquared <= 207.35999999999996) {
+							if (state == 1) {
+								routeThrough((Door) null);
+							} else {
+								routeToChase((Door) null);
+							}
+						}
+						break;
+					}
+				} while (true);
+				break;
+			default:
+				break;
+			}
+			double targetAngle = Calc.angleOf(dx, dy);
+			
+			if (turning) {
+				desiredTurnDelta = Calc.angleDiff(angle, targetAngle);
+				
+				if (desiredTurnDelta > maxTurnRate) {
+					desiredTurnDelta = maxTurnRate;
+				}
+				if (desiredTurnDelta < -maxTurnRate) {
+					desiredTurnDelta = -maxTurnRate;
+				}
+				
+				angle = Calc.normalize(angle + desiredTurnDelta);
+			} else {
+				angle = targetAngle;
+				turning = true;
+			}
+			
+			updateSector();
+			
+			direction = sectorDirections[sector];
+		} else {
+			followScriptedPath();
+			
+			direction = scriptedDirection;
+			if (direction == 4) {
+				return;
+			}
+			
+			angle = directionAngles[direction];
+		}
+		
+		double simSpeedMod = speed;
+		if (room.dark) {
+			simSpeedMod *= 0.7;
+		}
+		
+		double simTheta = angle * (Math.PI / 180.0);
+		double simVx = Calc.sin(simTheta) * simSpeedMod;
+		double simVy = -Calc.cos(simTheta) * simSpeedMod;
+		
+		if (wanderTimer > 0) {
+			wanderTimer--;
+			if (wanderTimer == 0) {
+				pickSpeedCap();
+			}
+		}
+		
+		if (speedCap > speed) {
+			super.setSpeed(speed + 0.06);
+		} else {
+			super.setSpeed(speed - 0.06);
+		}
+		
+		move(simVx, simVy);
+		
+		if (state == 10) {
+			anim = 9 + direction;
+		} else {
+			updateAnimFrame();
+		}
+		
+		Door route = currentDoor;
+		
+		boolean reachedWaypoint;
+		if (transiting) {
+			reachedWaypoint = finishTransit();
+		} else {
+			if (state != 10) {
+				room.checkDoors(this);
+			}
+			reachedWaypoint = false;
+		}
+		if (!reachedWaypoint) {
+			return;
+		}
+		
+		if ((state != 7 && room.dark) ||
+				room.kind == 1)
+		{	
+			clearPath();
+			aimAt(route.exitPoint());
+			turning = false;
+			
+			if ((state == 4 || state == 2) && isOnScreen()) {
+				currentTarget.say(111, 80);
+				currentTarget.calmDown();
+				music.play(23);
+				return;
+			}
+		} else {
+			switch (state) {
+			case 1:
+				routeThrough(route);
+				return;
+			case 2:
+				break;
+			case 4:
+				if (currentTarget.room != room) {
+					turning = false;
+				}
+				break;
+			case 7:
+				routeToChase(route);
+				return;
+			default:
+				return;
+			}
+			
+			Room next;
+			if ((next = route.destination()).dark) {
+				currentTarget.notice();
+				if (room.blockingDoor() != null) {
+					startWandering(route);
+					return;
+				}
+				if (currentTarget == heroA || 
+						(heroA.room == next && heroA.conscious && !heroA.isIdle())) 
+				{
+					lastSource = next;
+					lastArea = room;
+					shiftTimer = 500 + calc.nextInt(1500);
+					resetToIdleState();
+					return;
+				}
+				if (!startWandering(route)) {
+					resetToIdleState();
+					return;
+				}
+			} else if (isCarriedHere(currentTarget) && 
+					(!rollChance(currentTarget, 200.0) || !goToCarrier(currentTarget.carrier)) &&
+					!startWandering(route)) 
+			{
+				resetToIdleState();
+				return;
+			}
+		}
+	}
+	
+	public final void updateAnimFrame() {
+		if (direction != 4) {
+			anim = 0 + direction;
+		}
+	}
+	
+	private void approachTarget() {
+		if (inCombat || scriptedPath != null) {
+			steerToward();
+			return;
+		}
+		
+		currentTarget.scare(0.04);
+		
+		if (currentTarget.kind == 6) {
+			if (isReachable(heroA)) {
+				if (heroA.isIdle()) {
+					if (isWithinReach(heroA)) {
+						grab(heroA);
+						return;
+					}
+				} else if (canApproach(heroA)) {
+					if (isWithinReach(heroA)) {
+						if (prepareCharge(heroA)) {
+							return;
+						}
+					} else {
+						startApproach(heroA);
+					}
+				}
+			}
+		} else if (isGrabbable(heroB) && heroB.isIdle()) {
+			grab(heroB);
+			return;
+		}
+		
+		Hero enemy = currentTarget;
+		if (scriptedPath == null) {
+			if (!currentTarget.active) {
+				currentTarget.calmDown();
+				startWandering((Door) null);
+			} else if (currentTarget.isIdle() && isGrabbable(currentTarget)) {
+				grab(currentTarget);
+				return;
+			} else if (isCarriedHere(currentTarget)) {
+				if (!goToCarrier(currentTarget.carrier)) {
+					startWandering((Door) null);
+				}
+			} else if (isHere(currentTarget) && currentTarget.carrier == null &&
+					!room.scene.lineBlocked(this, currentTarget, 20.0, (byte) 0x03)) {
+				aimAt(currentTarget);
+			} else {
+				boolean chase = false;
+				if (enemy.active) {
+					enemy.beginStandPoints(room);
+					
+					while (!chase && enemy.nextStandPoint(scratchPoint)) {
+						chase = 
+								!room.scene.lineBlocked(this, scratchPoint, 20.0, (byte) 0x03);
+					}
+					
+					enemy.endStandPoints();
+				}
+				
+				if (chase) {
+					aimAt(scratchPoint);
+				} else if (isHere(currentTarget) && !pathTo(currentTarget)) {
+					currentTarget.calmDown();
+					startWandering((Door) null);
+				}
+			}
+		}
+		
+		steerToward();
+	}
+	
+	private boolean goToCarrier(Carrier route) {
+		if (pathTo(route.entrance())) {
+			beginWander();
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	private int attackTicks;
+	private void attack(Hero target) {
+		stopChaseMusic();
+		
+		music.play(23);
+		
+		state = 11;
+		
+		anim = 22;
+		animTime = 0;
+		deathTicks = 0;
+		
+		halt();
+				
+		target.setPose((byte) 31);
+		target.setExpression(painExpression);
+		
+		kickUpDust();
+		
+		Room.signal(1);
+		session.flash();
+		
+		target.stun();
+		
+		refresh();
+	}
+	
+	public final void faceFront() {
+		direction = 7;
+		angle = directionAngles[direction];
+		updateAnimFrame();
+		beginWander();
+		
+		setExpression(neutralExpression);
+	}
+	
+	public final void kickUpDust() {
+		emitDust(x, y + 4.0, 30.0, 24.0, 8.0, false);
+	}
+	
+	private boolean startWandering(Door route) {
+		if (routeThrough(route)) {
+			beginWander();
+			turning = false;
+			maxTurnRate = 12.0;
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	private void beginWander() {
+		stopChaseMusic();
+		
+		inCombat = false;
+		setSpeed(walkSpeed);
+		state = 1;
+		
+		animTime = 0;
+	}
+	
+	private boolean prepareCharge(Hero enemy) {
+		if (enemy.transiting) {
+			return false;
+		}
+		faceTarget(enemy);
+		alarmTarget(enemy);
+		
+		int movement = (int) (Calc.sqrt(distanceSq(enemy)) / 80.0);
+		int nRetreatDelays = retreatDelays.length - 1;
+		retreatTimer = retreatDelays[ (movement > nRetreatDelays) ? nRetreatDelays : movement];
+		
+		retreatTarget = enemy;
+		
+		currentTarget = null;
+		
+		refresh();
+		
+		state = 3;
+		
+		if (isOnScreen()) {
+			music.play(22);
+		}
+		
+		return true;
+	}
+	
+	private void alarmTarget(Hero fighter) {
+		if (Room.focusedHero == fighter) {
+			Room.handOver(fighter, this);
+		}
+		fighter.setMood(2);
+	}
+	
+	private void faceTarget(Hero target) {
+		faceToward(target);
+		
+		anim = 9 + direction;
+		animTime = 0;
+	}
+	
+	private void startApproach(Hero enemy) {
+		currentTarget = enemy;
+		chaseTarget = null;
+		setSpeed(walkSpeed);
+		state = 2;
+	}
+	
+	private void grab(Hero enemy) {
+		super.startDelay(15);
+		anim = 18;
+		animTime = 0;
+		
+		currentTarget = null;
+		chaseTarget = enemy;
+		
+		state = 6;
+		
+		if (enemy.scriptedPath == null) {
+			enemy.faceToward(anchor);
+			enemy.setExpression(scaredExpression);
+		}
+		
+		say(151, 50);
+		
+		if (isOnScreen()) {
+			music.play(23);
+		}
+	}
+	
+	private void stopChaseMusic() {
+		switch (state) {
+		case 4:
+		case 7:
+			music.stop();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public final void startChaseMusic() {
+		switch (state) {
+		case 4:
+			music.stop();
+			music.playAt(2, 0);
+			return;
+		case 7:
+			music.stop();
+			music.playAt(2, 0);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public final void onHeroLost(Hero enemy) {
+		switch (state) {
+		case 2:
+		case 4:
+			if (enemy == currentTarget) {
+				resetToIdleState();
+			}
+			break;
+		case 3:
+			if (enemy == retreatTarget) {
+				resetToIdleState();
+				return;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public final void resetToIdleState() {
+		if (state < 12) {
+			stopChaseMusic();
+			
+			currentTarget = null;
+			chaseTarget = null;
+			retreatTarget = null;
+			currentDoor = null;
+			lastRoute = null;
+			idleTicks = 0;
+			
+			Room.signal(1);
+			carrier = null;
+			clearTarget();
+			vanish();
+			transiting = false;
+			inCombat = false;
+			pendingPickup = null;
+			maxTurnRate = 12.0;
+			
+			state = 0;
+		}
+	}
+	
+	public final void beginSearch(int ticks) {
+		if (!pendingPickup.isOn()) {
+			pendingPickup.switchOn();
+		}
+		
+		pendingAction = ticks;
+		anim = 20;
+		state = 9;
+	}
+	
+	private void stalk(Hero item) {
+		currentTarget = item;
+		faceTarget(item);
+		setSpeed(10.799999999999999);
+		
+		turning = false;
+		state = 10;
+		
+		item.setMood(3);
+		item.freeze();
+		
+		if (isOnScreen()) {
+			music.play(22);
+		}
+	}
+	
+	public final boolean tryTakeDoor(Hero enemy) {
+		if (shouldAct(enemy, distances[variant])) {
+			return enterThroughDoor(enemy.room.nextDoor((Door) null));
+		}
+		return false;
+	}
+	
+	public final boolean tryEnterRoom(Hero enemy) {
+		if (canReact(enemy) && variant == 3 && enemy.room == world.exitRoom ||
+				shouldAct(enemy, costs[variant])) 
+		{	
+			return spawnInRoom(enemy.room);
+		}
+		return false;
+	}
+	
+	public final boolean tryUseStation(Hero enemy)
+	{
+		if (canReact(enemy) && (variant == 3 || world.currentRoom == enemy.room ||
+				(shockTimer == 0 && shouldAct(enemy, rangesB[variant]))))
+		{
+			useStation((Station) enemy.room.scene.actors.firstOfType((byte) 0x01));
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean tryTakeCarrier(Hero enemy, Carrier weapon) {
+		if (!weapon.busy && shouldAct(enemy, rangesA[variant])) {
+			
+			placeInRoom(weapon.room);
+			setPosition(weapon.x, weapon.y + 4.0);
+			if (startWandering((Door) null)) {
+				clearShift();
+			} else {
+				vanish();
+				return false;
+			}
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean tryAmbush(Hero enemy) {
+		if (shouldAct(enemy, rewards[variant])) {
+			return ambush(enemy);
+		}
+		return false;
+	}
+	
+	private boolean shouldAct(Hero target, double range) {
+		if (canReact(target)) {
+			if (lastArea == target.room || (rollChance(target, range))) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	private boolean canReact(Hero target) {
+		if (session.enabled && state == 0 &&
+				target.canBeCaught() && !target.room.dark) 
+		{
+			return true;
+		}
+		return false;
+	}
+	
+	// the chance shrinks in the watched room the longer the last aim is ago
+	private boolean rollChance(Hero target, double range) {
+		if (!target.conscious) {
+			range = (range - 100.0) * 0.5 + 100.0;
+		}
+		
+		if (target.room == world.currentRoom && world.currentRoom != world.homeRoom) {
+			double elapsed = Session.ticks - lastAimTick;
+			range *= (400.0 - (elapsed > 400.0 ? 400.0 : elapsed)) / 400.0;
+		}
+		int scaled = (int) (range * target.room.alertness * target.noticeFactor);
+		int bound = scaled > 0 ? scaled : 1;
+		if (calc.nextInt(bound) <= 100) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	public final boolean enterThroughDoor(Door route) {
+		if (route != null && !route.destination().dark) {
+			placeInRoom(route.room);
+			route.place(this);
+			if (startWandering(route)) {
+				clearShift();
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	private boolean spawnInRoom(Room area) {
+		placeInRoom(area);
+		
+		boolean result = false;
+		byte[] mask   = Masks.spawnMask;
+		Room terrain = area;
+		
+		Tile traverseBuffer = new Tile();
+		Vector routePoints = terrain.spawnPoints();
+		while (routePoints.size() > 0) {
+			if (terrain.pickSpawn(routePoints, mask, traverseBuffer)) {
+				setPosition(Room.tileToX(traverseBuffer.column), 
+						Room.tileToY(traverseBuffer.row));
+				if (!terrain.scene.entities.overlaps(this)) {
+					result = true;
+					break;
+				}
+			} else {
+				break;
+			}
+		}
+		
+		if (result && startWandering((Door) null)) {
+			clearShift();
+			return true;
+		} else {
+			vanish();
+			return false;
+		}
+	}
+	
+	public final boolean ambush(Hero target) {
+		if (!target.conscious ||
+				target.transiting || target.room.locked)
+		{
+			return false;
+		}
+		
+		Point candidate = new Point();
+		
+		double startAngle;
+		double endAngle;
+		
+		Entity nearest = target.room.guard();
+		Scene level = target.room.scene;
+		
+		double centerX = target.x + calc.nextOffset();
+		double centerY = target.y + calc.nextOffset();
+		
+		double increment = 22.5;
+		// probes a ring of spots around the hero, starting behind it
+		for (endAngle = startAngle = target.angle + 180.0;
+			startAngle < endAngle + 360.0;
+			startAngle += increment) 
+		{	
+			double angle = startAngle * (Math.PI / 180.0);
+			
+			candidate.x = centerX + 164.0 * Calc.sin(angle);
+			candidate.y = centerY - 164.0 * Calc.cos(angle);
+			
+			if (!level.pointBlocked(candidate, target, 20.0, (byte) 0x03)) {
+				if ((nearest != null &&
+						!(Calc.distance(candidate.x, candidate.y, nearest.x, nearest.y) > 164.0 * 0.8)))
+				{	continue;
+				}
+				
+				placeInRoom(target.room);
+				setPosition(candidate.x, candidate.y);
+				
+				clearShift();
+				stalk(target);
+				
+				if (controlled != target) {
+					session.announce(target.alertMessage, 50);
+				}
+				
+				return true;
+			}
+		}
+		
+		return false;
+	}
+	
+	public final void useStation(Station cache) {
+		pendingPickup = cache;
+		
+		placeInRoom(pendingPickup.room);
+		setPosition(pendingPickup.x + 1.0, pendingPickup.y + 21.0);
+		clearShift();
+		
+		sameRoom = world.currentRoom == room;
+		anim = 19;
+		state = 8;
+	}
+	
+	public final void playDefeat(Room area) {
+		state = 11;
+		anim = 22;
+		animTime = 0;
+		deathTicks = 71;
+		
+		placeInRoom(area);
+		setPosition(area.centerX(), area.centerY());
+		clearShift();
+	}
+	
+	private boolean sameRoom;
+	
+	public final void onSpotted(Hero enemy) {
+		if (state == 8) {
+			if (!enemy.isIdle() && variant != 3 && !rollChance(enemy, 200.0)) {
+				say(150, 50);
+			} else if (variant == 3) {
+				beginSearch(40);
+			} else {
+				beginSearch(20);
+			}
+			if (!enemy.isIdle() && !enemy.isPowered()) {
+				alarmTarget(enemy);
+				return;
+			}
+		} else {
+			shockTimer = 300;
+			if ((state != 0 || !rollChance(enemy, 600.0) || !ambush(enemy)) && isActive()) {
+				enemy.say(112, 80);
+			}
+		}
+	}
+	
+	private void clearShift() {
+		lastArea = null;
+		lastSource = null;
+		shiftTimer = 0;
+		
+		animTime = 0;
+		
+		refresh();
+	}
+}

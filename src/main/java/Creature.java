@@ -1,0 +1,2034 @@
+import java.util.Vector;
+
+abstract class Creature extends Mover2 {
+	private static double radius = 16.0;
+	private static double offsetRadius = 13.0;
+	static final int[] stateFlags = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+
+	// Pairs of item codes that combine into a reward, one row per level
+	private static byte[][] pairedItemCodes = { //
+			{ 48, 49, 50, 51 }, //
+			{ 52, 37 }, //
+			{ 34, 36 }, //
+			{ 54, 53 } //
+	};
+	private static final int[] cashRewards = { 200, 500, 750, 1000 };
+	private static final int[] bonusRewards = { 400, 600, 800, 1000 };
+
+	// ========== Game State & Score Variables ==========
+	public static int score;
+	private static boolean bonusTaken;
+	public static boolean itemPicked;
+	private static int[] movePeriods = { 1, 1, 1, 1, 1, 3 };
+	private static final double[] centerOffsetsX = { -30.0, 0.0, 30.0, -35.0, 0.0, 35.0, -30.0, 0.0, 30.0 };
+	private static final double[] centerOffsetsY = { -30.0, -40.0, -30.0, -8.0, 0.0, -8.0, 22.0, 27.0, 22.0 };
+	public static final int[][] frameSequences = { { 15 }, { 10 }, { 5 }, { 20 }, null, { 0 }, { 25 }, { 30 }, { 35 },
+			{ 15, 16, 17, 16, 15, 18, 19, 18 }, { 10, 11, 12, 11, 10, 13, 14, 13 }, { 5, 6, 7, 6, 5, 8, 9, 8 },
+			{ 20, 21, 22, 21, 20, 23, 24, 23 }, null, { 0, 1, 2, 1, 0, 3, 4, 3 }, { 25, 26, 27, 26, 25, 28, 29, 28 },
+			{ 30, 31, 32, 31, 30, 33, 34, 33 }, { 35, 36, 37, 36, 35, 38, 39, 38 }, { 43 }, { 42 }, { 41 }, { 44 },
+			null, { 40 }, { 45 }, { 46 }, { 47 }, { 48 }, { 49, 50, 51 }, { 52, 53, 54 } };
+	private static final int[][] animationGroups = { { 3 }, { 2 }, { 1 }, { 4 }, null, { 0 }, { 5 }, { 6 }, { 7 },
+			{ 3 }, { 2 }, { 1 }, { 4 }, null, { 0 }, { 5 }, { 6 }, { 7 }, { 11 }, { 10 }, { 9 }, { 12 }, null, { 8 },
+			{ 13 }, { 14 }, { 15 }, { 14 }, { 14 }, { 16, 17, 18 } };
+	private static final int[] animationIndexes = { 2, 2, 1, 0, 0, 0, 0, 2, 2, 2, 1, 0, 0, 0, 0, 2, 0, 0, 0 };
+	private static double[] leftSpriteX = { -42.0, -42.0, -42.0 };
+	private static double[] rightSpriteX = { 14.0, 14.0, 14.0 };
+	private static double[] leftSpriteY = { -35.0, -35.0, -35.0 };
+
+	// Display & animation data
+	static int hudX, hudY, hudZ;
+
+	// Threshold tracking
+	private static boolean firstThresholdHit, secondThresholdHit, thirdThresholdHit;
+	private int rageThreshold = Integer.MAX_VALUE;
+	private boolean ultimateTriggered;
+	private int pendingState;
+
+	private double launchSpeed;
+	private double energyLevel = 0.0;
+	private int stateTimer, stepPhase, idleTicks, homeIndex;
+	int spriteIdA, spriteIdB, spriteBase, hitSoundId, fearSoundId, deathSoundId, attackState, aimCounter, rangeCount;
+	private int recoverTimer;
+	int statusFlags;
+	private int pickupCooldown;
+	private byte currentItemCode, pairedItemCode;
+	private double verticalVelocity;
+	private double swayAmplitudeA = 2.0;
+	private double swayPhaseA;
+	private double swayRateA = 0.77;
+	private double swayAmplitudeB = 3.2;
+	private double swayPhaseB;
+	private double swayRateB = 0.58;
+	private double swayAmplitudeC = 2.53;
+	private double swayPhaseC;
+	private double swayRateC = 0.22;
+	private int boostTimer = 0, slowTimer = 0, stunTimer, carriedCount = 0;
+	private Marker[] carriedItems = new Marker[2];
+	boolean hasArmor, hasKey, hasHook;
+	private boolean carryingFood, hasPass, carryingTorch, hasTorch, hasRope, carryingGem;
+	int guardCount;
+	private int shieldCount, potionCount;
+	Marker pickedItem, companion;
+	private boolean partnerTransformed;
+	private boolean selected = false;
+	private int smokeTimer;
+	private Owner followTarget;
+	private Obstacle stunSprite;
+	private int attackCooldown;
+	double weight;
+	private int phaseTimer;
+	private ChasingSprite pathWalker;
+	private LinearArcMover pendingMove;
+	private int assistCounter;
+	int reservedCoinId = -1;
+	private static int nextTreasureId;
+	private static int nextCoinId;
+	int baseSoundId, extraSoundId, reservedCoinsUsed, hurtSoundId, collapseSoundId, knockbackSoundId;
+	int heldDirection = 4;
+	private boolean[] alreadyTriggeredFlags = new boolean[3];
+	private int lastSoundTick;
+
+	private int historySize;
+	private double[] historyX, historyY;
+
+	private GameWorld[] historyGroup;
+	private int historyCount, historyHead, pendingHistory, pendingHead;
+
+	private GameWorld backHistoryMap;
+
+	private static final Frame bounds = new Frame(-60.0, -80.0, 120.0, 120.0);
+
+	public static void resetProgress() {
+		score = 0;
+		thirdThresholdHit = false;
+		secondThresholdHit = false;
+		firstThresholdHit = false;
+		nextTreasureId = 66;
+		nextCoinId = 33;
+	}
+
+	public static void resetBonuses() {
+		itemPicked = false;
+		bonusTaken = false;
+		firstCharacter.resetStatus();
+		secondCharacter.resetStatus();
+	}
+
+	@Override
+	public final boolean advanceFrame(boolean updateOrientation) {
+		if ((random.frame % movePeriods[mode]) == 0) {
+			return super.advanceFrame(updateOrientation);
+		}
+
+		return false;
+	}
+
+	public final void dropQuestItems() {
+		game = null;
+		holder = null;
+		removeItemByCode((byte) 51);
+		removeItemByCode((byte) 55);
+		removeItemByCode((byte) 46);
+		removeItemByCode((byte) 56);
+		removeItemByCode((byte) 34);
+		removeItemByCode((byte) 30);
+		removeItemByCode((byte) 57);
+		removeItemByCode((byte) 31);
+		removeItemByCode((byte) 52);
+
+		removeItemByCode((byte) 50);
+		removeItemByCode((byte) 33);
+		removeItemByCode((byte) 28);
+		removeItemByCode((byte) 41);
+		removeItemByCode((byte) 42);
+
+		removeItemByCode((byte) 43);
+		removeItemByCode((byte) 45);
+		removeItemByCode((byte) 49);
+		removeItemByCode((byte) 35);
+		removeItemByCode((byte) 47);
+
+		removeItemByCode((byte) 48);
+		removeItemByCode((byte) 40);
+		removeItemByCode((byte) 37);
+		removeItemByCode((byte) 58);
+	}
+
+	public final void resetStatus() {
+		statusFlags = 0;
+		pendingEntity = null;
+		smokeTimer = 0;
+		itemPickedFlag = false;
+		if (mode != 5 || getOwner().carryingGem) {
+			pendingState = level;
+		}
+	}
+
+	public final boolean isActiveThisLevel() {
+		if (pendingState == level && !partnerTransformed) {
+			return true;
+		}
+		else {
+			return false;
+		}
+	}
+
+	public final boolean isArmored() {
+		return hasArmor;
+	}
+
+	public final boolean hasTorchAndRope() {
+		if (hasTorch && hasRope) {
+			return true;
+		}
+		return false;
+	}
+
+	public abstract void activate();
+
+	public abstract void deactivate();
+
+	public final void startUltimateCountdown() {
+		if (!ultimateTriggered && input.isHintEnabled()) {
+			rageThreshold = ticks + 120;
+		}
+	}
+
+	public Creature(double[] leftX, double[] rightX, int[] offsetsX, int[] offsetsY, int[][] offsetsB, Frame[] frames, byte statePairs, int homeIndex, int[] spriteIds, double[] timersA, double[] timersB, double initialWeight) {
+		super(leftX, rightX, offsetsX, offsetsY, offsetsB, frames, statePairs, new AnimatedSprite(null, 0.0, 0.0, timersA, timersB, spriteIds, animationIndexes, animationGroups), //
+			9.6, radius, offsetRadius);
+		stand();
+		clearSpeedEffects();
+		stunSprite = new WanderingMonster(null);
+		this.homeIndex = homeIndex;
+		weight = initialWeight;
+		leftHand = new AnimatedSprite(game, 0.0, 0.0, leftSpriteX, leftSpriteY, HandData.spriteIds, HandData.leftModes, HandData.frameGroups);
+		rightHand = new AnimatedSprite(game, 0.0, 0.0, rightSpriteX, leftSpriteY, HandData.spriteIds, HandData.rightModes, HandData.frameGroups);
+	}
+
+	// Whether a key for the current facing direction is held
+	@Override
+	public final boolean isDirectionHeld() {
+		switch (movePeriodIndex) {
+			case 0:
+				if (random.upState == 1 || random.leftState == 1) {
+					return true;
+				}
+				break;
+
+			case 1:
+				if (random.upState == 1 || random.upAltState == 1) {
+					return true;
+				}
+				break;
+
+			case 2:
+				if (random.upState == 1 || random.rightState == 1) {
+					return true;
+				}
+				break;
+
+			case 3:
+				if (random.leftState == 1 || random.leftAltState == 1) {
+					return true;
+				}
+				break;
+
+			case 5:
+				if (random.rightState == 1 || random.rightAltState == 1) {
+					return true;
+				}
+				break;
+
+			case 6:
+				if (random.downState == 1 || random.leftState == 1) {
+					return true;
+				}
+				break;
+
+			case 7:
+				if (random.downState == 1 || random.downAltState == 1) {
+					return true;
+				}
+				break;
+
+			case 8:
+				if (random.downState == 1 || random.rightState == 1) {
+					return true;
+				}
+				break;
+
+			default:
+				return false;
+		}
+
+		return false;
+	}
+
+	public final void takeControl() {
+		soundPlayer.stopAll();
+		resetControls();
+		player = this;
+		if (input.isGuided(this) || input.isEscorted(this)) {
+			GameWorld.followScripted(this, input);
+			input.start();
+		}
+		else {
+			GameWorld.setCameraMode(1);
+			if (visible) {
+				GameWorld.follow((Obstacle) this);
+			}
+			else {
+				GameWorld.follow((Obstacle) companion);
+			}
+		}
+		selected = true;
+		getOwner().selected = false;
+	}
+
+	public final void raiseFearPeriodically(double damage) {
+		if ((random.frame & 63) == 0) {
+			if (path == null) {
+				changeFear(damage);
+			}
+		}
+	}
+
+	private void changeFear(double damage) {
+		if (damage < 0.0) {
+			stepPhase = 0;
+			stateTimer = -12;
+		}
+		final boolean belowThreshold = (energyLevel <= 0.8);
+		energyLevel += damage;
+		energyLevel = (energyLevel > 0.0) ? energyLevel : 0.0;
+		if (energyLevel > 1.0 && stunTimer == 0) {
+			collapse();
+		}
+		else if (belowThreshold && energyLevel > 0.8) {
+			hud.announce(fearSoundId);
+		}
+		energyLevel = (energyLevel < 1.0) ? energyLevel : 1.0;
+	}
+
+	public final void knockBack(int side) {
+		if (!itemPickedFlag) {
+			switch (side) {
+				case 0:
+					startKnockback(6, 0.0);
+					break;
+
+				case 1:
+					startKnockback(8, 10.0);
+					break;
+
+				case 2:
+					startKnockback(20, 10.0);
+					break;
+
+				default:
+					startKnockback(40, 10.0);
+					break;
+			}
+			soundPlayer.play(knockbackSoundId);
+			resetAnimation();
+		}
+	}
+
+	private void startKnockback(int speed, double launchSpeed) {
+		super.knockBack(speed);
+		stateTimer = 0;
+		stepPhase = 0;
+		animation = 27;
+		frameIndex = 0;
+		this.launchSpeed = launchSpeed;
+		mode = 3;
+	}
+
+	public final void beginCollapse() {
+		if (holder == null && stunTimer == 0) {
+			if (canAct()) {
+				startKnockback(31, 0.0);
+				events.schedule(new DelayedAction(this, this, 7, 30));
+			}
+		}
+	}
+
+	public final void onSideHit(Mover mover, int side) {
+		if (canInteract && path == null && !alreadyTriggeredFlags[side] && //
+				mover.game == game && (game.lit || lantern.charge > 0 || game.findLight() != null) && mover.onCollide(this)) {
+			knockBack(0);
+			alreadyTriggeredFlags[side] = true;
+		}
+	}
+
+	private void collapse() {
+		mode = 5;
+		animation = 28;
+		frameIndex = 0;
+		resetAnimation();
+		stopMoving();
+		events.schedule(new DelayedAction(this, this, 1, 25));
+		dropAllItems();
+		soundPlayer.play(collapseSoundId);
+	}
+
+	public final void startFollowing() {
+		mode = 4;
+		wanderer = new WanderingSprite(this, 2.4);
+		pathWalker = new ChasingSprite(this, getOwner());
+		setActive(false);
+		phaseTimer = 0;
+		events.add(this);
+		setLowHitbox();
+		animation = 29;
+		frameIndex = 0;
+	}
+
+	public final void dropAllItems() {
+		Vector outPoints = new Vector<>();
+		for (int scanLimit = 1; carriedCount > 0; scanLimit = dropFirstItem(outPoints, scanLimit))
+			;
+	}
+
+	private int dropFirstItem(Vector outPoints, int scanLimit) {
+		// widen the search until a free spot is found
+		for (; outPoints.size() == 0; game.findFreeSpots(outPoints, this, scanLimit += 2, true))
+			;
+		Marker item = carriedItems[0];
+		removeItem(item);
+		placeItem(outPoints, item);
+		return scanLimit;
+	}
+
+	@Override
+	public final void attach() {
+		super.attach();
+		if (mode != 4) {
+			addToMap();
+		}
+		else {
+			addToFollowerMap();
+		}
+	}
+
+	@Override
+	public final void detach() {
+		if (mode != 4) {
+			game.map.creatures.remove(this);
+		}
+		else {
+			game.map.followers.remove(this);
+		}
+		super.detach();
+	}
+
+	public final void spawnIn(GameWorld room, double posX, double posY) {
+		setRoom(room);
+		placeAt(posX, posY);
+		setActive(true);
+		if (GameWorld.cameraTarget == companion) {
+			GameWorld.follow((Obstacle) this);
+		}
+		startBoost();
+		energyLevel = 0.0;
+		say(110, 80);
+	}
+
+	// ========== Core AI Update ==========
+	public final void update() {
+		if (!updated) {
+			if (isActiveThisLevel()) {
+				firing = false;
+
+				// ===== State-Specific Update =====
+				switch (mode) {
+					case 3:
+						if (--stateTimer <= 0) {
+							stepPhase ^= 1;
+							if (stepPhase == 0) {
+								stateTimer = 1;
+							}
+							else {
+								stateTimer = 2;
+							}
+						}
+						if (--throwTimer <= 0) {
+							resetIdle();
+						}
+						break;
+
+					case 4:
+						switch (++phaseTimer) {
+
+							case 15:
+								setActive(true);
+								dropAllItems();
+								break;
+
+							case 40:
+								startGuiding();
+								events.schedule(new DelayedAction(this, this, 4, 20));
+								break;
+
+							case 80:
+								if (player == this) {
+									if (player.getOwner().canAct()) {
+										if (player.getOwner().game != game) {
+											say(attackState, 120);
+										}
+									}
+								}
+								break;
+						}
+
+						if (phaseTimer >= 40) {
+							if (pendingMove != null) {
+								if (pendingMove.update()) {
+									wanderer = null;
+									pathWalker = null;
+									pendingMove = null;
+									setLowHitbox();
+									stopGuiding();
+									resetIdle();
+									say(110, 80);
+									break;
+								}
+							}
+							else {
+								Creature other;
+								if ((other = getOwner()).game == game && other.canInteract) {
+									pathWalker.update();
+									if (other.path == null && hitArea.intersects(other.hitArea)) {
+										if (++assistCounter >= 6) {
+											if (other.carryingTorch) {
+												other.removeItemByCode((byte) 40);
+												Vector outPoints = new Vector<>();
+												int scan = 1;
+												for (; outPoints.size() == 0; game.findFreeSpots(outPoints, this, scan += 2, true))
+													;
+												pendingMove = new LinearArcMover(this, (Point) (outPoints.elementAt(random.nextInt(outPoints.size()))), //
+														12.0);
+												break;
+											}
+											if (other.hasArmor) {
+												setLowHitbox();
+												stopGuiding();
+												collapse();
+												break;
+											}
+											other.startFollowing();
+										}
+									}
+									else {
+										assistCounter = 0;
+									}
+								}
+								else {
+									wanderer.update();
+									// rarely jump to a random unit's room while off screen
+									Unit unit;
+									GameWorld room;
+									if (!isOnScreen() && random.nextInt(90000) <= 100 && (unit = game.findUnit(null)) != null //
+											&& !(room = unit.getRoom()).locked && GameWorld.cameraTarget.game != room) {
+										Point point = unit.getHome().getCenter();
+										setRoom(room);
+										setPosition(point.x, point.y);
+									}
+								}
+							}
+						}
+						updateFollowing();
+						updateAnimation();
+						break;
+
+					case 5:
+						if (visible && advanceFrame(false)) {
+							companion.dropNear(game, this);
+							if (GameWorld.cameraTarget == this) {
+								GameWorld.follow((Obstacle) companion);
+							}
+							setActive(false);
+						}
+						break;
+
+					default:
+						if (this == player) {
+							if (stateTimer < 0) {
+								if (++stateTimer == 0) {
+									stepPhase = 0;
+								}
+								else if ((stateTimer & 1) == 0) {
+									stepPhase ^= 2;
+								}
+							}
+							else if (--stateTimer <= 0) {
+								stepPhase ^= 1;
+								if (stepPhase == 0) {
+									stateTimer = 5 - (int) (energyLevel * 5.0);
+								}
+								else {
+									stateTimer = 20 - (int) (energyLevel * 19.0);
+								}
+							}
+							if (input.isTutorial() && spriteIdsBase == null) {
+								if (!firstThresholdHit && ticks > 90) {
+									firstThresholdHit = true;
+									say(125, 120);
+								}
+								else if (!secondThresholdHit && ticks > 1200) {
+									secondThresholdHit = true;
+									say(123, 120);
+								}
+								else if (!thirdThresholdHit && ticks > 1800) {
+									thirdThresholdHit = true;
+									say(124, 120);
+								}
+								else if (!ultimateTriggered && ticks > rageThreshold) {
+									ultimateTriggered = true;
+									say(126, 120);
+								}
+							}
+						}
+
+						if (stunTimer > 0) {
+							if (path == null && --stunTimer == 0) {
+								setLowHitbox();
+								stunTimer = -5;
+								resetIdle();
+							}
+						}
+						else if (stunTimer < 0) {
+							if (++stunTimer == 0) {
+								clearSpeedEffects();
+							}
+						}
+						else {
+							if (slowTimer > 0) {
+								if (--slowTimer == 0) {
+									setSpeed(baseSpeed);
+								}
+							}
+
+							if (boostTimer > 0) {
+								--boostTimer;
+							}
+
+							if (pickupCooldown > 0) {
+								--pickupCooldown;
+							}
+						}
+
+						int newDirectionIndex;
+						if (path == null) {
+							// 4 is the centre of a 3x3 direction grid
+							int keyDirection = 4;
+							if (selected) {
+								if (random.leftHeld) {
+									--keyDirection;
+								}
+								if (random.rightHeld) {
+									++keyDirection;
+								}
+								if (random.upHeld) {
+									keyDirection -= 3;
+								}
+								if (random.downHeld) {
+									keyDirection += 3;
+								}
+							}
+							newDirectionIndex = keyDirection;
+						}
+						else {
+							followPath();
+							newDirectionIndex = pathDirection;
+						}
+						heldDirection = newDirectionIndex;
+						if (heldDirection != 4) {
+							int direction = heldDirection;
+							movePeriodIndex = direction;
+							angle = animationIndexesAngles[direction];
+							double angleDegrees = angle;
+							double angleRadians = angleDegrees * 0.017453292519943295;
+							startWalking();
+							mode = 1;
+							animation = 9 + movePeriodIndex;
+							double velocityX, velocityY;
+							if (boostTimer > 0) {
+								double boostSpeed = speed * 0.75;
+								double vx = Engine.sin(angleRadians) * boostSpeed;
+								double vy = -Engine.cos(angleRadians) * boostSpeed;
+								// sideways weave built from three waves
+								double boostPower = verticalVelocity;
+								double power1 = Engine.cos(swayPhaseA) * swayAmplitudeA;
+								power1 += Engine.cos(swayPhaseB) * swayAmplitudeB;
+								boostPower *= (power1 + Engine.cos(swayPhaseC) * swayAmplitudeC);
+								swayPhaseA += swayRateA;
+								swayPhaseB += swayRateB;
+								swayPhaseC += swayRateC;
+								double perpendicularAngle = angleRadians + 1.5707963267948966;
+								velocityX = vx + Engine.sin(perpendicularAngle) * boostPower;
+								velocityY = vy - Engine.cos(perpendicularAngle) * boostPower;
+								verticalVelocity += -0.002285714285714286;
+							}
+							else {
+								velocityX = Engine.sin(angleRadians) * speed;
+								velocityY = -Engine.cos(angleRadians) * speed;
+							}
+							if (holder != null && velocityY > 0.0) {
+								holder.jolt();
+							}
+							move(velocityX, velocityY);
+							advanceFrame(true);
+							if (smokeTimer > 0) {
+								if ((smokeTimer++) % 2 == 0) {
+									game.spawnSmoke(this, (byte) (spriteBase + spriteVariant + spriteVariant + (smokeTimer / 2 & 1)));
+								}
+								smokeTimer = (smokeTimer >= 180) ? 0 : smokeTimer;
+							}
+						}
+						else {
+							switch (mode) {
+								case 0:
+									++idleTicks;
+									if ((animation == 27) && (path == null) && (random.nextInt(18) == 0)) {
+										animation = 7;
+									}
+									break;
+
+								case 1:
+									stand();
+									break;
+
+								case 2:
+									if (path == null) {
+										stand();
+									}
+									break;
+							}
+						}
+						if (itemPickedFlag) {
+							if (canSpeak()) {
+								if ((!game.lit) && (game.findLight() == null)) {
+									say(127, 20);
+								}
+							}
+						}
+						else {
+							game.updateCreature(this);
+						}
+						if (attackCooldown > 0) {
+							--attackCooldown;
+						}
+						if (firing && attackCooldown == 0) {
+							recordPosition();
+							attackCooldown = 4;
+						}
+						if (hud.isNight) {
+							raiseFearPeriodically(0.015);
+						}
+						if (!game.lit && game.findLight() == null) {
+							raiseFearPeriodically(0.025);
+						}
+						break;
+				}
+				awake = stunTimer == 0 && canAct();
+				canInteract = awake && holder == null;
+				input.track(this);
+				if (canAct()) {
+					if (recoverTimer > 0) {
+						--recoverTimer;
+					}
+					else if (canInteract && !itemPickedFlag) {
+						game.map.triggers.check(this);
+					}
+					if (!game.lit) {
+						input.trackOutdoors(this);
+					}
+				}
+				updated = true;
+			}
+		}
+	}
+
+	public final void moveToRoom(GameWorld room) {
+		if (canAct()) {
+			setRoom(room);
+		}
+		else if (mode == 4) {
+			Vector outPoints = new Vector<>();
+			registry.collectRooms(outPoints);
+			room = ItemPicker.pickRoom(outPoints);
+			setRoom(room);
+			setPosition(room.getSpawnX(), room.getSpawnY());
+		}
+	}
+
+	@Override
+	public final void setRoom(GameWorld room) {
+		if (this == player && game == registry.homeRoom) {
+			soundPlayer.playMusic(1);
+		}
+		super.setRoom(room);
+		if (canAct()) {
+			if (room == registry.shopRoom) {
+				hud.enterShop();
+			}
+			else if (room == registry.exitRoom) {
+				if (keyCount > 0) {
+					registry.exitUnlocked = true;
+				}
+				input.onExitReached(this);
+			}
+			else {
+				if (game.lit) {
+					Entity entity;
+					if ((entity = game.findEntity((byte) 63)) != null) {
+						registry.registerEntity(game, entity);
+					}
+					Unit unit;
+					if ((unit = game.findActiveUnit()) != null) {
+						registry.registerUnit(unit);
+					}
+				}
+			}
+			input.onRoomEntered(this);
+		}
+	}
+
+	private void placeAt(double posX, double posY) {
+		setPosition(posX, posY);
+		movePeriodIndex = 7;
+		stand();
+	}
+
+	public final void stand() {
+		resetIdle();
+		animation = 0 + movePeriodIndex;
+		frameIndex = 0;
+	}
+
+	private void resetIdle() {
+		mode = 0;
+		idleTicks = 0;
+		heldDirection = 4;
+	}
+
+	private void startBoost() {
+		boostTimer = 700;
+		verticalVelocity = 1.6;
+	}
+
+	public final void clearSpeedEffects() {
+		boostTimer = 0;
+		slowTimer = 0;
+		setSpeed(baseSpeed);
+	}
+
+	public final void setSpeed(double baseSpeed) {
+		super.setSpeed(baseSpeed);
+		if (carryingGem && stunTimer == 0) {
+			applyGemSlowdown();
+		}
+	}
+
+	private void applyGemSlowdown() {
+		speed *= 0.7;
+		secondarySpeed *= 0.7;
+	}
+
+	// ========== Obstacle Collision Handling ==========
+	public final boolean onCollide(Obstacle obstacle) {
+		if (awake && mode != 3) {
+			switch (obstacle.kind) {
+				// ===== Switches & Toggles =====
+				case 1: {
+					SwitchSprite switchSprite;
+					if (!(switchSprite = (SwitchSprite) obstacle).isUsed()) {
+						if (x < obstacle.x && Engine.abs(y - obstacle.y) < 60.0) {
+							if (hasKey) {
+								switchSprite.toggle();
+								input.onSwitchUsed(this);
+								return false;
+							}
+							say(113, 50);
+							return false;
+						}
+						say(114, 50);
+					}
+					return false;
+				}
+
+				case 2: {
+					ToggleBase toggle;
+					(toggle = (ToggleBase) obstacle).press();
+					if (toggle.frameIndex == 1) {
+						hurtIfFree(145);
+					}
+					return false;
+				}
+
+				case 3:
+					if (holder == null) {
+						((Owner) obstacle).ride();
+						Creature other;
+						if ((other = getOwner()) != null && other.holder != null && other.holder != holder) {
+							if (hasHook) {
+								boardVehicle();
+								return false;
+							}
+							if (other.hasHook) {
+								other.boardVehicle();
+							}
+							return false;
+						}
+					}
+					return false;
+
+				// ===== Portals & Panels =====
+				case 4:
+					if (holder == null) {
+						((Portal) obstacle).teleport(this);
+					}
+					return false;
+
+				case 5:
+					if (holder == null) {
+						PanelSprite panelSprite;
+						if ((panelSprite = (PanelSprite) obstacle).owner.locked && !hasPass) {
+							say(115, 50);
+							return false;
+						}
+						panelSprite.panel.open();
+						setAnimation(panelFrames);
+						input.onPanelUsed(this, panelSprite.panel);
+					}
+					return false;
+
+				// ===== Character Parts =====
+				case 6:
+				case 7:
+					if (mode == 0) {
+						Creature other = (Creature) obstacle;
+						pushFrames[0] = (byte) other.movePeriodIndex;
+						pushFrames[1] = 1;
+						setAnimation(pushFrames);
+					}
+					return true;
+
+				// ===== Containers & Hiding Spots =====
+				case 14:
+				case 15:
+				case 16:
+				case 17:
+				case 18: {
+					boolean useRoomLogic = obstacle.kind == 18 && ((RoomView) obstacle).owner.type == 1;
+					Movable container;
+					if (!(container = (Movable) obstacle).hasItemFor(this)) {
+						if (carriedCount > 0) {
+							if (useRoomLogic) {
+								checkRecipe((RoomView) obstacle, null);
+							}
+							container.store(this, carriedItems[0]);
+							removeItem(carriedItems[0]);
+							soundPlayer.play(16);
+						}
+						else if (useRoomLogic) {
+							hurtIfFree(158);
+						}
+						else {
+							say(157, 50);
+						}
+					}
+					else {
+						Marker item = container.take(this, false);
+						if (useRoomLogic && carriedCount > 1 && item.kind != 59) {
+							checkRecipe((RoomView) obstacle, item);
+						}
+						onCollide((Obstacle) item);
+						secondThresholdHit = true;
+					}
+					if (itemPickedFlag && pendingEntity != null) {
+						onCollide(pendingEntity);
+						pendingEntity = null;
+					}
+					return false;
+				}
+
+				// ===== Trade & Bonus =====
+				case 19:
+					if (hud.activeDialog == null) {
+						if (!carryingFood && !hasPass) {
+							say(115, 50);
+							return false;
+						}
+						say(116, 50);
+					}
+					return false;
+
+				case 20: {
+					Bonus bonus;
+					if ((bonus = (Bonus) obstacle).claimed) {
+						say(119, 50);
+						return false;
+					}
+					if (keyCount > 0) {
+						bonus.claim();
+						return false;
+					}
+					say(120, 50);
+					return false;
+				}
+
+				case 21: {
+					Coin coin;
+					if ((coin = (Coin) ((Marker) obstacle).entity).number < 0) {
+						coin.number = (byte) nextCoinId;
+						if (nextCoinId < 59) {
+							++nextCoinId;
+						}
+					}
+					hud.collectCoin(coin.number);
+					return false;
+				}
+
+				case 22:
+					hud.onTreasureFound();
+					thirdThresholdHit = true;
+					if (guardCount == 0 && random.nextInt(3) == 0) {
+						hurtIfFree(130);
+					}
+					return false;
+
+				// ===== Potions & Pickups =====
+				case 23:
+				case 24:
+				case 25:
+				case 81:
+				case 82:
+				case 83:
+				case 84:
+					((Marker) obstacle).container.take(this, true);
+					events.schedule(new DelayedAction(this, obstacle, 2, 10));
+					say(139, 20);
+					soundPlayer.play(17);
+					return false;
+
+				// ===== Hazards =====
+				case 26:
+				case 62:
+					((Marker) obstacle).container.take(this, true);
+					soundPlayer.play(15);
+					changeFear(-0.2);
+					resetIdle();
+					say(143, 50);
+					return false;
+
+				case 27:
+				case 28:
+				case 29:
+				case 30:
+				case 32:
+				case 33:
+				case 34:
+				case 35:
+				case 36:
+				case 37:
+				case 38:
+				case 40:
+				case 45:
+				case 46:
+				case 52:
+				case 53:
+				case 54:
+				case 60:
+				case 61:
+					break;
+
+				case 31:
+					pickUp((Marker) obstacle);
+					if (!itemPicked) {
+						itemPicked = true;
+					}
+					return false;
+
+				case 39:
+					if (pickupCooldown == 0) {
+						Hen hen;
+						if ((hen = (Hen) obstacle).hasEgg()) {
+							if (carriedCount < 2) {
+								pickedItem = hen.takeEgg();
+								addItem(pickedItem);
+								pickupCooldown = 4;
+								return false;
+							}
+							say(121, 50);
+							return false;
+						}
+						if (pickedItem != null) {
+							hen.putEgg(pickedItem);
+							removeItem(pickedItem);
+							pickupCooldown = 4;
+							say(144, 50);
+							return false;
+						}
+					}
+					pickUp((Marker) obstacle);
+					return false;
+
+				case 41:
+					score += 1000;
+					hud.addBonus();
+					return false;
+
+				case 42:
+					score += 2000;
+					hud.addBonus();
+					return false;
+
+				case 43:
+					score += 3000;
+					hud.addBonus();
+					return false;
+
+				case 44:
+					score += 4000;
+					hud.addBonus();
+					return false;
+
+				case 47:
+					say(147, 50);
+					break;
+
+				case 48:
+				case 49:
+				case 50:
+				case 51:
+					collectIngredient((Marker) obstacle);
+					return false;
+
+				case 55:
+				case 56:
+				case 57:
+				case 58:
+					if (!bonusTaken) {
+						score += bonusRewards[level];
+						hud.showMessage(109, 160);
+						soundPlayer.stopAll();
+						soundPlayer.play(9);
+						bonusTaken = true;
+					}
+					pickUp((Marker) obstacle);
+					return false;
+
+				case 59: {
+					Marker item;
+					Coin coin = (Coin) (item = (Marker) obstacle).entity;
+					if (item.container == null) {
+						item.detach();
+						game.removeEntity(coin);
+					}
+					else {
+						item.container.removeItem(coin.slot);
+					}
+					boolean usedReserved = false;
+					int coinId;
+					if (coin.number < 0) {
+						if (reservedCoinId >= 0) {
+							++reservedCoinsUsed;
+							coinId = reservedCoinId;
+							reservedCoinId = -1;
+							usedReserved = true;
+						}
+						else {
+							coinId = nextTreasureId;
+							if (nextTreasureId < 86) {
+								++nextTreasureId;
+							}
+						}
+					}
+					else {
+						coinId = coin.number;
+					}
+					hud.collectCoin(coinId);
+					if (usedReserved) {
+						hurtIfFree(159);
+					}
+					return false;
+				}
+
+				case 63: {
+					DropItem drop = (DropItem) obstacle;
+					if (!(input.isGuided(this) || input.isEscorted(this))) {
+						int portalId = drop.frameIndex;
+						if (potionCount == 0) {
+							if (shieldCount == 0) {
+								switch (portalId) {
+									case 0:
+										hurt(136);
+										break;
+
+									default:
+										break;
+								}
+							}
+							else {
+								switch (portalId) {
+									case 0:
+										useDrop(drop, 1);
+										break;
+
+									case 1:
+										hurt(138);
+										break;
+
+									default:
+										break;
+								}
+							}
+						}
+						else {
+							if (shieldCount == 0) {
+								switch (portalId) {
+									case 0:
+										hurt(137);
+										break;
+
+									case 1:
+										useDrop(drop, 2);
+										break;
+
+									default:
+										break;
+								}
+							}
+							else {
+								switch (portalId) {
+									case 0:
+									case 1:
+										useDrop(drop, 2);
+										break;
+
+									default:
+										break;
+								}
+							}
+						}
+					}
+					registry.registerEntity(game, drop.entity);
+					return false;
+				}
+
+				case 65:
+					say(122, 50);
+					return false;
+
+				case 66:
+					say(118, 50);
+					return false;
+
+				case 67:
+					hud.triggerEvent();
+					return false;
+
+				case 68:
+					say(117, 50);
+					return false;
+
+				case 69:
+					if (hud.activeDialog == null) {
+						smokeTimer = 1;
+						((BugEnemy) obstacle).squash();
+						hurt(129);
+					}
+					return false;
+
+				case 70: {
+					Unit unit;
+					switch ((unit = ((UnitCollider) obstacle).owner).type) {
+						case 3:
+							if (carryingFood) {
+								if (unit.isIn(registry.shopRoom)) {
+									unit.open();
+									return false;
+								}
+								say(116, 50);
+								return false;
+							}
+							if (hasPass) {
+								say(116, 50);
+								return false;
+							}
+							say(115, 50);
+							return false;
+
+						case 6:
+							registry.registerUnit(unit);
+							say(128, 20);
+							return false;
+
+						default:
+							return false;
+					}
+				}
+
+				// ===== Curse Effects =====
+				case 72:
+					if (holder == null && (statusFlags & 1) == 0) {
+						hurtIfFree(0.05);
+					}
+					return false;
+
+				case 73:
+					if (holder == null && (statusFlags & 4) == 0) {
+						hurtIfFree(0.1);
+					}
+					return false;
+
+				case 74:
+					if (holder == null && (statusFlags & 8) == 0) {
+						hurtIfFree(0.04);
+					}
+					return false;
+
+				case 75:
+					if ((statusFlags & 8) == 0) {
+						hurt(0.5);
+					}
+					return false;
+
+				case 76:
+					if (holder == null && (statusFlags & 0x10) == 0) {
+						hurtIfFree(0.08);
+					}
+					return false;
+
+				case 77:
+					if (holder == null && (statusFlags & 2) == 0) {
+						hurtIfFree(0.08);
+					}
+					return false;
+
+				case 78:
+					hurtIfFree(0.05);
+					return false;
+
+				case 80: {
+					Bribe bribe;
+					if (!(bribe = (Bribe) obstacle).isFilled()) {
+						if (carryingGem) {
+							Marker ownerCompanion = getOwner().companion;
+							bribe.give(ownerCompanion);
+							removeItem(ownerCompanion);
+						}
+						return false;
+					}
+					if (carriedCount < 2) {
+						addItem(bribe.takeItem(true));
+						return false;
+					}
+					say(121, 50);
+					return false;
+				}
+
+				default:
+					return false;
+			}
+			pickUp((Marker) obstacle);
+		}
+		return false;
+	}
+
+	private void checkRecipe(RoomView roomView, Marker item) {
+		byte[] types = pairedItemCodes[level];
+		for (int i = 0; i < types.length; ++i) {
+			currentItemCode = types[i];
+			if (carriedItems[0].kind == currentItemCode) {
+				pairedItemCode = types[i ^ 1];
+				if (roomView.owner.findItem(pairedItemCode) != null) {
+					if (item == null || item.kind != pairedItemCode) {
+						events.schedule(new DelayedAction(this, roomView, 5, 10));
+					}
+				}
+				return;
+			}
+		}
+		if (carriedItems[0].kind != 27) {
+			events.schedule(new DelayedAction(this, null, 6, 10));
+		}
+	}
+
+	protected final boolean pickUp(Marker item) {
+		if (pickupCooldown == 0) {
+			Movable container = item.container;
+			boolean swap = (carriedCount == 2) ? true : false;
+			Marker carried = carriedItems[0];
+			if (container != null) {
+				if (addItem(container.take(this, true)) && swap) {
+					container.store(this, carried);
+				}
+			}
+			else {
+				item.detach();
+				game.removeEntity(item.entity);
+				if (addItem(item) && swap) {
+					carried.dropNear(game, item);
+				}
+			}
+			pickupCooldown = 4;
+			soundPlayer.play(16);
+			return true;
+		}
+		return false;
+	}
+
+	private void useDrop(DropItem drop, int kind) {
+		hud.showMessage(163, 50);
+		drop.open(kind);
+		placeAt(drop.x + 18.0, drop.y - 36.0);
+		if (kind == 2) {
+			Entity entity;
+			if (ticks <= 32400) {
+				entity = new Entity((byte) (55 + level), drop.x, drop.y + 4.0);
+			}
+			else {
+				entity = new Coin(drop.x, drop.y + 4.0);
+			}
+			((Marker) entity.spawn(game)).attach();
+			game.addEntity(entity);
+		}
+	}
+
+	private void boardVehicle() {
+		holder.passengers.removeElement(this);
+		followTarget = getOwner().holder;
+		setVehicleHitbox();
+		events.schedule(new DelayedAction(this, this, 3, 15));
+	}
+
+	private void setLowHitbox() {
+		setHitbox(x, y + 4.0, 21.0, 18.0, 6.0, false);
+		frameIndex = 0;
+		animation = 27;
+	}
+
+	private void setVehicleHitbox() {
+		setHitbox(holder.x, ((Owner) (holder)).y + 17.0, 24.0, 14.0, 6.0, true);
+	}
+
+	private boolean addItem(Marker pickedItem) {
+		if (pickedItem != null) {
+			if (carriedCount == 2) {
+				removeItem(carriedItems[0]);
+			}
+			carriedItems[carriedCount] = pickedItem;
+			++carriedCount;
+			switch (pickedItem.kind) {
+				// ===== Consumables =====
+				case 27:
+					++keyCount;
+					registry.keyRooms.removeElement(game);
+					registry.keyEntities.removeElement(pickedItem.entity);
+					break;
+
+				case 28:
+					carryingFood = true;
+					registry.foodRoom = null;
+					break;
+
+				// ===== Equipment
+				case 31:
+					hasArmor = true;
+					registry.armorRoom = null;
+					break;
+
+				case 33:
+					++guardCount;
+					break;
+
+				case 35:
+					++potionCount;
+					break;
+
+				case 38:
+					this.pickedItem = pickedItem;
+					break;
+
+				case 45:
+					++shieldCount;
+					break;
+
+				case 47:
+					weight /= 2.0;
+					break;
+
+				// ===== Transformations
+				case 60:
+				case 61:
+					getOwner().partnerTransformed = true;
+					carryingGem = true;
+					applyGemSlowdown();
+					break;
+
+				default:
+					hasKey |= pickedItem.kind == 30;
+					hasPass |= pickedItem.kind == 46;
+					hasHook |= pickedItem.kind == 36;
+					carryingTorch |= pickedItem.kind == 40;
+					hasTorch |= pickedItem.kind == 29;
+					hasRope |= pickedItem.kind == 32;
+					break;
+			}
+			pickedItem.game = null;
+			pickedItem.container = null;
+			pickedItem.carrier = null;
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean removeItemByCode(byte kind) {
+		Marker item = null;
+		for (int i = 0; i < carriedCount; ++i) {
+			if (carriedItems[i].kind == kind) {
+				item = carriedItems[i];
+				break;
+			}
+		}
+		if (item != null) {
+			return removeItem(item);
+		}
+		return false;
+	}
+
+	private boolean removeItem(Marker item) {
+		if (carriedCount > 0) {
+			for (int i = 0; i < carriedCount; ++i) {
+				if (carriedItems[i] == item) {
+					for (int j = i + 1; j < carriedCount; ++j) {
+						carriedItems[j - 1] = carriedItems[j];
+					}
+					switch (item.kind) {
+						// ===== Consumables =====
+						case 27:
+							--keyCount;
+							if (Hud.isRecording()) {
+								registry.keyRooms.addElement(game);
+								registry.keyEntities.addElement(item.entity);
+							}
+							break;
+
+						case 28:
+							carryingFood = false;
+							break;
+
+						case 29:
+							hasTorch = false;
+							break;
+
+						case 30:
+							hasKey = false;
+							if (Hud.isRecording()) {
+								registry.keyRoom = game;
+							}
+							break;
+
+						// ===== Equipment
+						case 31:
+							hasArmor = false;
+							if (Hud.isRecording() && input.isHintEnabled()) {
+								registry.armorRoom = game;
+							}
+							break;
+
+						case 32:
+							hasRope = false;
+							break;
+
+						case 33:
+							--guardCount;
+							break;
+
+						case 35:
+							--potionCount;
+							break;
+
+						case 36:
+							hasHook = false;
+							break;
+
+						case 38:
+							pickedItem = null;
+							break;
+
+						case 40:
+							carryingTorch = false;
+							break;
+
+						case 45:
+							--shieldCount;
+							break;
+
+						case 46:
+							hasPass = false;
+							break;
+
+						case 47:
+							weight *= 2.0;
+							break;
+
+						// ===== Transformations
+						case 60:
+						case 61: {
+							Creature other;
+							(other = getOwner()).setRoom(game);
+							other.partnerTransformed = false;
+							carryingGem = false;
+							speed /= 0.7;
+							secondarySpeed /= 0.7;
+							break;
+						}
+
+						default:
+							break;
+					}
+					carriedItems[--carriedCount] = null;
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public final double getCenterX() {
+		return (x + centerOffsetsX[movePeriodIndex]);
+	}
+
+	public final double getCenterY() {
+		return (y + centerOffsetsY[movePeriodIndex]);
+	}
+
+	public final void draw() {
+		if (visible) {
+			if (game == Mover2.registry.clippedRoom) {
+				Mover2.savedRect = Mover2.renderer.getClip();
+				Mover2.renderer.setClip(Mover2.savedRect.x, Mover2.savedRect.y - Guardian.instanceCount, Mover2.savedRect.width, Mover2.savedRect.height);
+			}
+			switch (mode) {
+				case 3:
+					drawAt(x + jitter(launchSpeed), y + jitter(launchSpeed));
+					break;
+
+				case 4:
+					drawFollowing();
+					break;
+
+				default:
+					if (stunTimer != 0) {
+						stunSprite.x = x;
+						stunSprite.y = y;
+						if (animation > 17) {
+							stunSprite.animation = 7;
+							stunSprite.frameIndex = 0;
+						}
+						else {
+							stunSprite.animation = animation;
+							stunSprite.frameIndex = frameIndex & 1;
+						}
+						stunSprite.draw();
+					}
+					else {
+						super.draw();
+					}
+					break;
+			}
+			if (game == Mover2.registry.clippedRoom) {
+				Mover2.renderer.restoreClip(Mover2.savedRect);
+			}
+		}
+	}
+
+	public final void drawShadow() {
+		if (mode != 5) {
+			if (holder == null) {
+				if (random.frame % 50 != 0) {
+					if (stunTimer == 0) {
+						if (mode == 4) {
+							spriteShadow.placeFollowing(this);
+						}
+						else {
+							spriteShadow.placeUnder(this);
+							spriteShadow.animation = animation;
+							spriteShadow.frameIndex = 0;
+						}
+						spriteShadow.draw();
+					}
+				}
+			}
+		}
+	}
+
+	public final void drawHud() {
+		if (hud.activeDialog == null) {
+			if (!Hud.hidden) {
+				renderer.resetClip();
+				renderer.drawSprite(5, renderer.fromRight(124), hudX, 10);
+				if (carriedCount > 0) {
+					renderer.drawSprite(Marker.animationIds[carriedItems[0].kind - 27], renderer.fromRight(80), hudX, 3);
+					if (carriedCount > 1) {
+						renderer.drawSprite(Marker.animationIds[carriedItems[1].kind - 27], renderer.fromRight(30), hudX, 3);
+					}
+				}
+				if (canAct()) {
+					renderer.drawSprite(313 + stepPhase, hudY, hudX, 3);
+				}
+				renderer.drawSprite(homeIndex, hudZ, hudX, 6);
+			}
+		}
+	}
+
+	public final void resetBothAnimations() {
+		resetAnimation();
+		Creature other;
+		if ((other = getOwner()) != null) {
+			other.resetAnimation();
+		}
+	}
+
+	private void hurtIfFree(double damage) {
+		if (path == null) {
+			hurt(damage);
+		}
+	}
+
+	private void hurt(double damage) {
+		if (random.nextInt(100) < 30) {
+			if (carriedCount > 0) {
+				dropFirstItem(new Vector<>(), 1);
+			}
+		}
+		mode = 2;
+		animation = 18 + movePeriodIndex;
+		frameIndex = 0;
+		setAnimation(hurtFrames);
+		recoverTimer = 7;
+		changeFear(damage);
+		if (this != player && ticks - lastSoundTick > 150) {
+			hud.showMessage(hitSoundId, 50);
+			lastSoundTick = ticks;
+		}
+		soundPlayer.play(hurtSoundId);
+	}
+
+	// ===== Physics & Collision =====
+	protected final boolean collides(double x1, double y1) {
+		CollisionMap map;
+		HitList obstacles = (map = game.map).obstacles;
+		Vector touched = this.touched;
+		boolean touchedByObstacle = false;
+		int i = 0;
+		while (i < obstacles.count && HitList.suspended == 0) {
+			Obstacle obstacle = (Obstacle) (obstacles.entries[i]);
+			if (obstacles.pendingRemovals.contains(obstacle)) {
+				obstacles.pendingRemovals.removeElement(obstacle);
+				obstacles.removeAt(i);
+				continue;
+			}
+			if (this != obstacle && obstacle.contains(x1, y1) && !touched.contains(obstacle)) {
+				touched.addElement(obstacle);
+				if (obstacle.onCollide(this)) {
+					touchedByObstacle = true;
+					break;
+				}
+			}
+			++i;
+		}
+		if (touchedByObstacle) {
+			return true;
+		}
+		else if (map.walls.blocks(x1, y1)) {
+			return true;
+		}
+		else if (stunTimer == 0 && map.barriers.blocks(x1, y1)) {
+			return true;
+		}
+		else {
+			Creature other;
+			if ((other = getOwner()).game == game && other.contains(x1, y1) && !this.touched.contains(other)) {
+				this.touched.addElement(other);
+				if (other.onCollide((Obstacle) this)) {
+					return true;
+				}
+			}
+			return game.map.isBlocked(x1, y1);
+		}
+	}
+
+	protected final void initHistory(int historySize) {
+		this.historySize = historySize;
+		historyX = new double[this.historySize];
+		historyY = new double[this.historySize];
+		historyGroup = new GameWorld[this.historySize];
+	}
+
+	public final void clearHistory() {
+		historyCount = 0;
+	}
+
+	// Ring buffer of recent positions
+	private void recordPosition() {
+		historyGroup[historyHead] = game;
+		historyX[historyHead] = x;
+		historyY[historyHead] = y;
+		++historyHead;
+		historyHead = (historyHead < historySize) ? historyHead : 0;
+		if (historyCount < historySize) {
+			++historyCount;
+		}
+	}
+
+	public final void startBacktrack(GameWorld room) {
+		backHistoryMap = room;
+		pendingHead = historyHead;
+		pendingHistory = historyCount;
+	}
+
+	public final boolean nextBacktrackPoint(Point point) {
+		while (pendingHistory > 0) {
+			int head;
+			head = --pendingHead;
+			head = (head < 0) ? historySize - 1 : head;
+			pendingHead = head;
+			--pendingHistory;
+			if (historyGroup[pendingHead] == backHistoryMap) {
+				point.x = historyX[pendingHead];
+				point.y = historyY[pendingHead];
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final void endBacktrack() {
+		backHistoryMap = null;
+	}
+
+	public final boolean canAct() {
+		if (mode < 4) {
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean isCollapsed() {
+		if (mode == 5) {
+			return true;
+		}
+		return false;
+	}
+
+	public final void onDelayedAction(Actor actor, int side) {
+		switch (side) {
+			case 1:
+				hud.announce(aimCounter);
+				checkPartner();
+				break;
+
+			case 2:
+				if (awake) {
+					switch (((Marker) actor).kind) {
+						case 23:
+							switch (random.nextInt(8)) {
+								case 0:
+									slowTimer = 500;
+									setSpeed(baseSpeed * 0.6);
+									say(140, 80);
+									break;
+
+								case 1:
+									startBoost();
+									say(141, 80);
+									break;
+
+								case 2:
+								case 3:
+									if (slowTimer > 0 || boostTimer > 0) {
+										say(142, 80);
+									}
+									clearSpeedEffects();
+									break;
+
+								case 5:
+								case 6:
+								case 7:
+								case 8:
+									soundPlayer.play(15);
+									changeFear(-1.0);
+									resetIdle();
+									say(143, 80);
+									break;
+
+								default:
+									break;
+							}
+							break;
+
+						case 24:
+							stunTimer = 600;
+							smokeTimer = 0;
+							pickupCooldown = 0;
+							clearSpeedEffects();
+							setLowHitbox();
+							resetIdle();
+							break;
+
+						case 25:
+							changeFear(2.0);
+							break;
+
+						case 81:
+							statusFlags = 1;
+							break;
+
+						case 82:
+							statusFlags = 2;
+							break;
+
+						case 83:
+							statusFlags = 8;
+							break;
+
+						case 84:
+							statusFlags = 31;
+							break;
+
+						default:
+							break;
+					}
+				}
+				break;
+
+			case 3: {
+				setRoom(followTarget.game);
+				Creature other;
+				if ((other = getOwner()) != null && other.holder == followTarget) {
+					other.placeAt(followTarget.x + 15.0, other.y);
+					x = followTarget.x - 15.0;
+				}
+				else {
+					x = followTarget.x;
+				}
+				followTarget.board((Mover2) this);
+				followTarget = null;
+				setVehicleHitbox();
+				break;
+			}
+
+			case 4:
+				hud.announce(deathSoundId);
+				soundPlayer.play(3);
+				checkPartner();
+				break;
+
+			case 5: {
+				RoomView roomView;
+				Marker item = (roomView = (RoomView) actor).getItem(currentItemCode);
+				Marker pairedItem = roomView.getItem(pairedItemCode);
+				if (item == null || pairedItem == null) {
+					break;
+				}
+				if (roomView.game.map != null) {
+					item.flash();
+					pairedItem.flash();
+				}
+				roomView.removeItem(currentItemCode);
+				roomView.removeItem(pairedItemCode);
+				roomView.putItem((Marker) (new Entity((byte) (81 + level)).spawn(game)), item.x, item.y);
+				GameWorld.recipeDone();
+				score += cashRewards[level];
+				double effectX = roomView.x;
+				double effectY = roomView.y + 35.0;
+				if (game != roomView.game) {
+					effectX = this.x;
+					effectY = this.y - 20.0;
+				}
+				resetAnimation();
+				switch (currentItemCode) {
+					case 34:
+					case 36:
+						effect = new Effect(game, effectX, effectY, (byte) 3);
+						effect.setMessage(134);
+						break;
+
+					case 37:
+					case 52:
+						effect = new Effect(game, effectX, effectY, (byte) 2);
+						effect.setMessage(133);
+						break;
+
+					case 48:
+					case 49:
+						effect = new Effect(game, effectX, effectY, (byte) 0);
+						effect.setMessage(131);
+						break;
+
+					case 50:
+					case 51:
+						effect = new Effect(game, effectX, effectY, (byte) 1);
+						effect.setMessage(132);
+						break;
+
+					case 53:
+					case 54:
+						effect = new Effect(game, effectX, effectY, (byte) 4);
+						effect.setMessage(135);
+						break;
+
+					default:
+						break;
+				}
+				break;
+			}
+
+			case 6:
+				GameWorld.recipeFailed();
+				break;
+
+			case 7:
+				collapse();
+				break;
+
+			case 8:
+				hud.finish(true);
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	private void checkPartner() {
+		if (!getOwner().canAct()) {
+			events.schedule(new DelayedAction(this, this, 8, 50));
+		}
+	}
+
+	@Override
+	public final void updateHitBoxes() {
+		super.updateHitBoxes();
+		hitBoxes.add(this, Creature.bounds);
+	}
+
+	public final boolean canBoard(Owner owner) {
+		if (canAct()) {
+			if (super.canBoard(owner)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public abstract Creature getOwner();
+
+	public abstract void collectIngredient(Marker item);
+}

@@ -1,0 +1,54 @@
+final class DepthSorter extends SpriteList {
+   public DepthSorter() {
+      super(100);
+   }
+
+   public final void updateAll() {
+      if (y > 0) {
+         this.quickSort(0, y - 1);
+         super.updateAll();
+      }
+
+   }
+
+   // Orders the sprites by vertical position so that lower ones are painted last.
+   private void quickSort(int lo, int hi) {
+      while (true) {
+         int left = lo;
+         int right = hi;
+         double pivot = ((AnimatedSprite)items[lo + hi >> 1]).posY;
+
+         while (true) {
+            if (((AnimatedSprite)items[left]).posY < pivot) {
+               ++left;
+               continue;
+            }
+
+            while (((AnimatedSprite)items[right]).posY > pivot) {
+               --right;
+            }
+
+            if (left <= right) {
+               AnimatedSprite tmp = items[left];
+               items[left] = items[right];
+               items[right] = tmp;
+               ++left;
+               --right;
+            }
+
+            if (left > right) {
+               if (lo < right) {
+                  this.quickSort(lo, right);
+               }
+
+               if (left < hi) {
+                  lo = left;
+                  break;
+               }
+
+               return;
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,125 @@
+final class FlyingEnemy extends Mover {
+   private static int[] SPRITE_IDS = new int[]{224, 224, 224};
+   private static int[] SPRITE_IDS_ALT = new int[]{225, 226, 227};
+   private static int[] OFFSETS_A = new int[]{0, 0, 0};
+   private static int[] OFFSETS_B = new int[]{0, 0, 0};
+   private static int[] DEPTHS = new int[]{2, 2, 2};
+   private static int[][] FRAMES = new int[][]{{0, 1, 2, 1}};
+   private static double[] SPEEDS_X = new double[]{-16.0D, -16.0D, -16.0D};
+   private static double[] SPEEDS_Y = new double[]{-15.5D, -16.5D, -17.5D};
+   private static double[] SPEEDS_Z = new double[]{-27.0D, -27.0D, -27.0D};
+   private static double[] TURN_RATES = new double[]{5.0D, 5.0D, 5.0D};
+   private static double[] ANGLES = new double[]{-21.0D, -21.0D, -21.0D};
+   private static final Frame HIT_BOX = new Frame(-16.0D, -16.0D, 32.0D, 32.0D);
+   private static final Frame[] HIT_BOXES = new Frame[]{HIT_BOX, HIT_BOX, HIT_BOX};
+   private AnimatedSprite bodySprite;
+   private AnimatedSprite wingSprite;
+   private int turnTimer;
+   private double velocityX;
+   private double velocityY;
+
+   public FlyingEnemy(GameWorld world) {
+      super(world, SPEEDS_X, SPEEDS_Y, SPRITE_IDS, OFFSETS_A, FRAMES, HIT_BOXES, (byte)77);
+      this.bodySprite = new AnimatedSprite(game, 0.0D, 0.0D, SPEEDS_Z, ANGLES, SPRITE_IDS_ALT, OFFSETS_B, FRAMES);
+      this.wingSprite = new AnimatedSprite(game, 0.0D, 0.0D, TURN_RATES, ANGLES, SPRITE_IDS_ALT, DEPTHS, FRAMES);
+      this.setTurnTimer(3);
+   }
+
+   public final void onStart() {
+      this.startMover();
+      this.drawMiddle();
+   }
+
+   public final void onEnd() {
+      game.layers.flyerList.markRemoval(this);
+      game.layers.middleList.markRemoval(this);
+   }
+
+   public final void onRemove() {
+      if (this.velocityX != 0.0D && this.velocityY != 0.0D) {
+         this.advanceCell();
+      }
+
+      if (this.turnTimer > 0) {
+         --this.turnTimer;
+      } else {
+         this.chooseNewHeading();
+      }
+
+      double previousX = this.posX;
+      double previousY = this.posY;
+      this.setPosition(this.posX + this.velocityX, this.posY + this.velocityY);
+      if (this.isSolid()) {
+         this.setPosition(previousX, previousY);
+         this.chooseNewHeading();
+      }
+
+      this.bodySprite.copyState(this);
+      this.wingSprite.copyState(this);
+      collisionGrid.update(this, 1);
+      drawGrid.update(this, 1);
+   }
+
+   // Either heads for the player, wanders in a random direction or hovers in place.
+   private void chooseNewHeading() {
+      if (random.nextInt(100) > 40) {
+         Creature player;
+         if ((player = game.findPlayer()) != null && player.mount == null && (player.flags & 2) == 0 && random.nextInt(100) <= 70) {
+            double dx = player.posX - this.posX;
+            double dy = player.posY - this.posY;
+            double distance = Geometry.sqrt(dx * dx + dy * dy);
+            double speed = 9.6D + random.nextDouble() * 3.5999999999999996D;
+            this.setVelocity(Geometry.angleTo(dx, dy), speed);
+            this.turnTimer = (int)(distance / speed) + 1;
+         } else {
+            this.setVelocity(random.nextDouble() * 360.0D, 3.5999999999999996D + random.nextDouble() * 3.5999999999999996D);
+            this.setTurnTimer(6);
+         }
+      } else {
+         this.velocityY = 0.0D;
+         this.velocityX = 0.0D;
+         this.cellIndex = 0;
+         this.setTurnTimer(15);
+      }
+   }
+
+   private void setTurnTimer(int minimum) {
+      this.turnTimer = minimum + random.nextInt(minimum);
+   }
+
+   private void setVelocity(double angle, double speed) {
+      double radians = angle * 0.017453292519943295D;
+      this.velocityX = Geometry.sin(radians) * speed;
+      this.velocityY = -Geometry.cos(radians) * speed;
+   }
+
+   public final void paint() {
+      this.bodySprite.paint();
+      this.wingSprite.paint();
+      super.paint();
+   }
+
+   public final boolean tick() {
+      return this.moveAlong(MotionPath.FLYING);
+   }
+
+   protected final boolean isSolid() {
+      return !this.isBlocked() && !game.layers.flyerList.add(this) ? false : true;
+   }
+
+   public final boolean canHit(Obstacle obstacle) {
+      switch(obstacle.kind) {
+      case 6:
+      case 7:
+         obstacle.canHit(this);
+         break;
+      case 73:
+      case 74:
+      case 77:
+      case 78:
+         return true;
+      }
+
+      return false;
+   }
+}

@@ -1,0 +1,190 @@
+final class GameApp extends Layout {
+   public static final Frame2[] themeColors;
+   private static Frame2 configStore;
+   private GameScreen[] screens;
+   private int screenIndex;
+   private GameScreen currentScreen;
+
+   static {
+      themeColors = new Frame2[]{Geometry.theme0, Geometry.theme1, Geometry.theme2, Geometry.theme3, Geometry.theme4, Geometry.theme5};
+      configStore = new Frame2("VAMPY_CFG");
+   }
+
+   public GameApp() {
+      this.screens = new GameScreen[]{new LocaleSelectState(), new MenuState(), new AboutScreen(), new ProgressState(), new MenuScreen(), new OptionsMenu(), new HighScoreTable(), new GameCore(), new ExitScreen()};
+      this.screenIndex = -1;
+      GameState.app = this;
+   }
+
+   public final void initialize() {
+      // All three scales are set to 1/2.
+      Renderer r = canvas;
+      r.scale = (double)0.5F;
+      r.scaleNum = 1;
+      r.scaleDen = 2;
+      Renderer r1 = canvas;
+      r.textScale = (double)0.5F;
+      r1.textScaleNum = 1;
+      r1.textScaleDen = 2;
+      Renderer r2 = canvas;
+      r.imageScale = (double)0.5F;
+      r2.imageScaleNum = 1;
+      r2.imageScaleDen = 2;
+      Geometry.init();
+      midlet.apply(Geometry.defaults());
+      layers = new TextLabel[]{new TextLabel(canvas.scaled(35), new OutlineStyle(-599865, -14675952, Math.max(1, canvas.scaled(2)))), new TextLabel(canvas.scaled(35), new OutlineStyle(-4190192, -5863337, Math.max(1, canvas.scaled(2)))), new TextLabel(canvas.scaled(35), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scaled(2)))), new TextLabel(canvas.scaled(15), new OutlineStyle(Math.max(1, canvas.scaled(2)))), new TextLabel(canvas.scaled(15), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scaled(2)))), new TextLabel(canvas.scaled(25), new FillStyle(-85789)), new TextLabel(canvas.scaled(25), new FillStyle(-4132353)), new TextLabel(canvas.scaled(25), new FillStyle(-10309138)), new TextLabel(canvas.scaled(25), new FillStyle(-758099)), new TextLabel(canvas.scaled(25), new FillStyle(-1253016)), new TextLabel(canvas.scaled(25), new FillStyle(-3177222)), new TextLabel(canvas.scaled(25), new FillStyle(-8724113)), new TextLabel(canvas.scaled(25), new FillStyle(-65536)), new TextLabel(canvas.scaled(35), new OutlineStyle(-256, -9437184, Math.max(1, canvas.scaled(2))))};
+      canvas.refresh();
+      CombatBot.weight = (canvas.displayWidth * (double)0.5F - (double)30.0F) / canvas.scale;
+      CombatBot.itemPicked = (canvas.displayHeight * (double)0.5F - (double)30.0F) / canvas.scale;
+      GameWorld.viewCols = (int)(canvas.width / canvas.scale + (double)1.0F - Double.MIN_VALUE);
+      GameWorld.viewRows = (int)(canvas.height / canvas.scale + (double)1.0F - Double.MIN_VALUE);
+      GameWorld.halfViewCols = (double)GameWorld.viewCols / (double)2.0F;
+      GameWorld.halfViewRows = (double)GameWorld.viewRows / (double)2.0F;
+      if (settings.open(configStore, 0)) {
+         int volume = settings.readInt();
+         HighScoreTable.load();
+         settings.close();
+         soundPlayer.setVolume(volume);
+      } else {
+         soundPlayer.setVolume(60);
+      }
+
+      SoundPlayerManager sounds = soundPlayer;
+      int[] ids = new int[]{2130706432, 2130706433, 2130706448, 2130706496, 2130706544, 2130706560, 2130706576, 2130706688, 2130706704, 2130706720, 2130706944, 2130706960, 2130706976, 2130706992, 2130707008, 2130707024, 2130707040, 2130707056, 2130707072, 2130707088, 2130707200, 2130707216, 2130707232, 2130707248, 2130707250, 2130707253, 2130707264, 2130707280, 2130707282, 2130707284, 2130707286, 2130707584, 2130707600};
+      String mixing;
+      if ((mixing = System.getProperty("supports.mixing")) != null) {
+         sounds.priorityMode = mixing.toLowerCase().equals("true");
+      }
+
+      sounds.soundIds = ids;
+      sounds.soundCount = SoundRegistry.soundNames.size();
+      if (sounds.soundCount == sounds.soundIds.length) {
+         sounds.pendingStops.removeAllElements();
+         sounds.activePlayers.removeAllElements();
+      }
+
+      if (!soundPlayer.priorityMode) {
+         SoundPlayerManager.soundPriorities = new int[]{10, 10, 8, 10, 10, 10, 10, 10, 10, 4, 20, 10, 20, 10, 50, 18, 50, 50, 5, 30, 30, 20, 10, 10, 10, 50, 10, 20, 20, 20, 20, 15, 15};
+         SoundPlayerManager.loopDurations = new long[]{3657L, 33619L, 19330L, 6739L, 3996L, 10083L, 20480L, 21394L, 46602L, 6426L, 366L, 1236L, 543L, 626L, 493L, 476L, 147L, 591L, 383L, 434L, 491L, 1277L, 1831L, 1177L, 347L, 450L, 1906L, 2923L, 2449L, 440L, 3569L, 962L, 1275L};
+      }
+
+      int menuIndex = 0;
+      String demoFlag = midlet.app.getAppProperty("Glu-Demo-Enabled");
+      demoUrl = midlet.app.getAppProperty("Glu-Demo-URL");
+      if (demoFlag != null && demoUrl != null) {
+         String flag = demoFlag.toLowerCase();
+         demoUrl = demoUrl.toLowerCase();
+         demoEnabled = flag.equals("true") && (demoUrl.startsWith("www.") || demoUrl.startsWith("http://") || demoUrl.startsWith("https://"));
+      }
+
+      if (demoEnabled) {
+         String limit;
+         if ((limit = midlet.app.getAppProperty("Glu-Demo-Time-Limit")) != null) {
+            try {
+               if ((demoTimeLimit = Integer.parseInt(limit)) < 0 || demoTimeLimit > 1800) {
+                  demoTimeLimit = 60;
+               }
+            } catch (NumberFormatException e) {
+               ;
+            }
+         }
+
+         if ((limit = midlet.app.getAppProperty("Glu-Demo-Game-Limit")) != null) {
+            try {
+               if ((demoGameLimit = Integer.parseInt(limit) - 1) < 0 || demoGameLimit > 3) {
+                  demoGameLimit = 0;
+               }
+            } catch (NumberFormatException e) {
+               ;
+            }
+         }
+
+         menuIndex++;
+         GameScreen.frameTick = 0;
+      }
+
+      String upsellFlag = midlet.app.getAppProperty("Glu-Upsell-Enabled");
+      upsellUrl = midlet.app.getAppProperty("Glu-Upsell-URL");
+      if (upsellFlag != null && upsellUrl != null) {
+         String flag = upsellFlag.toLowerCase();
+         upsellUrl = upsellUrl.toLowerCase();
+         upsellEnabled = flag.equals("true") && (upsellUrl.startsWith("www.") || upsellUrl.startsWith("http://") || upsellUrl.startsWith("https://"));
+      }
+
+      // Menu entry indices; the demo and upsell entries are optional.
+      GameScreen.scrollOffset = menuIndex++;
+      if (upsellEnabled) {
+         GameScreen.selectionIndex = menuIndex++;
+      }
+
+      GameScreen.stateRunning = menuIndex++;
+      GameScreen.stateWaiting = menuIndex++;
+      GameScreen.stateDone = menuIndex++;
+      GameScreen.stateFailed = menuIndex;
+      LevelData.init();
+      this.showScreen(0);
+   }
+
+   public final void update() {
+      GameState.score++;
+      GameState.soundOn |= displayController.hasChanged();
+      this.currentScreen.update();
+      canvas.beginFrame();
+      if (displayController.mode == -1) {
+         canvas.setColor(-1);
+         canvas.resetClip();
+         canvas.fillRect(0, 0, canvas.width, canvas.height);
+      } else {
+         this.currentScreen.paint();
+      }
+
+      GameState.soundOn = false;
+   }
+
+   public final void pause() {
+      if (this.currentScreen != null) {
+         this.currentScreen.pause();
+      }
+
+   }
+
+   public final void resume() {
+      if (this.currentScreen != null) {
+         this.currentScreen.resume();
+      }
+
+   }
+
+   public final void destroy() {
+      if (this.currentScreen != null) {
+         this.currentScreen.destroy();
+      }
+
+      if (settings.open(configStore, 1)) {
+         settings.writeInt(soundPlayer.volume);
+         HighScoreTable.save();
+         settings.close();
+      }
+
+      if (soundPlayer != null) {
+         soundPlayer.reset();
+      }
+
+   }
+
+   public final void showScreen(int index) {
+      this.screenIndex = index;
+      this.currentScreen = this.screens[this.screenIndex];
+      this.currentScreen.enter();
+   }
+
+   public final void reset() {
+      GameScreen.widgets.removeAllElements();
+      this.currentScreen.reset();
+      Geometry.flush();
+   }
+
+   public static void requestRepaint() {
+      GameState.soundOn = true;
+   }
+}

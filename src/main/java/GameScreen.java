@@ -1,0 +1,210 @@
+import java.util.Vector;
+
+abstract class GameScreen extends GameState {
+	int frameCounter = 0;
+	static boolean paused;
+	static boolean dirty;
+	static int frameTick;
+	static int scrollOffset = 0;
+	static int selectionIndex;
+	static int stateRunning = 1;
+	static int stateWaiting = 2;
+	static int stateDone = 3;
+	static int stateFailed = 4;
+	protected static Frame2[] cards;
+	protected static int pendingFrames;
+	protected static int framesPerTick;
+	int cursor;
+	private long[] timeline;
+	static final int[] keyCodesA = {5, 6};
+	static final int[] keyCodesB = {7, 8};
+	static Vector widgets = new Vector();
+	static Style styleHeader = new Style(307, 0, 0, 204, 716, 0, 0, 0, 921);
+	static Style styleBody = new Style(512, 409, 307, 0, 0, 0, 0, 0, 0);
+	static Style styleHighlight = new Style(0, 0, 0, 0, 1024, 0, 0, 0, 614);
+	static Style styleMuted = new Style(204, 307, 307, 0, 0, 0, 204, 204, 819);
+	static Style styleAlert = new Style(49152, 1424);
+	private long pauseStart = 0L;
+
+	static void resetState(int chapter, boolean startFromCheckpoint) {
+		lives = Integer.MAX_VALUE;
+		app.stop();
+		if (!startFromCheckpoint) {
+			settings.reset();
+		}
+		app.start(chapter);
+	}
+
+	protected static CarouselRow createRow(int rowId, int totalWidth,
+										   Movable listener) {
+		int left = canvas.width - totalWidth >> 1;
+		return createRowAt(rowId, left, canvas.width - left, listener);
+	}
+
+	protected static CarouselRow createRowAt(int rowId, int spanLeft,
+											 int spanRight, Movable listener) {
+		return new CarouselRow(rowId, canvas.centerX, spanLeft, spanRight,
+				layers[0], new int[]{9, 10, 9, 10},
+				new int[]{7, 7, 5, 5}, canvas.scale(20), listener);
+	}
+
+	protected static void addCard(Frame2 overlayFrame, Frame2 pageFrame,
+								  int entryIndex, int playerCount, Object callback) {
+		int entryCenter = entryIndex + playerCount >> 1;
+		int menuWidth = pageAlignedHeight(playerCount - entryIndex);
+		int listLeft = entryCenter - (menuWidth >> 1);
+		int listRight = listLeft + menuWidth;
+		int windowWidth = canvas.imageHeight(5);
+		int windowLeft = columnCount >> 1;
+		CarouselRow carouselRow
+				= createRowAt(3,
+				listRight - canvas.scale(50) - windowWidth,
+				listRight - canvas.scale(50),
+				(Movable) callback);
+		carouselRow.addItem(new CarouselItem(pageFrame, keyCodesA));
+		carouselRow.layout(0);
+		Canvas pagedListBounds
+				= new Canvas(canvas.centerX - windowLeft,
+				listLeft + canvas.scale(50),
+				canvas.centerX + windowLeft,
+				listRight - canvas.scale(80) - windowWidth);
+		Movable movableCallback = (Movable) callback;
+		PagedList pagedList
+				= new PagedList(overlayFrame, layers[4],
+				layers[4], pagedListBounds,
+				new int[]{9, 10, 9, 10},
+				new int[]{2, 2, 0, 0},
+				canvas.scale(20), movableCallback);
+		if (canvas.isAvailable()) {
+			drawRegion(listLeft, listRight);
+		}
+		addWidget(carouselRow);
+		addWidget(pagedList);
+		soundOn = true;
+		redrawIfDirty();
+	}
+
+	protected static void addWidget(Widget widget) {
+		widgets.addElement(widget);
+		geometry.clearKeys();
+	}
+
+	protected static void updateWidgets() {
+		for (int index = 0; index < widgets.size(); index++) {
+			Widget widget;
+			(widget = (Widget) widgets.elementAt(index)).start();
+			if (!widget.active) {
+				widgets.removeElement(widget);
+				index--;
+			}
+		}
+	}
+
+	public static void redrawIfDirty() {
+		if (soundOn) {
+			canvas.prepare();
+			canvas.present();
+		}
+	}
+
+	public static void drawHud(Style style) {
+		boolean cached = canvas.images[321] != null;
+		if (!cached) {
+			canvas.showBottom(canvas.height, canvas.width);
+		}
+		if (canvas.isAvailable()) {
+			canvas.fillLayer(2, 2130706512, style, false);
+			canvas.drawLayer(2, 0, canvas.width, 36);
+			canvas.releaseLayer(2);
+			Geometry.gc();
+			canvas.fillLayer(1, 2130706496, style, false);
+			canvas.drawLayer(1, 0, 0, 20);
+			canvas.releaseLayer(1);
+			Geometry.gc();
+			canvas.activeLayer = 321;
+			soundOn = true;
+		}
+	}
+
+	protected static void paintWidgets() {
+		for (int i = 0; i < widgets.size(); i++) {
+			Widget widget = (Widget) widgets.elementAt(i);
+			if (soundOn) {
+				widget.finish();
+			}
+			widget.tick();
+		}
+	}
+
+	protected static void initLayout() {
+		setCanvasSize(184, 80);
+	}
+
+	protected static void setCanvasSize(int width, int totalTicks) {
+		cards = loadPages(width, canvas.font, canvas.scaleText(50));
+		framesPerTick = totalTicks / pageCount + 1;
+		pendingFrames = framesPerTick * pageCount;
+	}
+
+	protected static void renderFrame2() {
+		if (cards != null) {
+			clearScreen();
+			drawPages(cards, layers[4], pageIndex, pageSize);
+		}
+	}
+
+	protected static boolean tickCountdown() {
+		boolean finished;
+		if (!(finished = --pendingFrames <= 0)) {
+			int newPageIndex 
+					= pageCount - pendingFrames / framesPerTick - 1;
+			if (newPageIndex != pageIndex) {
+				pageIndex = newPageIndex;
+				soundOn = true;
+			}
+		}
+		return finished;
+	}
+
+	public static void resetAll() {
+		canvas.prepare();
+		setCanvasSize(32, 80);
+		renderFrame2();
+		Renderer.sync();
+	}
+
+	protected final void setTimeline(long[] timeline) {
+		timeline[0] += Geometry.now();
+		for (int i = 1; i < timeline.length; i++) {
+			timeline[i] += timeline[i - 1];
+		}
+		this.timeline = timeline;
+		this.cursor = 0;
+	}
+
+	protected final void advanceTimeline() {
+		if (this.timeline != null && this.cursor < this.timeline.length) {
+			if (Geometry.now() > this.timeline[this.cursor]) {
+				this.cursor++;
+				this.onTimelineStep();
+			}
+		}
+	}
+
+	public void markPauseStart() {
+		this.pauseStart = Geometry.now();
+	}
+
+	public void markPauseEnd() {
+		if (this.pauseStart != 0L && this.timeline != null) {
+			this.pauseStart = Geometry.now() - this.pauseStart;
+			for (int i = 0; i < this.timeline.length; i++) {
+				this.timeline[i] += this.pauseStart;
+			}
+			this.pauseStart = 0L;
+		}
+	}
+
+	protected void onTimelineStep() {
+	}
+}

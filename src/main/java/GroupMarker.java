@@ -1,0 +1,64 @@
+final class GroupMarker extends Marker {
+    private static int[] frameIds;
+    private static final double[] offsetsA;
+    private static final double[] offsetsB;
+    private static int[] zeros;
+    private static int[][] groups;
+    private static Frame[] shapeList;
+    private Marker child;
+
+    public GroupMarker(GameWorld world, MarkerData data) {
+        super(world, data, frameIds, offsetsA, offsetsB, zeros, groups, shapeList);
+        frameIndex = data.state;
+        if (tick()) {
+            child = (Marker)(new Entity((byte)38)).createEntity(this.world);
+        }
+    }
+
+    public final void onRemove() {
+        super.onRemove();
+        if (frameIndex == 1 && (Layout.random.frameCount & 1) == 0) {
+            advanceCell();
+        }
+    }
+
+    public final void attachChild(Marker attached) {
+        MarkerData unitData = (MarkerData)this.unitData;
+        this.frameIndex = 1;
+        unitData.state = 1;
+        this.child = attached;
+        Layout.levelState.inCombat = this.world;
+        if (Layout.renderer.world == this.world) {
+            Layout.displayController.playQueued(1, 0);
+            Layout.displayController.play(16);
+        }
+
+        Layout.scoreBoard.loadConfig();
+    }
+
+    public final Marker detachChild() {
+        Layout.levelState.inCombat = null;
+        Layout.displayController.stopSound(1);
+        Layout.displayController.play(16);
+        MarkerData unitData = (MarkerData)this.unitData;
+        frameIndex = 0;
+        cellIndex = 0;
+        unitData.state = 0;
+        Marker detached = this.child;
+        this.child = null;
+        return detached;
+    }
+
+    public final boolean tick() {
+        return frameIndex == 1;
+    }
+
+    static {
+        frameIds = new int[]{270, 271, 272};
+        offsetsA = new double[]{-25.0D, -25.0D, -25.0D};
+        offsetsB = new double[]{-23.0D, -23.0D, -23.0D};
+        zeros = new int[]{0, 0, 0};
+        groups = new int[][]{new int[1], {1, 2}};
+        shapeList = new Frame[]{defaultShape, defaultShape, defaultShape};
+    }
+}

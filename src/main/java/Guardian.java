@@ -1,0 +1,41 @@
+final class Guardian extends Turret
+{
+    private static final int[] GUARD_OFFSET_X = {
+        205
+    };
+    private static final double[] GUARD_OFFSET_Y = {
+        -25D
+    };
+    private static final double[] GUARD_RANGE = {
+        -85D
+    };
+    private static Placement[] GUARD_BOUNDS = {
+        new Placement(0.0D, 0.0D, 76D, 40D)
+    };
+    static int instanceCount;
+
+    public Guardian(GameWorld level, Entity entity)
+    {
+        super(level, entity, GUARD_OFFSET_Y, GUARD_RANGE, GUARD_OFFSET_X, FRAME_TABLE, Turret.ROW_TABLE, GUARD_BOUNDS);
+    }
+
+    public final void onStart()
+    {
+        onExit();
+        drawBack();
+    }
+
+    public final void onEnd()
+    {
+        world.rooms.guardians.remove(this);
+        world.rooms.right.remove(this);
+    }
+
+    public final void remove()
+    {
+        Canvas saved = painter.getCanvas();
+        painter.reset();
+        super.remove();
+        painter.restore(saved);
+    }
+}

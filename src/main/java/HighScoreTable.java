@@ -1,0 +1,104 @@
+final class HighScoreTable extends GameScreen {
+   private static Frame2[] names = new Frame2[] {new Frame2("RHO"), new Frame2("MAC"), new Frame2("NOR"), new Frame2("MAM"), new Frame2("PAP"), new Frame2("JUL")};
+   private static int[] counts = new int[] { 4, 3, 2, 2, 1, 1 };
+   public static int[] scores = new int[] { 10000, 3000, 1500, 1000, 600, 200 };
+   private static int highlightIndex = -1;
+
+   public static void loadPagesFrom(Frame2 name, int score, int count) {
+      highlightIndex = 0;
+
+      while (highlightIndex < 6 && score < scores[highlightIndex]) {
+         ++highlightIndex;
+      }
+
+      if (highlightIndex < 5 && score == scores[highlightIndex]
+         && count <= counts[highlightIndex]) {
+         ++highlightIndex;
+      }
+
+      for (int i = 5; i > highlightIndex; --i) {
+         scores[i] = scores[i - 1];
+         names[i] = names[i - 1];
+         counts[i] = counts[i - 1];
+      }
+
+      scores[highlightIndex] = score;
+      names[highlightIndex] = name;
+      counts[highlightIndex] = count;
+   }
+
+   public static void loadScores() {
+      for (int i = 0; i < 6; ++i) {
+         names[i] = store.readFrame();
+         counts[i] = store.readInt();
+         scores[i] = store.readInt();
+      }
+
+   }
+
+   public static void saveScores() {
+      for (int i = 0; i < 6; ++i) {
+         store.writeFrame(names[i]);
+         store.writeInt(counts[i]);
+         store.writeInt(scores[i]);
+      }
+
+   }
+
+   public final void enter() {
+      this.addWidget(styleDefault);
+      if (canvas.prepare()) {
+         canvas.setFont(fonts[1]);
+         canvas.setColor(-1);
+
+         int titleHeight = canvas.font.height + canvas.scaledY(15);
+         int tableHeight = fonts[4].height * 6 + titleHeight;
+         int top = canvas.height - tableHeight >> 1;
+         this.setContentHeight(tableHeight + canvas.scaled(80));
+         canvas.drawText(config.getText(8), canvas.centerX, top, 3);
+         int rowY = top + titleHeight;
+
+         for (int i = 0; i < 6; ++i) {
+            if (i == highlightIndex) {
+               canvas.setFont(fonts[3]);
+            } else {
+               canvas.setFont(fonts[4]);
+            }
+
+            canvas.drawLabel(names[i], canvas.centerX - canvas.scaledX(140), rowY);
+            canvas.drawText(new Frame2((new StringBuffer()).append(counts[i]).toString()), canvas.centerX, rowY, 24);
+            canvas.drawText(new Frame2((new StringBuffer()).append(scores[i]).toString()), canvas.centerX + canvas.scaledX(140), rowY, 24);
+            rowY += canvas.font.height;
+         }
+      }
+
+      this.endTime = timeoutTick + 200;
+   }
+
+   public final void paint() {
+      this.updateWidgets();
+      if (config.inputState == 2) {
+         GameScreen.showScreen(4, false);
+      } else {
+         if (timeoutTick >= this.endTime) {
+            GameScreen.showScreen(3, false);
+         }
+
+      }
+   }
+
+   public final void onPause() {
+   }
+
+   public final void onDestroy() {
+   }
+
+   public final void markPauseEnd() {
+   }
+
+   public final void onShow() {
+   }
+
+   public final void markPauseStart() {
+   }
+}

@@ -1,0 +1,165 @@
+abstract class Layout {
+
+    public static int  tileWidth;
+    public static int  layoutStartY;
+    static int pageCount;
+    static int pageIndex;
+    static int  pageSize;
+    static String dataPath;
+    public static Renderer canvas;
+    public static SoundPlayer soundPlayer;
+    public static SoundPlayerManager displayController;
+    public static LevelState  levelState;
+    public static GameCore playerShip;
+    public static Creature  renderer;
+    public static LeftRunner rightSprite;
+    public static RightRunner  leftSprite;
+    public static CombatBot scoreBoard;
+    public static Effect  soundEffects;
+    public static Geometry random;
+    public static int animFrame;
+    public static int lastLevel = -1;
+    public static TextLabel[] layers;
+    public static byte randomByte(byte[] values) {
+        return values[random.nextIndex(values.length)];
+    }
+
+    public static int randomInt(int[] values) {
+        return values[random.nextIndex(values.length)];
+    }
+
+    public static double randomOffset(double magnitude) {
+        return (random.nextDouble() - 0.5) * magnitude;
+    }
+
+    public static int pageAlignedHeight(int height) {
+        int tile = canvas.tileSize(261);
+        int rows = (height - 1) / tile + 1;
+        int count;
+        if(rows > 1) {
+            count = rows;
+        } else {
+            count = 2;
+        }
+
+        height = tile * count;
+        if(height > canvas.canvasHeight) {
+            height = canvas.canvasHeight;
+        }
+
+        return height;
+    }
+
+    public static void drawRegion(int top, int bottom) {
+        int startId = canvas.targetId;
+        int step = canvas.tileSize(261);
+        int rows = (bottom - top - 1) / step + 1;
+        drawPage(startId, top, step, rows > 1 ? rows : 2);
+    }
+
+    public static void drawCentered(int height) {
+        int startId = canvas.targetId;
+        int step = canvas.tileSize(261);
+        int rows = (height - 1) / step + 1;
+        int count;
+        if (rows > 1) {
+            count = rows;
+        }
+        else {
+            count = 2;
+        }
+        drawPage(startId, canvas.canvasHeight - count * step >> 1, step, count);
+    }
+
+    private static void drawPage(int startId, int top, int step, int count) {
+        canvas.reset();
+        layoutStartY = top;
+        canvas.drawSprite(261, startId, top, 24);
+        canvas.drawSprite(261, startId, top, 20, 2);
+
+        int y = top + step;
+        for(int i = 0; i < count - 2; i++) {
+            canvas.drawSprite(262, startId, y, 24);
+            canvas.drawSprite(262, startId, y, 20, 2);
+            y += step;
+        }
+
+        canvas.drawSprite(261, startId, y, 24, 1);
+        canvas.drawSprite(261, startId, y, 20, 3);
+    }
+
+    public static Frame2[] wrapText(int id, int centerY, int margin) {
+        return layoutText(random.getText(id), centerY, margin);
+    }
+
+    private static Frame2[] layoutText(Frame2 text, int centerY, int margin) {
+        TextLabel font = layers[4];
+        canvas.setFont(font);
+        Frame2[] lines = text.wrap(columnCount, font);
+        int totalHeight = font.lineHeight * lines.length;
+        int pageHeight = canvas.canvasHeight - margin - margin - 2;
+        pageCount = (totalHeight + pageHeight - 1) / pageHeight;
+        pageSize = (lines.length + pageCount - 1) / pageCount;
+        pageIndex = 0;
+        layoutPages(font.lineHeight * pageSize, centerY, margin);
+        return lines;
+    }
+
+    public static void layoutPages(int height, int center, int margin) {
+        // Calcular la altura alineada con paginacion
+        int alignedHeight = pageAlignedHeight(height + margin + margin);
+        // Centrar verticalmente
+        endX = (originX = center - (alignedHeight >> 1)) + alignedHeight;
+        centerX = originX + (alignedHeight - height >> 1);
+    }
+
+    public static void drawPages(Frame2[] pages, TextLabel label, int index, int total) {
+        drawRegion(originX, endX);
+        if (pages != null) {
+            index *= total;
+            total = index + total;
+            canvas.setFont(label);
+            canvas.drawPages(pages, canvas.targetId, centerX, 17, index, total);
+            canvas.clipOffset = 0;
+        }
+    }
+
+    private static int originX;
+    private static int endX;
+    static boolean hasPendingPage;
+    static int lastIndex = -1;
+    static int lastSeed = -1;
+    static long lastTime;
+    private static Frame2[] pageSprites;
+    private static int centerX;
+    private static boolean showTop;
+    private static boolean showBottom;
+
+    protected static void clearScreen() {
+        canvas.fillColor(-16777216);
+        canvas.reset();
+        canvas.fillRect(0, 0, canvas.height, canvas.canvasHeight);
+    }
+
+    public static void setPages(Frame2 text) {
+        showTop = true;
+        showBottom = true;
+        pageSprites = layoutText(text, canvas.width, canvas.getMargin(35));
+    }
+
+    protected static void renderFrame() {
+        clearScreen();
+        drawPages(pageSprites, layers[4], pageIndex, pageSize);
+        if(showTop)
+            canvas.drawSprite(11, 0, canvas.canvasHeight, 36);
+
+        if(showBottom)
+            canvas.drawSprite(12, canvas.height, canvas.canvasHeight, 40);
+    }
+
+    static SoundSequence settings = new SoundSequence();
+    static int columnCount;
+    static boolean initialized = false;
+
+    static String versionName;
+}

@@ -1,0 +1,47 @@
+final class LeverTile extends Entity
+        implements Holder
+{
+
+    Entity child;
+    boolean active;
+    boolean ready2;
+
+    public LeverTile(double d, double d1)
+    {
+        super((byte) 3, d, d1);
+    }
+
+    public final Entity getChildByType(byte byte0)
+    {
+        if (child != null && ((Entity) child).type == byte0)
+        {
+            return child;
+        } else
+        {
+            return null;
+        }
+    }
+
+    public final boolean setChild(Entity docnpc)
+    {
+        docnpc.x = (short) (int) getLeftX();
+        docnpc.y = (short) (int) (y + 2);
+        child = docnpc;
+        return true;
+    }
+
+    public final double getLeftX()
+    {
+        return x - 20;
+    }
+
+    public final double getTopY()
+    {
+        return y + 2;
+    }
+
+    public final Drawable createEntity(GameCanvas canvas)
+    {
+        return new Owner(canvas, this);
+    }
+}

@@ -1,0 +1,90 @@
+class Marker extends GameSprite {
+    public static final int[] spriteIds = new int[] {250, 248, 260, 251, 249, 264, 263, 265, 266, 267, 268, 269, 270, 273, 283, 284, 285, 0, 274, 275, 277, 278, 279, 280, 281, 287, 288, 289, 290, 291, 292, 293, 282, 43, 78};
+    static final Frame defaultShape;
+    private static Frame[] shapeSet;
+    Pathfollower pathFollower;
+    Behavior behavior;
+    Entity unitData;
+
+    public Marker(GameWorld world, Entity owner, int[] ids, double[] offsetsX, double[] offsetsY) {
+        super(world, owner, offsetsX, offsetsY, ids, frameIdsDefault, spriteIdsDefault, shapeSet);
+        resetAngle();
+    }
+
+    public Marker(GameWorld world, Entity owner, int[] ids, double[] offsetsX, double[] offsetsY, int[] columns, int[][] rows, Frame[] shapes) {
+        super(world, owner, offsetsX, offsetsY, ids, columns, rows, shapes);
+        resetAngle();
+    }
+
+    protected final void setOwner(Entity owner) {
+        unitData = owner;
+    }
+
+    public final void setPosition(double newX, double newY) {
+        super.setPosition(newX, newY);
+        unitData.x = (short)((int)newX);
+        unitData.y = (short)((int)newY);
+    }
+
+    public final void onStart() {
+        if(behavior == null) {
+            super.onStart();
+        } else {
+            startGuard();
+        }
+
+        world.canHit(this);
+    }
+
+    public final void enter(GameWorld newWorld, Point location) {
+        world = newWorld;
+        setPosition(location.x, location.y);
+        onStart();
+        world.attach(unitData);
+    }
+
+    public final void onEnd() {
+        if(behavior == null) {
+            super.onEnd();
+        } else {
+            world.sprites.shapeSet.remove(this);
+        }
+        world.remove(this);
+    }
+
+    public final boolean canHit(Obstacle obstacle) {
+        if(behavior == null) {
+            switch(obstacle.kind) {
+                case 6:
+                case 7:
+                    obstacle.attach(this);
+                default:
+                    return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    public void onRemove() {
+        if(this.behavior != null && this.behavior.isSatisfied()) {
+            this.behavior = null;
+            world.sprites.shapeSet.remove(this);
+            unregister();
+            activate();
+        }
+    }
+
+    public final void setBehavior(Point target) {
+        behavior = new GuardedMove(this, target);
+    }
+
+    public final void updateAnchor() {
+        world.setPosition(x, y + 48.0D + Layout.random.nextDouble());
+    }
+
+    static {
+        defaultShape = new Frame(-10.0D, -10.0D, 20.0D, 20.0D);
+        shapeSet = new Frame[]{defaultShape};
+    }
+}

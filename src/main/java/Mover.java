@@ -1,0 +1,101 @@
+import java.util.Vector;
+
+abstract class Mover extends Obstacle{
+
+	private static Frame
+		bounds;
+
+	private static Hitbox
+		probe;
+
+	static{
+		bounds = new Frame(-240, -400, 480, 800);
+		probe = new Hitbox();
+	}
+
+	public final boolean hitsTarget(Creature c){
+		probe.setFrom(this, bounds);
+
+		return probe.contains(c.x, c.y);
+	}
+
+	public Mover(GameWorld g, double[] xOffsets, double[] yOffsets, int[] frameData, int[] bgFrames, int[][] animData, Frame[] frames, byte kind){
+		super(g, 0, 0, xOffsets, yOffsets, frameData, bgFrames, animData, frames, kind);
+	}
+
+	public abstract boolean tick();
+
+	protected final boolean moveAlong(byte[] path){
+		Canvas c = new Canvas();
+		Vector v = game.getTargets();
+
+		while(v.size() > 0 && game.nextHit(v, path, c)){
+			setPosition(GameWorld.toWorldX(c.x), GameWorld.toWorldY(c.y));
+
+			if(!isSolid())
+				return true;
+		}
+
+		return false;
+	}
+
+	protected final boolean isBlocked(){
+		if(game.collisionMap.openSet.contains(this)){
+			return true;
+		}
+
+		CollisionMap map;
+
+		Hitbox bounds2;
+
+		HitboxList path = game.collisionMap.pathStart;
+
+		boolean blocked = false;
+
+		bounds2 = collider;
+
+		for(int i = 0; i < path.count; i++){
+			if(path.shapes[i].intersects(bounds2)){
+				blocked = true;
+				break;
+			}
+		}
+
+		if(blocked == true)
+			return true;
+
+		map = game.collisionMap;
+		Hitbox bounds = collider;
+
+		if(bounds.x1 < 0 || bounds.x1 >= map.game.width ||
+			bounds.y1 < 0 || bounds.y1 >= map.game.height)
+			return false;
+
+		// grid cells with a value of 4 or more block movement
+		int gridX = (int)bounds.x1/80, gridY = (int)bounds.y1/80;
+
+		if(map.cells[gridX][gridY] >= 4){
+			return true;
+		}
+
+		if(bounds.x2 >= map.game.width){
+			return false;
+		}
+
+		gridX = (int)bounds.x2/80;
+
+		if(map.cells[gridX][gridY] >= 4)
+			return true;
+
+		if(bounds.y2 >= map.game.height)
+			return false;
+
+		gridY = (int)bounds.y2/80;
+
+		if(map.cells[gridX][gridY] >= 4 ||
+			map.cells[(int)bounds.x1/80][gridY] >= 4)
+			return true;
+
+		return false;
+	}
+}

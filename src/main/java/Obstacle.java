@@ -1,0 +1,61 @@
+class Obstacle extends AnimatedSprite {
+    private Frame[] frames;
+    Hitbox collider;
+    public static final Frame[] ZERO_BOUNDS = new Frame[] {
+            new Frame(0, 0, 0, 0)
+    };
+
+    public Obstacle(GameWorld world, double x, double y, double[] offsetX, double[] offsetY, int[] imageIds, int[] cells, int[][] frameTable, Frame[] cullRects, byte kind) {
+        super(world, x, y, offsetX, offsetY, imageIds, cells, frameTable);
+        this.collider = new Hitbox();
+        this.frames = cullRects;
+        this.kind = kind;
+    }
+
+    public final void onEnter() {
+        this.world.collisionSystem.enterHandler.add((AnimatedSprite) this);
+    }
+
+    public final void onExit() {
+        this.world.collisionSystem.exitHandler.add((AnimatedSprite) this);
+    }
+
+    public void setFrame(int frameIdx) {
+        this.cellIndex = frameIdx;
+        this.updateCollider();
+    }
+
+    public void setPosition(double x, double y) {
+        this.x = x;
+        this.y = y;
+        this.updateCollider();
+    }
+
+    public void updateCollider() {
+        this.collider.update(this, this.frames[this.frameTable[this.frameIndex][this.cellIndex]]);
+    }
+
+    public final boolean collidesWith(Hitbox h) {
+        if (!this.active || !this.collider.intersects(h)) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public final boolean containsPoint(double x, double y) {
+        if (!this.active || !this.collider.contains(x, y)) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public boolean canHit(Obstacle other) {
+        return false;
+    }
+
+    protected boolean isSolid() {
+        return false;
+    }
+}

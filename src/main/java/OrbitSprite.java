@@ -1,0 +1,44 @@
+final class OrbitSprite extends TimedEntity
+{
+    private static int[] frameIds;
+    private static int[] frameFlags;
+    private static double[] amplitudes;
+    private static int[][] paths;
+    private double startOffset;
+    private double baseY;
+    private double angle;
+    
+    static {
+        OrbitSprite.frameIds = new int[] { 147, 147, 148, 149 };
+        OrbitSprite.frameFlags = new int[] { 0, 0, 0, 0 };
+        OrbitSprite.amplitudes = new double[] { -8.0, -8.0, -8.0, -8.0 };
+        OrbitSprite.paths = new int[][] { { 3, 2, 1, 0, 0, 1, 2, 3, 2, 1, 0, 1, 2, 3 } };
+    }
+    
+    public OrbitSprite(final GameWorld world, final double posX, final double posY) {
+        super(world, posX, posY, OrbitSprite.amplitudes, OrbitSprite.amplitudes, OrbitSprite.frameIds, OrbitSprite.frameFlags, OrbitSprite.paths);
+        this.startOffset = -(2.0 + OrbitSprite.geometry.nextRandom() * 3.0);
+        this.baseY = this.posY;
+        final double nextRandom = OrbitSprite.geometry.nextRandom();
+        this.angle = nextRandom * 3.141592653589793 * 2.0;
+    }
+    
+    @Override
+    public final void onStart() {
+        this.drawTop();
+    }
+    
+    @Override
+    public final void onEnd() {
+        this.world.layers.removeList.remove(this);
+    }
+    
+    @Override
+    public final void onRemove() {
+        this.velocityX += this.startOffset;
+        final double baseY = this.baseY;
+        this.posY = baseY + Geometry.sin(this.angle) * 10.0;
+        this.angle += 0.25;
+        super.onRemove();
+    }
+}

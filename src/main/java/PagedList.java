@@ -1,0 +1,166 @@
+final class PagedList extends Widget {
+   private boolean dirtyFrame;
+   private boolean dirtyRight;
+   private boolean dirtyLeft;
+   private boolean movingLeft;
+   private boolean movingRight;
+   private int[] textIds;
+   private int[] imageIds;
+   private int gap;
+   private Canvas[] pageBounds;
+   private TextLabel pageLayout;
+   private TextLabel titleStyle;
+   private int alignment;
+   private int pageWidth;
+   private int contentWidth;
+   private int pageCount2;
+   private int currentPage;
+   private int itemsPerPage;
+   private Locale[] items;
+   private Movable listener;
+   private boolean drawBorder = true;
+
+   public PagedList(Locale text, TextLabel pageLayout, TextLabel titleStyle, Canvas bounds, int[] textIds, int[] imageIds, int gap, Movable listener) {
+      super(5);
+      this.behaviorData = bounds;
+      this.pageLayout = pageLayout;
+      this.alignment = 17;
+      this.titleStyle = titleStyle;
+      this.textIds = textIds;
+      this.imageIds = imageIds;
+      this.gap = gap;
+      this.listener = listener;
+      this.pageWidth = this.behaviorData.right - this.behaviorData.left;
+      int height = this.behaviorData.bottom - this.behaviorData.top;
+      this.items = text.wrap(this.pageWidth, this.pageLayout);
+      this.itemsPerPage = height / this.pageLayout.lineHeight;
+      this.pageCount2 = (this.items.length - 1) / this.itemsPerPage + 1;
+      if (this.pageCount2 > 1) {
+         // Leave room below the text for the page arrows.
+         this.behaviorData.bottom -= canvas.imageHeight(this.textIds[0]);
+         height = this.behaviorData.bottom - this.behaviorData.top;
+         this.itemsPerPage = height / this.pageLayout.lineHeight;
+         this.pageCount2 = (this.items.length - 1) / this.itemsPerPage + 1;
+      }
+
+      this.contentWidth = this.itemsPerPage * this.pageLayout.lineHeight;
+      int margin = height - this.contentWidth >> 1;
+      this.behaviorData.top += margin;
+      this.behaviorData.bottom -= margin;
+      if (this.pageLayout.decorator != null) {
+         this.pageLayout.decorator.apply(this.behaviorData);
+      }
+
+      if (this.pageCount2 > 1) {
+         int arrowWidth = canvas.imageWidth(this.textIds[0]);
+         int arrowHeight = canvas.imageHeight(this.textIds[0]);
+         this.pageBounds = new Canvas[2];
+         this.pageBounds[0] = new Canvas(this.behaviorData.left, this.behaviorData.bottom + this.gap, this.behaviorData.left + arrowWidth, this.behaviorData.bottom + this.gap + arrowHeight);
+         this.pageBounds[1] = new Canvas(this.behaviorData.right - arrowWidth, this.pageBounds[0].top, this.behaviorData.right, this.pageBounds[0].bottom);
+      }
+
+      this.currentPage = 0;
+      this.finish();
+   }
+
+   public final void finish() {
+      this.dirtyFrame = true;
+      this.pending = true;
+      if (this.pageCount2 > 1) {
+         this.dirtyLeft = true;
+         this.dirtyRight = true;
+      }
+
+   }
+
+   public final void start() {
+      if (this.active && this.pageCount2 > 1) {
+         if (random.leftKeyState == 1) {
+            this.currentPage = (this.currentPage + this.pageCount2 - 1) % this.pageCount2;
+            this.movingLeft = true;
+            this.dirtyLeft = true;
+            this.dirtyFrame = true;
+            this.pending = true;
+            if (this.listener != null) {
+               Movable notified = this.listener;
+            }
+         } else if (random.leftKeyState == 2) {
+            this.movingLeft = false;
+            this.dirtyLeft = true;
+            this.pending = true;
+         } else if (random.rightKeyState == 1) {
+            this.currentPage = (this.currentPage + 1) % this.pageCount2;
+            this.movingRight = true;
+            this.dirtyRight = true;
+            this.dirtyFrame = true;
+            this.pending = true;
+            if (this.listener != null) {
+               Movable notified = this.listener;
+            }
+         } else if (random.rightKeyState == 2) {
+            this.movingRight = false;
+            this.dirtyRight = true;
+            this.pending = true;
+         }
+
+      }
+   }
+
+   public final void tick() {
+      if (this.active && this.pending) {
+         if (this.dirtyFrame) {
+            canvas.setFont(this.pageLayout);
+            if (this.drawBorder) {
+               canvas.drawBox(this.behaviorData);
+            }
+
+            int anchorX = this.behaviorData.left;
+            switch(this.alignment) {
+            case 17:
+               anchorX = this.behaviorData.left + this.behaviorData.right >> 1;
+               break;
+            case 24:
+               anchorX = this.behaviorData.right;
+            }
+
+            int first;
+            int end;
+            int last = (end = (first = this.currentPage * this.itemsPerPage) + this.itemsPerPage) > this.items.length ? this.items.length : end;
+            canvas.drawLines(this.items, anchorX, this.behaviorData.top, this.alignment, first, last);
+            if (this.pageCount2 > 1) {
+               canvas.setFont(this.titleStyle);
+               Locale pageLabel = new Locale((new StringBuffer()).append(this.currentPage + 1).append("/").append(this.pageCount2).toString());
+               if (this.drawBorder) {
+                  canvas.fillBox(this.pageBounds[0].right + 1, this.pageBounds[0].top, this.pageBounds[1].left - 1, this.pageBounds[0].bottom);
+               }
+
+               canvas.drawText(pageLabel, this.pageBounds[0].left + this.pageBounds[1].right >> 1, this.pageBounds[0].top + this.pageBounds[0].bottom >> 1, 3);
+            }
+
+            this.dirtyFrame = false;
+         }
+
+         if (this.dirtyLeft) {
+            int arrow = 0;
+            if (this.movingLeft) {
+               ++arrow;
+            }
+
+            canvas.drawImageFrame(this.textIds[arrow], this.pageBounds[0].left, this.pageBounds[0].top, 20, this.imageIds[arrow]);
+            this.dirtyLeft = false;
+         }
+
+         if (this.dirtyRight) {
+            int arrow = 2;
+            if (this.movingRight) {
+               ++arrow;
+            }
+
+            canvas.drawImageFrame(this.textIds[arrow], this.pageBounds[1].left, this.pageBounds[1].top, 20, this.imageIds[arrow]);
+            this.dirtyRight = false;
+         }
+
+         this.pending = false;
+      }
+   }
+}

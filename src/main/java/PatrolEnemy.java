@@ -1,0 +1,49 @@
+final class PatrolEnemy extends AbstractEnemy
+{
+	private int routeId;
+	private boolean chasing;
+
+	public PatrolEnemy(GameWorld world, int routeId)
+	{
+		super(world, (byte) 75);
+		this.routeId = routeId;
+	}
+
+	public final void onRemove()
+	{
+		if (this.chasing && (midlet.frameCount & 1) == 0)
+		{
+			this.advanceFrame();
+		}
+
+		super.onRemove();
+	}
+
+	public final boolean tick()
+	{
+		Unit unit;
+		if ((unit = this.world.getBoard(this.routeId)) != null)
+		{
+			Point center;
+			this.setPosition((center = unit.getShiftedCenter()).x, center.y);
+			this.direction = unit.getOppositeFacing();
+			this.behavior = 3;
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean canHit(Obstacle other)
+	{
+		switch (other.kind)
+		{
+			case 6:
+			case 7:
+                other.canHit(this);
+                this.chasing = true;
+                return false;
+			default:
+				return false;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+abstract class Position extends Layout {
+	int x;
+	int y;
+}

@@ -1,0 +1,227 @@
+import java.util.Vector;
+
+final class RoomView extends ComboShip implements Movable {
+   public static final double[] offsetX2 = {-70.0D};
+   public static final double[] offsetY2 = {-17.0D};
+   private static int[] spriteIdsA = new int[]{191};
+   private static int[] spriteIdsB = new int[]{187};
+   private static final Frame[] hitBounds;
+   private static int[] zOrders;
+   private static final double[] dashPattern = new double[]{-36.0D};
+   private static final double[] lineWidths = new double[]{12.0D};
+   Room root;
+   private AnimatedSprite helper;
+   private Vector children;
+   private static Hitbox scratchBox = new Hitbox(0.0D, 0.0D, 0.0D, 0.0D);
+
+   protected final void setOwner(Entity o) {
+      this.root = (Room)o;
+   }
+
+   public RoomView(GameWorld world, Room room) {
+      super(world, room, offsetX2, offsetY2, spriteIdsA, ZERO_FRAME, FRAME_TABLE, hitBounds);
+      this.children = new Vector();
+      this.secondary = Pickup.createPickup(this.game, this.posX + 8.0D + offsetX2[0], this.posY + 5.0D + offsetY2[0], spriteIdsB);
+      switch(this.root.kind3) {
+      case 1:
+         this.helper = new AnimatedSprite((Movable)null, this.posX, this.posY, dashPattern, lineWidths, zOrders, ZERO_FRAME, FRAME_TABLE);
+      default:
+         this.children = new Vector();
+
+         // build a view node for every child entity of the room
+         for(int i = room.children.size() - 1; i >= 0; --i) {
+            Marker node = (Marker)((Entity)room.children.elementAt(i)).createEntity(world);
+            this.addNode(node);
+         }
+
+         this.updateCollider();
+      }
+   }
+
+   public final void onStart() {
+      super.onStart();
+      double left = this.posX - 40.0D;
+      double top = this.posY + 23.0D;
+      this.moveTo(left, top, (byte)3);
+      this.moveTo(left + 40.0D * 2.0D, top, (byte)3);
+      Marker focus;
+      if ((focus = this.findNodeOfKind((byte)27)) != null) {
+         this.game.addNode(focus);
+      }
+
+   }
+
+   public final boolean touchesNode(Creature creature) {
+      int count;
+      if ((count = this.children.size()) > 0) {
+         double centerX = creature.getCenterX();
+         double centerY = creature.getCenterY();
+         double radius = 15.0D;
+         scratchBox.minX = centerX - radius;
+         scratchBox.maxX = centerX + radius;
+         scratchBox.minY = centerY - radius;
+         scratchBox.maxY = centerY + radius;
+
+         for(int i = 0; i < count; ++i) {
+            Marker node;
+            if ((node = (Marker)this.children.elementAt(i)).collidesWith(scratchBox)) {
+               return true;
+            }
+         }
+      }
+
+      return false;
+   }
+
+   public final Marker pickNearest(Creature creature, boolean remove) {
+      Object nearest = null;
+      int count;
+      if ((count = this.children.size()) > 0) {
+         double centerX = creature.getCenterX();
+         double centerY = creature.getCenterY();
+         double bestDistance = 1.0E7D;
+
+         for(int i = 0; i < count; ++i) {
+            Marker node;
+            double dx = centerX - (node = (Marker)this.children.elementAt(i)).posX;
+            double dy = centerY - node.posY;
+            double distance;
+            if ((distance = dx * dx + dy * dy) < bestDistance) {
+               bestDistance = distance;
+               nearest = node;
+            }
+         }
+      }
+
+      if (nearest != null && remove) {
+         this.removeNode((Marker)nearest);
+      }
+
+      return (Marker)nearest;
+   }
+
+   public final void dropNode(Creature creature, Marker node) {
+      this.moveNodeTo(node, creature.getCenterX(), creature.getCenterY());
+   }
+
+   public final void moveNodeTo(Marker node, double x, double y) {
+      if (node.kind == 27) {
+         this.game.focusNode = node;
+      }
+
+      Room owner = this.root;
+      double minX = -45.0D + this.posX;
+      double maxX = 45.0D + this.posX;
+      double minY = 45.0D * 0.0D + this.posY;
+      double maxY = 45.0D + this.posY;
+      // keep the node inside the room area
+      if (x > maxX) {
+         x = maxX;
+      }
+
+      if (x < minX) {
+         x = minX;
+      }
+
+      if (y > maxY) {
+         y = maxY;
+      }
+
+      if (y < minY) {
+         y = minY;
+      }
+
+      node.setPosition(x, y);
+      owner.addChild(node.unitData);
+      this.addNode(node);
+      this.game.addNode(node);
+   }
+
+   private void addNode(Marker node) {
+      node.pathFollower = this;
+      node.game = this.game;
+      double nodeY = node.posY;
+      int count = this.children.size();
+
+      // children are kept sorted by their y position
+      for(int i = 0; i < count; ++i) {
+         if (((Marker)this.children.elementAt(i)).posY >= nodeY) {
+            this.children.insertElementAt(node, i);
+            return;
+         }
+      }
+
+      this.children.addElement(node);
+   }
+
+   public final void removeNodesOfKind(byte kind) {
+      for(int i = this.children.size() - 1; i >= 0; --i) {
+         Marker node;
+         if ((node = (Marker)this.children.elementAt(i)).kind == kind) {
+            this.removeNode(node);
+         }
+      }
+
+   }
+
+   private void removeNode(Marker node) {
+      this.children.removeElement(node);
+      this.root.removeChild(node.unitData);
+      this.game.removeNode(node);
+   }
+
+   public final Marker findNodeOfKind(byte kind) {
+      int count = this.children.size();
+
+      for(int i = 0; i < count; ++i) {
+         Marker node;
+         if ((node = (Marker)this.children.elementAt(i)).kind == kind) {
+            return node;
+         }
+      }
+
+      return null;
+   }
+
+   public final void onRemove() {
+      int count = this.children.size();
+
+      for(int i = 0; i < count; ++i) {
+         ((Marker)this.children.elementAt(i)).onRemove();
+      }
+
+   }
+
+   public final void paint() {
+      super.paint();
+      if (this.helper != null) {
+         this.helper.paint();
+      }
+
+      if (this.children != null) {
+         int count = this.children.size();
+
+         for(int i = 0; i < count; ++i) {
+            ((Marker)this.children.elementAt(i)).paint();
+         }
+      }
+
+   }
+
+   public final void onReset() {
+      if (this.children != null) {
+         int count = this.children.size();
+
+         for(int i = 0; i < count; ++i) {
+            ((Marker)this.children.elementAt(i)).onReset();
+         }
+      }
+
+      super.onReset();
+   }
+
+   static {
+      hitBounds = new Frame[]{new Frame(-69.0D, -2.0D, 138.0D, 66.0D)};
+      zOrders = new int[]{192};
+   }
+}

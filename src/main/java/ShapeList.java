@@ -1,0 +1,35 @@
+final class ShapeList
+        extends BoundedList
+{
+    Box[] shapes;
+
+    public ShapeList()
+    {
+        x = 100;
+        shapes = new Box[x];
+    }
+
+    public final boolean add(Box box)
+    {
+        if (y < x)
+        {
+            shapes[y] = box;
+            y++;
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean containsPoint(double d, double d1)
+    {
+        for (int i = 0; i < y; i++)
+        {
+            if (shapes[i].contains(d, d1))
+            {
+                return true;
+            }
+        }
+
+        return false;
+    }
+}

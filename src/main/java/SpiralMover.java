@@ -1,0 +1,34 @@
+final class SpiralMover extends LinearArcMover {
+   private double radius = this.totalLength * 0.6D;
+   private double angle;
+   private double angleStep2;
+
+   public SpiralMover(Obstacle target, Point destination) {
+      super(target, destination, 3.5D);
+      this.radius = this.radius > 100.0D ? 100.0D : this.radius;
+      this.radius = this.radius < 20.0D ? 20.0D : this.radius;
+      this.angleStep2 = this.angleStep * 4.0D;
+   }
+
+   public final boolean isSatisfied() {
+      double progress = Geometry.sin(this.angleDeg * 0.017453292519943295D);
+      Obstacle mover = this.target;
+      double x = this.startX + progress * this.deltaX;
+      double y = this.startY + progress * this.deltaY;
+      // bounces along the path, each bounce faster and lower
+      mover.setPosition(x, y - Geometry.sin(this.angle * 0.017453292519943295D) * this.radius);
+      this.angle += this.angleStep2;
+      if (this.angle > 180.0D) {
+         this.angle -= 180.0D;
+         this.angleStep2 *= 1.6D;
+         this.radius *= 0.4D;
+      }
+
+      this.angleDeg += this.angleStep;
+      if (this.angleDeg >= 90.0D) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+}

@@ -1,0 +1,166 @@
+final class SweepMover extends Mover {
+    private static int[] frameIndices;
+    private static int[] columnSet;
+    private static int[][] rowSet;
+    private static double[] startSpeeds;
+    private static double[] endSpeeds;
+    private static final Frame defaultShape;
+    private static final Frame[] shapeSet;
+    public static double speed;
+    public static double margin;
+    private double minX;
+    private double maxX;
+    private double minY;
+    private double maxY;
+    private static Canvas pathPoint;
+    private byte direction;
+    private double velocityX = 0.0D;
+    private double velocityY = 0.0D;
+    private double targetX;
+    private double targetY;
+    public SweepMover(GameWorld world) {
+        super(world, startSpeeds, endSpeeds, frameIndices, columnSet, rowSet, shapeSet, (byte)73);
+    }
+
+    public final void onStart() {
+        onEnter();
+        moveAlongPath();
+    }
+
+    public final void onEnd() {
+        world.sprites.moverGroup.remove(this);
+        world.sprites.chain.remove(this);
+    }
+
+    public final void onRemove() {
+        if (Layout.random.frameCount % 5 == 0) {
+            advanceCell();
+        }
+
+        this.setPosition(x + velocityX, y + velocityY);
+        Layout.leftSprite.moveTo(this, 2);
+        Layout.rightSprite.moveTo(this, 2);
+        switch(this.direction) {
+            case 0:
+                if (y > targetY) {
+                    onEnd();
+                    return;
+                }
+                break;
+            case 1:
+                if (y < targetY) {
+                    onEnd();
+                    return;
+                }
+                break;
+            case 2:
+                if (x < targetX) {
+                    onEnd();
+                    return;
+                }
+                break;
+            default:
+                if (x > targetX) {
+                    onEnd();
+                }
+        }
+
+    }
+
+    public final void paint() {
+        Renderer screen = Layout.canvas;
+        int left = (int)(minX + world.cameraX);
+        int top = (int)(minY + world.cameraY);
+        int right = (int)(maxX + world.cameraX);
+        int bottom = (int)(maxY + world.cameraY);
+        screen.fillRectBox(left, top, right, bottom);
+        super.paint();
+        Layout.canvas.reset();
+    }
+
+    public final boolean tick() {
+        if (world.hasTarget(LevelState.spriteIdsCheck, pathPoint)) {
+            direction = world.pathDirection(pathPoint);
+            // Start just outside the cell and travel across it to the opposite side
+            switch(direction) {
+                case 0:
+                    velocityY = randomSpeed();
+                    setupHorizontal();
+                    minY = world.pathY(pathPoint.top);
+                    maxY = world.pathY(pathPoint.bottom);
+                    y = minY - margin;
+                    targetY = maxY + margin;
+                    break;
+                case 1:
+                    velocityY = -randomSpeed();
+                    setupHorizontal();
+                    minY = world.pathY(pathPoint.bottom);
+                    maxY = world.pathY(pathPoint.top);
+                    y = maxY + margin;
+                    targetY = minY - margin;
+                    break;
+                case 2:
+                    velocityX = -randomSpeed();
+                    setupVertical();
+                    minX = world.pathX(pathPoint.right);
+                    maxX = world.pathX(pathPoint.left);
+                    x = maxX + speed;
+                    targetX = minX - speed;
+                    break;
+                case 3:
+                    velocityX = randomSpeed();
+                    setupVertical();
+                    minX = world.pathX(pathPoint.left);
+                    maxX = world.pathX(pathPoint.right);
+                    x = minX - speed;
+                    targetX = maxX + speed;
+            }
+
+            resetAngle();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void setupHorizontal() {
+        x = world.pathX(pathPoint.left);
+        minX = pathPoint.left * 80;
+        maxX = minX + 80.0D;
+    }
+
+    private void setupVertical() {
+        y = world.pathY(pathPoint.top);
+        minY = pathPoint.top * 80;
+        maxY = minY + 80.0D;
+    }
+
+    private static double randomSpeed() {
+        return 9.6D + Layout.random.nextDouble() * 9.6D;
+    }
+
+    protected final boolean isSolid() {
+        return false;
+    }
+
+    public final boolean canHit(Obstacle obstacle) {
+        switch(obstacle.kind) {
+            case 6:
+            case 7:
+                obstacle.attach(this);
+            default:
+                return false;
+        }
+    }
+
+    static {
+        frameIndices = new int[]{222, 222};
+        columnSet = new int[]{0, 2};
+        rowSet = new int[][]{{0, 1}};
+        startSpeeds = new double[]{-30.5D, -30.5D};
+        endSpeeds = new double[]{-36.5D, -36.5D};
+        defaultShape = new Frame(-25.0D, -30.0D, 50.0D, 60.0D);
+        shapeSet = new Frame[]{defaultShape, defaultShape};
+        pathPoint = new Canvas();
+    }
+}

@@ -1,0 +1,17 @@
+abstract class TargetSprite extends Point {
+   GameWorld game;
+   byte kind = -1;
+
+   public TargetSprite(GameWorld game, double x, double y) {
+      super(x, y);
+      this.game = game;
+   }
+
+   public final boolean isPlayerTarget() {
+      if (GameWorld.player != null && GameWorld.player.game == this.game) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+}

@@ -1,0 +1,23 @@
+final class ToggleButton extends Entity
+{
+    ToggleHolder controller;
+    ToggleView view;
+    boolean pressed;
+    
+    public ToggleButton() {
+        super((byte)80);
+    }
+    
+    @Override
+    public final AnimatedSprite createEntity(final GameWorld world) {
+        return this.view = new ToggleView(world, this);
+    }
+    
+    @Override
+    public final void fillBounds(final Hitbox hitbox) {
+        hitbox.left = this.posX - 50;
+        hitbox.top = this.posY - 36;
+        hitbox.right = this.posX + 14;
+        hitbox.bottom = this.posY + 34;
+    }
+}

@@ -1,0 +1,17 @@
+final class ToggleSprite extends ToggleBase
+{
+    public ToggleSprite(final GameWorld world, final ToggleHolder toggleHolder, final int n) {
+        super(world, toggleHolder, n);
+    }
+    
+    @Override
+    protected final void onToggle() {
+        ((ToggleHolder)this.owner).button.view.toggle();
+    }
+    
+    @Override
+    public final void release() {
+        ((ToggleHolder)this.owner).view = null;
+        super.release();
+    }
+}

@@ -1,0 +1,158 @@
+final class WanderingEnemy extends AbstractEnemy
+{
+	private int pauseTicks;
+
+	private int turnCooldown;
+	private double speed;
+
+	public WanderingEnemy(GameWorld world)
+	{
+		super(world, (byte) 74);
+	}
+
+	public final void onRemove()
+	{
+		if ((midlet.frameCount & 1) == 0)
+		{
+			this.advanceFrame();
+		}
+
+		if (this.turnCooldown > 0)
+		{
+			--this.turnCooldown;
+		}
+
+		if (this.pauseTicks > 0)
+		{
+			--this.pauseTicks;
+		}
+		else
+		{
+			Creature tracked = current;
+			this.speed *= 1.05D;
+			this.speed = this.speed > 19.2D ? 19.2D : this.speed;
+			double oldX = this.x;
+			double oldY = this.y;
+			boolean tracking = tracked.active && (tracked.flags & 8) == 0;
+			switch (this.direction)
+			{
+				case 0:
+					this.y -= this.speed;
+					if (tracking && tracked.y - this.y > 0.0D)
+					{
+						this.chooseDirection();
+					}
+					break;
+				case 1:
+					this.y += this.speed;
+					if (tracking && tracked.y - this.y < 0.0D)
+					{
+						this.chooseDirection();
+					}
+					break;
+				case 2:
+					this.x += this.speed;
+					if (tracking && tracked.x - this.x < 0.0D)
+					{
+						this.chooseDirection();
+					}
+					break;
+				case 3:
+					this.x -= this.speed;
+					if (tracking && tracked.x - this.x > 0.0D)
+					{
+						this.chooseDirection();
+					}
+					break;
+				default:
+					break;
+			}
+
+			this.updateCollider();
+			if (this.isSolid())
+			{
+				this.setPosition(oldX, oldY);
+				this.chooseDirection();
+			}
+		}
+		super.onRemove();
+	}
+
+	private void chooseDirection()
+	{
+		if (this.turnCooldown == 0)
+		{
+			Creature target;
+			if ((target = this.world.findTarget()) != null && (target.flags & 8) == 0)
+			{
+				double dx = target.x - this.x;
+				double dy = target.y - this.y;
+				if (Geometry.abs(dx) < Geometry.abs(dy))
+				{
+					if (dy > 0.0D)
+					{
+						this.direction = 1;
+					}
+					else
+					{
+						this.direction = 0;
+					}
+				}
+				else if (dx > 0.0D)
+				{
+					this.direction = 2;
+				}
+				else
+				{
+					this.direction = 3;
+				}
+			}
+			else
+			{
+				this.direction = (this.direction + midlet.random(3) + 1) % 4;
+			}
+
+			this.speed = 3.5999999999999996D;
+			this.turnCooldown = 6;
+		}
+	}
+
+	public final void onStart()
+	{
+		super.onStart();
+		this.chooseDirection();
+		this.activate();
+	}
+
+	public final boolean tick()
+	{
+		return this.findSpawn(LevelData.wanderRoute);
+	}
+
+	public final boolean canHit(Obstacle other)
+	{
+		switch (other.kind)
+		{
+			case 6:
+			case 7:
+                other.canHit(this);
+                break;
+			case 73:
+			case 74:
+			case 77:
+                return true;
+			case 78:
+                WanderingEnemy self;
+                (self = this).pauseTicks = 0;
+                self.speed += 2.0D;
+                self.speed = self.speed > 19.2D ? 19.2D : self.speed;
+                return false;
+
+			default:
+		}
+
+		this.pauseTicks = 6;
+		this.speed = 3.5999999999999996D;
+		return false;
+	}
+}

@@ -1,0 +1,43 @@
+final class WanderingSprite extends GuardedAction {
+    private int turnTimer;
+    private double heading;
+    private double turnRate;
+    private double speed;
+    private double moveX;
+    private double moveY;
+
+    public WanderingSprite(Obstacle sprite, double speed) {
+        super(sprite);
+        this.speed = speed + geometry.randomDouble() * 2;
+        this.heading = geometry.randomDouble() * 360.0;
+    }
+
+    public final boolean isSatisfied() {
+        if (this.turnTimer > 0) {
+            --this.turnTimer;
+        } else {
+            this.turnTimer = 30 + geometry.randomInt(100);
+            this.heading += 90.0;
+            this.turnRate = geometry.randomDouble() * 16.0 - 8.0;
+            this.turnRate *= 1.2;
+            this.moveX = this.speed + geometry.randomDouble() * this.speed;
+            this.moveY = this.speed + geometry.randomDouble() * this.speed;
+        }
+
+        double originalX = this.target.x;
+        double originalY = this.target.y;
+
+        this.heading += this.turnRate;
+        double radians = this.heading * (Math.PI / 180.0);
+        double dx = Geometry.sin(radians) * this.moveX;
+        double dy = -Geometry.cos(radians) * this.moveY;
+
+        this.target.setPosition(this.target.x + dx, this.target.y + dy);
+
+        if (this.target.isSolid()) {
+            this.turnTimer = 0;
+            this.target.setPosition(originalX, originalY);
+        }
+        return false;
+    }
+}
