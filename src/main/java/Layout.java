@@ -7,17 +7,17 @@ abstract class Layout {
     static int  pageSize;
     static String dataPath;
     public static Renderer canvas;
-    public static SoundPlayer soundPlayer;
-    public static SoundPlayerManager displayController;
+    public static SoundPlayerManager soundPlayer;
+    public static DisplayMonitor displayController;
     public static LevelState  levelState;
     public static GameCore playerShip;
-    public static Creature  renderer;
-    public static LeftRunner rightSprite;
-    public static RightRunner  leftSprite;
-    public static CombatBot scoreBoard;
-    public static Effect  soundEffects;
+    public static Creature  activePlayer;
+    public static LeftRunner leftRunner;
+    public static RightRunner  rightRunner;
+    public static CombatBot combatBot;
+    public static Effect  effect;
     public static Geometry random;
-    public static int animFrame;
+    public static int levelIndex;
     public static int lastLevel = -1;
     public static TextLabel[] layers;
     public static byte randomByte(byte[] values) {

@@ -1,0 +1,13 @@
+final class DelayedAction {
+    Movable target;
+    Obstacle firstArg;
+    int secondArg;
+    int delay;
+
+    public DelayedAction(Movable target, Obstacle firstArg, int secondArg, int delay) {
+        this.target = target;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.delay = delay;
+    }
+}

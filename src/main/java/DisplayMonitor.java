@@ -1,0 +1,2 @@
+final class DisplayMonitor extends Layout {
+}

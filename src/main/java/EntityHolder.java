@@ -1,0 +1,5 @@
+interface EntityHolder {
+    Entity find(byte type);
+
+    boolean put(Entity entity);
+}

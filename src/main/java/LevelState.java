@@ -1,0 +1,2 @@
+final class LevelState extends Layout {
+}

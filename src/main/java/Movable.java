@@ -1,0 +1,3 @@
+interface Movable {
+    void fire(Obstacle source, int code);
+}

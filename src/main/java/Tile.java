@@ -1,0 +1,4 @@
+final class Tile {
+    int column;
+    int row;
+}
