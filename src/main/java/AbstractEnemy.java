@@ -26,8 +26,8 @@ abstract class AbstractEnemy extends Mover {
    }
 
    public void onRemove() {
-      this.leftSprite.interactWith(this, 0);
-      this.rightSprite.interactWith(this, 0);
+      this.rightRunner.onSideHit(this, 0);
+      this.leftRunner.onSideHit(this, 0);
    }
 
    static {

@@ -36,8 +36,8 @@ class AnimatedSprite extends TargetSprite {
    }
 
    public final void copyPosition(AnimatedSprite other) {
-      this.posX = other.posX;
-      this.posY = other.posY;
+      this.x = other.x;
+      this.y = other.y;
    }
 
    public void onStart() {
@@ -79,9 +79,9 @@ class AnimatedSprite extends TargetSprite {
       if (this.active) {
          int cell = this.frameTable[this.frameIndex][this.cellIndex];
          int imageId = this.imageIds[cell];
-         double drawX = this.posX + this.offsetX[cell];
+         double drawX = this.x + this.offsetX[cell];
          drawX += GameWorld.cameraX;
-         double shiftedY = this.posY + this.offsetY[cell];
+         double shiftedY = this.y + this.offsetY[cell];
          double drawY = shiftedY + GameWorld.cameraY;
          canvas.drawSprite(imageId, drawX, drawY, 20, this.depths[cell]);
       }

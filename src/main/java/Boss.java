@@ -24,8 +24,8 @@ class Boss extends Mover {
     public Boss(GameWorld world) {
         super(world, boundsX, boundsY, phaseColors, phaseOffsetsX, frameSets, shapes, (byte)72);
         this.zoneShape = new Hitbox();
-        this.leftArm = new AnimatedSprite(this.world, 0, 0, pathXs, pathYs, spriteIds, phaseOffsetsY, frameSets);
-        this.rightArm = new AnimatedSprite(this.world, 0, 0, pathSpeeds, pathYs, spriteIds, phaseSteps, frameSets);
+        this.leftArm = new AnimatedSprite(this.game, 0, 0, pathXs, pathYs, spriteIds, phaseOffsetsY, frameSets);
+        this.rightArm = new AnimatedSprite(this.game, 0, 0, pathSpeeds, pathYs, spriteIds, phaseSteps, frameSets);
         this.shooter = new WanderingSprite(this, 4.8);
     }
 

@@ -33,17 +33,17 @@ final class BossPhaseTwo extends Boss {
     public final void onRemove() {
         switch (this.phase) {
             case 0: {
-                if (this.player.world != this.world || !this.player.readyToAct || this.player.heldItem != null) {
+                if (this.activePlayer.game != this.game || !this.activePlayer.canInteract || this.activePlayer.pickedItem != null) {
                     return;
                 }
-                double distX = this.x - this.player.x;
-                double distY = this.y - this.player.y;
+                double distX = this.x - this.activePlayer.x;
+                double distY = this.y - this.activePlayer.y;
                 if (distX * distX + distY * distY < 9000.0) {
                     this.target.onEnd();
                     this.target = null;
                     this.phase = 1;
                     super.onRemove();
-                    this.player.setState(0);
+                    this.activePlayer.setState(0);
                 }
                 break;
             }

@@ -27,8 +27,8 @@ final class BugEnemy extends GameSprite {
    public final void onStart() {
       this.startSprite();
       this.drawFront();
-      double x = this.posX;
-      double y = this.posY;
+      double x = this.x;
+      double y = this.y;
       this.game.layers.addMarker(x, y, (byte)2);
    }
 

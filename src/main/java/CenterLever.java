@@ -1,4 +1,4 @@
-final class CenterLever extends StaticSprite
+final class CenterLever extends SpriteBase
 {
     private static int offsetSprites[] = {208};
     private static int typeSprites[] = {276};
@@ -6,52 +6,52 @@ final class CenterLever extends StaticSprite
     private static final double offsetY[] = {-26D};
     private static final double xEdge[] = {-42D};
     private static final double yEdge[] = {-59D};
-    private static final CollisionRect boundingBox[] = {new CollisionRect(-36D, -18D, 72D, 25D)};
+    private static final Frame boundingBox[] = {new Frame(-36D, -18D, 72D, 25D)};
     Owner panel;
     LeverTile owner;
-    private Drawable display;
+    private AnimatedSprite display;
 
     protected final void setOwner(Entity entity)
     {
         owner = (LeverTile) entity;
     }
 
-    public CenterLever(GameCanvas spritecontainer, LeverTile room, Owner leverPanel)
+    public CenterLever(GameWorld spritecontainer, LeverTile room, Owner leverPanel)
     {
-        super(spritecontainer, room, xEdge, yEdge, offsetSprites, defaultMap, defaultSequences, boundingBox);
+        super(spritecontainer, room, xEdge, yEdge, offsetSprites, ZERO_FRAME, FRAME_TABLE, boundingBox);
         kind = 5;
         panel = leverPanel;
-        posY += 18D;
-        display = new Drawable(null, posX, posY, offsetX, offsetY, typeSprites, defaultMap, defaultSequences);
-        refreshState();
+        y += 18D;
+        display = new AnimatedSprite(null, x, y, offsetX, offsetY, typeSprites, ZERO_FRAME, FRAME_TABLE);
+        updateCollider();
     }
 
-    public final boolean canHit(Actor impact)
+    public final boolean canHit(Obstacle impact)
     {
         switch (impact.kind)
         {
             case 6:
             case 7:
             case 78:
-                repel(impact, 4);
+                tryHit(impact, 4);
                 break;
         }
         return true;
     }
 
-    public final Area getStatusText()
+    public final Hitbox getStatusText()
     {
-        Area statusText = null;
-        if (visible)
+        Hitbox statusText = null;
+        if (active)
         {
-            statusText = sprite.getArea();
+            statusText = collider;
         }
         return statusText;
     }
 
     public final void paint()
     {
-        if (visible)
+        if (active)
         {
             super.paint();
             if (owner.ready2)

@@ -51,6 +51,6 @@ final class ChasingSprite extends GuardedAction {
 
     private void resetAngle() {
         this.angle += 90.0;
-        this.angularSpeed = this.randomOffset(this.baseHeight);
+        this.angularSpeed = this.jitter(this.baseHeight);
     }
 }

@@ -10,19 +10,27 @@ final class CollisionMap extends Layout {
    SpriteList bigCache = new SpriteList(500);
    SpriteList smallCache = new SpriteList(100);
    SpriteList tempCache = new SpriteList(100);
-   Containspoint pathStart = new Containspoint();
-   Containspoint pathEnd = new Containspoint();
-   NodeQueue nodeQueue = new NodeQueue();
-   Findcollision openSet = new Findcollision();
-   ClosedSet closedSet = new ClosedSet();
+   ShapeList pathStart = new ShapeList();
+   ShapeList pathEnd = new ShapeList();
+   SpriteList nodeQueue = new SpriteList(100);
+   CollisionList openSet = new CollisionList();
+   SpriteList frontList = new SpriteList(100);
+   CollisionList walkers = new CollisionList();
+   CollisionList flyers = new CollisionList();
    Vector route = new Vector();
 
    public CollisionMap(GameWorld game) {
       this.game = game;
-      this.columns = this.game.levels.length;
-      this.rows = this.game.levels[0].length;
+      this.columns = this.game.grid.length;
+      this.rows = this.game.grid[0].length;
       this.pixelWidth = (double)(this.columns * 80);
       this.pixelHeight = (double)(this.rows * 80);
+      this.cells = new byte[this.columns][this.rows];
+      for(int column = 0; column < this.columns; ++column) {
+         for(int row = 0; row < this.rows; ++row) {
+            this.cells[column][row] = SpriteTable.cellFor(this.game.grid[column][row]);
+         }
+      }
    }
 
    public final boolean isRectBlocked(Hitbox box) {
@@ -58,7 +66,7 @@ final class CollisionMap extends Layout {
       }
    }
 
-   private boolean isBlockedAt(double x, double y) {
+   public final boolean isBlockedAt(double x, double y) {
       if (x >= 0.0D && x < this.game.width && y >= 0.0D && y < this.game.height) {
          byte cell = this.cells[(int)x / 80][(int)y / 80];
          if (cell == -1) {

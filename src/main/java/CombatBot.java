@@ -8,9 +8,11 @@ final class CombatBot extends Mover2 {
 
 	private boolean turning = false;
 	
-	private SpriteLayer shadowSprite = new SpriteLayer(null, 0.0, 0.0, stepOffsetX, stepOffsetY, frameIndices, frameFlags, targetMap);
+	private AnimatedSprite shadowSprite = new AnimatedSprite(null, 0.0, 0.0, stepOffsetX, stepOffsetY, frameIndices, frameFlags, targetMap);
 	
 	private boolean inCombat;
+	
+	int state;
 	
 	public static double reachX;
 	
@@ -103,7 +105,7 @@ final class CombatBot extends Mover2 {
 	
 	private static final Frame fullBox = new Frame(-100.0, -100.0, 200.0, 180.0);
 	
-	private Door lastRoute;
+	private Unit lastRoute;
 	
 	private static final int[][] transitions = new int[][] {
 		 { 3 },				 { 2 },
@@ -162,7 +164,7 @@ final class CombatBot extends Mover2 {
 		state = 0;
 	}
 	
-	public final void detach() {
+	public final void dispose() {
 		carrier = null;
 		room = null;
 	}
@@ -229,7 +231,7 @@ final class CombatBot extends Mover2 {
 		30
 	};
 	
-	private Station pendingPickup;
+	private TimedSwitch pendingPickup;
 	
 	private double targetX;
 	
@@ -249,7 +251,7 @@ final class CombatBot extends Mover2 {
 	
 	private int carrierDelay;
 	
-	private Hero retreatTarget;
+	private Creature retreatTarget;
 	
 	private int retreatTimer;
 	
@@ -260,7 +262,7 @@ final class CombatBot extends Mover2 {
 			animSequences, 
 			boxes, 
 			(byte) 'N', 
-			 new SpriteLayer(null,
+			 new AnimatedSprite(null,
 					 0.0,
 					 0.0, 
 					 speedsA, 
@@ -272,10 +274,10 @@ final class CombatBot extends Mover2 {
 		
 		state = 0;
 		
-		floater = new Floater(this, 4.0);
+		floater = new WanderingSprite(this, 4.0);
 		
-		frontLayer = new SpriteLayer(room, 0.0, 0.0, SharedFrames.xOffsetsFront, SharedFrames.yOffsets, soundIds, SharedFrames.flagsFront, SharedFrames.frameMap);
-		backLayer = new SpriteLayer(room, 0.0, 0.0, SharedFrames.xOffsetsBack, SharedFrames.yOffsets, soundIds, SharedFrames.flagsBack, SharedFrames.frameMap);
+		frontLayer = new AnimatedSprite(room, 0.0, 0.0, SharedFrames.xOffsetsFront, SharedFrames.yOffsets, soundIds, SharedFrames.flagsFront, SharedFrames.frameMap);
+		backLayer = new AnimatedSprite(room, 0.0, 0.0, SharedFrames.xOffsetsBack, SharedFrames.yOffsets, soundIds, SharedFrames.flagsBack, SharedFrames.frameMap);
 		
 		effectSprite = effectSprites[12];
 	}
@@ -311,7 +313,7 @@ final class CombatBot extends Mover2 {
 		refresh();
 	}
 	
-	public final void enterCarrier(Carrier enemy) {
+	public final void enterCarrier(Owner enemy) {
 		super.enterCarrier(enemy);
 		
 		carrierDelay = 300;
@@ -328,7 +330,8 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	public final void onRemove() {
+	public final void update() {
+		Creature heroA = rightRunner, heroB = leftRunner;
 		if (!updated) {
 			if (shockTimer > 0) {
 				shockTimer--;
@@ -339,7 +342,7 @@ final class CombatBot extends Mover2 {
 			if (carrier != null) {
 				if (carrierDelay > 0) {
 					carrierDelay--;
-				} else if (room.blockingDoor() != null && startWandering((Door) null)) {
+				} else if (room.blockingDoor() != null && startWandering((Unit) null)) {
 					carrier.release();
 				} else {
 					resetToIdleState();
@@ -373,14 +376,14 @@ final class CombatBot extends Mover2 {
 						break;  
 					}
 					
-					Hero enemy = null;
+					Creature enemy = null;
 					
 					if (isIdleHere(heroB) && isGrabbable(heroB)) {
 						enemy = heroB;
 					} else if (isIdleHere(heroA) && isGrabbable(heroA)) {
 						enemy = heroA;
 					} else {
-						Hero target;
+						Creature target;
 						if ((target = findFreeHero()) != null) {
 							if (!canApproach(target)) {
 								target = target.partner();
@@ -418,7 +421,7 @@ final class CombatBot extends Mover2 {
 						break;
 					}
 					if (!inCombat && scriptedPath == null) {
-						Hero current = currentTarget;
+						Creature current = currentTarget;
 						if (isGrabbable(current) && !current.isIdle() && canApproach(current)) {
 							prepareCharge(currentTarget);
 							break;
@@ -465,7 +468,7 @@ final class CombatBot extends Mover2 {
 								currentTarget.escape();
 							}
 							updateAnimFrame();
-							startWandering((Door) null);
+							startWandering((Unit) null);
 							setExpression(painExpression);
 						} else {
 							if (currentTarget == heroA) {
@@ -483,7 +486,7 @@ final class CombatBot extends Mover2 {
 				case 6:
 					actionDelay--;
 					if (actionDelay <= 0) {
-						if (routeToChase((Door) null)) {
+						if (routeToChase((Unit) null)) {
 							inCombat = true;
 							turning = false;
 							maxTurnRate = 24.0;
@@ -510,11 +513,11 @@ final class CombatBot extends Mover2 {
 					}
 					
 					if (!chaseTarget.canBeCaught()) {
-						startWandering((Door) null);
+						startWandering((Unit) null);
 						break;
 					}
 					
-					Door route;
+					Unit route;
 					Entity target;
 					if ((target = chaseTargetInRoom()) != null &&
 						(route = room.doorToward(this, target)) != null &&
@@ -537,14 +540,14 @@ final class CombatBot extends Mover2 {
 								}
 							}
 						} else if (room.blockingDoor() == null) {
-							Scene level = room.scene;
+							CollisionMap level = room.scene;
 							level.actors.cursor = 0;
 							
-							Carrier weapon;
+							Owner weapon;
 							
 							// takes the first nearby free carrier, if the roll allows it
 							do {
-								if ((weapon = (Carrier) level.actors.nextOfType((byte) 0x03)) != null &&
+								if ((weapon = (Owner) level.actors.nextOfType((byte) 0x03)) != null &&
 									weapon.distanceSq(this) < 25000.0 && !canBoard(weapon))
 								{
 									if (rollChance(chaseTarget, 5000.0)) {
@@ -565,7 +568,7 @@ final class CombatBot extends Mover2 {
 					break;
 				}
 				case 8: {
-					Hero hero;
+					Creature hero;
 					if ((hero = findFreeHero()) != null) {
 						boolean wasSameRoom = sameRoom;
 						sameRoom = world.currentRoom == room;
@@ -581,7 +584,7 @@ final class CombatBot extends Mover2 {
 						}
 						boolean exposed = hero.armed && !hero.disguised;
 						if (!exposed) {
-							Hero other = hero.partner();
+							Creature other = hero.partner();
 							exposed = isHere(other) && other.armed && !other.disguised;
 						}
 						double range = 100000.0;
@@ -608,7 +611,7 @@ final class CombatBot extends Mover2 {
 						if (isHere(heroB)) {
 							distB = distanceSq(heroB);
 						}
-						Hero found;
+						Creature found;
 						if ((found = distA <= 9025.0
 								? distB <= 9025.0
 								? !heroA.isPowered() && !heroA.isIdle()
@@ -618,28 +621,28 @@ final class CombatBot extends Mover2 {
 								stopChaseMusic();
 								music.play(23);
 								state = 12;
-								anim = 21;
-								animTime = 0;
+								frameIndex = 21;
+								cellIndex = 0;
 								stunTimer = 80;
 								session.announce(170, 160);
 								Room.signal(1);
 								session.flash();
 								refresh();
-								Hero.score += 500;
+								Creature.score += 500;
 								break;
 							}
 							if (found.armed) {
 								attack(found);
-								Hero.score += 500;
+								Creature.score += 500;
 								break;
 							}
 							stalk(found);
 							break;
 						}
-						direction = 7;
-						angle = directionAngles[direction];
+						movePeriodIndex = 7;
+						angle = DIRECTION_ANGLES[movePeriodIndex];
 						updateAnimFrame();
-						startWandering((Door) null);
+						startWandering((Unit) null);
 					}
 					break;
 				case 10:
@@ -648,7 +651,7 @@ final class CombatBot extends Mover2 {
 						steerToward();
 						break;
 					}
-					if (!startWandering((Door) null)) {
+					if (!startWandering((Unit) null)) {
 						resetToIdleState();
 					}
 					break;
@@ -707,10 +710,10 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private void spawnSpark() {
-		new Spark(room, x, y - 8.0).spawn();
+		new SparkSprite(room, x, y - 8.0).spawn();
 	}
 	
-	public final void onImpact(Impact hit, int iH) {}
+	public final void onImpact(Obstacle hit, int iH) {}
 	
 	private int idleTicks;
 	
@@ -727,14 +730,14 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	public final boolean isBracingFor(Hero enemy) {
+	public final boolean isBracingFor(Creature enemy) {
 		if (state == 4 && currentTarget == enemy) {
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean isPreparingFor(Hero escapeTarget) {
+	public final boolean isPreparingFor(Creature escapeTarget) {
 		if (state == 3 && retreatTarget == escapeTarget) {
 			return true;
 		}
@@ -755,18 +758,18 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	private Hero currentTarget;
+	private Creature currentTarget;
 	
-	private Hero chaseTarget;
+	private Creature chaseTarget;
 	
-	private boolean isIdleHere(Hero target) {
+	private boolean isIdleHere(Creature target) {
 		if (isHere(target) && target.isIdle()) {
 			return true;
 		}
 		return false;
 	}
 	
-	private boolean isHere(Hero target) {
+	private boolean isHere(Creature target) {
 		if (target.room == room && target.active) {
 			return true;
 		}
@@ -774,34 +777,34 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private boolean isWithinReach(Point target) {
-		if (Calc.abs(x - target.x) < reachX && Calc.abs(y - target.y) < reachY) {
+		if (Geometry.abs(x - target.x) < reachX && Geometry.abs(y - target.y) < reachY) {
 			return true;
 		}
 		return false;
 	}
 	
-	private boolean isCarriedHere(Hero target) {
+	private boolean isCarriedHere(Creature target) {
 		if (isHere(target) && target.carrier != null) {
 			return true;
 		}
 		return false;
 	}
 	
-	private boolean isReachable(Hero target) {
+	private boolean isReachable(Creature target) {
 		if (isHere(target) && target.carrier == null && !room.scene.lineBlocked(this, target, 20.0, (byte) 0x04)) {
 			return true;
 		}
 		return false;
 	}
 	
-	private boolean isGrabbable(Hero target) {
+	private boolean isGrabbable(Creature target) {
 		if (isReachable(target) && isWithinReach(target)) {
 			return true;
 		}
 		return false;
 	}
 	
-	private boolean canApproach(Hero target) {
+	private boolean canApproach(Creature target) {
 		if (target.carrier == null) {
 			if (isHere(target)) {
 				return true;
@@ -819,7 +822,7 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	public final boolean canBoard(Carrier coin) {
+	public final boolean canBoard(Owner coin) {
 		if (state == 1 ||
 			state == 2 ||
 			state == 3 ||
@@ -852,17 +855,17 @@ final class CombatBot extends Mover2 {
 		case 0x10:
 		case 0x11:
 			int rotation;
-			if (Calc.angleDiff(angle, Calc.angleOf(collision.x - x, collision.y - y)) > 0.0) {
+			if (Geometry.angleDiff(angle, Geometry.angleOf(collision.x - x, collision.y - y)) > 0.0) {
 				rotation = -135;
 			} else {
 				rotation = 135;
 			}
-			angle = Calc.normalize(angle + rotation);
+			angle = Geometry.normalize(angle + rotation);
 			turning = true;
 			break;
 		case 0x07:
 		case 0x06:
-			Hero target = (Hero) collision;
+			Creature target = (Creature) collision;
 			if (target.active) {
 				if (carrier == null && !transiting && !target.transiting) {
 					switch(state) {
@@ -905,7 +908,7 @@ final class CombatBot extends Mover2 {
 					}
 				}
 			} else {
-				startWandering((Door) null);
+				startWandering((Unit) null);
 			}
 			break;
 		case 0x48:
@@ -932,10 +935,10 @@ final class CombatBot extends Mover2 {
 			}
 			break;
 		case 0x05:
-			((Button) collision).linked.open();
+			((CenterLever) collision).linked.open();
 			break;
 		case 0x04:
-			((Trap) collision).linked.close();
+			((SideLever) collision).linked.close();
 			break;
 		default:
 			break;
@@ -947,14 +950,14 @@ final class CombatBot extends Mover2 {
 	private int cooldown;
 	
 	public final boolean isBlockedAt(double x, double y) {
-		Scene scene = room.scene;
-		EntityList grid = scene.entities;
+		CollisionMap scene = room.scene;
+		CollisionList grid = scene.entities;
 		Vector detected = touched;
 		
 		boolean hit = false;
 		int iPart = 0;
 		// entities queued for removal are purged while scanning
-		while (iPart < grid.count && EntityList.locked == 0) {
+		while (iPart < grid.count && CollisionList.locked == 0) {
 			Entity part = (Entity) grid.items[iPart];
 			if (grid.pendingRemovals.contains(part)) {
 				grid.pendingRemovals.removeElement(part);
@@ -1013,8 +1016,8 @@ final class CombatBot extends Mover2 {
 		default:
 			super.draw();
 			
-			if (anim == 18 ||
-				anim == 20)
+			if (frameIndex == 18 ||
+				frameIndex == 20)
 			{
 				drawShadowAt(x, y);
 				return;
@@ -1026,10 +1029,10 @@ final class CombatBot extends Mover2 {
 				case 10:
 					return;
 				}
-				if (anim < frameIndices.length) {
+				if (frameIndex < frameIndices.length) {
 					shadowSprite.x = x;
 					shadowSprite.y = y;
-					shadowSprite.anim = anim;
+					shadowSprite.frameIndex = frameIndex;
 					shadowSprite.draw();
 				}
 			}
@@ -1040,7 +1043,7 @@ final class CombatBot extends Mover2 {
 	private void drawShadowAt(double x, double y) {
 		shadowSprite.x = x;
 		shadowSprite.y = y;
-		shadowSprite.anim = 9;
+		shadowSprite.frameIndex = 9;
 		shadowSprite.draw();
 	}
 	
@@ -1056,14 +1059,14 @@ final class CombatBot extends Mover2 {
 			return;
 		}
 		
-		if (ghostSprite.frameTable[anim] == null) {
+		if (ghostSprite.frameTable[frameIndex] == null) {
 			return;
 		}
 		
 		ghostSprite.x = x;
-		((SpriteLayer) ghostSprite).y = y;
-		ghostSprite.anim = anim;
-		ghostSprite.animTime = animTime;
+		((AnimatedSprite) ghostSprite).y = y;
+		ghostSprite.frameIndex = frameIndex;
+		ghostSprite.cellIndex = cellIndex;
 		ghostSprite.draw();
 	}
 	
@@ -1099,7 +1102,8 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	private Hero findFreeHero() {
+	private Creature findFreeHero() {
+		Creature heroA = rightRunner, heroB = leftRunner;
 		if (isHere(heroA) && heroA.carrier == null) {
 			return heroA;
 		} else if (isHere(heroB) && heroB.carrier == null) {
@@ -1118,8 +1122,8 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	private boolean routeThrough(Door route) {
-		Door optimal;
+	private boolean routeThrough(Unit route) {
+		Unit optimal;
 		if ((optimal = room.nextDoor(route)) != null && 
 				pathThroughDoor(optimal)) 
 		{
@@ -1131,7 +1135,7 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	private boolean startRoute(Door route) {
+	private boolean startRoute(Unit route) {
 		clearPath();
 		lastRoute = route;
 		
@@ -1143,8 +1147,8 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	private boolean routeToChase(Door route) {
-		Door optimal;
+	private boolean routeToChase(Unit route) {
+		Unit optimal;
 		Entity target;
 		
 		if ((target = chaseTargetInRoom()) != null) {
@@ -1172,7 +1176,7 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	private boolean pathThroughDoor(Door route) {
+	private boolean pathThroughDoor(Unit route) {
 		if (computePath(route.entryPoint())) {
 			pathPoints.addElement(route.exitPoint());
 			return true;
@@ -1188,7 +1192,7 @@ final class CombatBot extends Mover2 {
 		if (state == 7) {
 			result = room.scene.findPath(this, target, (byte) 0x03, pathPoints);
 		} else {
-			Scene level;
+			CollisionMap level;
 			Vector vector;
 			
 			level = room.scene;
@@ -1225,9 +1229,9 @@ final class CombatBot extends Mover2 {
 					} else {
 						if (distSquared <= 207.35999999999996) {
 							if (state == 1) {
-								routeThrough((Door) null);
+								routeThrough((Unit) null);
 							} else {
-								routeToChase((Door) null);
+								routeToChase((Unit) null);
 							}
 						}
 						break;
@@ -1237,10 +1241,10 @@ final class CombatBot extends Mover2 {
 			default:
 				break;
 			}
-			double targetAngle = Calc.angleOf(dx, dy);
+			double targetAngle = Geometry.angleOf(dx, dy);
 			
 			if (turning) {
-				desiredTurnDelta = Calc.angleDiff(angle, targetAngle);
+				desiredTurnDelta = Geometry.angleDiff(angle, targetAngle);
 				
 				if (desiredTurnDelta > maxTurnRate) {
 					desiredTurnDelta = maxTurnRate;
@@ -1249,24 +1253,24 @@ final class CombatBot extends Mover2 {
 					desiredTurnDelta = -maxTurnRate;
 				}
 				
-				angle = Calc.normalize(angle + desiredTurnDelta);
+				angle = Geometry.normalize(angle + desiredTurnDelta);
 			} else {
 				angle = targetAngle;
 				turning = true;
 			}
 			
-			updateSector();
+			updateDirection();
 			
-			direction = sectorDirections[sector];
+			movePeriodIndex = DIRECTION_INDEX[direction];
 		} else {
 			followScriptedPath();
 			
-			direction = scriptedDirection;
-			if (direction == 4) {
+			movePeriodIndex = scriptedDirection;
+			if (movePeriodIndex == 4) {
 				return;
 			}
 			
-			angle = directionAngles[direction];
+			angle = DIRECTION_ANGLES[movePeriodIndex];
 		}
 		
 		double simSpeedMod = speed;
@@ -1275,8 +1279,8 @@ final class CombatBot extends Mover2 {
 		}
 		
 		double simTheta = angle * (Math.PI / 180.0);
-		double simVx = Calc.sin(simTheta) * simSpeedMod;
-		double simVy = -Calc.cos(simTheta) * simSpeedMod;
+		double simVx = Geometry.sin(simTheta) * simSpeedMod;
+		double simVy = -Geometry.cos(simTheta) * simSpeedMod;
 		
 		if (wanderTimer > 0) {
 			wanderTimer--;
@@ -1294,12 +1298,12 @@ final class CombatBot extends Mover2 {
 		move(simVx, simVy);
 		
 		if (state == 10) {
-			anim = 9 + direction;
+			frameIndex = 9 + movePeriodIndex;
 		} else {
 			updateAnimFrame();
 		}
 		
-		Door route = currentDoor;
+		Unit route = currentDoor;
 		
 		boolean reachedWaypoint;
 		if (transiting) {
@@ -1377,12 +1381,13 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final void updateAnimFrame() {
-		if (direction != 4) {
-			anim = 0 + direction;
+		if (movePeriodIndex != 4) {
+			frameIndex = 0 + movePeriodIndex;
 		}
 	}
 	
 	private void approachTarget() {
+		Creature heroA = rightRunner, heroB = leftRunner;
 		if (inCombat || scriptedPath != null) {
 			steerToward();
 			return;
@@ -1412,17 +1417,17 @@ final class CombatBot extends Mover2 {
 			return;
 		}
 		
-		Hero enemy = currentTarget;
+		Creature enemy = currentTarget;
 		if (scriptedPath == null) {
 			if (!currentTarget.active) {
 				currentTarget.calmDown();
-				startWandering((Door) null);
+				startWandering((Unit) null);
 			} else if (currentTarget.isIdle() && isGrabbable(currentTarget)) {
 				grab(currentTarget);
 				return;
 			} else if (isCarriedHere(currentTarget)) {
 				if (!goToCarrier(currentTarget.carrier)) {
-					startWandering((Door) null);
+					startWandering((Unit) null);
 				}
 			} else if (isHere(currentTarget) && currentTarget.carrier == null &&
 					!room.scene.lineBlocked(this, currentTarget, 20.0, (byte) 0x03)) {
@@ -1444,7 +1449,7 @@ final class CombatBot extends Mover2 {
 					aimAt(scratchPoint);
 				} else if (isHere(currentTarget) && !pathTo(currentTarget)) {
 					currentTarget.calmDown();
-					startWandering((Door) null);
+					startWandering((Unit) null);
 				}
 			}
 		}
@@ -1452,7 +1457,7 @@ final class CombatBot extends Mover2 {
 		steerToward();
 	}
 	
-	private boolean goToCarrier(Carrier route) {
+	private boolean goToCarrier(Owner route) {
 		if (pathTo(route.entrance())) {
 			beginWander();
 			return true;
@@ -1462,15 +1467,15 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private int attackTicks;
-	private void attack(Hero target) {
+	private void attack(Creature target) {
 		stopChaseMusic();
 		
 		music.play(23);
 		
 		state = 11;
 		
-		anim = 22;
-		animTime = 0;
+		frameIndex = 22;
+		cellIndex = 0;
 		deathTicks = 0;
 		
 		halt();
@@ -1489,8 +1494,8 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final void faceFront() {
-		direction = 7;
-		angle = directionAngles[direction];
+		movePeriodIndex = 7;
+		angle = DIRECTION_ANGLES[movePeriodIndex];
 		updateAnimFrame();
 		beginWander();
 		
@@ -1501,7 +1506,7 @@ final class CombatBot extends Mover2 {
 		emitDust(x, y + 4.0, 30.0, 24.0, 8.0, false);
 	}
 	
-	private boolean startWandering(Door route) {
+	private boolean startWandering(Unit route) {
 		if (routeThrough(route)) {
 			beginWander();
 			turning = false;
@@ -1519,17 +1524,17 @@ final class CombatBot extends Mover2 {
 		setSpeed(walkSpeed);
 		state = 1;
 		
-		animTime = 0;
+		cellIndex = 0;
 	}
 	
-	private boolean prepareCharge(Hero enemy) {
+	private boolean prepareCharge(Creature enemy) {
 		if (enemy.transiting) {
 			return false;
 		}
 		faceTarget(enemy);
 		alarmTarget(enemy);
 		
-		int movement = (int) (Calc.sqrt(distanceSq(enemy)) / 80.0);
+		int movement = (int) (Geometry.sqrt(distanceSq(enemy)) / 80.0);
 		int nRetreatDelays = retreatDelays.length - 1;
 		retreatTimer = retreatDelays[ (movement > nRetreatDelays) ? nRetreatDelays : movement];
 		
@@ -1548,31 +1553,31 @@ final class CombatBot extends Mover2 {
 		return true;
 	}
 	
-	private void alarmTarget(Hero fighter) {
+	private void alarmTarget(Creature fighter) {
 		if (Room.focusedHero == fighter) {
 			Room.handOver(fighter, this);
 		}
 		fighter.setMood(2);
 	}
 	
-	private void faceTarget(Hero target) {
+	private void faceTarget(Creature target) {
 		faceToward(target);
 		
-		anim = 9 + direction;
-		animTime = 0;
+		frameIndex = 9 + movePeriodIndex;
+		cellIndex = 0;
 	}
 	
-	private void startApproach(Hero enemy) {
+	private void startApproach(Creature enemy) {
 		currentTarget = enemy;
 		chaseTarget = null;
 		setSpeed(walkSpeed);
 		state = 2;
 	}
 	
-	private void grab(Hero enemy) {
+	private void grab(Creature enemy) {
 		super.startDelay(15);
-		anim = 18;
-		animTime = 0;
+		frameIndex = 18;
+		cellIndex = 0;
 		
 		currentTarget = null;
 		chaseTarget = enemy;
@@ -1617,7 +1622,7 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	public final void onHeroLost(Hero enemy) {
+	public final void onHeroLost(Creature enemy) {
 		switch (state) {
 		case 2:
 		case 4:
@@ -1666,11 +1671,11 @@ final class CombatBot extends Mover2 {
 		}
 		
 		pendingAction = ticks;
-		anim = 20;
+		frameIndex = 20;
 		state = 9;
 	}
 	
-	private void stalk(Hero item) {
+	private void stalk(Creature item) {
 		currentTarget = item;
 		faceTarget(item);
 		setSpeed(10.799999999999999);
@@ -1686,14 +1691,14 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	public final boolean tryTakeDoor(Hero enemy) {
+	public final boolean tryTakeDoor(Creature enemy) {
 		if (shouldAct(enemy, distances[variant])) {
-			return enterThroughDoor(enemy.room.nextDoor((Door) null));
+			return enterThroughDoor(enemy.room.nextDoor((Unit) null));
 		}
 		return false;
 	}
 	
-	public final boolean tryEnterRoom(Hero enemy) {
+	public final boolean tryEnterRoom(Creature enemy) {
 		if (canReact(enemy) && variant == 3 && enemy.room == world.exitRoom ||
 				shouldAct(enemy, costs[variant])) 
 		{	
@@ -1702,23 +1707,23 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	public final boolean tryUseStation(Hero enemy)
+	public final boolean tryUseStation(Creature enemy)
 	{
 		if (canReact(enemy) && (variant == 3 || world.currentRoom == enemy.room ||
 				(shockTimer == 0 && shouldAct(enemy, rangesB[variant]))))
 		{
-			useStation((Station) enemy.room.scene.actors.firstOfType((byte) 0x01));
+			useStation((TimedSwitch) enemy.room.scene.actors.firstOfType((byte) 0x01));
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean tryTakeCarrier(Hero enemy, Carrier weapon) {
+	public final boolean tryTakeCarrier(Creature enemy, Owner weapon) {
 		if (!weapon.busy && shouldAct(enemy, rangesA[variant])) {
 			
 			placeInRoom(weapon.room);
 			setPosition(weapon.x, weapon.y + 4.0);
-			if (startWandering((Door) null)) {
+			if (startWandering((Unit) null)) {
 				clearShift();
 			} else {
 				vanish();
@@ -1729,14 +1734,14 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	public final boolean tryAmbush(Hero enemy) {
+	public final boolean tryAmbush(Creature enemy) {
 		if (shouldAct(enemy, rewards[variant])) {
 			return ambush(enemy);
 		}
 		return false;
 	}
 	
-	private boolean shouldAct(Hero target, double range) {
+	private boolean shouldAct(Creature target, double range) {
 		if (canReact(target)) {
 			if (lastArea == target.room || (rollChance(target, range))) {
 				return true;
@@ -1745,7 +1750,7 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	private boolean canReact(Hero target) {
+	private boolean canReact(Creature target) {
 		if (session.enabled && state == 0 &&
 				target.canBeCaught() && !target.room.dark) 
 		{
@@ -1755,7 +1760,7 @@ final class CombatBot extends Mover2 {
 	}
 	
 	// the chance shrinks in the watched room the longer the last aim is ago
-	private boolean rollChance(Hero target, double range) {
+	private boolean rollChance(Creature target, double range) {
 		if (!target.conscious) {
 			range = (range - 100.0) * 0.5 + 100.0;
 		}
@@ -1773,7 +1778,7 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	public final boolean enterThroughDoor(Door route) {
+	public final boolean enterThroughDoor(Unit route) {
 		if (route != null && !route.destination().dark) {
 			placeInRoom(route.room);
 			route.place(this);
@@ -1807,7 +1812,7 @@ final class CombatBot extends Mover2 {
 			}
 		}
 		
-		if (result && startWandering((Door) null)) {
+		if (result && startWandering((Unit) null)) {
 			clearShift();
 			return true;
 		} else {
@@ -1816,7 +1821,7 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	public final boolean ambush(Hero target) {
+	public final boolean ambush(Creature target) {
 		if (!target.conscious ||
 				target.transiting || target.room.locked)
 		{
@@ -1829,7 +1834,7 @@ final class CombatBot extends Mover2 {
 		double endAngle;
 		
 		Entity nearest = target.room.guard();
-		Scene level = target.room.scene;
+		CollisionMap level = target.room.scene;
 		
 		double centerX = target.x + calc.nextOffset();
 		double centerY = target.y + calc.nextOffset();
@@ -1842,12 +1847,12 @@ final class CombatBot extends Mover2 {
 		{	
 			double angle = startAngle * (Math.PI / 180.0);
 			
-			candidate.x = centerX + 164.0 * Calc.sin(angle);
-			candidate.y = centerY - 164.0 * Calc.cos(angle);
+			candidate.x = centerX + 164.0 * Geometry.sin(angle);
+			candidate.y = centerY - 164.0 * Geometry.cos(angle);
 			
 			if (!level.pointBlocked(candidate, target, 20.0, (byte) 0x03)) {
 				if ((nearest != null &&
-						!(Calc.distance(candidate.x, candidate.y, nearest.x, nearest.y) > 164.0 * 0.8)))
+						!(Geometry.distance(candidate.x, candidate.y, nearest.x, nearest.y) > 164.0 * 0.8)))
 				{	continue;
 				}
 				
@@ -1868,7 +1873,7 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	public final void useStation(Station cache) {
+	public final void useStation(TimedSwitch cache) {
 		pendingPickup = cache;
 		
 		placeInRoom(pendingPickup.room);
@@ -1876,14 +1881,14 @@ final class CombatBot extends Mover2 {
 		clearShift();
 		
 		sameRoom = world.currentRoom == room;
-		anim = 19;
+		frameIndex = 19;
 		state = 8;
 	}
 	
 	public final void playDefeat(Room area) {
 		state = 11;
-		anim = 22;
-		animTime = 0;
+		frameIndex = 22;
+		cellIndex = 0;
 		deathTicks = 71;
 		
 		placeInRoom(area);
@@ -1893,7 +1898,7 @@ final class CombatBot extends Mover2 {
 	
 	private boolean sameRoom;
 	
-	public final void onSpotted(Hero enemy) {
+	public final void onSpotted(Creature enemy) {
 		if (state == 8) {
 			if (!enemy.isIdle() && variant != 3 && !rollChance(enemy, 200.0)) {
 				say(150, 50);
@@ -1919,7 +1924,7 @@ final class CombatBot extends Mover2 {
 		lastSource = null;
 		shiftTimer = 0;
 		
-		animTime = 0;
+		cellIndex = 0;
 		
 		refresh();
 	}

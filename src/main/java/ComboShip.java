@@ -1,5 +1,5 @@
 abstract class ComboShip extends SpriteBase {
-   Sprite secondary;
+   AnimatedSprite secondary;
 
    public ComboShip(GameWorld game, Entity owner, double[] offsetX, double[] offsetY, int[] spriteIds, int[] HitBoxes, int[][] sequences, Frame[] altSpriteIds) {
       super(game, owner, offsetX, offsetY, spriteIds, HitBoxes, sequences, altSpriteIds);

@@ -1,6 +1,6 @@
 import java.util.Hashtable;
 
-abstract class CooldownSprite extends ActorSprite {
+abstract class CooldownSprite extends Sprite {
    private Hashtable hitLog = new Hashtable();
 
    public CooldownSprite(GameWorld game, Entity owner, double[] offsetX,
@@ -12,31 +12,31 @@ abstract class CooldownSprite extends ActorSprite {
 
    public final boolean tryHit(Obstacle target, int targetID) {
       Hashtable log = hitLog;
-      Stamp stamp;
-      if ((stamp = (Stamp) log.get(target)) == null) {
-         stamp = new Stamp(targetID);
+      StampedEvent stamp;
+      if ((stamp = (StampedEvent) log.get(target)) == null) {
+         stamp = new StampedEvent(targetID);
          hitLog.put(target, stamp);
       }
 
       // a hit only counts once per tick and only on consecutive ticks
-      Stamp current = stamp;
+      StampedEvent current = stamp;
       boolean hit;
-      if (stamp.lastTick == Stamp.config.flags) {
+      if (stamp.stamp == ticks) {
          hit = false;
       } else {
          hit = false;
-         if (current.lastTick == Stamp.config.flags - 1) {
+         if (current.stamp == ticks - 1) {
             ++current.x;
-            hit = current.x == current.needed;
+            hit = current.x == current.type;
          } else {
             current.x = 0;
          }
 
-         current.lastTick = Stamp.config.flags;
+         current.stamp = ticks;
       }
 
       if (hit) {
-         target.hitBy(this);
+         target.canHit(this);
          return true;
       } else {
          return false;

@@ -22,7 +22,7 @@ abstract class Creature extends Mover2 {
 	private static int[] movePeriods = { 1, 1, 1, 1, 1, 3 };
 	private static final double[] centerOffsetsX = { -30.0, 0.0, 30.0, -35.0, 0.0, 35.0, -30.0, 0.0, 30.0 };
 	private static final double[] centerOffsetsY = { -30.0, -40.0, -30.0, -8.0, 0.0, -8.0, 22.0, 27.0, 22.0 };
-	public static final int[][] frameSequences = { { 15 }, { 10 }, { 5 }, { 20 }, null, { 0 }, { 25 }, { 30 }, { 35 },
+	public static final int[][] animationFrames = { { 15 }, { 10 }, { 5 }, { 20 }, null, { 0 }, { 25 }, { 30 }, { 35 },
 			{ 15, 16, 17, 16, 15, 18, 19, 18 }, { 10, 11, 12, 11, 10, 13, 14, 13 }, { 5, 6, 7, 6, 5, 8, 9, 8 },
 			{ 20, 21, 22, 21, 20, 23, 24, 23 }, null, { 0, 1, 2, 1, 0, 3, 4, 3 }, { 25, 26, 27, 26, 25, 28, 29, 28 },
 			{ 30, 31, 32, 31, 30, 33, 34, 33 }, { 35, 36, 37, 36, 35, 38, 39, 38 }, { 43 }, { 42 }, { 41 }, { 44 },
@@ -36,7 +36,7 @@ abstract class Creature extends Mover2 {
 	private static double[] leftSpriteY = { -35.0, -35.0, -35.0 };
 
 	// Display & animation data
-	static int hudX, hudY, hudZ;
+	static int labelY, labelX, rightEdge;
 
 	// Threshold tracking
 	private static boolean firstThresholdHit, secondThresholdHit, thirdThresholdHit;
@@ -47,7 +47,7 @@ abstract class Creature extends Mover2 {
 	private double launchSpeed;
 	private double energyLevel = 0.0;
 	private int stateTimer, stepPhase, idleTicks, homeIndex;
-	int spriteIdA, spriteIdB, spriteBase, hitSoundId, fearSoundId, deathSoundId, attackState, aimCounter, rangeCount;
+	int moveTimer, idleTimer, spriteBase, hitSoundId, fearSoundId, deathSoundId, attackState, alertTimer, lastAlertTick;
 	private int recoverTimer;
 	int statusFlags;
 	private int pickupCooldown;
@@ -83,7 +83,7 @@ abstract class Creature extends Mover2 {
 	int reservedCoinId = -1;
 	private static int nextTreasureId;
 	private static int nextCoinId;
-	int baseSoundId, extraSoundId, reservedCoinsUsed, hurtSoundId, collapseSoundId, knockbackSoundId;
+	int baseSoundId, extraSoundId, droppedCount, hitSoundCode, fearSoundCode, deathSoundCode;
 	int heldDirection = 4;
 	private boolean[] alreadyTriggeredFlags = new boolean[3];
 	private int lastSoundTick;
@@ -110,8 +110,8 @@ abstract class Creature extends Mover2 {
 	public static void resetBonuses() {
 		itemPicked = false;
 		bonusTaken = false;
-		firstCharacter.resetStatus();
-		secondCharacter.resetStatus();
+		leftRunner.resetStatus();
+		rightRunner.resetStatus();
 	}
 
 	@Override
@@ -160,12 +160,12 @@ abstract class Creature extends Mover2 {
 		smokeTimer = 0;
 		itemPickedFlag = false;
 		if (mode != 5 || getOwner().carryingGem) {
-			pendingState = level;
+			pendingState = levelIndex;
 		}
 	}
 
 	public final boolean isActiveThisLevel() {
-		if (pendingState == level && !partnerTransformed) {
+		if (pendingState == levelIndex && !partnerTransformed) {
 			return true;
 		}
 		else {
@@ -177,7 +177,7 @@ abstract class Creature extends Mover2 {
 		return hasArmor;
 	}
 
-	public final boolean hasTorchAndRope() {
+	public final boolean isPowered() {
 		if (hasTorch && hasRope) {
 			return true;
 		}
@@ -189,7 +189,7 @@ abstract class Creature extends Mover2 {
 	public abstract void deactivate();
 
 	public final void startUltimateCountdown() {
-		if (!ultimateTriggered && input.isHintEnabled()) {
+		if (!ultimateTriggered && combatBot.isActive()) {
 			rageThreshold = ticks + 120;
 		}
 	}
@@ -202,8 +202,8 @@ abstract class Creature extends Mover2 {
 		stunSprite = new WanderingMonster(null);
 		this.homeIndex = homeIndex;
 		weight = initialWeight;
-		leftHand = new AnimatedSprite(game, 0.0, 0.0, leftSpriteX, leftSpriteY, HandData.spriteIds, HandData.leftModes, HandData.frameGroups);
-		rightHand = new AnimatedSprite(game, 0.0, 0.0, rightSpriteX, leftSpriteY, HandData.spriteIds, HandData.rightModes, HandData.frameGroups);
+		attachedSprite = new AnimatedSprite(game, 0.0, 0.0, leftSpriteX, leftSpriteY, Boss.spriteIds, Boss.phaseOffsetsY, Boss.frameSets);
+		companionSprite = new AnimatedSprite(game, 0.0, 0.0, rightSpriteX, leftSpriteY, Boss.spriteIds, Boss.phaseSteps, Boss.frameSets);
 	}
 
 	// Whether a key for the current facing direction is held
@@ -266,16 +266,16 @@ abstract class Creature extends Mover2 {
 	}
 
 	public final void takeControl() {
-		soundPlayer.stopAll();
-		resetControls();
-		player = this;
-		if (input.isGuided(this) || input.isEscorted(this)) {
-			GameWorld.followScripted(this, input);
-			input.start();
+		soundPlayer.stopLoops();
+		random.clearKeys();
+		activePlayer = this;
+		input.isEscorted(this)) { || if (combatBot.isBracingFor(this) || combatBot.isPreparingFor(this)) { || input.isEscorted(this)) {
+			GameWorld.follow(combatBot);
+			combatBot.startChaseMusic();
 		}
 		else {
 			GameWorld.setCameraMode(1);
-			if (visible) {
+			if (active) {
 				GameWorld.follow((Obstacle) this);
 			}
 			else {
@@ -288,7 +288,7 @@ abstract class Creature extends Mover2 {
 
 	public final void raiseFearPeriodically(double damage) {
 		if ((random.frame & 63) == 0) {
-			if (path == null) {
+			if (dataBytes == null) {
 				changeFear(damage);
 			}
 		}
@@ -306,7 +306,7 @@ abstract class Creature extends Mover2 {
 			collapse();
 		}
 		else if (belowThreshold && energyLevel > 0.8) {
-			hud.announce(fearSoundId);
+			playerShip.transitionTo(fearSoundId);
 		}
 		energyLevel = (energyLevel < 1.0) ? energyLevel : 1.0;
 	}
@@ -330,33 +330,33 @@ abstract class Creature extends Mover2 {
 					startKnockback(40, 10.0);
 					break;
 			}
-			soundPlayer.play(knockbackSoundId);
+			soundPlayer.play(deathSoundCode);
 			resetAnimation();
 		}
 	}
 
 	private void startKnockback(int speed, double launchSpeed) {
-		super.knockBack(speed);
+		startDelay(speed);
 		stateTimer = 0;
 		stepPhase = 0;
-		animation = 27;
-		frameIndex = 0;
+		frameIndex = 27;
+		cellIndex = 0;
 		this.launchSpeed = launchSpeed;
 		mode = 3;
 	}
 
-	public final void beginCollapse() {
+	public final void stun() {
 		if (holder == null && stunTimer == 0) {
 			if (canAct()) {
 				startKnockback(31, 0.0);
-				events.schedule(new DelayedAction(this, this, 7, 30));
+				list.add(new DelayedAction(this, this, 7, 30));
 			}
 		}
 	}
 
 	public final void onSideHit(Mover mover, int side) {
-		if (canInteract && path == null && !alreadyTriggeredFlags[side] && //
-				mover.game == game && (game.lit || lantern.charge > 0 || game.findLight() != null) && mover.onCollide(this)) {
+		if (canInteract && dataBytes == null && !alreadyTriggeredFlags[side] && //
+				mover.game == game && lantern.charge > 0 || game.findLight() != null) && mover.onCollide(this)) { || (game.lit || game.findLight() != null) && mover.hitsTarget(this)) { || lantern.charge > 0 || game.findLight() != null) && mover.onCollide(this)) {
 			knockBack(0);
 			alreadyTriggeredFlags[side] = true;
 		}
@@ -364,13 +364,13 @@ abstract class Creature extends Mover2 {
 
 	private void collapse() {
 		mode = 5;
-		animation = 28;
-		frameIndex = 0;
+		frameIndex = 28;
+		cellIndex = 0;
 		resetAnimation();
-		stopMoving();
-		events.schedule(new DelayedAction(this, this, 1, 25));
+		clearSprite();
+		list.add(new DelayedAction(this, this, 1, 25));
 		dropAllItems();
-		soundPlayer.play(collapseSoundId);
+		soundPlayer.play(fearSoundCode);
 	}
 
 	public final void startFollowing() {
@@ -379,10 +379,10 @@ abstract class Creature extends Mover2 {
 		pathWalker = new ChasingSprite(this, getOwner());
 		setActive(false);
 		phaseTimer = 0;
-		events.add(this);
+		list.removeOwner(this);
 		setLowHitbox();
-		animation = 29;
-		frameIndex = 0;
+		frameIndex = 29;
+		cellIndex = 0;
 	}
 
 	public final void dropAllItems() {
@@ -397,37 +397,37 @@ abstract class Creature extends Mover2 {
 			;
 		Marker item = carriedItems[0];
 		removeItem(item);
-		placeItem(outPoints, item);
+		fireAt(outPoints, item);
 		return scanLimit;
 	}
 
 	@Override
-	public final void attach() {
-		super.attach();
+	public final void onStart() {
+		super.onStart();
 		if (mode != 4) {
-			addToMap();
+			game.collisionMap.openSet.add(this);
 		}
 		else {
-			addToFollowerMap();
+			game.collisionMap.openSet.add(this);
 		}
 	}
 
 	@Override
-	public final void detach() {
+	public final void onEnd() {
 		if (mode != 4) {
-			game.map.creatures.remove(this);
+			game.collisionMap.openSet.markRemoval(this);
 		}
 		else {
-			game.map.followers.remove(this);
+			game.collisionMap.openSet.markRemoval(this);
 		}
-		super.detach();
+		super.onEnd();
 	}
 
 	public final void spawnIn(GameWorld room, double posX, double posY) {
 		setRoom(room);
 		placeAt(posX, posY);
 		setActive(true);
-		if (GameWorld.cameraTarget == companion) {
+		if (GameWorld.player == companion) {
 			GameWorld.follow((Obstacle) this);
 		}
 		startBoost();
@@ -439,7 +439,7 @@ abstract class Creature extends Mover2 {
 	public final void update() {
 		if (!updated) {
 			if (isActiveThisLevel()) {
-				firing = false;
+				moved = false;
 
 				// ===== State-Specific Update =====
 				switch (mode) {
@@ -453,7 +453,7 @@ abstract class Creature extends Mover2 {
 								stateTimer = 2;
 							}
 						}
-						if (--throwTimer <= 0) {
+						if (--actionDelay <= 0) {
 							resetIdle();
 						}
 						break;
@@ -468,13 +468,13 @@ abstract class Creature extends Mover2 {
 
 							case 40:
 								startGuiding();
-								events.schedule(new DelayedAction(this, this, 4, 20));
+								list.add(new DelayedAction(this, this, 4, 20));
 								break;
 
 							case 80:
-								if (player == this) {
-									if (player.getOwner().canAct()) {
-										if (player.getOwner().game != game) {
+								if (activePlayer == this) {
+									if (activePlayer.getOwner().canAct()) {
+										if (activePlayer.getOwner().game != game) {
 											say(attackState, 120);
 										}
 									}
@@ -484,7 +484,7 @@ abstract class Creature extends Mover2 {
 
 						if (phaseTimer >= 40) {
 							if (pendingMove != null) {
-								if (pendingMove.update()) {
+								if (pendingMove.isSatisfied()) {
 									wanderer = null;
 									pathWalker = null;
 									pendingMove = null;
@@ -498,8 +498,8 @@ abstract class Creature extends Mover2 {
 							else {
 								Creature other;
 								if ((other = getOwner()).game == game && other.canInteract) {
-									pathWalker.update();
-									if (other.path == null && hitArea.intersects(other.hitArea)) {
+									pathWalker.isSatisfied();
+									if (other.dataBytes == null && collider.intersects(other.collider)) {
 										if (++assistCounter >= 6) {
 											if (other.carryingTorch) {
 												other.removeItemByCode((byte) 40);
@@ -525,27 +525,27 @@ abstract class Creature extends Mover2 {
 									}
 								}
 								else {
-									wanderer.update();
+									wanderer.isSatisfied();
 									// rarely jump to a random unit's room while off screen
 									Unit unit;
 									GameWorld room;
 									if (!isOnScreen() && random.nextInt(90000) <= 100 && (unit = game.findUnit(null)) != null //
-											&& !(room = unit.getRoom()).locked && GameWorld.cameraTarget.game != room) {
-										Point point = unit.getHome().getCenter();
+											&& !(room = unit.getBoard()).locked && GameWorld.player.game != room) {
+										Point point = unit.getPartner().getCenter();
 										setRoom(room);
 										setPosition(point.x, point.y);
 									}
 								}
 							}
 						}
-						updateFollowing();
-						updateAnimation();
+						advanceFrame(true);
+						applyMotion();
 						break;
 
 					case 5:
-						if (visible && advanceFrame(false)) {
-							companion.dropNear(game, this);
-							if (GameWorld.cameraTarget == this) {
+						if (active && advanceFrame(false)) {
+							companion.enter(game, this);
+							if (GameWorld.player == this) {
 								GameWorld.follow((Obstacle) companion);
 							}
 							setActive(false);
@@ -553,7 +553,7 @@ abstract class Creature extends Mover2 {
 						break;
 
 					default:
-						if (this == player) {
+						if (this == activePlayer) {
 							if (stateTimer < 0) {
 								if (++stateTimer == 0) {
 									stepPhase = 0;
@@ -571,7 +571,7 @@ abstract class Creature extends Mover2 {
 									stateTimer = 20 - (int) (energyLevel * 19.0);
 								}
 							}
-							if (input.isTutorial() && spriteIdsBase == null) {
+							if (combatBot.isIdle() && spriteFrames == null) {
 								if (!firstThresholdHit && ticks > 90) {
 									firstThresholdHit = true;
 									say(125, 120);
@@ -592,7 +592,7 @@ abstract class Creature extends Mover2 {
 						}
 
 						if (stunTimer > 0) {
-							if (path == null && --stunTimer == 0) {
+							if (dataBytes == null && --stunTimer == 0) {
 								setLowHitbox();
 								stunTimer = -5;
 								resetIdle();
@@ -606,7 +606,7 @@ abstract class Creature extends Mover2 {
 						else {
 							if (slowTimer > 0) {
 								if (--slowTimer == 0) {
-									setSpeed(baseSpeed);
+									setSpeed(walkSpeed);
 								}
 							}
 
@@ -620,7 +620,7 @@ abstract class Creature extends Mover2 {
 						}
 
 						int newDirectionIndex;
-						if (path == null) {
+						if (dataBytes == null) {
 							// 4 is the centre of a 3x3 direction grid
 							int keyDirection = 4;
 							if (selected) {
@@ -640,40 +640,40 @@ abstract class Creature extends Mover2 {
 							newDirectionIndex = keyDirection;
 						}
 						else {
-							followPath();
-							newDirectionIndex = pathDirection;
+							readNextByte();
+							newDirectionIndex = dataByte;
 						}
 						heldDirection = newDirectionIndex;
 						if (heldDirection != 4) {
 							int direction = heldDirection;
 							movePeriodIndex = direction;
-							angle = animationIndexesAngles[direction];
+							angle = DIRECTION_ANGLES[direction];
 							double angleDegrees = angle;
 							double angleRadians = angleDegrees * 0.017453292519943295;
 							startWalking();
 							mode = 1;
-							animation = 9 + movePeriodIndex;
+							frameIndex = 9 + movePeriodIndex;
 							double velocityX, velocityY;
 							if (boostTimer > 0) {
 								double boostSpeed = speed * 0.75;
-								double vx = Engine.sin(angleRadians) * boostSpeed;
-								double vy = -Engine.cos(angleRadians) * boostSpeed;
+								double vx = Geometry.sin(angleRadians) * boostSpeed;
+								double vy = -Geometry.cos(angleRadians) * boostSpeed;
 								// sideways weave built from three waves
 								double boostPower = verticalVelocity;
-								double power1 = Engine.cos(swayPhaseA) * swayAmplitudeA;
-								power1 += Engine.cos(swayPhaseB) * swayAmplitudeB;
-								boostPower *= (power1 + Engine.cos(swayPhaseC) * swayAmplitudeC);
+								double power1 = Geometry.cos(swayPhaseA) * swayAmplitudeA;
+								power1 += Geometry.cos(swayPhaseB) * swayAmplitudeB;
+								boostPower *= (power1 + Geometry.cos(swayPhaseC) * swayAmplitudeC);
 								swayPhaseA += swayRateA;
 								swayPhaseB += swayRateB;
 								swayPhaseC += swayRateC;
 								double perpendicularAngle = angleRadians + 1.5707963267948966;
-								velocityX = vx + Engine.sin(perpendicularAngle) * boostPower;
-								velocityY = vy - Engine.cos(perpendicularAngle) * boostPower;
+								velocityX = vx + Geometry.sin(perpendicularAngle) * boostPower;
+								velocityY = vy - Geometry.cos(perpendicularAngle) * boostPower;
 								verticalVelocity += -0.002285714285714286;
 							}
 							else {
-								velocityX = Engine.sin(angleRadians) * speed;
-								velocityY = -Engine.cos(angleRadians) * speed;
+								velocityX = Geometry.sin(angleRadians) * speed;
+								velocityY = -Geometry.cos(angleRadians) * speed;
 							}
 							if (holder != null && velocityY > 0.0) {
 								holder.jolt();
@@ -682,7 +682,7 @@ abstract class Creature extends Mover2 {
 							advanceFrame(true);
 							if (smokeTimer > 0) {
 								if ((smokeTimer++) % 2 == 0) {
-									game.spawnSmoke(this, (byte) (spriteBase + spriteVariant + spriteVariant + (smokeTimer / 2 & 1)));
+									game.spawnSmoke(this, (byte) (spriteBase + direction + direction + (smokeTimer / 2 & 1)));
 								}
 								smokeTimer = (smokeTimer >= 180) ? 0 : smokeTimer;
 							}
@@ -691,8 +691,8 @@ abstract class Creature extends Mover2 {
 							switch (mode) {
 								case 0:
 									++idleTicks;
-									if ((animation == 27) && (path == null) && (random.nextInt(18) == 0)) {
-										animation = 7;
+									if ((frameIndex == 27) && (dataBytes == null) && (random.nextInt(18) == 0)) {
+										frameIndex = 7;
 									}
 									break;
 
@@ -701,7 +701,7 @@ abstract class Creature extends Mover2 {
 									break;
 
 								case 2:
-									if (path == null) {
+									if (dataBytes == null) {
 										stand();
 									}
 									break;
@@ -720,7 +720,7 @@ abstract class Creature extends Mover2 {
 						if (attackCooldown > 0) {
 							--attackCooldown;
 						}
-						if (firing && attackCooldown == 0) {
+						if (moved && attackCooldown == 0) {
 							recordPosition();
 							attackCooldown = 4;
 						}
@@ -734,16 +734,16 @@ abstract class Creature extends Mover2 {
 				}
 				awake = stunTimer == 0 && canAct();
 				canInteract = awake && holder == null;
-				input.track(this);
+				combatBot.tryAmbush(this);
 				if (canAct()) {
 					if (recoverTimer > 0) {
 						--recoverTimer;
 					}
 					else if (canInteract && !itemPickedFlag) {
-						game.map.triggers.check(this);
+						game.collisionMap.openSet.findCollision(this);
 					}
 					if (!game.lit) {
-						input.trackOutdoors(this);
+						combatBot.onHeroLost(this);
 					}
 				}
 				updated = true;
@@ -757,42 +757,42 @@ abstract class Creature extends Mover2 {
 		}
 		else if (mode == 4) {
 			Vector outPoints = new Vector<>();
-			registry.collectRooms(outPoints);
+			levelState.collectRooms(outPoints);
 			room = ItemPicker.pickRoom(outPoints);
 			setRoom(room);
-			setPosition(room.getSpawnX(), room.getSpawnY());
+			setPosition(room.centerX(), room.centerY());
 		}
 	}
 
 	@Override
 	public final void setRoom(GameWorld room) {
-		if (this == player && game == registry.homeRoom) {
-			soundPlayer.playMusic(1);
+		if (this == activePlayer && game == levelState.world) {
+			soundPlayer.playQueued(1, 0);
 		}
 		super.setRoom(room);
 		if (canAct()) {
-			if (room == registry.shopRoom) {
+			if (room == levelState.shopRoom) {
 				hud.enterShop();
 			}
-			else if (room == registry.exitRoom) {
+			else if (room == levelState.exitRoom) {
 				if (keyCount > 0) {
-					registry.exitUnlocked = true;
+					levelState.exitUnlocked = true;
 				}
-				input.onExitReached(this);
+				combatBot.tryUseStation(this);
 			}
 			else {
 				if (game.lit) {
 					Entity entity;
 					if ((entity = game.findEntity((byte) 63)) != null) {
-						registry.registerEntity(game, entity);
+						levelState.registerEntity(game, entity);
 					}
 					Unit unit;
 					if ((unit = game.findActiveUnit()) != null) {
-						registry.registerUnit(unit);
+						levelState.registerUnit(unit);
 					}
 				}
 			}
-			input.onRoomEntered(this);
+			combatBot.tryEnterRoom(this);
 		}
 	}
 
@@ -804,8 +804,8 @@ abstract class Creature extends Mover2 {
 
 	public final void stand() {
 		resetIdle();
-		animation = 0 + movePeriodIndex;
-		frameIndex = 0;
+		frameIndex = 0 + movePeriodIndex;
+		cellIndex = 0;
 	}
 
 	private void resetIdle() {
@@ -822,7 +822,7 @@ abstract class Creature extends Mover2 {
 	public final void clearSpeedEffects() {
 		boostTimer = 0;
 		slowTimer = 0;
-		setSpeed(baseSpeed);
+		setSpeed(walkSpeed);
 	}
 
 	public final void setSpeed(double baseSpeed) {
@@ -834,21 +834,21 @@ abstract class Creature extends Mover2 {
 
 	private void applyGemSlowdown() {
 		speed *= 0.7;
-		secondarySpeed *= 0.7;
+		stepSize *= 0.7;
 	}
 
 	// ========== Obstacle Collision Handling ==========
-	public final boolean onCollide(Obstacle obstacle) {
+	public final boolean canHit(Obstacle obstacle) {
 		if (awake && mode != 3) {
 			switch (obstacle.kind) {
 				// ===== Switches & Toggles =====
 				case 1: {
-					SwitchSprite switchSprite;
-					if (!(switchSprite = (SwitchSprite) obstacle).isUsed()) {
-						if (x < obstacle.x && Engine.abs(y - obstacle.y) < 60.0) {
+					TimedSwitch switchSprite;
+					if (!(switchSprite = (TimedSwitch) obstacle).isActive()) {
+						if (x < obstacle.x && Geometry.abs(y - obstacle.y) < 60.0) {
 							if (hasKey) {
-								switchSprite.toggle();
-								input.onSwitchUsed(this);
+								switchSprite.onActivate();
+								combatBot.onSpotted(this);
 								return false;
 							}
 							say(113, 50);
@@ -861,8 +861,8 @@ abstract class Creature extends Mover2 {
 
 				case 2: {
 					ToggleBase toggle;
-					(toggle = (ToggleBase) obstacle).press();
-					if (toggle.frameIndex == 1) {
+					(toggle = (ToggleBase) obstacle).toggle();
+					if (toggle.cellIndex == 1) {
 						hurtIfFree(145);
 					}
 					return false;
@@ -888,20 +888,20 @@ abstract class Creature extends Mover2 {
 				// ===== Portals & Panels =====
 				case 4:
 					if (holder == null) {
-						((Portal) obstacle).teleport(this);
+						((SideLever) obstacle).checkCrossing(this);
 					}
 					return false;
 
 				case 5:
 					if (holder == null) {
-						PanelSprite panelSprite;
-						if ((panelSprite = (PanelSprite) obstacle).owner.locked && !hasPass) {
+						CenterLever panelSprite;
+						if ((panelSprite = (CenterLever) obstacle).owner.locked && !hasPass) {
 							say(115, 50);
 							return false;
 						}
-						panelSprite.panel.open();
-						setAnimation(panelFrames);
-						input.onPanelUsed(this, panelSprite.panel);
+						panelSprite.panel.onActivate();
+						setExpression(ANIM_SEQ_B);
+						combatBot.tryTakeCarrier(this, panelSprite.panel);
 					}
 					return false;
 
@@ -912,7 +912,7 @@ abstract class Creature extends Mover2 {
 						Creature other = (Creature) obstacle;
 						pushFrames[0] = (byte) other.movePeriodIndex;
 						pushFrames[1] = 1;
-						setAnimation(pushFrames);
+						setExpression(pushFrames);
 					}
 					return true;
 
@@ -922,9 +922,9 @@ abstract class Creature extends Mover2 {
 				case 16:
 				case 17:
 				case 18: {
-					boolean useRoomLogic = obstacle.kind == 18 && ((RoomView) obstacle).owner.type == 1;
-					Movable container;
-					if (!(container = (Movable) obstacle).hasItemFor(this)) {
+					boolean useRoomLogic = obstacle.kind == 18 && ((RoomView) obstacle).root.kind3 == 1;
+					Holder container;
+					if (!(container = (Holder) obstacle).hasItemFor(this)) {
 						if (carriedCount > 0) {
 							if (useRoomLogic) {
 								checkRecipe((RoomView) obstacle, null);
@@ -945,11 +945,11 @@ abstract class Creature extends Mover2 {
 						if (useRoomLogic && carriedCount > 1 && item.kind != 59) {
 							checkRecipe((RoomView) obstacle, item);
 						}
-						onCollide((Obstacle) item);
+						canHit(item);
 						secondThresholdHit = true;
 					}
 					if (itemPickedFlag && pendingEntity != null) {
-						onCollide(pendingEntity);
+						canHit(pendingEntity);
 						pendingEntity = null;
 					}
 					return false;
@@ -957,7 +957,7 @@ abstract class Creature extends Mover2 {
 
 				// ===== Trade & Bonus =====
 				case 19:
-					if (hud.activeDialog == null) {
+					if (playerShip.overlay == null) {
 						if (!carryingFood && !hasPass) {
 							say(115, 50);
 							return false;
@@ -982,7 +982,7 @@ abstract class Creature extends Mover2 {
 
 				case 21: {
 					Coin coin;
-					if ((coin = (Coin) ((Marker) obstacle).entity).number < 0) {
+					if ((coin = (Coin) ((Marker) obstacle).unitData).number < 0) {
 						coin.number = (byte) nextCoinId;
 						if (nextCoinId < 59) {
 							++nextCoinId;
@@ -1008,8 +1008,8 @@ abstract class Creature extends Mover2 {
 				case 82:
 				case 83:
 				case 84:
-					((Marker) obstacle).container.take(this, true);
-					events.schedule(new DelayedAction(this, obstacle, 2, 10));
+					((Marker) obstacle).pathFollower.take(this, true);
+					list.add(new DelayedAction(this, obstacle, 2, 10));
 					say(139, 20);
 					soundPlayer.play(17);
 					return false;
@@ -1017,7 +1017,7 @@ abstract class Creature extends Mover2 {
 				// ===== Hazards =====
 				case 26:
 				case 62:
-					((Marker) obstacle).container.take(this, true);
+					((Marker) obstacle).pathFollower.take(this, true);
 					soundPlayer.play(15);
 					changeFear(-0.2);
 					resetIdle();
@@ -1054,10 +1054,10 @@ abstract class Creature extends Mover2 {
 
 				case 39:
 					if (pickupCooldown == 0) {
-						Hen hen;
-						if ((hen = (Hen) obstacle).hasEgg()) {
+						GroupMarker hen;
+						if ((hen = (GroupMarker) obstacle).tick()) {
 							if (carriedCount < 2) {
-								pickedItem = hen.takeEgg();
+								pickedItem = hen.detachChild();
 								addItem(pickedItem);
 								pickupCooldown = 4;
 								return false;
@@ -1066,7 +1066,7 @@ abstract class Creature extends Mover2 {
 							return false;
 						}
 						if (pickedItem != null) {
-							hen.putEgg(pickedItem);
+							hen.attachChild(pickedItem);
 							removeItem(pickedItem);
 							pickupCooldown = 4;
 							say(144, 50);
@@ -1112,9 +1112,9 @@ abstract class Creature extends Mover2 {
 				case 57:
 				case 58:
 					if (!bonusTaken) {
-						score += bonusRewards[level];
-						hud.showMessage(109, 160);
-						soundPlayer.stopAll();
+						score += bonusRewards[levelIndex];
+						playerShip.startTimedScene(109, 160);
+						soundPlayer.stopLoops();
 						soundPlayer.play(9);
 						bonusTaken = true;
 					}
@@ -1123,19 +1123,19 @@ abstract class Creature extends Mover2 {
 
 				case 59: {
 					Marker item;
-					Coin coin = (Coin) (item = (Marker) obstacle).entity;
-					if (item.container == null) {
-						item.detach();
+					Coin coin = (Coin) (item = (Marker) obstacle).unitData;
+					if (item.pathFollower == null) {
+						item.onEnd();
 						game.removeEntity(coin);
 					}
 					else {
-						item.container.removeItem(coin.slot);
+						item.pathFollower.removeItem(coin.type);
 					}
 					boolean usedReserved = false;
 					int coinId;
 					if (coin.number < 0) {
 						if (reservedCoinId >= 0) {
-							++reservedCoinsUsed;
+							++droppedCount;
 							coinId = reservedCoinId;
 							reservedCoinId = -1;
 							usedReserved = true;
@@ -1158,9 +1158,9 @@ abstract class Creature extends Mover2 {
 				}
 
 				case 63: {
-					DropItem drop = (DropItem) obstacle;
-					if (!(input.isGuided(this) || input.isEscorted(this))) {
-						int portalId = drop.frameIndex;
+					EnemySprite drop = (EnemySprite) obstacle;
+					input.isEscorted(this))) { || if (!(combatBot.isBracingFor(this) || combatBot.isPreparingFor(this))) { || input.isEscorted(this))) {
+						int portalId = drop.cellIndex;
 						if (potionCount == 0) {
 							if (shieldCount == 0) {
 								switch (portalId) {
@@ -1215,7 +1215,7 @@ abstract class Creature extends Mover2 {
 							}
 						}
 					}
-					registry.registerEntity(game, drop.entity);
+					levelState.registerEntity(game, drop.data);
 					return false;
 				}
 
@@ -1236,20 +1236,20 @@ abstract class Creature extends Mover2 {
 					return false;
 
 				case 69:
-					if (hud.activeDialog == null) {
+					if (playerShip.overlay == null) {
 						smokeTimer = 1;
-						((BugEnemy) obstacle).squash();
+						((BugEnemy) obstacle).markDone();
 						hurt(129);
 					}
 					return false;
 
 				case 70: {
 					Unit unit;
-					switch ((unit = ((UnitCollider) obstacle).owner).type) {
+					switch ((unit = ((UnitCollider) obstacle).owner).state) {
 						case 3:
 							if (carryingFood) {
-								if (unit.isIn(registry.shopRoom)) {
-									unit.open();
+								if (unit.getBoard() == levelState.shopRoom) {
+									unit.reverse();
 									return false;
 								}
 								say(116, 50);
@@ -1263,7 +1263,7 @@ abstract class Creature extends Mover2 {
 							return false;
 
 						case 6:
-							registry.registerUnit(unit);
+							levelState.registerUnit(unit);
 							say(128, 20);
 							return false;
 
@@ -1340,27 +1340,27 @@ abstract class Creature extends Mover2 {
 	}
 
 	private void checkRecipe(RoomView roomView, Marker item) {
-		byte[] types = pairedItemCodes[level];
+		byte[] types = pairedItemCodes[levelIndex];
 		for (int i = 0; i < types.length; ++i) {
 			currentItemCode = types[i];
 			if (carriedItems[0].kind == currentItemCode) {
 				pairedItemCode = types[i ^ 1];
-				if (roomView.owner.findItem(pairedItemCode) != null) {
+				if (roomView.root.findChildOfKind(pairedItemCode) != null) {
 					if (item == null || item.kind != pairedItemCode) {
-						events.schedule(new DelayedAction(this, roomView, 5, 10));
+						list.add(new DelayedAction(this, roomView, 5, 10));
 					}
 				}
 				return;
 			}
 		}
 		if (carriedItems[0].kind != 27) {
-			events.schedule(new DelayedAction(this, null, 6, 10));
+			list.add(new DelayedAction(this, null, 6, 10));
 		}
 	}
 
 	protected final boolean pickUp(Marker item) {
 		if (pickupCooldown == 0) {
-			Movable container = item.container;
+			Holder container = item.pathFollower;
 			boolean swap = (carriedCount == 2) ? true : false;
 			Marker carried = carriedItems[0];
 			if (container != null) {
@@ -1369,10 +1369,10 @@ abstract class Creature extends Mover2 {
 				}
 			}
 			else {
-				item.detach();
-				game.removeEntity(item.entity);
+				item.onEnd();
+				game.removeEntity(item.unitData);
 				if (addItem(item) && swap) {
-					carried.dropNear(game, item);
+					carried.enter(game, item);
 				}
 			}
 			pickupCooldown = 4;
@@ -1382,38 +1382,38 @@ abstract class Creature extends Mover2 {
 		return false;
 	}
 
-	private void useDrop(DropItem drop, int kind) {
-		hud.showMessage(163, 50);
-		drop.open(kind);
+	private void useDrop(EnemySprite drop, int kind) {
+		playerShip.startTimedScene(163, 50);
+		drop.setVariant(kind);
 		placeAt(drop.x + 18.0, drop.y - 36.0);
 		if (kind == 2) {
 			Entity entity;
 			if (ticks <= 32400) {
-				entity = new Entity((byte) (55 + level), drop.x, drop.y + 4.0);
+				entity = new Entity((byte) (55 + levelIndex), drop.x, drop.y + 4.0);
 			}
 			else {
 				entity = new Coin(drop.x, drop.y + 4.0);
 			}
-			((Marker) entity.spawn(game)).attach();
+			((Marker) entity.createEntity(game)).onStart();
 			game.addEntity(entity);
 		}
 	}
 
 	private void boardVehicle() {
-		holder.passengers.removeElement(this);
+		holder.items.removeElement(this);
 		followTarget = getOwner().holder;
 		setVehicleHitbox();
-		events.schedule(new DelayedAction(this, this, 3, 15));
+		list.add(new DelayedAction(this, this, 3, 15));
 	}
 
 	private void setLowHitbox() {
-		setHitbox(x, y + 4.0, 21.0, 18.0, 6.0, false);
-		frameIndex = 0;
-		animation = 27;
+		emitDust(x, y + 4.0, 21.0, 18.0, 6.0, false);
+		cellIndex = 0;
+		frameIndex = 27;
 	}
 
 	private void setVehicleHitbox() {
-		setHitbox(holder.x, ((Owner) (holder)).y + 17.0, 24.0, 14.0, 6.0, true);
+		emitDust(holder.x, ((Owner) (holder)).y + 17.0, 24.0, 14.0, 6.0, true);
 	}
 
 	private boolean addItem(Marker pickedItem) {
@@ -1427,19 +1427,19 @@ abstract class Creature extends Mover2 {
 				// ===== Consumables =====
 				case 27:
 					++keyCount;
-					registry.keyRooms.removeElement(game);
-					registry.keyEntities.removeElement(pickedItem.entity);
+					levelState.keyRooms.removeElement(game);
+					levelState.keyEntities.removeElement(pickedItem.unitData);
 					break;
 
 				case 28:
 					carryingFood = true;
-					registry.foodRoom = null;
+					levelState.foodRoom = null;
 					break;
 
 				// ===== Equipment
 				case 31:
 					hasArmor = true;
-					registry.armorRoom = null;
+					levelState.armorRoom = null;
 					break;
 
 				case 33:
@@ -1480,8 +1480,8 @@ abstract class Creature extends Mover2 {
 					break;
 			}
 			pickedItem.game = null;
-			pickedItem.container = null;
-			pickedItem.carrier = null;
+			pickedItem.pathFollower = null;
+			pickedItem.behavior = null;
 			return true;
 		}
 		return false;
@@ -1512,9 +1512,9 @@ abstract class Creature extends Mover2 {
 						// ===== Consumables =====
 						case 27:
 							--keyCount;
-							if (Hud.isRecording()) {
-								registry.keyRooms.addElement(game);
-								registry.keyEntities.addElement(item.entity);
+							if (GameCore.isIdleState()) {
+								levelState.keyRooms.addElement(game);
+								levelState.keyEntities.addElement(item.unitData);
 							}
 							break;
 
@@ -1528,16 +1528,16 @@ abstract class Creature extends Mover2 {
 
 						case 30:
 							hasKey = false;
-							if (Hud.isRecording()) {
-								registry.keyRoom = game;
+							if (GameCore.isIdleState()) {
+								levelState.keyRoom = game;
 							}
 							break;
 
 						// ===== Equipment
 						case 31:
 							hasArmor = false;
-							if (Hud.isRecording() && input.isHintEnabled()) {
-								registry.armorRoom = game;
+							if (GameCore.isIdleState() && combatBot.isActive()) {
+								levelState.armorRoom = game;
 							}
 							break;
 
@@ -1585,7 +1585,7 @@ abstract class Creature extends Mover2 {
 							other.partnerTransformed = false;
 							carryingGem = false;
 							speed /= 0.7;
-							secondarySpeed /= 0.7;
+							stepSize /= 0.7;
 							break;
 						}
 
@@ -1609,41 +1609,41 @@ abstract class Creature extends Mover2 {
 	}
 
 	public final void draw() {
-		if (visible) {
-			if (game == Mover2.registry.clippedRoom) {
-				Mover2.savedRect = Mover2.renderer.getClip();
-				Mover2.renderer.setClip(Mover2.savedRect.x, Mover2.savedRect.y - Guardian.instanceCount, Mover2.savedRect.width, Mover2.savedRect.height);
+		if (active) {
+			if (game == levelState.clippedRoom) {
+				savedRect = canvas.getClip();
+				canvas.setClipRect(savedRect.left, savedRect.top - Guardian.instanceCount, savedRect.right, savedRect.bottom);
 			}
 			switch (mode) {
 				case 3:
-					drawAt(x + jitter(launchSpeed), y + jitter(launchSpeed));
+					shakeTo(x + randomOffset(launchSpeed), y + randomOffset(launchSpeed));
 					break;
 
 				case 4:
-					drawFollowing();
+					drawFloating();
 					break;
 
 				default:
 					if (stunTimer != 0) {
 						stunSprite.x = x;
 						stunSprite.y = y;
-						if (animation > 17) {
-							stunSprite.animation = 7;
-							stunSprite.frameIndex = 0;
+						if (frameIndex > 17) {
+							stunSprite.frameIndex = 7;
+							stunSprite.cellIndex = 0;
 						}
 						else {
-							stunSprite.animation = animation;
-							stunSprite.frameIndex = frameIndex & 1;
+							stunSprite.frameIndex = frameIndex;
+							stunSprite.cellIndex = cellIndex & 1;
 						}
-						stunSprite.draw();
+						stunSprite.paint();
 					}
 					else {
-						super.draw();
+						super.paint();
 					}
 					break;
 			}
-			if (game == Mover2.registry.clippedRoom) {
-				Mover2.renderer.restoreClip(Mover2.savedRect);
+			if (game == levelState.clippedRoom) {
+				canvas.setClipRectObj(savedRect);
 			}
 		}
 	}
@@ -1654,14 +1654,14 @@ abstract class Creature extends Mover2 {
 				if (random.frame % 50 != 0) {
 					if (stunTimer == 0) {
 						if (mode == 4) {
-							spriteShadow.placeFollowing(this);
+							spriteShadow.copyState(this);
 						}
 						else {
-							spriteShadow.placeUnder(this);
-							spriteShadow.animation = animation;
-							spriteShadow.frameIndex = 0;
+							spriteShadow.copyPosition(this);
+							spriteShadow.frameIndex = frameIndex;
+							spriteShadow.cellIndex = 0;
 						}
-						spriteShadow.draw();
+						spriteShadow.paint();
 					}
 				}
 			}
@@ -1669,20 +1669,20 @@ abstract class Creature extends Mover2 {
 	}
 
 	public final void drawHud() {
-		if (hud.activeDialog == null) {
-			if (!Hud.hidden) {
-				renderer.resetClip();
-				renderer.drawSprite(5, renderer.fromRight(124), hudX, 10);
+		if (playerShip.overlay == null) {
+			if (!GameCore.dirty) {
+				canvas.setClipRectFull();
+				canvas.drawSpriteFrame(5, canvas.fromRight(124), labelY, 10);
 				if (carriedCount > 0) {
-					renderer.drawSprite(Marker.animationIds[carriedItems[0].kind - 27], renderer.fromRight(80), hudX, 3);
+					canvas.drawSpriteFrame(Marker.spriteIds[carriedItems[0].kind - 27], canvas.fromRight(80), labelY, 3);
 					if (carriedCount > 1) {
-						renderer.drawSprite(Marker.animationIds[carriedItems[1].kind - 27], renderer.fromRight(30), hudX, 3);
+						canvas.drawSpriteFrame(Marker.spriteIds[carriedItems[1].kind - 27], canvas.fromRight(30), labelY, 3);
 					}
 				}
 				if (canAct()) {
-					renderer.drawSprite(313 + stepPhase, hudY, hudX, 3);
+					canvas.drawSpriteFrame(313 + stepPhase, labelX, labelY, 3);
 				}
-				renderer.drawSprite(homeIndex, hudZ, hudX, 6);
+				canvas.drawSpriteFrame(homeIndex, rightEdge, labelY, 6);
 			}
 		}
 	}
@@ -1696,7 +1696,7 @@ abstract class Creature extends Mover2 {
 	}
 
 	private void hurtIfFree(double damage) {
-		if (path == null) {
+		if (dataBytes == null) {
 			hurt(damage);
 		}
 	}
@@ -1708,20 +1708,20 @@ abstract class Creature extends Mover2 {
 			}
 		}
 		mode = 2;
-		animation = 18 + movePeriodIndex;
-		frameIndex = 0;
-		setAnimation(hurtFrames);
+		frameIndex = 18 + movePeriodIndex;
+		cellIndex = 0;
+		setExpression(ANIM_SEQ_C);
 		recoverTimer = 7;
 		changeFear(damage);
-		if (this != player && ticks - lastSoundTick > 150) {
-			hud.showMessage(hitSoundId, 50);
+		if (this != activePlayer && ticks - lastSoundTick > 150) {
+			playerShip.startTimedScene(hitSoundId, 50);
 			lastSoundTick = ticks;
 		}
-		soundPlayer.play(hurtSoundId);
+		soundPlayer.play(hitSoundCode);
 	}
 
 	// ===== Physics & Collision =====
-	protected final boolean collides(double x1, double y1) {
+	protected final boolean isBlocked(double x1, double y1) {
 		CollisionMap map;
 		HitList obstacles = (map = game.map).obstacles;
 		Vector touched = this.touched;
@@ -1734,9 +1734,9 @@ abstract class Creature extends Mover2 {
 				obstacles.removeAt(i);
 				continue;
 			}
-			if (this != obstacle && obstacle.contains(x1, y1) && !touched.contains(obstacle)) {
+			if (this != obstacle && obstacle.containsPoint(x1, y1) && !touched.contains(obstacle)) {
 				touched.addElement(obstacle);
-				if (obstacle.onCollide(this)) {
+				if (obstacle.canHit(this)) {
 					touchedByObstacle = true;
 					break;
 				}
@@ -1746,25 +1746,25 @@ abstract class Creature extends Mover2 {
 		if (touchedByObstacle) {
 			return true;
 		}
-		else if (map.walls.blocks(x1, y1)) {
+		else if (map.pathStart.containsPoint(x1, y1)) {
 			return true;
 		}
-		else if (stunTimer == 0 && map.barriers.blocks(x1, y1)) {
+		else if (stunTimer == 0 && map.pathEnd.containsPoint(x1, y1)) {
 			return true;
 		}
 		else {
 			Creature other;
-			if ((other = getOwner()).game == game && other.contains(x1, y1) && !this.touched.contains(other)) {
+			if ((other = getOwner()).game == game && other.containsPoint(x1, y1) && !this.touched.contains(other)) {
 				this.touched.addElement(other);
-				if (other.onCollide((Obstacle) this)) {
+				if (other.canHit(this)) {
 					return true;
 				}
 			}
-			return game.map.isBlocked(x1, y1);
+			return map.isSolidAt(x1, y1);
 		}
 	}
 
-	protected final void initHistory(int historySize) {
+	protected final void allocateHistory(int historySize) {
 		this.historySize = historySize;
 		historyX = new double[this.historySize];
 		historyY = new double[this.historySize];
@@ -1787,13 +1787,13 @@ abstract class Creature extends Mover2 {
 		}
 	}
 
-	public final void startBacktrack(GameWorld room) {
+	public final void beginStandPoints(GameWorld room) {
 		backHistoryMap = room;
 		pendingHead = historyHead;
 		pendingHistory = historyCount;
 	}
 
-	public final boolean nextBacktrackPoint(Point point) {
+	public final boolean nextStandPoint(Point point) {
 		while (pendingHistory > 0) {
 			int head;
 			head = --pendingHead;
@@ -1809,7 +1809,7 @@ abstract class Creature extends Mover2 {
 		return false;
 	}
 
-	public final void endBacktrack() {
+	public final void endStandPoints() {
 		backHistoryMap = null;
 	}
 
@@ -1827,10 +1827,10 @@ abstract class Creature extends Mover2 {
 		return false;
 	}
 
-	public final void onDelayedAction(Actor actor, int side) {
+	public final void fire(Obstacle actor, int side) {
 		switch (side) {
 			case 1:
-				hud.announce(aimCounter);
+				playerShip.transitionTo(alertTimer);
 				checkPartner();
 				break;
 
@@ -1841,7 +1841,7 @@ abstract class Creature extends Mover2 {
 							switch (random.nextInt(8)) {
 								case 0:
 									slowTimer = 500;
-									setSpeed(baseSpeed * 0.6);
+									setSpeed(walkSpeed * 0.6);
 									say(140, 80);
 									break;
 
@@ -1918,34 +1918,34 @@ abstract class Creature extends Mover2 {
 				else {
 					x = followTarget.x;
 				}
-				followTarget.board((Mover2) this);
+				followTarget.addItem(this);
 				followTarget = null;
 				setVehicleHitbox();
 				break;
 			}
 
 			case 4:
-				hud.announce(deathSoundId);
+				playerShip.transitionTo(deathSoundId);
 				soundPlayer.play(3);
 				checkPartner();
 				break;
 
 			case 5: {
 				RoomView roomView;
-				Marker item = (roomView = (RoomView) actor).getItem(currentItemCode);
-				Marker pairedItem = roomView.getItem(pairedItemCode);
+				Marker item = (roomView = (RoomView) actor).findNodeOfKind(currentItemCode);
+				Marker pairedItem = roomView.findNodeOfKind(pairedItemCode);
 				if (item == null || pairedItem == null) {
 					break;
 				}
-				if (roomView.game.map != null) {
+				if (roomView.game.collisionMap != null) {
 					item.flash();
 					pairedItem.flash();
 				}
 				roomView.removeItem(currentItemCode);
 				roomView.removeItem(pairedItemCode);
-				roomView.putItem((Marker) (new Entity((byte) (81 + level)).spawn(game)), item.x, item.y);
+				roomView.moveNodeTo((Marker) (new Entity((byte) (81 + levelIndex)).createEntity(game)), item.x, item.y);
 				GameWorld.recipeDone();
-				score += cashRewards[level];
+				score += cashRewards[levelIndex];
 				double effectX = roomView.x;
 				double effectY = roomView.y + 35.0;
 				if (game != roomView.game) {
@@ -1957,31 +1957,31 @@ abstract class Creature extends Mover2 {
 					case 34:
 					case 36:
 						effect = new Effect(game, effectX, effectY, (byte) 3);
-						effect.setMessage(134);
+						effect.startEffect(134);
 						break;
 
 					case 37:
 					case 52:
 						effect = new Effect(game, effectX, effectY, (byte) 2);
-						effect.setMessage(133);
+						effect.startEffect(133);
 						break;
 
 					case 48:
 					case 49:
 						effect = new Effect(game, effectX, effectY, (byte) 0);
-						effect.setMessage(131);
+						effect.startEffect(131);
 						break;
 
 					case 50:
 					case 51:
 						effect = new Effect(game, effectX, effectY, (byte) 1);
-						effect.setMessage(132);
+						effect.startEffect(132);
 						break;
 
 					case 53:
 					case 54:
 						effect = new Effect(game, effectX, effectY, (byte) 4);
-						effect.setMessage(135);
+						effect.startEffect(135);
 						break;
 
 					default:
@@ -1999,7 +1999,7 @@ abstract class Creature extends Mover2 {
 				break;
 
 			case 8:
-				hud.finish(true);
+				playerShip.beginExit(true);
 				break;
 
 			default:
@@ -2009,14 +2009,14 @@ abstract class Creature extends Mover2 {
 
 	private void checkPartner() {
 		if (!getOwner().canAct()) {
-			events.schedule(new DelayedAction(this, this, 8, 50));
+			list.add(new DelayedAction(this, this, 8, 50));
 		}
 	}
 
 	@Override
-	public final void updateHitBoxes() {
-		super.updateHitBoxes();
-		hitBoxes.add(this, Creature.bounds);
+	public final void updateCollider() {
+		super.updateCollider();
+		hitbox.update(this, Creature.bounds);
 	}
 
 	public final boolean canBoard(Owner owner) {

@@ -21,7 +21,7 @@ final class EnemyFactory extends Entity
 	public final AnimatedSprite createEntity(GameWorld world)
 	{
 		Pickup pickup;
-		(pickup = new Pickup(world, this.posX, this.posY, pathXs, pathYs, pathLayers, pathIds, pathOffsets)).behavior = this.mode;
+		(pickup = new Pickup(world, this.x, this.y, pathXs, pathYs, pathLayers, pathIds, pathOffsets)).behavior = this.mode;
 		return pickup;
 	}
 }

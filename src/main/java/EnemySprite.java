@@ -18,8 +18,8 @@ final class EnemySprite extends GameSprite {
   
   public EnemySprite(GameWorld w, EnemyData d) {
     super(w, d, OFFSETS_X, OFFSETS_Y, SPRITE_IDS, ZERO_COUNTS, FRAME_SETS, FRAME_BOUNDS);
-    variant = d.variant;
-    applyVariant();
+    cellIndex = d.variant;
+    updateCollider();
   }
 
   public final boolean canHit(Obstacle obstacle) {

@@ -346,8 +346,8 @@ class Entity extends Placement
     private static int pairFrames[] = {
         0, 5
     };
-    private static CollisionRect pairShapes[] = {
-        Block.defaultShape, Block.defaultShape
+    private static Frame pairShapes[] = {
+        Marker.defaultShape, Marker.defaultShape
     };
     public static final byte frames0[] = {
         10, 10, 10, 10, 12, 12, 12
@@ -398,7 +398,7 @@ class Entity extends Placement
         return new Entity((byte) 79, x + 0.0D, y + 16D);
     }
 
-    public Drawable createEntity(GameCanvas canvas)
+    public AnimatedSprite createEntity(GameWorld canvas)
     {
         switch (type)
         {
@@ -415,161 +415,161 @@ class Entity extends Placement
                 return new Button(canvas, this, 3);
 
             case 19:
-                return new Fixture(canvas, this);
+                return new Guardian(canvas, this);
 
             case 21:
-                return new Block(canvas, this, icicle, icicleX, icicleY);
+                return new Marker(canvas, this, icicle, icicleX, icicleY);
 
             case 22:
-                return new Block(canvas, this, btnUp, btnUpX, btnUpY);
+                return new Marker(canvas, this, btnUp, btnUpX, btnUpY);
 
             case 23:
-                return new Block(canvas, this, panLeft, panelX, panelY);
+                return new Marker(canvas, this, panLeft, panelX, panelY);
 
             case 24:
-                return new Block(canvas, this, panRight, panelX, panelY);
+                return new Marker(canvas, this, panRight, panelX, panelY);
 
             case 25:
-                return new Block(canvas, this, panLD, panelX, panelY);
+                return new Marker(canvas, this, panLD, panelX, panelY);
 
             case 26:
-                return new Block(canvas, this, knobU, knobUX, knobUY);
+                return new Marker(canvas, this, knobU, knobUX, knobUY);
 
             case 28:
-                return new StaticBlock(canvas, this, fireHit, fireHitX, fireHitY);
+                return new Marker(canvas, this, fireHit, fireHitX, fireHitY);
 
             case 29:
-                return new StaticBlock(canvas, this, knobR2, knobR2X, knobR2Y);
+                return new Marker(canvas, this, knobR2, knobR2X, knobR2Y);
 
             case 30:
-                return new Block(canvas, this, btnDark, btnDarkX, btnDarkY);
+                return new Marker(canvas, this, btnDark, btnDarkX, btnDarkY);
 
             case 31:
-                return new Block(canvas, this, btnDown, btnDownX, btnDownY);
+                return new Marker(canvas, this, btnDown, btnDownX, btnDownY);
 
             case 32:
-                return new StaticBlock(canvas, this, door, doorX, doorY);
+                return new Marker(canvas, this, door, doorX, doorY);
 
             case 33:
-                return new Block(canvas, this, heart, heartX, heartY);
+                return new Marker(canvas, this, heart, heartX, heartY);
 
             case 34:
-                return new StaticBlock(canvas, this, tile, tileX, tileY);
+                return new Marker(canvas, this, tile, tileX, tileY);
 
             case 35:
-                return new Block(canvas, this, lock, lockX, lockY);
+                return new Marker(canvas, this, lock, lockX, lockY);
 
             case 36:
-                return new StaticBlock(canvas, this, gemTarget, gemTargetX, gemTargetY);
+                return new Marker(canvas, this, gemTarget, gemTargetX, gemTargetY);
 
             case 37:
-                return new StaticBlock(canvas, this, crystal, crystalX, crystalY);
+                return new Marker(canvas, this, crystal, crystalX, crystalY);
 
             case 38:
-                return new StaticBlock(canvas, this, pole, poleX, poleY);
+                return new Marker(canvas, this, pole, poleX, poleY);
 
             case 40:
-                return new Block(canvas, this, runes, runesX, runesY);
+                return new Marker(canvas, this, runes, runesX, runesY);
 
             case 41:
-                return new Block(canvas, this, gemLft, gemLftX, gemLftY);
+                return new Marker(canvas, this, gemLft, gemLftX, gemLftY);
 
             case 42:
-                return new Block(canvas, this, gemRgt, gemRgtX, gemRgtY);
+                return new Marker(canvas, this, gemRgt, gemRgtX, gemRgtY);
 
             case 43:
-                return new Block(canvas, this, puzzleGem, puzzleGemX, puzzleGemY);
+                return new Marker(canvas, this, puzzleGem, puzzleGemX, puzzleGemY);
 
             case 44:
-                return new Block(canvas, this, puzzleLift, puzzleLiftX, puzzleLiftY);
+                return new Marker(canvas, this, puzzleLift, puzzleLiftX, puzzleLiftY);
 
             case 45:
-                return new Block(canvas, this, radar, radarX, radarY);
+                return new Marker(canvas, this, radar, radarX, radarY);
 
             case 46:
-                return new Block(canvas, this, fog, fogX, fogY);
+                return new Marker(canvas, this, fog, fogX, fogY);
 
             case 47:
-                return new Block(canvas, this, smWindUp, smWindUpX, smWindUpY);
+                return new Marker(canvas, this, smWindUp, smWindUpX, smWindUpY);
 
             case 48:
-                return new StaticBlock(canvas, this, spear, spearX, spearY);
+                return new Marker(canvas, this, spear, spearX, spearY);
 
             case 49:
-                return new StaticBlock(canvas, this, spearTrap, spearTrapX, spearTrapY);
+                return new Marker(canvas, this, spearTrap, spearTrapX, spearTrapY);
 
             case 50:
-                return new StaticBlock(canvas, this, magicTile, magicTileX, magicTileY);
+                return new Marker(canvas, this, magicTile, magicTileX, magicTileY);
 
             case 51:
-                return new Block(canvas, this, boulder, boulderX, boulderY);
+                return new Marker(canvas, this, boulder, boulderX, boulderY);
 
             case 52:
-                return new StaticBlock(canvas, this, mine, mineX, mineY);
+                return new Marker(canvas, this, mine, mineX, mineY);
 
             case 53:
-                return new StaticBlock(canvas, this, teleporter, teleporterX, teleporterY);
+                return new Marker(canvas, this, teleporter, teleporterX, teleporterY);
 
             case 54:
-                return new StaticBlock(canvas, this, tombTarget, tombTargetX, tombTargetY);
+                return new Marker(canvas, this, tombTarget, tombTargetX, tombTargetY);
 
             case 55:
-                return new Block(canvas, this, gate, gateX, gateY);
+                return new Marker(canvas, this, gate, gateX, gateY);
 
             case 56:
-                return new Block(canvas, this, gateTarget, gateTargetX, gateTargetY);
+                return new Marker(canvas, this, gateTarget, gateTargetX, gateTargetY);
 
             case 57:
-                return new Block(canvas, this, ceilTarget, ceilTargetX, ceilTargetY);
+                return new Marker(canvas, this, ceilTarget, ceilTargetX, ceilTargetY);
 
             case 58:
-                return new Block(canvas, this, type58Sprites, type58X, type58Y);
+                return new Marker(canvas, this, type58Sprites, type58X, type58Y);
 
             case 59:
-                return new Block(canvas, this, buzzbomb, buzzbombX, buzzbombY);
+                return new Marker(canvas, this, buzzbomb, buzzbombX, buzzbombY);
 
             case 60:
-                return new Block(canvas, this, quad, quadX, quadY, pairFrames,
-                                  Drawable.toggleSequences, pairShapes);
+                return new Marker(canvas, this, quad, quadX, quadY, pairFrames,
+                                  AnimatedSprite.PAIR_TABLE, pairShapes);
 
             case 61:
-                return new Block(canvas, this, dual, dualX, dualY, pairFrames,
-                                  Drawable.toggleSequences, pairShapes);
+                return new Marker(canvas, this, dual, dualX, dualY, pairFrames,
+                                  AnimatedSprite.PAIR_TABLE, pairShapes);
 
             case 62:
-                return new Block(canvas, this, airBubble, airBubbleX, airBubbleY, pairFrames,
-                                  Drawable.toggleSequences, pairShapes);
+                return new Marker(canvas, this, airBubble, airBubbleX, airBubbleY, pairFrames,
+                                  AnimatedSprite.PAIR_TABLE, pairShapes);
 
             case 65:
-                return new Mechanism(canvas, this);
+                return new StandardTurret(canvas, this);
 
             case 66:
-                return new Device(canvas, this);
+                return new RightFlightPath(canvas, this);
 
             case 67:
-                return new Gadget(canvas, this);
+                return new LeftFlightPath(canvas, this);
 
             case 68:
-                return new Machine(canvas, this);
+                return new DownFlightPath(canvas, this);
 
             case 81:
-                return new Block(canvas, this, panRD, panelX, panelY);
+                return new Marker(canvas, this, panRD, panelX, panelY);
 
             case 82:
-                return new Block(canvas, this, knobL, panelX, panelY);
+                return new Marker(canvas, this, knobL, panelX, panelY);
 
             case 83:
-                return new Block(canvas, this, knobR, panelX, panelY);
+                return new Marker(canvas, this, knobR, panelX, panelY);
 
             case 84:
-                return new Block(canvas, this, knobD, panelX, panelY);
+                return new Marker(canvas, this, knobD, panelX, panelY);
 
             default:
                 return null;
         }
     }
 
-    public void fillBounds(Box box)
+    public void fillBounds(Hitbox box)
     {
         box.left = x - 14;
         box.top = y - 14;

@@ -46,9 +46,9 @@ final class FlyingEnemy extends Mover {
          this.chooseNewHeading();
       }
 
-      double previousX = this.posX;
-      double previousY = this.posY;
-      this.setPosition(this.posX + this.velocityX, this.posY + this.velocityY);
+      double previousX = this.x;
+      double previousY = this.y;
+      this.setPosition(this.x + this.velocityX, this.y + this.velocityY);
       if (this.isSolid()) {
          this.setPosition(previousX, previousY);
          this.chooseNewHeading();
@@ -56,8 +56,8 @@ final class FlyingEnemy extends Mover {
 
       this.bodySprite.copyState(this);
       this.wingSprite.copyState(this);
-      collisionGrid.update(this, 1);
-      drawGrid.update(this, 1);
+      leftRunner.onSideHit(this, 1);
+      rightRunner.onSideHit(this, 1);
    }
 
    // Either heads for the player, wanders in a random direction or hovers in place.
@@ -65,8 +65,8 @@ final class FlyingEnemy extends Mover {
       if (random.nextInt(100) > 40) {
          Creature player;
          if ((player = game.findPlayer()) != null && player.mount == null && (player.flags & 2) == 0 && random.nextInt(100) <= 70) {
-            double dx = player.posX - this.posX;
-            double dy = player.posY - this.posY;
+            double dx = player.x - this.x;
+            double dy = player.y - this.y;
             double distance = Geometry.sqrt(dx * dx + dy * dy);
             double speed = 9.6D + random.nextDouble() * 3.5999999999999996D;
             this.setVelocity(Geometry.angleTo(dx, dy), speed);

@@ -1,9 +1,9 @@
-final class GameCore extends GameScreen implements Movable {
+final class GameCore extends GameScreen implements MenuListener {
 	private long startTime;
 
 	private int loadStep;
 
-	Overlay overlay;
+	CountdownState overlay;
 
 	boolean bonusAwarded;
 
@@ -13,7 +13,7 @@ final class GameCore extends GameScreen implements Movable {
 
 	ObjectList timers;
 
-	boolean spareFlag;
+	boolean pendingRestart;
 
 	private int bonusSuppressed;
 
@@ -26,6 +26,10 @@ final class GameCore extends GameScreen implements Movable {
 	boolean resumed;
 
 	boolean wasLost;
+
+	static int state;
+
+	static Frame2[] currentBanner;
 
 	public final void suppressBonus() {
 		if (bonusSuppressed == Integer.MAX_VALUE) {
@@ -47,10 +51,10 @@ final class GameCore extends GameScreen implements Movable {
 	public final void enter() {
 		frameCounter = 0;
 		state = -1;
-		currentScreen = this;
+		playerShip = this;
 		dirty = false;
 		timers = new ObjectList();
-		soundManager.clearQueue();
+		soundPlayer.reset();
 		canvas.unload(321);
 		canvas.unload(9);
 		canvas.unload(10);
@@ -129,21 +133,21 @@ final class GameCore extends GameScreen implements Movable {
 		canvas.load(267, 1375732608);
 		canvas.load(269, 1375732625);
 		canvas.setSpriteSize(270, 3, 1375732626);
-		Level.tileWidth = canvas.spriteWidth(14);
-		Creature.labelY = canvas.scaleY(20) + (canvas.spriteHeight(5) >> 1);
+		tileWidth = canvas.imageWidth(14);
+		Creature.labelY = canvas.scaleY(20) + (canvas.imageHeight(5) >> 1);
 		Creature.labelX = (Creature.rightEdge = canvas.width - canvas.scaleX(15)
-				- canvas.spriteWidth(316)) - canvas.scaleX(5) - (canvas.spriteWidth(313) >> 1);
-		Tutor.speed = canvas.toUnitsX(canvas.spriteWidth(222));
-		Tutor.margin = canvas.toUnitsY(canvas.spriteHeight(222));
+				- canvas.imageWidth(316)) - canvas.scaleX(5) - (canvas.imageWidth(313) >> 1);
+		SweepMover.speed = canvas.unscaleX(canvas.imageWidth(222));
+		SweepMover.margin = canvas.unscaleY(canvas.imageHeight(222));
 		levelIndex = -1;
 		loadStep = 1;
 		startTime = Geometry.currentTime();
-		needsRedraw = true;
+		soundOn = true;
 	}
 
-	public final void setOverlay(final Overlay overlay) {
+	public final void setOverlay(final CountdownState overlay) {
 		this.overlay = overlay;
-		this.overlay.start();
+		this.overlay.onEnter();
 	}
 
 	public final void setState(final int newState) {
@@ -151,7 +155,7 @@ final class GameCore extends GameScreen implements Movable {
 		case 2:
 			if (!notified) {
 				notified = true;
-				activePlayer.perform(146);
+				activePlayer.startAnim(146);
 			}
 		case 4:
 			if (exiting) {
@@ -177,26 +181,23 @@ final class GameCore extends GameScreen implements Movable {
 		default:
 			break;
 		}
-		needsRedraw = true;
+		soundOn = true;
 	}
 
 	private void loadLevel() {
-		EffectPool.clear();
-		TextPool.clear();
-		scoreTracker.setTarget(null);
 		resumed = false;
 		int i = 0;
 		switch (levelIndex) {
 		case 4: {
 			levelIndex = 0;
 			Creature partner;
-			if (!(partner = activePlayer.partner()).isActive()) {
+			if (!(partner = activePlayer.getOwner()).isActiveThisLevel()) {
 				if (partner == leftRunner) {
 					i = 1;
 				} else {
 					i = 2;
 				}
-				wasLost = partner.hasLost();
+				wasLost = partner.isCollapsed();
 			}
 			resumed = true;
 		}
@@ -234,7 +235,7 @@ final class GameCore extends GameScreen implements Movable {
 			registerEntries((Transform) null);
 			canvas.load(215, 1358955414);
 			canvas.load(255, 1375732483);
-			CombatBotHolder.instanceCount = canvas.scale(20);
+			Guardian.instanceCount = canvas.scale(20);
 			rightRunner = new RightRunner();
 			leftRunner = new LeftRunner();
 			combatBot = new CombatBot();
@@ -335,18 +336,18 @@ final class GameCore extends GameScreen implements Movable {
 		default:
 			break;
 		}
-		final Level layout = level.layout;
-		rightRunner.attach(layout);
-		leftRunner.attach(layout);
-		Creature.resetPositions();
+		final GameWorld layout = levelState.layout;
+		rightRunner.setRoom(layout);
+		leftRunner.setRoom(layout);
+		Creature.resetBonuses();
 		combatBot.reset();
 		if (levelIndex == 0) {
 			notified = false;
 			exiting = false;
 			countdown = 0;
 			if (!resumed) {
-				Creature.resetScores();
-				setOverlay(new CountdownState());
+				Creature.resetProgress();
+				setOverlay(new MelodyState());
 			} else {
 				switch (i) {
 				case 0:
@@ -367,8 +368,9 @@ final class GameCore extends GameScreen implements Movable {
 		}
 		bonusSuppressed = Integer.MAX_VALUE;
 		timedOut = false;
-		Level.map = SpriteTable.levelMaps[levelIndex];
-		Scene.reset();
+		bonusAwarded = false;
+		LevelState.spriteIdsCheck = SpriteTable.levelMaps[levelIndex];
+		GameWorld.resetFocus();
 		ticks = 0;
 	}
 
@@ -717,14 +719,14 @@ final class GameCore extends GameScreen implements Movable {
 				return;
 			}
 			if (app.menuKey == 2) {
-				GameScreen.switchScreen(3, false);
+				GameScreen.setState(3, false);
 				return;
 			}
 			break;
 		case 4:
 			if (app.actionKey == 2) {
 				frameCounter = 0;
-				GameScreen.switchScreen(3, false);
+				GameScreen.setState(3, false);
 				return;
 			}
 			if (app.menuKey == 2) {
@@ -739,12 +741,12 @@ final class GameCore extends GameScreen implements Movable {
 		default: {
 			switch (loadStep) {
 			case 1:
-				soundManager.clearQueue();
+				soundPlayer.reset();
 				startTimedScene(32, 80);
 				loadStep++;
 				return;
 			case 2:
-				level = null;
+				levelState = null;
 				unloadLevelTiles();
 				switch (levelIndex) {
 				case 0:
@@ -789,10 +791,10 @@ final class GameCore extends GameScreen implements Movable {
 					break;
 				}
 				if (rightRunner != null) {
-					rightRunner.release();
+					rightRunner.dropQuestItems();
 				}
 				if (leftRunner != null) {
-					leftRunner.release();
+					leftRunner.dropQuestItems();
 				}
 				if (combatBot != null) {
 					combatBot.dispose();
@@ -807,31 +809,31 @@ final class GameCore extends GameScreen implements Movable {
 				break;
 			}
 			if (dirty) {
-				drawHud();
+				updateWidgets();
 				return;
 			}
 			if (overlay != null) {
-				overlay.update();
+				overlay.onExit();
 				return;
 			}
 			switch (state) {
 			case 0: {
 				if (continueAllowed && Geometry.currentTime() > lastTime) {
-					soundManager.clearQueue();
+					soundPlayer.reset();
 					frameCounter = 4;
 					showPrompt(app.getText(196));
-					needsRedraw = true;
+					soundOn = true;
 					return;
 				}
 				ticks++;
-				if (Level.activeEvent != null) {
+				if (GameWorld.player != null) {
 					int chance = 100000;
-					if (Level.activeEvent.source != null
-							&& !Level.activeEvent.source.done) {
+					if (GameWorld.player.game != null
+							&& !GameWorld.player.game.lit) {
 						chance = 50000;
 					}
 					if (app.random(chance) <= 100) {
-						scoreTracker.trigger();
+						combatBot.markAimTime();
 					}
 				}
 				if (!timedOut && ticks > bonusSuppressed) {
@@ -843,14 +845,14 @@ final class GameCore extends GameScreen implements Movable {
 					handleNextMove();
 				}
 				if (!bonusAwarded && ticks > delayTicks
-						&& (leftRunner.hasItem() && leftRunner.isActive() && leftRunner.pickedItem.scale > 1.7
-								|| rightRunner.hasItem() && rightRunner.isActive()
-										&& rightRunner.pickedItem.scale > 1.7)) {
-					if (leftRunner.pickedItem == level.goalItem) {
+						&& (leftRunner.game != null && leftRunner.isActiveThisLevel() && leftRunner.game.scale > 1.7
+								|| rightRunner.game != null && rightRunner.isActiveThisLevel()
+										&& rightRunner.game.scale > 1.7)) {
+					if (leftRunner.game == levelState.goalItem) {
 						if (combatBot.intercept(leftRunner)) {
 							bonusAwarded = true;
 						}
-					} else if (rightRunner.pickedItem == level.goalItem) {
+					} else if (rightRunner.game == levelState.goalItem) {
 						if (combatBot.intercept(rightRunner)) {
 							bonusAwarded = true;
 						}
@@ -862,10 +864,10 @@ final class GameCore extends GameScreen implements Movable {
 				}
 				// count down the pending timed calls, firing and removing the expired ones
 				final ObjectList pending = this.timers;
-				for (int i = 0; i < pending.size;) {
-					final TimedCall call;
+				for (int i = 0; i < pending.y;) {
+					final DelayedAction call;
 					boolean expired;
-					if ((call = pending.items[i]).delay <= 0) {
+					if ((call = pending.objects[i]).delay <= 0) {
 						expired = true;
 					} else if (--call.delay != 0) {
 						expired = false;
@@ -874,7 +876,7 @@ final class GameCore extends GameScreen implements Movable {
 						expired = true;
 					}
 					if (expired) {
-						pending.remove(i);
+						pending.removeAt(i);
 					} else {
 						++i;
 					}
@@ -893,7 +895,7 @@ final class GameCore extends GameScreen implements Movable {
 				}
 				break;
 			case 3:
-				if (isMessageDone()) {
+				if (tickCountdown()) {
 					setState(0);
 					break;
 				}
@@ -904,28 +906,28 @@ final class GameCore extends GameScreen implements Movable {
 			}
 			if (app.menuKey == 2) {
 				dirty = true;
-				needsRedraw = true;
+				soundOn = true;
 				final CarouselRow menu;
-				(menu = createMenu(6, (canvas.height << 2) / 5, this))
-						.add(new CarouselItem(app.getText(26), decorator));
+				(menu = createRow(6, (canvas.height << 2) / 5, this))
+						.addItem(new CarouselItem(app.getText(26), keyCodesA));
 				int soundOption = 0;
-				if (!soundManager.enabled) {
+				if (!soundPlayer.enabled) {
 					soundOption++;
 				}
-				menu.add(new CarouselItem(new Frame2[] {
-						app.getText(11), app.getText(12) }, soundIds, true, soundOption));
-				menu.add(new CarouselItem(new Frame2[] { app.getText(13),
+				menu.addItem(new CarouselItem(new Frame2[] {
+						app.getText(11), app.getText(12) }, keyCodesB, true, soundOption));
+				menu.addItem(new CarouselItem(new Frame2[] { app.getText(13),
 						app.getText(14), app.getText(15), app.getText(16),
 						app.getText(17), app.getText(18), app.getText(19),
 						app.getText(20), app.getText(21), app.getText(22) },
-						soundIds, false,
-						Math.max(soundManager.volume / 10 - 1, 0)));
-				menu.add(new CarouselItem(app.getText(27), decorator));
-				menu.select(0);
+						keyCodesB, false,
+						Math.max(soundPlayer.volume / 10 - 1, 0)));
+				menu.addItem(new CarouselItem(app.getText(27), keyCodesA));
+				menu.layout(0);
 				canvas.snapshot();
-				setOverlay(menu);
-				menu.open();
-				soundManager.clearQueue();
+				addWidget(menu);
+				menu.finish();
+				soundPlayer.reset();
 			}
 			break;
 		}
@@ -933,66 +935,66 @@ final class GameCore extends GameScreen implements Movable {
 	}
 
 	private void updateWaiting(final boolean forced) {
-		if (app.skipKey != 2 && (forced || !activePlayer.isBusy())) {
+		if (app.skipKey != 2 && (forced || activePlayer.canAct())) {
 			if (app.actionKey == 2) {
 				setState(0);
 				handleNextMove();
 			}
 		} else {
-			if (++waitCount >= waitLimit) {
+			if (++pageIndex >= pageCount) {
 				setState(0);
 				return;
 			}
-			needsRedraw = true;
-			soundManager.play(25);
+			soundOn = true;
+			soundPlayer.play(25);
 			if (forced) {
-				pendingFrames = framesPerTick * (waitLimit - waitCount);
+				pendingFrames = framesPerTick * (pageCount - pageIndex);
 			}
 		}
 	}
 
 	public static void finishRun() {
-		if (Creature.totalScore < HighScoreTable.scores[5]) {
-			GameScreen.switchScreen(3, false);
+		if (Creature.score < HighScoreTable.scores[5]) {
+			GameScreen.setState(3, false);
 			return;
 		}
-		GameScreen.switchScreen(8, false);
+		GameScreen.setState(8, false);
 	}
 
 	public static void updateSprites() {
 		combatBot.update();
 		leftRunner.update();
 		rightRunner.update();
-		combatBot.animate();
-		leftRunner.animate();
-		rightRunner.animate();
-		if (leftRunner.hasItem()) {
-			leftRunner.pickedItem.follow();
+		combatBot.resetFlags();
+		leftRunner.resetFlags();
+		rightRunner.resetFlags();
+		if (leftRunner.game != null) {
+			leftRunner.game.update();
 		}
-		if (rightRunner.hasItem()) {
-			rightRunner.pickedItem.follow();
+		if (rightRunner.game != null) {
+			rightRunner.game.update();
 		}
 		if (!combatBot.isIdle()) {
-			combatBot.pickedItem.follow();
+			combatBot.game.update();
 		}
 	}
 
 	public static void updateCursor() {
 		combatBot.update();
-		combatBot.animate();
-		if (combatBot.pickedItem != null) {
-			combatBot.pickedItem.follow();
+		combatBot.resetFlags();
+		if (combatBot.game != null) {
+			combatBot.game.update();
 		}
 	}
 
 	public final void onPause() {
-		soundManager.clearQueue();
+		soundPlayer.reset();
 		clearScreen();
-		Level.release();
+		GameWorld.resetFocus();
 		timers = null;
 		overlay = null;
-		currentScreen = null;
-		level = null;
+		playerShip = null;
+		levelState = null;
 		activePlayer = null;
 		leftRunner = null;
 		rightRunner = null;
@@ -1096,28 +1098,28 @@ final class GameCore extends GameScreen implements Movable {
 		Geometry.collectGarbage();
 		canvas.load(9, 2130706656);
 		canvas.load(10, 2130706656, flipTransform);
-		soundManager.play(1, -1);
+		soundPlayer.playQueued(1, -1);
 	}
 
-	public final void onShow() {
+	public final void markPauseStart() {
 	}
 
 	public final void onDestroy() {
 	}
 
-	public final void markPauseStart() {
+	public final void onShow() {
 		if (frameCounter != 0) {
-			if (needsRedraw) {
-				drawDialog();
+			if (soundOn) {
+				renderFrame();
 				return;
 			}
 		} else {
 			if (dirty) {
-				if (needsRedraw) {
+				if (soundOn) {
 					draw();
 				}
 				canvas.resetClip();
-				drawMenu();
+				paintWidgets();
 				return;
 			}
 			draw();
@@ -1130,38 +1132,38 @@ final class GameCore extends GameScreen implements Movable {
 			drawPlayfield();
 			return;
 		case 1:
-			if (needsRedraw) {
+			if (soundOn) {
 				drawPlayfield();
 				canvas.resetClip();
-				drawText(canvas.scale(450));
-				level.drawSummary(activePlayer, leftRunner, rightRunner);
+				drawCentered(canvas.scale(450));
+				levelState.drawSummary(activePlayer, leftRunner, rightRunner);
 				canvas.apply(layers[4]);
 				canvas.drawFrame(app.getText(96 + levelIndex), canvas.centerX,
-						titleY + canvas.scale(40), 17);
+						layoutStartY + canvas.scale(40), 17);
 				canvas.offset = 0;
 				return;
 			}
 			break;
 		case 2:
-			if (needsRedraw) {
+			if (soundOn) {
 				drawPlayfield();
-				drawRegion(currentBanner, layers[3], waitCount, pageSize);
+				drawPages(currentBanner, layers[3], pageIndex, pageSize);
 				return;
 			}
 			break;
 		case 3:
-			if (needsRedraw) {
-				drawMessage();
+			if (soundOn) {
+				renderFrame2();
 			}
 			break;
 		case 4:
-			if (needsRedraw) {
+			if (soundOn) {
 				if (exiting) {
-					drawBackdrop();
+					clearScreen();
 				} else {
 					drawPlayfield();
 				}
-				drawRegion(currentBanner, layers[4], waitCount, pageSize);
+				drawPages(currentBanner, layers[4], pageIndex, pageSize);
 				if (exiting) {
 					canvas.drawSprite(312, canvas.centerX, canvas.centerY, 3);
 					return;
@@ -1169,7 +1171,7 @@ final class GameCore extends GameScreen implements Movable {
 			}
 			break;
 		case 5:
-			drawBackdrop();
+			clearScreen();
 			return;
 		default:
 			break;
@@ -1177,20 +1179,20 @@ final class GameCore extends GameScreen implements Movable {
 	}
 
 	private void drawPlayfield() {
-		final TimedEntry event;
-		if ((event = Level.activeEvent) != null && event.source != null) {
-			event.source.render();
+		final Obstacle event;
+		if ((event = GameWorld.player) != null && event.game != null) {
+			event.game.render();
 			switch (event.kind) {
 			case 6:
 			case 60:
-				leftRunner.drawHighlight();
+				leftRunner.drawShadow();
 				rightRunner.draw();
 				combatBot.draw();
 				leftRunner.draw();
 				break;
 			case 7:
 			case 61:
-				rightRunner.drawHighlight();
+				rightRunner.drawShadow();
 				leftRunner.draw();
 				combatBot.draw();
 				rightRunner.draw();
@@ -1205,14 +1207,14 @@ final class GameCore extends GameScreen implements Movable {
 			}
 			if (GameCore.effect != null) {
 				final Effect current;
-				if ((current = GameCore.effect).frames != null && current.isVisible()) {
+				if ((current = GameCore.effect).effectFrames != null && current.isOnScreen()) {
 					Effect.canvas.apply(current.color);
 					Effect.canvas.drawFrames(
-							current.frames, (int) (current.x + Level.offsetX),
-							(int) (current.y + Level.offsetY), 3);
-					if (current.lifetime > 0 && --current.lifetime == 0) {
-						current.lifetime = 0;
-						current.frames = null;
+							current.effectFrames, (int) (current.x + GameWorld.cameraX),
+							(int) (current.y + GameWorld.cameraY), 3);
+					if (current.effectTimer > 0 && --current.effectTimer == 0) {
+						current.effectTimer = 0;
+						current.effectFrames = null;
 					}
 				} else {
 					Effect.effect = null;
@@ -1226,31 +1228,31 @@ final class GameCore extends GameScreen implements Movable {
 		}
 	}
 
-	public final boolean onAction(final CarouselRow menu, final int index) {
+	public final boolean valueCommitted(final CarouselRow menu, final int index) {
 		switch (index) {
 		case 0:
 			break;
 		case 1:
 		case 2:
-			soundManager.toggleMute();
+			soundPlayer.toggleEnabled();
 			break;
 		case 13:
-			menu.visible = false;
+			menu.active = false;
 			dirty = false;
 			if (continueAllowed) {
-				soundManager.clearQueue();
+				soundPlayer.reset();
 				frameCounter = 4;
 				showPrompt(app.getText(196));
 			} else {
 				frameCounter = 3;
 				showPrompt(app.getText(188));
 			}
-			needsRedraw = true;
+			soundOn = true;
 			return true;
 		default: {
 			final int volumeStep;
 			if ((volumeStep = index - 3 + 1) > 0 && volumeStep <= 10) {
-				soundManager.setVolume(volumeStep * 10);
+				soundPlayer.setVolume(volumeStep * 10);
 			}
 			break;
 		}
@@ -1258,10 +1260,10 @@ final class GameCore extends GameScreen implements Movable {
 		return false;
 	}
 
-	public final boolean onConfirm(final CarouselRow menu, final int index) {
+	public final boolean valueChanged(final CarouselRow menu, final int index) {
 		switch (index) {
 		case 0:
-			menu.visible = false;
+			menu.active = false;
 			dirty = false;
 			resumeGame();
 			return true;
@@ -1274,14 +1276,14 @@ final class GameCore extends GameScreen implements Movable {
 		if (activePlayer != null) {
 			activePlayer.resume();
 		}
-		needsRedraw = true;
+		soundOn = true;
 	}
 
-	public final boolean canContinue() {
+	public final boolean selectionMoving() {
 		return false;
 	}
 
-	public final boolean isLocked(final int index) {
+	public final boolean selectionChanged(final int index) {
 		return false;
 	}
 
@@ -1290,18 +1292,18 @@ final class GameCore extends GameScreen implements Movable {
 
 	private static void handleNextMove() {
 		if (activePlayer == leftRunner) {
-			if (rightRunner.hasItem()) {
+			if (rightRunner.game != null) {
 				rightRunner.activate();
-				soundManager.play(18);
+				soundPlayer.play(18);
 				return;
 			}
-		} else if (leftRunner.hasItem()) {
+		} else if (leftRunner.game != null) {
 			leftRunner.activate();
-			soundManager.play(18);
+			soundPlayer.play(18);
 			return;
 		}
-		if (activePlayer.isActive()) {
-			activePlayer.perform(activePlayer.nextMove);
+		if (activePlayer.isActiveThisLevel()) {
+			activePlayer.startAnim(activePlayer.lastHeldIndex);
 		}
 	}
 
@@ -1309,35 +1311,35 @@ final class GameCore extends GameScreen implements Movable {
 		currentBanner = createBanner(stage, canvas.centerY, canvas.scale(35));
 		setState(2);
 		setMenuDirty();
-		soundManager.play(25);
+		soundPlayer.play(25);
 	}
 
 	public final void beginFinale() {
 		currentBanner = createBanner(60, canvas.centerY, canvas.scale(35));
 		setState(4);
 		setMenuDirty();
-		soundManager.play(25);
+		soundPlayer.play(25);
 	}
 
 	public final void beginExit(final boolean withSound) {
-		layoutBanner(canvas.spriteHeight(312), canvas.centerY, 35);
-		waitLimit = 1;
+		layoutPages(canvas.imageHeight(312), canvas.centerY, 35);
+		pageCount = 1;
 		pageSize = 1;
-		waitCount = 0;
+		pageIndex = 0;
 		setState(4);
 		exiting = true;
 		countdown = 220;
 		currentBanner = null;
 		if (withSound) {
-			soundManager.clearQueue();
-			soundManager.play(5, 1);
+			soundPlayer.reset();
+			soundPlayer.playQueued(5, 1);
 		}
 	}
 
 	public final void beginMenu() {
 		setState(1);
 		setMenuDirty();
-		soundManager.play(25);
+		soundPlayer.play(25);
 	}
 
 	public final void transitionTo(final int message) {
@@ -1346,22 +1348,22 @@ final class GameCore extends GameScreen implements Movable {
 
 	public final void startTimedScene(final int message, final int duration) {
 		setState(3);
-		showMessage(message, duration);
+		setCanvasSize(message, duration);
 		setMenuDirty();
 	}
 
 	private static void setMenuDirty() {
 		if (activePlayer != null) {
-			activePlayer.mode = 4;
+			activePlayer.movePeriodIndex = 4;
 		}
 	}
 
 	public final void resumeIfSameLevel() {
 		if (continueAllowed && savedLevel == levelIndex) {
-			soundManager.clearQueue();
+			soundPlayer.reset();
 			frameCounter = 4;
 			showPrompt(app.getText(196));
-			needsRedraw = true;
+			soundOn = true;
 			return;
 		}
 		loadStep = 1;

@@ -26,7 +26,7 @@ abstract class GameScreen extends GameState {
 	static Style styleAlert = new Style(49152, 1424);
 	private long pauseStart = 0L;
 
-	static void resetState(int chapter, boolean startFromCheckpoint) {
+	static void setState(int chapter, boolean startFromCheckpoint) {
 		lives = Integer.MAX_VALUE;
 		app.stop();
 		if (!startFromCheckpoint) {

@@ -1,4 +1,4 @@
-final class GridSlot extends Entity implements Movable {
+final class GridSlot extends Entity implements EntityHolder {
    Entity linkedUnit;
    private byte gridX;
    private byte gridY;
@@ -23,7 +23,7 @@ final class GridSlot extends Entity implements Movable {
       this.gridY = gridY;
    }
 
-   public final Entity findLinkedAt(byte type) {
+   public final Entity find(byte type) {
       if (this.linkedUnit != null && this.linkedUnit.type == type) {
          return this.linkedUnit;
       } else {
@@ -31,20 +31,20 @@ final class GridSlot extends Entity implements Movable {
       }
    }
 
-   public final boolean linkTo(Entity entity) {
-      entity.originX = (short) ((int) this.getCenterX());
-      entity.originY = (short) ((int) this.getCenterY());
+   public final boolean put(Entity entity) {
+      entity.x = (short) ((int) this.getCenterX());
+      entity.y = (short) ((int) this.getCenterY());
       this.linkedUnit = entity;
       return true;
    }
 
    public final double getCenterX() {
-      return this.originX
+      return this.x
          + xOffsetTable[this.type - 14];
    }
 
    public final double getCenterY() {
-      return this.originY
+      return this.y
          + yOffsetTable[this.type - 14];
    }
 

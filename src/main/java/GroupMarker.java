@@ -11,7 +11,7 @@ final class GroupMarker extends Marker {
         super(world, data, frameIds, offsetsA, offsetsB, zeros, groups, shapeList);
         frameIndex = data.state;
         if (tick()) {
-            child = (Marker)(new Entity((byte)38)).createEntity(this.world);
+            child = (Marker)(new Entity((byte)38)).createEntity(this.game);
         }
     }
 
@@ -27,19 +27,19 @@ final class GroupMarker extends Marker {
         this.frameIndex = 1;
         unitData.state = 1;
         this.child = attached;
-        Layout.levelState.inCombat = this.world;
-        if (Layout.renderer.world == this.world) {
-            Layout.displayController.playQueued(1, 0);
-            Layout.displayController.play(16);
+        Layout.levelState.inCombat = this.game;
+        if (Layout.activePlayer.game == this.game) {
+            Layout.soundPlayer.playQueued(1, 0);
+            Layout.soundPlayer.play(16);
         }
 
-        Layout.scoreBoard.loadConfig();
+        Layout.combatBot.markAimTime();
     }
 
     public final Marker detachChild() {
         Layout.levelState.inCombat = null;
-        Layout.displayController.stopSound(1);
-        Layout.displayController.play(16);
+        Layout.soundPlayer.stopSound(1);
+        Layout.soundPlayer.play(16);
         MarkerData unitData = (MarkerData)this.unitData;
         frameIndex = 0;
         cellIndex = 0;

@@ -9,14 +9,14 @@ final class Guardian extends Turret
     private static final double[] GUARD_RANGE = {
         -85D
     };
-    private static Placement[] GUARD_BOUNDS = {
-        new Placement(0.0D, 0.0D, 76D, 40D)
+    private static Frame[] GUARD_BOUNDS = {
+        new Frame(0.0D, 0.0D, 76D, 40D)
     };
     static int instanceCount;
 
     public Guardian(GameWorld level, Entity entity)
     {
-        super(level, entity, GUARD_OFFSET_Y, GUARD_RANGE, GUARD_OFFSET_X, FRAME_TABLE, Turret.ROW_TABLE, GUARD_BOUNDS);
+        super(level, entity, GUARD_OFFSET_Y, GUARD_RANGE, GUARD_OFFSET_X, ZERO_FRAME, FRAME_TABLE, GUARD_BOUNDS);
     }
 
     public final void onStart()
@@ -31,11 +31,11 @@ final class Guardian extends Turret
         world.rooms.right.remove(this);
     }
 
-    public final void remove()
+    public final void paint()
     {
-        Canvas saved = painter.getCanvas();
-        painter.reset();
-        super.remove();
-        painter.restore(saved);
+        Rect saved = canvas.getClip();
+        canvas.resetClip();
+        super.paint();
+        canvas.setClipRectObj(saved);
     }
 }

@@ -5,7 +5,7 @@ abstract class Layout {
     static int pageCount;
     static int pageIndex;
     static int  pageSize;
-    static String dataPath;
+    static String upsellUrl;
     public static Renderer canvas;
     public static SoundPlayerManager soundPlayer;
     public static DisplayMonitor displayController;
@@ -18,22 +18,23 @@ abstract class Layout {
     public static Effect  effect;
     public static Geometry random;
     public static int levelIndex;
+    public static int ticks;
     public static int lastLevel = -1;
     public static TextLabel[] layers;
     public static byte randomByte(byte[] values) {
-        return values[random.nextIndex(values.length)];
+        return values[random.nextInt(values.length)];
     }
 
     public static int randomInt(int[] values) {
-        return values[random.nextIndex(values.length)];
+        return values[random.nextInt(values.length)];
     }
 
-    public static double randomOffset(double magnitude) {
+    public static double jitter(double magnitude) {
         return (random.nextDouble() - 0.5) * magnitude;
     }
 
     public static int pageAlignedHeight(int height) {
-        int tile = canvas.tileSize(261);
+        int tile = canvas.imageHeight(261);
         int rows = (height - 1) / tile + 1;
         int count;
         if(rows > 1) {
@@ -43,23 +44,23 @@ abstract class Layout {
         }
 
         height = tile * count;
-        if(height > canvas.canvasHeight) {
-            height = canvas.canvasHeight;
+        if(height > canvas.logicalHeight) {
+            height = canvas.logicalHeight;
         }
 
         return height;
     }
 
     public static void drawRegion(int top, int bottom) {
-        int startId = canvas.targetId;
-        int step = canvas.tileSize(261);
+        int startId = canvas.centerX;
+        int step = canvas.imageHeight(261);
         int rows = (bottom - top - 1) / step + 1;
         drawPage(startId, top, step, rows > 1 ? rows : 2);
     }
 
     public static void drawCentered(int height) {
-        int startId = canvas.targetId;
-        int step = canvas.tileSize(261);
+        int startId = canvas.centerX;
+        int step = canvas.imageHeight(261);
         int rows = (height - 1) / step + 1;
         int count;
         if (rows > 1) {
@@ -68,24 +69,24 @@ abstract class Layout {
         else {
             count = 2;
         }
-        drawPage(startId, canvas.canvasHeight - count * step >> 1, step, count);
+        drawPage(startId, canvas.logicalHeight - count * step >> 1, step, count);
     }
 
     private static void drawPage(int startId, int top, int step, int count) {
-        canvas.reset();
+        canvas.resetClip();
         layoutStartY = top;
         canvas.drawSprite(261, startId, top, 24);
-        canvas.drawSprite(261, startId, top, 20, 2);
+        canvas.drawImage(261, startId, top, 20, 2);
 
         int y = top + step;
         for(int i = 0; i < count - 2; i++) {
             canvas.drawSprite(262, startId, y, 24);
-            canvas.drawSprite(262, startId, y, 20, 2);
+            canvas.drawImage(262, startId, y, 20, 2);
             y += step;
         }
 
-        canvas.drawSprite(261, startId, y, 24, 1);
-        canvas.drawSprite(261, startId, y, 20, 3);
+        canvas.drawImage(261, startId, y, 24, 1);
+        canvas.drawImage(261, startId, y, 20, 3);
     }
 
     public static Frame2[] wrapText(int id, int centerY, int margin) {
@@ -97,7 +98,7 @@ abstract class Layout {
         canvas.setFont(font);
         Frame2[] lines = text.wrap(columnCount, font);
         int totalHeight = font.lineHeight * lines.length;
-        int pageHeight = canvas.canvasHeight - margin - margin - 2;
+        int pageHeight = canvas.logicalHeight - margin - margin - 2;
         pageCount = (totalHeight + pageHeight - 1) / pageHeight;
         pageSize = (lines.length + pageCount - 1) / pageCount;
         pageIndex = 0;
@@ -119,8 +120,7 @@ abstract class Layout {
             index *= total;
             total = index + total;
             canvas.setFont(label);
-            canvas.drawPages(pages, canvas.targetId, centerX, 17, index, total);
-            canvas.clipOffset = 0;
+            canvas.drawTextBlock(pages, canvas.centerX, centerX, 17, index, total);
         }
     }
 
@@ -136,30 +136,38 @@ abstract class Layout {
     private static boolean showBottom;
 
     protected static void clearScreen() {
-        canvas.fillColor(-16777216);
-        canvas.reset();
-        canvas.fillRect(0, 0, canvas.height, canvas.canvasHeight);
+        canvas.setColor(-16777216);
+        canvas.resetClip();
+        canvas.fillBox(0, 0, canvas.logicalWidth, canvas.logicalHeight);
     }
 
-    public static void setPages(Frame2 text) {
+    public static void showMessage(Frame2 text) {
         showTop = true;
         showBottom = true;
-        pageSprites = layoutText(text, canvas.width, canvas.getMargin(35));
+        pageSprites = layoutText(text, canvas.centerY, canvas.scale(35));
     }
 
     protected static void renderFrame() {
         clearScreen();
         drawPages(pageSprites, layers[4], pageIndex, pageSize);
         if(showTop)
-            canvas.drawSprite(11, 0, canvas.canvasHeight, 36);
+            canvas.drawSprite(11, 0, canvas.logicalHeight, 36);
 
         if(showBottom)
-            canvas.drawSprite(12, canvas.height, canvas.canvasHeight, 40);
+            canvas.drawSprite(12, canvas.logicalWidth, canvas.logicalHeight, 40);
     }
 
     static SoundSequence settings = new SoundSequence();
     static int columnCount;
     static boolean initialized = false;
 
-    static String versionName;
+    static String demoUrl;
+    static boolean demoEnabled;
+    static int demoTimeLimit;
+    static int demoGameLimit;
+    static boolean upsellEnabled;
+    /** The config record store (volume, high scores, language). */
+    static ConfigStore store;
+    /** Frames since the start, counted by GameApp.update. */
+    static int elapsed;
 }

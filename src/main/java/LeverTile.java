@@ -1,5 +1,5 @@
 final class LeverTile extends Entity
-        implements Holder
+        implements EntityHolder
 {
 
     Entity child;
@@ -11,7 +11,7 @@ final class LeverTile extends Entity
         super((byte) 3, d, d1);
     }
 
-    public final Entity getChildByType(byte byte0)
+    public final Entity find(byte byte0)
     {
         if (child != null && ((Entity) child).type == byte0)
         {
@@ -22,7 +22,7 @@ final class LeverTile extends Entity
         }
     }
 
-    public final boolean setChild(Entity docnpc)
+    public final boolean put(Entity docnpc)
     {
         docnpc.x = (short) (int) getLeftX();
         docnpc.y = (short) (int) (y + 2);
@@ -40,7 +40,7 @@ final class LeverTile extends Entity
         return y + 2;
     }
 
-    public final Drawable createEntity(GameCanvas canvas)
+    public final AnimatedSprite createEntity(GameWorld canvas)
     {
         return new Owner(canvas, this);
     }

@@ -92,7 +92,7 @@ final class LocaleSelectState extends GameScreen implements Movable {
          break;
       case 1:
          preferences.soundEnabled = index == 1;
-         resetState(1, true);
+         setState(1, true);
       }
 
       return true;

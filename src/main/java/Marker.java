@@ -2,18 +2,18 @@ class Marker extends GameSprite {
     public static final int[] spriteIds = new int[] {250, 248, 260, 251, 249, 264, 263, 265, 266, 267, 268, 269, 270, 273, 283, 284, 285, 0, 274, 275, 277, 278, 279, 280, 281, 287, 288, 289, 290, 291, 292, 293, 282, 43, 78};
     static final Frame defaultShape;
     private static Frame[] shapeSet;
-    Pathfollower pathFollower;
-    Behavior behavior;
+    Holder pathFollower;
+    GuardedAction behavior;
     Entity unitData;
 
     public Marker(GameWorld world, Entity owner, int[] ids, double[] offsetsX, double[] offsetsY) {
-        super(world, owner, offsetsX, offsetsY, ids, frameIdsDefault, spriteIdsDefault, shapeSet);
-        resetAngle();
+        super(world, owner, offsetsX, offsetsY, ids, ZERO_FRAME, FRAME_TABLE, shapeSet);
+        updateCollider();
     }
 
     public Marker(GameWorld world, Entity owner, int[] ids, double[] offsetsX, double[] offsetsY, int[] columns, int[][] rows, Frame[] shapes) {
         super(world, owner, offsetsX, offsetsY, ids, columns, rows, shapes);
-        resetAngle();
+        updateCollider();
     }
 
     protected final void setOwner(Entity owner) {
@@ -37,7 +37,7 @@ class Marker extends GameSprite {
     }
 
     public final void enter(GameWorld newWorld, Point location) {
-        world = newWorld;
+        game = newWorld;
         setPosition(location.x, location.y);
         onStart();
         world.attach(unitData);
@@ -57,7 +57,7 @@ class Marker extends GameSprite {
             switch(obstacle.kind) {
                 case 6:
                 case 7:
-                    obstacle.attach(this);
+                    obstacle.canHit(this);
                 default:
                     return false;
             }
@@ -76,7 +76,7 @@ class Marker extends GameSprite {
     }
 
     public final void setBehavior(Point target) {
-        behavior = new GuardedMove(this, target);
+        behavior = new SpiralMover(this, target);
     }
 
     public final void updateAnchor() {

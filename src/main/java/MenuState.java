@@ -11,10 +11,10 @@ final class MenuState extends GameScreen
     @Override
     public final void paint() {
         if (MenuState.geometry.state == 2) {
-            resetState(2, true);
+            setState(2, true);
         }
         else if (this.elapsed >= this.deadline) {
-            resetState(2, true);
+            setState(2, true);
         }
     }
     

@@ -14,7 +14,7 @@ abstract class Mover extends Obstacle{
 	}
 
 	public final boolean hitsTarget(Creature c){
-		probe.setFrom(this, bounds);
+		probe.update(this, bounds);
 
 		return probe.contains(c.x, c.y);
 	}
@@ -26,7 +26,7 @@ abstract class Mover extends Obstacle{
 	public abstract boolean tick();
 
 	protected final boolean moveAlong(byte[] path){
-		Canvas c = new Canvas();
+		Tile c = new Tile();
 		Vector v = game.getTargets();
 
 		while(v.size() > 0 && game.nextHit(v, path, c)){
@@ -48,13 +48,13 @@ abstract class Mover extends Obstacle{
 
 		Hitbox bounds2;
 
-		HitboxList path = game.collisionMap.pathStart;
+		ShapeList path = game.collisionMap.pathStart;
 
 		boolean blocked = false;
 
 		bounds2 = collider;
 
-		for(int i = 0; i < path.count; i++){
+		for(int i = 0; i < path.y; i++){
 			if(path.shapes[i].intersects(bounds2)){
 				blocked = true;
 				break;
@@ -67,33 +67,33 @@ abstract class Mover extends Obstacle{
 		map = game.collisionMap;
 		Hitbox bounds = collider;
 
-		if(bounds.x1 < 0 || bounds.x1 >= map.game.width ||
-			bounds.y1 < 0 || bounds.y1 >= map.game.height)
+		if(bounds.left < 0 || bounds.left >= map.game.width ||
+			bounds.top < 0 || bounds.top >= map.game.height)
 			return false;
 
 		// grid cells with a value of 4 or more block movement
-		int gridX = (int)bounds.x1/80, gridY = (int)bounds.y1/80;
+		int gridX = (int)bounds.left/80, gridY = (int)bounds.top/80;
 
 		if(map.cells[gridX][gridY] >= 4){
 			return true;
 		}
 
-		if(bounds.x2 >= map.game.width){
+		if(bounds.right >= map.game.width){
 			return false;
 		}
 
-		gridX = (int)bounds.x2/80;
+		gridX = (int)bounds.right/80;
 
 		if(map.cells[gridX][gridY] >= 4)
 			return true;
 
-		if(bounds.y2 >= map.game.height)
+		if(bounds.bottom >= map.game.height)
 			return false;
 
-		gridY = (int)bounds.y2/80;
+		gridY = (int)bounds.bottom/80;
 
 		if(map.cells[gridX][gridY] >= 4 ||
-			map.cells[(int)bounds.x1/80][gridY] >= 4)
+			map.cells[(int)bounds.left/80][gridY] >= 4)
 			return true;
 
 		return false;

@@ -11,7 +11,7 @@ abstract class Mover2 extends Obstacle implements Movable
     public static final byte[] ANIM_SEQ_D = {4, 15};
     public static final byte[] ANIM_SEQ_E = {4, 25};
     public static final byte[] ANIM_SEQ_F = {4, -1};
-    byte[] animSeqG = {4, 1};
+    byte[] pushFrames = {4, 1};
     private double width;
     private double rightX;
     private double topY;
@@ -41,28 +41,27 @@ abstract class Mover2 extends Obstacle implements Movable
     private double rightX4;
     private double midY4;
     int mode;
-    int shapeIndex;
-    double maxTurn;
+    int movePeriodIndex;
+    double walkSpeed;
     int direction;
     double angle;
     double speed;
     double stepSize;
-    Owner owner;
+    Owner holder;
     boolean moved;
     boolean blocked;
     boolean pendingCheck;
-    boolean flagged;
+    boolean updated;
     int startIndex;
     Unit unit;
-    AnimatedSprite animSprite;
+    AnimatedSprite spriteShadow;
     ObjectList list;
     int activeLevel;
     AnimatedSprite attachedSprite;
     AnimatedSprite companionSprite;
-    WanderingSprite wander;
+    WanderingSprite wanderer;
     Hitbox hitbox = new Hitbox();
     boolean dirty;
-    static Canvas canvas;
     private int dataPos;
     byte[] dataBytes;
     private int dataLength = 0;
@@ -71,8 +70,12 @@ abstract class Mover2 extends Obstacle implements Movable
     Vector touched = new Vector();
     TextLabel spriteInfo;
     private int animTicks;
-    SpriteFrame[] spriteFrames;
+    Frame2[] spriteFrames;
     private int totalWidth;
+    int actionDelay;
+    boolean transiting;
+    int savedDir;
+    int currentDir;
 
     public final void updateDirection()
     {
@@ -82,29 +85,28 @@ abstract class Mover2 extends Obstacle implements Movable
 
     protected final void aimAt(Point point)
     {
-        Geometry geometry = Renderer.geometry;
-        angle = geometry.angle(point.x - x, point.y - y);
+        angle = Geometry.angle(point.x - x, point.y - y);
         updateDirection();
-        shapeIndex = DIRECTION_INDEX[direction];
+        movePeriodIndex = DIRECTION_INDEX[direction];
     }
 
-    public boolean isSameTarget(Owner owner)
+    public boolean canBoard(Owner owner)
     {
-        if(world == owner.world && owner.items.contains(region))
+        if(game == owner.game && owner.bounds.intersects(collider))
             return true;
         else
             return false;
     }
 
-    public void setOwner(Owner owner)
+    public void enterCarrier(Owner owner)
     {
-        this.owner = owner;
-        setPosition(x, ((Owner) (this.owner)).y + 7D + Renderer.geometry.nextOffset());
+        holder = owner;
+        setPosition(x, holder.y + 7D + random.nextOffset());
     }
 
     public final Obstacle resolveFor(GameWorld level)
     {
-        if(world == level && activeLevel > 0)
+        if(game == level && activeLevel > 0)
             return this;
         else
             return null;
@@ -112,10 +114,10 @@ abstract class Mover2 extends Obstacle implements Movable
 
     protected final boolean isSolid()
     {
-        return world.rooms.contains(hitbox);
+        return game.collisionMap.isRectBlocked(hitbox);
     }
 
-    public Mover2(double ax[], double ay[], int ai[], int ai1[], int ai2[][], Placement placements[], byte byte0, AnimatedSprite animatedsprite, double d, 
+    public Mover2(double ax[], double ay[], int ai[], int ai1[], int ai2[][], Frame placements[], byte byte0, AnimatedSprite animatedsprite, double d, 
     		double d1, double d2)
     {
         super(null, 0.0D, 0.0D, ax, ay, ai, ai1, ai2, placements, byte0);
@@ -147,34 +149,34 @@ abstract class Mover2 extends Obstacle implements Movable
         bottomY4 = d2;
         rightX4 = d1;
         midY4 = d2 / 2D;
-        list = core.objects;
-        maxTurn = d;
-        shapeIndex = 7;
-        animSprite = animatedsprite;
+        list = playerShip.timers;
+        walkSpeed = d;
+        movePeriodIndex = 7;
+        spriteShadow = animatedsprite;
     }
     
     public void onStart()
     {
-        world.register();
-        world.rooms.movers.addElement(this);
+        game.register();
+        game.movers.addElement(this);
     }
 
     public void onEnd()
     {
-        world.rooms.movers.removeElement(this);
-        world.unregister();
-        world = null;
+        game.movers.removeElement(this);
+        game.unregister();
+        game = null;
     }
 
     protected final void unregisterLeft()
     {
-        world.rooms.left.remove(this);
+        game.collisionMap.frontList.markRemoval(this);
         drawBack();
     }
 
     protected final void unregisterRight()
     {
-        world.rooms.right.remove(this);
+        game.collisionMap.smallCache.markRemoval(this);
         drawFront();
     }
 
@@ -182,7 +184,7 @@ abstract class Mover2 extends Obstacle implements Movable
     {
         cellIndex = 0;
         startIndex = i;
-        shapeIndex = 7;
+        movePeriodIndex = 7;
     }
 
     public void setSpeed(double d)
@@ -193,7 +195,7 @@ abstract class Mover2 extends Obstacle implements Movable
 
     public final void setAnimation(Unit unit1)
     {
-        loadData(Unit.animations[unit1.direction], 2);
+        loadData(Unit.skipTable[unit1.facing], 2);
         dirty = true;
     }
 
@@ -201,26 +203,27 @@ abstract class Mover2 extends Obstacle implements Movable
     {
         if(unit != null)
         {
-            if(!unit.isForward(region))
+            if(!unit.intersects(collider))
             {
                 unit = null;
-                clearData();
+                transiting = false;
+                resetAnimation();
                 dirty = false;
-                if(this == focused)
+                if(this == GameWorld.player)
                     checkGoal();
                 return true;
             }
         } else
         {
             int i;
-            if((i = world.indexOf(this)) >= 0)
+            if((i = game.indexOf(this)) >= 0)
             {
-                GameWorld next = campaign.levels[i];
+                GameWorld next = levelState.worlds[i];
                 Mover2 self = this;
-                GameWorld previous = world;
-                self.moveTo(next);
+                GameWorld previous = game;
+                self.setRoom(next);
                 if(previous != null)
-                    self.world.enter(self, previous.spawn);
+                    self.game.enter(self, previous.spawn);
             }
         }
         return false;
@@ -228,57 +231,57 @@ abstract class Mover2 extends Obstacle implements Movable
 
     public final void checkGoal()
     {
-        if(world == campaign.goal)
+        if(game == levelState.exitRoom)
         {
-            indicator.setState(1, 0);
+            soundPlayer.playQueued(1, 0);
         }
     }
 
     public final void resetFlags()
     {
-        flagged = false;
-        if(world != null)
+        updated = false;
+        if(game != null)
         {
-            world.activeB = false;
+            game.updated = false;
         }
     }
 
     public void setLevel(GameWorld level)
     {
-        AnimatedSprite animatedsprite = animSprite;
-        world = level;
-        animatedsprite.world = level;
+        AnimatedSprite animatedsprite = spriteShadow;
+        game = level;
+        animatedsprite.game = level;
     }
 
-    public void moveTo(GameWorld level)
+    public void setRoom(GameWorld level)
     {
-        if(world != level)
+        if(game != level)
         {
-            leaveLevel();
+            vanish();
             setLevel(level);
             onStart();
         }
     }
 
-    public final void leaveLevel()
+    public final void vanish()
     {
-        if(world != null)
+        if(game != null)
             onEnd();
     }
 
-    protected final void register()
+    protected final void applyMotion()
     {
-        attachedSprite.add(this);
+        attachedSprite.copyPosition(this);
         attachedSprite.cellIndex = cellIndex;
-        companionSprite.add(this);
+        companionSprite.copyPosition(this);
         companionSprite.cellIndex = cellIndex;
     }
 
-    protected final void unregister()
+    protected final void drawFloating()
     {
-        attachedSprite.remove();
-        companionSprite.remove();
-        super.remove();
+        attachedSprite.paint();
+        companionSprite.paint();
+        super.paint();
     }
 
     public boolean advanceFrame(boolean flag)
@@ -295,21 +298,21 @@ abstract class Mover2 extends Obstacle implements Movable
         }
     }
 
-    public final void drawAt(double d, double d1, double d2, double d3, double d4, boolean flag)
+    public final void emitDust(double d, double d1, double d2, double d3, double d4, boolean flag)
     {
-        world.drawAt(d, d1, d2, d3, d4, d4, 1, EffectTables.dirX, EffectTables.speeds, EffectTables.dirGroup, flag);
+        game.drawAt(d, d1, d2, d3, d4, d4, 1, Shell.dirX, Shell.speeds, Shell.dirGroup, flag);
         loadData(ANIM_SEQ_E, 2);
     }
 
     // Moves by (d, d1), probing the edges that face the current shape; returns whether the move was limited.
-    protected final boolean tryMove(double d, double d1)
+    protected final boolean move(double d, double d1)
     {
         boolean flag = false;
         double d2 = x;
         double d3 = y;
         double d4 = x + d;
         double d5 = y + d1;
-        switch(shapeIndex)
+        switch(movePeriodIndex)
         {
         default:
             break;
@@ -531,7 +534,7 @@ abstract class Mover2 extends Obstacle implements Movable
         } 
     }
 
-    public final void playData(byte abyte0[])
+    public final void setExpression(byte abyte0[])
     {
         loadData(abyte0, 2);
     }
@@ -548,7 +551,7 @@ abstract class Mover2 extends Obstacle implements Movable
         }
     }
 
-    public final void clearData()
+    public final void resetAnimation()
     {
         dataBytes = null;
         dataLength = 0;
@@ -563,17 +566,17 @@ abstract class Mover2 extends Obstacle implements Movable
                 dataCountdown = dataBytes[dataPos++];
             } else
             {
-                clearData();
+                resetAnimation();
             }
     }
 
-    public final void setPositionTemp(double d, double d1)
+    public final void shakeTo(double d, double d1)
     {
         double d2 = x;
         double d3 = y;
         x = d;
         y = d1;
-        super.remove();
+        super.paint();
         x = d2;
         y = d3;
     }
@@ -582,19 +585,19 @@ abstract class Mover2 extends Obstacle implements Movable
     {
         if(vector.size() > 0)
         {
-            marker.world = world;
-            int i = Renderer.geometry.randomIndex(vector.size());
+            marker.game = game;
+            int i = random.nextIndex(vector.size());
             Point point = (Point)vector.elementAt(i);
             vector.removeElementAt(i);
-            point.y += randomOffset(20D);
-            point.x += randomOffset(20D);
+            point.y += jitter(20D);
+            point.x += jitter(20D);
             marker.setPosition(x, y);
             marker.setBehavior(point);
             Entity entity;
             (entity = marker.unitData).x = (short)(int)point.x;
             entity.y = (short)(int)point.y;
             marker.onStart();
-            world.add(entity);
+            game.addEntity(entity);
             return true;
         } else
         {
@@ -606,26 +609,43 @@ abstract class Mover2 extends Obstacle implements Movable
     {
     }
 
-    public abstract void onHit();
+    public void onHit()
+    {
+    }
+
+    public boolean isDirectionHeld()
+    {
+        return false;
+    }
+
+    public void startDelay(int i)
+    {
+        actionDelay = i;
+    }
 
     protected abstract boolean isBlocked(double d, double d1);
     
     public final void startAnim(int i)
     {
-        loadSprite(i, 80);
+        say(i, 80);
     }
 
-    public final void loadSprite(int i, int j)
+    public final void say(int i, int j)
     {
         animTicks = j;
-        spriteFrames = geometry.text(i).wrap(frameSet, spriteInfo);
+        spriteFrames = random.getText(i).wrap(columnCount, spriteInfo);
         totalWidth = spriteInfo.lineHeight * spriteFrames.length;
     }
 
     public final void ensureSprite(int i)
     {
-        if(spriteFrames == null && !dialog.isOpen())
-            loadSprite(i, 50);
+        if(canSpeak())
+            say(i, 50);
+    }
+
+    public final boolean canSpeak()
+    {
+        return spriteFrames == null && playerShip.overlay == null;
     }
 
     public final void clearSprite()
@@ -634,16 +654,16 @@ abstract class Mover2 extends Obstacle implements Movable
         spriteFrames = null;
     }
 
-    public final void draw()
+    public final void drawSpeech()
     {
-        if(spriteFrames != null && isVisible())
+        if(spriteFrames != null && isOnScreen())
         {
             int i;
             // only the current target is kept from leaving the top edge
-            if((i = (int)(y + GameWorld.scrollY) - Mover2.painter.adjust(totalWidth) - 80) < 0 && GameCore.target == this)
+            if((i = (int)(y + GameWorld.cameraY) - canvas.unscaleY(totalWidth) - 80) < 0 && GameWorld.player == this)
                 i = 0;
-            Mover2.painter.setLabel(spriteInfo);
-            Mover2.painter.drawLines(spriteFrames, (int)(x + GameWorld.scrollX), i, 17);
+            canvas.setFont(spriteInfo);
+            canvas.drawTextBlockAt(spriteFrames, (int)(x + GameWorld.cameraX), i, 17);
             if(animTicks > 0 && --animTicks == 0)
                 clearSprite();
         }

@@ -20,7 +20,7 @@ class Obstacle extends AnimatedSprite {
         this.world.collisionSystem.exitHandler.add((AnimatedSprite) this);
     }
 
-    public void setFrame(int frameIdx) {
+    public void setVariant(int frameIdx) {
         this.cellIndex = frameIdx;
         this.updateCollider();
     }

@@ -18,7 +18,7 @@ final class OrbitSprite extends TimedEntity
     public OrbitSprite(final GameWorld world, final double posX, final double posY) {
         super(world, posX, posY, OrbitSprite.amplitudes, OrbitSprite.amplitudes, OrbitSprite.frameIds, OrbitSprite.frameFlags, OrbitSprite.paths);
         this.startOffset = -(2.0 + OrbitSprite.geometry.nextRandom() * 3.0);
-        this.baseY = this.posY;
+        this.baseY = this.y;
         final double nextRandom = OrbitSprite.geometry.nextRandom();
         this.angle = nextRandom * 3.141592653589793 * 2.0;
     }
@@ -35,9 +35,9 @@ final class OrbitSprite extends TimedEntity
     
     @Override
     public final void onRemove() {
-        this.velocityX += this.startOffset;
+        this.x += this.startOffset;
         final double baseY = this.baseY;
-        this.posY = baseY + Geometry.sin(this.angle) * 10.0;
+        this.y = baseY + Geometry.sin(this.angle) * 10.0;
         this.angle += 0.25;
         super.onRemove();
     }

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-final class Owner extends StaticSprite implements Holder
+final class Owner extends SpriteBase implements Holder
 {
     private static int baseSprites[] = {206};
     private static int leverSprites[] = {207};
@@ -8,15 +8,15 @@ final class Owner extends StaticSprite implements Holder
     private static final double baseY[] = {-40D};
     private static final double leverX[] = {-48D};
     private static final double leverY[] = {-84D};
-    private static final CollisionRect collisions[] = {new CollisionRect(-36D, -22D, 72D, 12D)};
+    private static final Frame collisions[] = {new Frame(-36D, -22D, 72D, 12D)};
     boolean isOpen;
     private CenterLever centerLever;
     private SideLever leftLever;
     private SideLever rightLever;
     private Sprite mover;
-    Box bounds;
+    Hitbox bounds;
     Vector items = new Vector();
-    private Block target;
+    private Marker target;
     private LeverTile owner;
 
     protected final void setOwner(Entity entity)
@@ -24,21 +24,21 @@ final class Owner extends StaticSprite implements Holder
         owner = (LeverTile) entity;
     }
 
-    public Owner(GameCanvas gamecanvas, LeverTile tile)
+    public Owner(GameWorld gamecanvas, LeverTile tile)
     {
-        super(gamecanvas, tile, baseX, baseY, baseSprites, defaultMap, defaultSequences, collisions);
-        refreshState();
+        super(gamecanvas, tile, baseX, baseY, baseSprites, ZERO_FRAME, FRAME_TABLE, collisions);
+        updateCollider();
         leftLever = new SideLever(game, tile, this, 0);
         rightLever = new SideLever(game, tile, this, 1);
         centerLever = new CenterLever(game, tile, this);
-        mover = new Mover(game, tile.createBelow(), leverX, leverY, leverSprites, defaultMap, defaultSequences, collisionBoxes);
-        game.room.children.add(new Box(posX - 50D, posY - 16D, (posX - 50D) + 16D, posY + 26D));
-        game.room.children.add(new Box((posX + 50D) - 16D, posY - 16D, posX + 50D, posY + 26D));
-        bounds = new Box(posX - 32D, posY - 25D, posX + 32D, posY);
+        mover = new GameSprite(game, tile.createBelow(), leverX, leverY, leverSprites, ZERO_FRAME, FRAME_TABLE, ZERO_BOUNDS);
+        game.collisionMap.pathStart.add(new Hitbox(x - 50D, y - 16D, (x - 50D) + 16D, y + 26D));
+        game.collisionMap.pathStart.add(new Hitbox((x + 50D) - 16D, y - 16D, x + 50D, y + 26D));
+        bounds = new Hitbox(x - 32D, y - 25D, x + 32D, y);
         updateLevers();
         if(tile.child != null)
         {
-            setTarget((Block)tile.child.createEntity(gamecanvas));
+            setTarget((Marker)tile.child.createEntity(gamecanvas));
         }
     }
 
@@ -67,7 +67,7 @@ final class Owner extends StaticSprite implements Holder
             }
             for (int i = items.size() - 1; i >= 0; i--)
             {
-                ((Passenger) items.elementAt(i)).owner = null;
+                ((Mover2) items.elementAt(i)).holder = null;
             }
 
             items.removeAllElements();
@@ -78,17 +78,17 @@ final class Owner extends StaticSprite implements Holder
     {
         if (owner.active)
         {
-            if (leader.isInside(this))
+            if (leftRunner.canBoard(this))
             {
-                addItem((Passenger)leader);
+                addItem(leftRunner);
             }
-            if (partner.isInside(this))
+            if (rightRunner.canBoard(this))
             {
-                addItem((Passenger)partner);
+                addItem(rightRunner);
             }
-            if (follower.isInside(this))
+            if (combatBot.canBoard(this))
             {
-                addItem(follower);
+                addItem(combatBot);
             }
 
             toggleState();
@@ -105,11 +105,11 @@ final class Owner extends StaticSprite implements Holder
         return owner.active;
     }
 
-    public final void addItem(Passenger item)
+    public final void addItem(Mover2 item)
     {
         owner.ready2 = false;
         items.addElement(item);
-        item.attachTo(this);
+        item.enterCarrier(this);
     }
 
     public final void toggleState()
@@ -117,10 +117,10 @@ final class Owner extends StaticSprite implements Holder
         owner.active = !owner.active;
         if (owner.active)
         {
-            sounds.play(19);
+            soundPlayer.play(19);
         } else
         {
-            sounds.play(20);
+            soundPlayer.play(20);
         }
         updateLevers();
     }
@@ -148,19 +148,19 @@ final class Owner extends StaticSprite implements Holder
         centerLever.setActive(!flag);
     }
 
-    public final boolean canHit(Actor other)
+    public final boolean canHit(Obstacle other)
     {
         switch (other.kind)
         {
             case 6:
             case 7:
-                repel(other, 4);
+                tryHit(other, 4);
                 break;
         }
         return true;
     }
 
-    public final boolean hasTarget(BlockPushCoordinator blockpushcoordinator)
+    public final boolean hasItemFor(Creature blockpushcoordinator)
     {
         if (target != null)
         {
@@ -171,9 +171,9 @@ final class Owner extends StaticSprite implements Holder
         }
     }
 
-    public final Block takeTarget(BlockPushCoordinator blockpushcoordinator, boolean flag)
+    public final Marker take(Creature blockpushcoordinator, boolean flag)
     {
-        Block target1 = target;
+        Marker target1 = target;
         if (flag)
         {
             releaseTarget();
@@ -181,25 +181,25 @@ final class Owner extends StaticSprite implements Holder
         return target1;
     }
 
-    public final void attachTarget(BlockPushCoordinator blockpushcoordinator, Block target1)
+    public final void store(Creature blockpushcoordinator, Marker target1)
     {
         setTarget(target1);
-        owner.child = target.entity;
-        target.moveTo(owner.getLeftX(), owner.getTopY());
+        owner.child = target.unitData;
+        target.setPosition(owner.getLeftX(), owner.getTopY());
         if (owner.active)
         {
             target.onStart();
         }
     }
 
-    private void setTarget(Block target1)
+    private void setTarget(Marker target1)
     {
         target = target1;
-        target.holder = this;
+        target.pathFollower = this;
         target.game = game;
     }
 
-    public final void onTargetLost(byte byte1)
+    public final void removeItem(byte byte1)
     {
         if (target != null && target.kind == byte1)
         {
@@ -222,7 +222,7 @@ final class Owner extends StaticSprite implements Holder
         }
     }
 
-    public final Area getBounds()
+    public final Hitbox getBounds()
     {
         return centerLever.getStatusText();
     }

@@ -11,9 +11,9 @@ final class PatrolEnemy extends AbstractEnemy
 
 	public final void onRemove()
 	{
-		if (this.chasing && (midlet.frameCount & 1) == 0)
+		if (this.chasing && (random.frameCount & 1) == 0)
 		{
-			this.advanceFrame();
+			this.advanceCell();
 		}
 
 		super.onRemove();
@@ -22,12 +22,12 @@ final class PatrolEnemy extends AbstractEnemy
 	public final boolean tick()
 	{
 		Unit unit;
-		if ((unit = this.world.getBoard(this.routeId)) != null)
+		if ((unit = this.game.getBoard(this.routeId)) != null)
 		{
 			Point center;
 			this.setPosition((center = unit.getShiftedCenter()).x, center.y);
-			this.direction = unit.getOppositeFacing();
-			this.behavior = 3;
+			this.frameIndex = unit.getOppositeFacing();
+			this.cellIndex = 3;
 			return true;
 		}
 		return false;

@@ -1,6 +1,8 @@
 final class Pickup extends AnimatedSprite {
+    byte behavior;
+
     public static Pickup createPickup(GameWorld world, double x, double y, int[] imageIds) {
-        return new Pickup(world, x, y, ZERO_D, ZERO_DOUBLE, imageIds, DEFAULT_CELLS, FRAME_TABLE);
+        return new Pickup(world, x, y, ZERO_D, ZERO_DOUBLE, imageIds, ZERO_FRAME, FRAME_TABLE);
     }
 
     public static Pickup createPickupWithIndex(GameWorld world, double x, double y, int[] imageIds, int idx) {
@@ -16,6 +18,15 @@ final class Pickup extends AnimatedSprite {
     public final void onStart() {
         super.onStart();
         this.drawFront();
+    }
+
+    // the looping decoration turns one cell a tick, backwards when its mode is set
+    public final void onRemove() {
+        if (this.behavior == 0) {
+            this.advanceCell();
+        } else if (--this.cellIndex < 0) {
+            this.cellIndex = this.frameTable[this.frameIndex].length - 1;
+        }
     }
 
     public final void onEnd() {

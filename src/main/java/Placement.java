@@ -1,7 +1,7 @@
 abstract class Placement extends Layout {
    byte type;
-   short originX;
-   short originY;
+   short x;
+   short y;
 
    public Placement(byte type) {
       this.type = type;
@@ -9,7 +9,7 @@ abstract class Placement extends Layout {
 
    public Placement(byte type, double x, double y) {
       this.type = type;
-      this.originX = (short)((int)x);
-      this.originY = (short)((int)y);
+      this.x = (short)((int)x);
+      this.y = (short)((int)y);
    }
 }

@@ -4,8 +4,8 @@ class PlainSprite extends SpriteBase {
     }
 
     public PlainSprite(GameWorld world, Entity owner, Frame[] shapes) {
-        super(world, owner, null, null, null, null, spriteIdsDefault, shapes);
-        resetAngle();
+        super(world, owner, null, null, null, null, FRAME_TABLE, shapes);
+        updateCollider();
     }
 
     public final void onStart() {

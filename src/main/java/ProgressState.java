@@ -24,7 +24,7 @@ final class ProgressState extends GameScreen {
       default:
          int version = random.versionName;
          if (version == 2) {
-            resetState(4, false);
+            setState(4, false);
          } else {
             this.stepTimeline();
          }
@@ -55,7 +55,7 @@ final class ProgressState extends GameScreen {
          soundOn = true;
          break;
       default:
-         resetState(4, false);
+         setState(4, false);
       }
 
    }

@@ -6,6 +6,9 @@ import javax.microedition.lcdui.Image;
 
 final class Renderer extends Layout {
   
+  /** The start canvas this renderer draws on (Layout.canvas is the renderer itself). */
+  static MainCanvas canvas;
+
   /** Label used to lay out the full-screen message overlay. */
   private TextLabel defaultLabel = new TextLabel();
   
@@ -217,7 +220,7 @@ final class Renderer extends Layout {
   }
 
   
-  public final int scaleW(int sz) {
+  public final int scale(int sz) {
     return sz * scaleNum / scaleDen;
   }
 
@@ -272,7 +275,7 @@ final class Renderer extends Layout {
   }
 
   
-  public final void drawSpriteFrame(int id, int px, int py, int anchor) {
+  public final void drawSprite(int id, int px, int py, int anchor) {
     if (graphics != null) {
       applyClip();
       if (sprites[id] != null) {
@@ -314,9 +317,9 @@ final class Renderer extends Layout {
 
 
   
-  public final void drawSpriteRegion(int id, int px, int py, int anchor, int transform) {
+  public final void drawImage(int id, int px, int py, int anchor, int transform) {
     if (transform == 0) {
-      drawSpriteFrame(id, px, py, anchor);
+      drawSprite(id, px, py, anchor);
       return;
     } 
     if (graphics != null) {
@@ -331,17 +334,17 @@ final class Renderer extends Layout {
     } 
   }
   
-  public final void drawSpriteScaled(int id, double px, double py, int anchor, int transform) {
-    drawSpriteRegion(id, (int) (px * ratioX), (int) (py * ratioY), anchor, transform);
+  public final void drawImage(int id, double px, double py, int anchor, int transform) {
+    drawImage(id, (int) (px * ratioX), (int) (py * ratioY), anchor, transform);
   }
 
   
-  public final int spriteWidth(int id) {
+  public final int imageWidth(int id) {
     return (sheetIndex[id] >= 0) ? sheetWidths[sheetIndex[id]] : spriteWidths[id];
   }
 
   
-  public final int spriteHeight(int id) {
+  public final int imageHeight(int id) {
     return (sheetIndex[id] >= 0) ? sheetHeights[sheetIndex[id]] : spriteHeights[id];
   }
 
@@ -354,11 +357,11 @@ final class Renderer extends Layout {
       fullWidth = logicalWidth;
       fullHeight = logicalHeight;
       setTarget(bufferGraphics);
-      setClipRectFull();
+      resetClip();
     } 
   }
   
-  public final boolean createSurface() {
+  public final boolean isAvailable() {
     try {
       if (sprites[321] == null)
         return false; 
@@ -366,7 +369,7 @@ final class Renderer extends Layout {
       fullWidth = sprites[321].getWidth();
       fullHeight = sprites[321].getHeight();
       setTarget(sprites[321].getGraphics());
-      setClipRectFull();
+      resetClip();
       return true;
     } catch (Exception exception) {
       return false;
@@ -507,7 +510,7 @@ final class Renderer extends Layout {
   
   private boolean fontDirty;
   
-  public final void setLabel(TextLabel label) {
+  public final void setFont(TextLabel label) {
     if (graphics != null) {
       if (currentLabel != label) {
         currentLabel = label;
@@ -562,7 +565,7 @@ final class Renderer extends Layout {
     setClipRect(scaleX(r.left), scaleY(r.top), scaleX(r.right), scaleY(r.bottom));
   }
   
-  public final void setClipRectFull() {
+  public final void resetClip() {
     setClipRect(0, 0, fullWidth, fullHeight);
   }
   
@@ -577,7 +580,7 @@ final class Renderer extends Layout {
   }
 
   
-  public final void drawTextAligned(Frame2 text, int px, int py, int anchor) {
+  public final void drawText(Frame2 text, int px, int py, int anchor) {
     switch (anchor) {
       case 3:
         py -= currentLabel.lineHeight >> 1;
@@ -620,7 +623,7 @@ final class Renderer extends Layout {
         break;
     } 
     for (int i = from; i < count; py += currentLabel.lineHeight) {
-      drawTextAligned(texts[i], px, py, anchor);
+      drawText(texts[i], px, py, anchor);
       i++;
     } 
   }
@@ -670,7 +673,7 @@ final class Renderer extends Layout {
     return img;
   }
   
-  public final boolean loadSprite(int id, int res) {
+  public final boolean load(int id, int res) {
     try {
       if (sprites[id] == null) {
         sprites[id] = loadImage(res);
@@ -684,14 +687,14 @@ final class Renderer extends Layout {
   }
 
   
-  public final boolean loadSpriteWith(int id, int res, ImageTransform tr) {
-    return loadSpriteWith(id, res, tr, true);
+  public final boolean load(int id, int res, Transform tr) {
+    return load(id, res, tr, true);
   }
 
   
-  public final boolean loadSpriteWith(int id, int res, ImageTransform tr, boolean processAlpha) {
+  public final boolean load(int id, int res, Transform tr, boolean processAlpha) {
     if (tr == null)
-      return loadSprite(id, res); 
+      return load(id, res); 
     try {
       if (sprites[id] == null) {
         sprites[id] = tr.apply(loadImage(res), processAlpha);
@@ -706,7 +709,7 @@ final class Renderer extends Layout {
     } 
   }
   
-  public final boolean loadSheet(int firstId, int count, int res) {
+  public final boolean setSpriteSize(int firstId, int count, int res) {
     try {
       int slot = sheetIndex[firstId];
       if (slot < 0) {
@@ -764,7 +767,7 @@ final class Renderer extends Layout {
   }
 
   
-  public final void unloadSprite(int id) {
+  public final void unload(int id) {
     sprites[id] = null;
     int slot = sheetIndex[id];
     if (slot >= 0)

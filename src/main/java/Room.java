@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-final class Room extends Entity implements Movable {
+final class Room extends Entity implements EntityHolder {
    Vector children = new Vector();
    byte kind3;
 
@@ -8,10 +8,10 @@ final class Room extends Entity implements Movable {
       super((byte)18, x, y);
    }
 
-   public final Entity findChildOfKind(byte kind) {
+   public final Entity find(byte kind) {
       for(int i = this.children.size() - 1; i >= 0; --i) {
          Entity child;
-         if ((child = (Entity)this.children.elementAt(i)).kind == kind) {
+         if ((child = (Entity)this.children.elementAt(i)).type == kind) {
             return child;
          }
       }
@@ -19,7 +19,7 @@ final class Room extends Entity implements Movable {
       return null;
    }
 
-   public final boolean placeAtRandom(Entity entity) {
+   public final boolean put(Entity entity) {
       return this.placeChild(entity, 0.0D, 0.0D, true);
    }
 
@@ -36,8 +36,8 @@ final class Room extends Entity implements Movable {
          }
 
          if (randomize) {
-            offsetX = -13.0D + random.nextFraction() * 26.0D;
-            offsetY = 0.0D + random.nextFraction() * 45.0D;
+            offsetX = -13.0D + random.nextDouble() * 26.0D;
+            offsetY = 0.0D + random.nextDouble() * 45.0D;
             switch(random.nextInt(4)) {
             case 0:
                offsetX = -45.0D;
@@ -53,15 +53,15 @@ final class Room extends Entity implements Movable {
             }
          }
 
-         entity.posX = (short)((int)(this.posX + offsetX));
-         entity.posY = (short)((int)(this.posY + offsetY));
+         entity.x = (short)((int)(this.x + offsetX));
+         entity.y = (short)((int)(this.y + offsetY));
          if (randomize) {
             entity.fillBounds(bounds);
 
             int i;
             for(i = this.children.size() - 1; i >= 0; --i) {
                ((Entity)this.children.elementAt(i)).fillBounds(otherBounds);
-               if (otherBounds.overlaps(bounds)) {
+               if (otherBounds.intersects(bounds)) {
                   break;
                }
             }

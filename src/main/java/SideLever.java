@@ -1,49 +1,49 @@
 final class SideLever
-        extends StaticSprite
+        extends SpriteBase
 {
     private static int lockSprites[] = {209, 209};
     private static int lockOffsets[] = {0, 2};
     private static final double offsetX[] = {-8D, -9D};
     private static final double offsetY[] = {-66D, -66D};
-    private static final CollisionRect shapes[] = {new CollisionRect(-8D, -12D, 16D, 18D), new CollisionRect(-8D, -12D, 16D, 18D)};
+    private static final Frame shapes[] = {new Frame(-8D, -12D, 16D, 18D), new Frame(-8D, -12D, 16D, 18D)};
     Owner parent;
 
     protected final void setOwner(Entity entity)
     {
     }
 
-    public SideLever(GameCanvas game, LeverTile room, Owner owner, int side)
+    public SideLever(GameWorld game, LeverTile room, Owner owner, int side)
     {
-        super(game, room, offsetX, offsetY, lockSprites, lockOffsets, toggleSequences, shapes);
+        super(game, room, offsetX, offsetY, lockSprites, lockOffsets, PAIR_TABLE, shapes);
         kind = 4;
         parent = owner;
-        state = side;
-        posY += 30D;
-        if (state == 0)
+        cellIndex = side;
+        y += 30D;
+        if (cellIndex == 0)
         {
-            posX -= 44D;
+            x -= 44D;
         } else
         {
-            posX += 44D;
+            x += 44D;
         }
-        refreshState();
+        updateCollider();
     }
 
-    public final boolean canHit(Actor other)
+    public final boolean canHit(Obstacle other)
     {
-        repel(other, 4);
+        tryHit(other, 4);
         return true;
     }
 
-    public final void checkCrossing(Actor impact)
+    public final void checkCrossing(Obstacle impact)
     {
-        if (state == 0)
+        if (cellIndex == 0)
         {
-            if (impact.posX < posX + 8D)
+            if (impact.x < x + 8D)
             {
                 parent.onLeverCrossed();
             }
-        } else if (impact.posX > posX - 8D)
+        } else if (impact.x > x - 8D)
         {
             parent.onLeverCrossed();
         }

@@ -11,8 +11,8 @@ final class SparkSprite extends AnimatedSprite {
     public final void paint() {
         if(active) {
             int image = imageIds[frameTable[frameIndex][cellIndex]];
-            double screenX = x + world.cameraX;
-            double screenY = y + world.cameraY;
+            double screenX = x + GameWorld.cameraX;
+            double screenY = y + GameWorld.cameraY;
             Renderer renderer = Layout.canvas;
             renderer.drawImage(image, screenX, screenY, 40, 0);
             renderer.drawImage(image, screenX, screenY, 36, 5);

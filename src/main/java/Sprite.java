@@ -1,7 +1,7 @@
-abstract class Sprite extends Actor
+abstract class Sprite extends Obstacle
 {
-    public Sprite(GameCanvas canvas, Entity Entity, double basex[], double basey[], int sprites[], int spriteMap[], int sprites2[][], 
-            CollisionRect collisions[])
+    public Sprite(GameWorld canvas, Entity Entity, double basex[], double basey[], int sprites[], int spriteMap[], int sprites2[][], 
+            Frame collisions[])
     {
         super(canvas, Entity.x, Entity.y, basex, basey, sprites, spriteMap, sprites2, collisions, Entity.type);
         setOwner(Entity);

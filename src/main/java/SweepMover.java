@@ -12,7 +12,7 @@ final class SweepMover extends Mover {
     private double maxX;
     private double minY;
     private double maxY;
-    private static Canvas pathPoint;
+    private static Rect pathPoint;
     private byte direction;
     private double velocityX = 0.0D;
     private double velocityY = 0.0D;
@@ -38,8 +38,8 @@ final class SweepMover extends Mover {
         }
 
         this.setPosition(x + velocityX, y + velocityY);
-        Layout.leftSprite.moveTo(this, 2);
-        Layout.rightSprite.moveTo(this, 2);
+        Layout.rightRunner.onSideHit(this, 2);
+        Layout.leftRunner.onSideHit(this, 2);
         switch(this.direction) {
             case 0:
                 if (y > targetY) {
@@ -69,13 +69,13 @@ final class SweepMover extends Mover {
 
     public final void paint() {
         Renderer screen = Layout.canvas;
-        int left = (int)(minX + world.cameraX);
-        int top = (int)(minY + world.cameraY);
-        int right = (int)(maxX + world.cameraX);
-        int bottom = (int)(maxY + world.cameraY);
-        screen.fillRectBox(left, top, right, bottom);
+        int left = (int)(minX + GameWorld.cameraX);
+        int top = (int)(minY + GameWorld.cameraY);
+        int right = (int)(maxX + GameWorld.cameraX);
+        int bottom = (int)(maxY + GameWorld.cameraY);
+        screen.setClipRectScaled(left, top, right, bottom);
         super.paint();
-        Layout.canvas.reset();
+        Layout.canvas.resetClip();
     }
 
     public final boolean tick() {
@@ -116,7 +116,7 @@ final class SweepMover extends Mover {
                     targetX = maxX + speed;
             }
 
-            resetAngle();
+            updateCollider();
             return true;
         } else {
             return false;
@@ -147,7 +147,7 @@ final class SweepMover extends Mover {
         switch(obstacle.kind) {
             case 6:
             case 7:
-                obstacle.attach(this);
+                obstacle.canHit(this);
             default:
                 return false;
         }
@@ -161,6 +161,6 @@ final class SweepMover extends Mover {
         endSpeeds = new double[]{-36.5D, -36.5D};
         defaultShape = new Frame(-25.0D, -30.0D, 50.0D, 60.0D);
         shapeSet = new Frame[]{defaultShape, defaultShape};
-        pathPoint = new Canvas();
+        pathPoint = new Rect();
     }
 }

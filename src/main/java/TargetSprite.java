@@ -7,7 +7,7 @@ abstract class TargetSprite extends Point {
       this.game = game;
    }
 
-   public final boolean isPlayerTarget() {
+   public final boolean isOnScreen() {
       if (GameWorld.player != null && GameWorld.player.game == this.game) {
          return true;
       } else {

@@ -1,4 +1,4 @@
-abstract class ToggleBase extends StatefulBase
+abstract class ToggleBase extends SpriteBase
 {
     private static int[] stateIds;
     private static int[] stateFlags;
@@ -23,13 +23,13 @@ abstract class ToggleBase extends StatefulBase
     
     public ToggleBase(final GameWorld world, final StateSprite owner, final int state) {
         super(world, owner, ToggleBase.stateX, ToggleBase.stateY, ToggleBase.stateIds, ToggleBase.stateFlags, ToggleBase.stateRanges, ToggleBase.stateFrames);
-        this.state = state;
+        this.cellIndex = state;
         this.updateCollider();
     }
     
     public final void toggle() {
-        this.state ^= 0x1;
-        this.owner.state = this.state;
+        this.cellIndex ^= 0x1;
+        this.owner.state = this.cellIndex;
         this.onToggle();
         this.updateCollider();
         this.soundPlayer.play(14);

@@ -15,9 +15,9 @@ final class ToggleButton extends Entity
     
     @Override
     public final void fillBounds(final Hitbox hitbox) {
-        hitbox.left = this.posX - 50;
-        hitbox.top = this.posY - 36;
-        hitbox.right = this.posX + 14;
-        hitbox.bottom = this.posY + 34;
+        hitbox.left = this.x - 50;
+        hitbox.top = this.y - 36;
+        hitbox.right = this.x + 14;
+        hitbox.bottom = this.y + 34;
     }
 }

@@ -10,8 +10,8 @@ final class ToggleSprite extends ToggleBase
     }
     
     @Override
-    public final void release() {
+    public final void onEnd() {
         ((ToggleHolder)this.owner).view = null;
-        super.release();
+        super.onEnd();
     }
 }

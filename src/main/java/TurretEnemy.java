@@ -1,4 +1,4 @@
-final class TurretEnemy extends ComboShip implements Movable {
+final class TurretEnemy extends ComboShip implements Holder {
    private static final int[] spriteIds = new int[] {
       190, 190, 190, 190
    };
@@ -19,7 +19,7 @@ final class TurretEnemy extends ComboShip implements Movable {
    private Marker carried;
 
    public static void initPatterns() {
-      switch (variant) {
+      switch (levelIndex) {
          case 0:
             xOffsets = new double[]{-29.0D, -29.0D, -22.0D, -23.0D};
             yOffsets = new double[]{-12.0D, -13.0D, -10.0D, -10.0D};
@@ -45,9 +45,9 @@ final class TurretEnemy extends ComboShip implements Movable {
    }
 
    public TurretEnemy(GameWorld game, GridSlot slot, int direction) {
-      super(game, slot, xOffsets, yOffsets, spriteIds, frameIdsA, frameIdsD, hitBoxes);
-      this.direction = direction;
-      this.secondary = Sprite.create(this.game, this.x + xDeltas[direction], this.y + yDeltas[direction], altSpriteIds, direction);
+      super(game, slot, xOffsets, yOffsets, spriteIds, FRAMES_A, ROW_TABLE, hitBoxes);
+      this.frameIndex = direction;
+      this.secondary = Pickup.createPickupWithIndex(this.game, this.x + xDeltas[direction], this.y + yDeltas[direction], altSpriteIds, direction);
       if (slot.linkedUnit != null) {
          this.attach((Marker)slot.linkedUnit.createEntity(game));
       }
@@ -65,11 +65,11 @@ final class TurretEnemy extends ComboShip implements Movable {
       }
    }
 
-   public final boolean isHoldingItem(Creature creature) {
+   public final boolean hasItemFor(Creature creature) {
       return carried != null ? true : false;
    }
 
-   public final Marker takeItem(Creature creature, boolean remove) {
+   public final Marker take(Creature creature, boolean remove) {
       Marker item = this.carried;
       if (remove) {
          this.detach();
@@ -78,12 +78,12 @@ final class TurretEnemy extends ComboShip implements Movable {
       return item;
    }
 
-   public final void attachItem(Creature creature, Marker marker) {
+   public final void store(Creature creature, Marker marker) {
       this.attach(marker);
       this.game.add(marker);
       this.ship.linkedUnit = this.carried.unitData;
-      this.carried.setPosition((creature.centerX() + this.ship.getCenterX()) / 2.0D,
-         (creature.centerY() + this.ship.getCenterY()) / 2.0D);
+      this.carried.setPosition((creature.getCenterX() + this.ship.getCenterX()) / 2.0D,
+         (creature.getCenterY() + this.ship.getCenterY()) / 2.0D);
    }
 
    private void attach(Marker marker) {
@@ -92,7 +92,7 @@ final class TurretEnemy extends ComboShip implements Movable {
       this.carried.pathFollower = this;
    }
 
-   public final void releaseIfType(byte type) {
+   public final void removeItem(byte type) {
       if (this.carried != null && this.carried.kind == type) {
          this.detach();
       }
@@ -112,10 +112,10 @@ final class TurretEnemy extends ComboShip implements Movable {
 
    }
 
-   public final void step() {
-      super.step();
+   public final void paint() {
+      super.paint();
       if (this.carried != null) {
-         this.carried.step();
+         this.carried.paint();
       }
 
    }

@@ -284,11 +284,11 @@ final class Unit extends Layout{
 
 	public final void enter(Mover2 m){
 		m.unit = this;
-		m.onUnit = true;
+		m.transiting = true;
 		m.setPosition(
 			((Obstacle)path).x, 
 			((Obstacle)path).y + random.nextOffset());
-		m.playData(turnTable[facing]);
+		m.setExpression(turnTable[facing]);
 		m.savedDir = m.currentDir;
 
 		if(state == TYPE_UP && 

@@ -1,4 +1,4 @@
-final class UnitCollider extends HitboxSprite{
+final class UnitCollider extends PlainSprite{
 
 	private static final Frame[][]
 		hitboxesA,

@@ -12,9 +12,9 @@ final class WanderingEnemy extends AbstractEnemy
 
 	public final void onRemove()
 	{
-		if ((midlet.frameCount & 1) == 0)
+		if ((random.frameCount & 1) == 0)
 		{
-			this.advanceFrame();
+			this.advanceCell();
 		}
 
 		if (this.turnCooldown > 0)
@@ -28,13 +28,13 @@ final class WanderingEnemy extends AbstractEnemy
 		}
 		else
 		{
-			Creature tracked = current;
+			Creature tracked = activePlayer;
 			this.speed *= 1.05D;
 			this.speed = this.speed > 19.2D ? 19.2D : this.speed;
 			double oldX = this.x;
 			double oldY = this.y;
-			boolean tracking = tracked.active && (tracked.flags & 8) == 0;
-			switch (this.direction)
+			boolean tracking = tracked.active && (tracked.statusFlags & 8) == 0;
+			switch (this.frameIndex)
 			{
 				case 0:
 					this.y -= this.speed;
@@ -83,7 +83,7 @@ final class WanderingEnemy extends AbstractEnemy
 		if (this.turnCooldown == 0)
 		{
 			Creature target;
-			if ((target = this.world.findTarget()) != null && (target.flags & 8) == 0)
+			if ((target = this.game.findTarget()) != null && (target.statusFlags & 8) == 0)
 			{
 				double dx = target.x - this.x;
 				double dy = target.y - this.y;
@@ -91,20 +91,20 @@ final class WanderingEnemy extends AbstractEnemy
 				{
 					if (dy > 0.0D)
 					{
-						this.direction = 1;
+						this.frameIndex = 1;
 					}
 					else
 					{
-						this.direction = 0;
+						this.frameIndex = 0;
 					}
 				}
 				else if (dx > 0.0D)
 				{
-					this.direction = 2;
+					this.frameIndex = 2;
 				}
 				else
 				{
-					this.direction = 3;
+					this.frameIndex = 3;
 				}
 			}
 			else
@@ -126,7 +126,7 @@ final class WanderingEnemy extends AbstractEnemy
 
 	public final boolean tick()
 	{
-		return this.findSpawn(LevelData.wanderRoute);
+		return this.moveAlong(LevelData.wanderRoute);
 	}
 
 	public final boolean canHit(Obstacle other)

@@ -48,7 +48,7 @@ final class WanderingMonster extends Mover {
 		double dyTarget = 0.0;
 		double distSq = 0.0;
 		Mover2 target;
-		if ((target = this.world.findTarget()) != null) {
+		if ((target = this.game.findTarget()) != null) {
 			dxTarget = this.x - target.x;
 			dyTarget = this.y - target.y;
 			distSq = dxTarget * dxTarget + dyTarget * dyTarget;
@@ -70,10 +70,10 @@ final class WanderingMonster extends Mover {
 					}
 					double px = this.x;
 					double py = this.y;
-					this.moveTo(this.x + this.dx, this.y + this.dy);
+					this.setPosition(this.x + this.dx, this.y + this.dy);
 					if (this.isBlocked()) {
 						this.timer = 0;
-						this.moveTo(px, py);
+						this.setPosition(px, py);
 					}
 					return;
 				}
@@ -94,11 +94,11 @@ final class WanderingMonster extends Mover {
 				int length = turnAngles.length;
 				// try increasingly wider turns until the step is not blocked
 				for (int i = 0; i < length; i++) {
-					this.moveTo(this.x + this.dx, this.y + this.dy);
+					this.setPosition(this.x + this.dx, this.y + this.dy);
 					if (!this.isBlocked()) {
 						break;
 					}
-					this.moveTo(px, py);
+					this.setPosition(px, py);
 					this.setHeading(headingLocal + turnAngles[i]);
 					this.moveForward(runSpeed);
 				}
@@ -115,7 +115,7 @@ final class WanderingMonster extends Mover {
 
 	private void setHeading(double angle) {
 		this.heading = Geometry.normalizeAngle(angle);
-		this.facing = SpriteSheet.directionFrames[(int) ((this.heading + 22.5)
+		this.frameIndex = Mover2.DIRECTION_INDEX[(int) ((this.heading + 22.5)
 				/ 45.0
 				% 8.0)];
 	}
