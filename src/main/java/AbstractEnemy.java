@@ -12,17 +12,17 @@ abstract class AbstractEnemy extends Mover {
    }
 
    public void onStart() {
-      this.resetState();
+      this.onEnter();
       this.register();
    }
 
    protected final boolean isSolid() {
-      return !this.isBlocked() && !this.world.level.walls.collides(this) ? false : true;
+      return !this.isBlocked() && !this.game.collisionMap.walkers.findCollision(this) ? false : true;
    }
 
    public final void onEnd() {
-      this.world.level.walls.remove(this);
-      this.world.level.objects.remove(this);
+      this.game.collisionMap.walkers.markRemoval(this);
+      this.game.collisionMap.bigCache.markRemoval(this);
    }
 
    public void onRemove() {

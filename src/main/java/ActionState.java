@@ -1,5 +1,8 @@
 final class ActionState extends CountdownState
 {
+    /** The hero who starts the level alone (his partner is out of it). */
+    private Creature soloRunner = activePlayer;
+
     @Override
     public final void onEnter() {
         switch (this.phase) {
@@ -10,7 +13,7 @@ final class ActionState extends CountdownState
             }
             case 1: {
                 ActionState.soundPlayer.playQueued(4, 1);
-                ActionState.game.startTimedScene(96 + GameCore.animFrame, 100);
+                playerShip.startTimedScene(96 + levelIndex, 100);
                 break;
             }
         }
@@ -27,18 +30,18 @@ final class ActionState extends CountdownState
                 break;
             }
             case 1: {
-                if (!ActionState.game.isTimedOut() && this.geometry.state != 2) {
+                if (!GameCore.tickCountdown() && random.versionCode != 2) {
                     break;
                 }
                 this.resetGame();
-                final boolean reset = this.soloRunner == null || this.soloRunner.getOwner().isActive();
+                final boolean reset = this.soloRunner == null || this.soloRunner.getOwner().isActiveThisLevel();
                 final GameWorld world = this.levelState.world;
                 if (reset) {
-                    ActionState.rightRunner.setPosition(world.getCenterX() - 30, 130.0 + this.geometry.nextRandom());
-                    ActionState.leftRunner.setPosition(world.getCenterX() + 30, 130.0);
+                    ActionState.rightRunner.setPosition(world.centerX() - 30, 130.0 + random.nextDouble());
+                    ActionState.leftRunner.setPosition(world.centerX() + 30, 130.0);
                     ActionState.rightRunner.reset();
                     ActionState.leftRunner.reset();
-                    ActionState.rightRunner.animSet = (ActionState.leftRunner.animSet = 7);
+                    ActionState.rightRunner.movePeriodIndex = (ActionState.leftRunner.movePeriodIndex = 7);
                     ActionState.rightRunner.resetMovement();
                     ActionState.leftRunner.resetMovement();
                     ActionState.rightRunner.clearBoost();
@@ -46,22 +49,22 @@ final class ActionState extends CountdownState
                     ActionState.leftRunner.enterLair();
                 }
                 else {
-                    this.soloRunner.setPosition(world.getCenterX(), 130.0);
+                    this.soloRunner.setPosition(world.centerX(), 130.0);
                     this.soloRunner.reset();
-                    this.soloRunner.animSet = 7;
+                    this.soloRunner.movePeriodIndex = 7;
                     this.soloRunner.resetMovement();
                     this.soloRunner.clearBoost();
                     this.soloRunner.enterLair();
                 }
-                final GameCore game = ActionState.game;
-                game.delayTicks = this.tick + 700;
-                GameWorld.timeScale = 0.0;
-                if (this.timed) {
-                    if (this.timeoutSeconds > 0 && this.loops == 0) {
-                        this.deadline = Geometry.now() + this.timeoutSeconds * 1000;
+                final GameCore game = playerShip;
+                game.delayTicks = ticks + 700;
+                GameWorld.scrollSpeed = 0.0;
+                if (demoEnabled) {
+                    if (demoTimeLimit > 0 && levelIndex == 0) {
+                        lastTime = Geometry.currentTime() + demoTimeLimit * 1000;
                         break;
                     }
-                    this.deadline = Long.MAX_VALUE;
+                    lastTime = Long.MAX_VALUE;
                 }
                 break;
             }

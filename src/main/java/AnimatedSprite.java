@@ -47,19 +47,19 @@ class AnimatedSprite extends TargetSprite {
    }
 
    public final void drawFront() {
-      this.game.layers.frontList.add(this);
+      this.game.collisionMap.frontList.add(this);
    }
 
    public final void drawMiddle() {
-      this.game.layers.middleList.add(this);
+      this.game.collisionMap.tempCache.add(this);
    }
 
    public final void drawBack() {
-      this.game.layers.backList.add(this);
+      this.game.collisionMap.smallCache.add(this);
    }
 
    public final void drawTop() {
-      this.game.layers.topList.add(this);
+      this.game.collisionMap.nodeQueue.add(this);
    }
 
    public final boolean advanceCell() {
@@ -83,7 +83,7 @@ class AnimatedSprite extends TargetSprite {
          drawX += GameWorld.cameraX;
          double shiftedY = this.y + this.offsetY[cell];
          double drawY = shiftedY + GameWorld.cameraY;
-         canvas.drawSprite(imageId, drawX, drawY, 20, this.depths[cell]);
+         canvas.drawImage(imageId, drawX, drawY, 20, this.depths[cell]);
       }
 
    }

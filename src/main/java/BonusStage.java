@@ -12,57 +12,64 @@ final class BonusStage extends CountdownState {
    }
 
    public final void onEnter() {
+      GameCore core = playerShip;
+      SoundPlayerManager displayController = soundPlayer;
+      Creature renderer = activePlayer;
+      RightRunner leftSprite = rightRunner;
+      LeftRunner rightSprite = leftRunner;
       switch (phase) {
          case 0:
             core.setState(0);
-            displayController.stop();
-            core.locked = true;
-            Creature ship = renderer.getPartner();
-            this.doubleMode = ship.isActive();
+            displayController.stopLoops();
+            core.pendingRestart = false;
+            Creature ship = renderer.getOwner();
+            this.doubleMode = ship.isActiveThisLevel();
             GameWorld world = levelState.world;
             renderer.setSpeed(9.6D);
-            renderer.playPattern(pulseFrames, 3);
+            renderer.playSequence(pulseFrames, 3);
             if (this.doubleMode) {
-               leftSprite.setPosition(world.getMidX() - 25, -10D);
-               rightSprite.setPosition(world.getMidX() + 25, -10D);
+               leftSprite.setPosition(world.centerX() - 25, -10D);
+               rightSprite.setPosition(world.centerX() + 25, -10D);
                ship.setSpeed(9.6D);
-               ship.playPattern(pulseFrames, 3);
+               ship.playSequence(pulseFrames, 3);
             } else {
-               renderer.setPosition(world.getMidX(), -10D);
+               renderer.setPosition(world.centerX(), -10D);
             }
 
             world.setRunning(false);
-            GameWorld.setFocus((Obstacle) renderer);
+            GameWorld.follow((Obstacle) renderer);
             break;
          case 1:
             GameWorld.scrollSpeed = 12D;
-            renderer.playPattern(blinkFrames, 3);
+            renderer.playSequence(blinkFrames, 3);
             if (this.doubleMode) {
-               renderer.getPartner().playPattern(blinkFrames, 3);
+               renderer.getOwner().playSequence(blinkFrames, 3);
             }
       }
    }
 
    public final void onExit() {
+      Creature renderer = activePlayer;
+      GameCore core = playerShip;
       boolean find = false;
       switch (phase) {
          case 0:
-            GameCore.tick();
-            if (renderer.mover == null) {
+            GameCore.updateSprites();
+            if (renderer.dataBytes == null) {
                setPhase(1);
             }
             break;
          case 1:
-            GameWorld.adjustScroll(-0.8D);
-            GameCore.tick();
-            if (renderer.mover == null) {
+            GameWorld.shake(-0.8D);
+            GameCore.updateSprites();
+            if (renderer.dataBytes == null) {
                find = true;
             }
       }
 
-      if (find || config.inputState == 2) {
+      if (find || random.versionCode == 2) {
          onFrame();
-         core.switchTo(new ActionState());
+         core.setOverlay(new ActionState());
       }
    }
 

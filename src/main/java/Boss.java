@@ -41,8 +41,8 @@ class Boss extends Mover {
     }
 
     public final void onEnd() {
-        this.world.collisionSystem.enterHandler.remove(this);
-        this.world.collisionSystem.probe.remove(this);
+        this.game.collisionMap.walkers.markRemoval(this);
+        this.game.collisionMap.smallCache.markRemoval(this);
     }
 
     public void onRemove() {
@@ -64,11 +64,11 @@ class Boss extends Mover {
     }
 
     public boolean tick() {
-        return this.moveAlong(PathData.bossPath);
+        return this.moveAlong(LevelData.bossPath);
     }
 
     protected final boolean isSolid() {
-        return this.world.collisionSystem.collides(this.zoneShape);
+        return this.game.collisionMap.isRectBlocked(this.zoneShape);
     }
 
     public final boolean canHit(Obstacle other) {

@@ -21,7 +21,7 @@ final class BossPhaseTwo extends Boss {
 
     public final boolean tick() {
         for (byte b = 10; this.target == null && b <= 12; ++b) {
-            this.target = (SpriteBase) this.world.collisionSystem.spriteLookup.find(b);
+            this.target = (SpriteBase) this.game.collisionMap.bigCache.findFirst(b);
         }
         if (this.target == null) {
             return false;

@@ -25,16 +25,16 @@ final class BugEnemy extends GameSprite {
    }
 
    public final void onStart() {
-      this.startSprite();
+      this.onExit();
       this.drawFront();
       double x = this.x;
       double y = this.y;
-      this.game.layers.addMarker(x, y, (byte)2);
+      this.game.collisionMap.markCell(x, y, (byte)2);
    }
 
    public final void onEnd() {
-      this.game.layers.enemyList.markRemoval(this);
-      this.game.layers.frontList.markRemoval(this);
+      this.game.collisionMap.openSet.markRemoval(this);
+      this.game.collisionMap.frontList.markRemoval(this);
    }
 
    public final void markDone() {

@@ -42,7 +42,7 @@ final class CarouselItem extends Layout {
 		this.frameOffset = startFrame;
 	}
 
-	public final void paint(Canvas left, Canvas right) {
+	public final void paint(Rect left, Rect right) {
 		if (this.needsPaint) {
 			int centerOff;
 			if (this.multiFrame) {
@@ -77,8 +77,8 @@ final class CarouselItem extends Layout {
 				cx = left.right + left.left >> 1;
 				cy = left.bottom + left.top >> 1;
 			}
-			canvas.setPalette(this.tint);
-			canvas.drawFrame(this.frames[this.frameOffset], cx, cy, 3);
+			canvas.setFont(this.tint);
+			canvas.drawText(this.frames[this.frameOffset], cx, cy, 3);
 			this.needsPaint = false;
 		}
 	}

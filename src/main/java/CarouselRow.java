@@ -19,11 +19,11 @@ final class CarouselRow extends Widget {
 	private int spanWidth;
 	private int totalWidth;
 
-	private Movable listener;
+	private MenuListener listener;
 
 	private int[] slotIcons;
 	private int[] arrowIcons;
-	private Canvas[] slots;
+	private Rect[] slots;
 
 	private int leftArrowSlot;
 	private int rightArrowSlot;
@@ -37,11 +37,11 @@ final class CarouselRow extends Widget {
 
 	public CarouselRow(int itemId, int centerX, int spanLeft, int spanRight,
 			TextLabel palette, int[] slotIcons, int[] arrowIcons, int gap,
-			Movable listener) {
+			MenuListener listener) {
 		super(itemId);
 		this.selectedIndex = 0;
 		this.items = new Vector();
-		this.behaviorData = new Canvas();
+		this.behaviorData = new Rect();
 		this.behaviorData.top = spanLeft;
 		this.behaviorData.bottom = spanRight;
 		this.centerX = centerX;
@@ -130,21 +130,21 @@ final class CarouselRow extends Widget {
 		if (this.hasArrows) {
 			slotCount += 2;
 		}
-		this.slots = new Canvas[slotCount];
+		this.slots = new Rect[slotCount];
 		int slot = 0;
 		int y = this.behaviorData.top;
 		// always lays out at least one row of slots
 		while (true) {
 			if (this.wrapAround) {
-				this.slots[slot++] = new Canvas(this.behaviorData.left, y,
+				this.slots[slot++] = new Rect(this.behaviorData.left, y,
 						this.centerX, y + itemHeight);
-				this.slots[slot++] = new Canvas(this.centerX, y,
+				this.slots[slot++] = new Rect(this.centerX, y,
 						this.behaviorData.right, y + itemHeight);
 				if (slot >> 1 >= this.visibleCount) {
 					break;
 				}
 			} else {
-				this.slots[slot++] = new Canvas(this.behaviorData.left, y,
+				this.slots[slot++] = new Rect(this.behaviorData.left, y,
 						this.behaviorData.right, y + itemHeight);
 				if (slot >= this.visibleCount) {
 					break;
@@ -155,12 +155,12 @@ final class CarouselRow extends Widget {
 		if (this.hasArrows) {
 			this.leftArrowSlot = slot;
 			this.slots[slot++]
-					= new Canvas(this.centerX - (arrowWidth >> 1),
+					= new Rect(this.centerX - (arrowWidth >> 1),
 					this.behaviorData.top - arrowHeight - this.gap,
 					this.centerX + (arrowWidth >> 1), this.behaviorData.top);
 			this.rightArrowSlot = slot;
 			this.slots[slot]
-					= new Canvas(this.centerX - (arrowWidth >> 1),
+					= new Rect(this.centerX - (arrowWidth >> 1),
 					this.behaviorData.bottom + this.gap,
 					this.centerX + (arrowWidth >> 1),
 					this.behaviorData.bottom + arrowHeight);
@@ -170,6 +170,7 @@ final class CarouselRow extends Widget {
 	}
 
 	public final void start() {
+		Geometry geometry = random;
 		if (this.active) {
 			CarouselItem item
 					= (CarouselItem) this.items.elementAt(this.selectedIndex);
@@ -192,7 +193,7 @@ final class CarouselRow extends Widget {
 						this.pendingCallback = false;
 					}
 				}
-			} else if (geometry.upKey == 1) {
+			} else if (geometry.upState == 1) {
 				item.unfocus();
 				this.selectedIndex
 						= (this.selectedIndex + this.itemCount - 1)
@@ -215,7 +216,7 @@ final class CarouselRow extends Widget {
 						.elementAt(this.selectedIndex);
 				item.select();
 				this.listener.selectionChanged(item.getFrameIndex());
-			} else if (geometry.downKey == 1) {
+			} else if (geometry.downState == 1) {
 				item.unfocus();
 				this.selectedIndex
 						= (this.selectedIndex + 1) % this.itemCount;
@@ -239,7 +240,7 @@ final class CarouselRow extends Widget {
 				item.select();
 				this.listener.selectionChanged(item.getFrameIndex());
 			} else if (item.multiFrame) {
-				if (geometry.leftKey == 1) {
+				if (geometry.leftState == 1) {
 					item.focus();
 					if (item.multiFrame) {
 						if (item.flipped) {
@@ -252,13 +253,13 @@ final class CarouselRow extends Widget {
 						item.leftPressed = false;
 					}
 					this.listener.valueChanged(this, item.getFrameIndex());
-				} else if (geometry.leftKey == 2) {
+				} else if (geometry.leftState == 2) {
 					item.markDirty();
 					item.leftPressed = false;
 					item.focused = item.rightPressed;
 					this.listener.valueCommitted(this, item.getFrameIndex());
 					item.select();
-				} else if (geometry.rightKey == 1) {
+				} else if (geometry.rightState == 1) {
 					item.focus();
 					if (item.multiFrame) {
 						if (item.flipped) {
@@ -270,7 +271,7 @@ final class CarouselRow extends Widget {
 						item.rightPressed = false;
 					}
 					this.listener.valueChanged(this, item.getFrameIndex());
-				} else if (geometry.rightKey == 2) {
+				} else if (geometry.rightState == 2) {
 					item.markDirty();
 					item.rightPressed = false;
 					item.focused = item.leftPressed;
@@ -305,7 +306,7 @@ final class CarouselRow extends Widget {
 							.elementAt((i + this.firstVisible)
 									% this.itemCount);
 					int slotPair = i;
-					canvas.setPalette(this.palette);
+					canvas.setFont(this.palette);
 					if (this.wrapAround) {
 						item.paint(this.slots[slotPair + slotPair],
 								this.slots[slotPair + slotPair + 1]);

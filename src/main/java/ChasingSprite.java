@@ -10,11 +10,11 @@ final class ChasingSprite extends GuardedAction {
     public ChasingSprite(Obstacle sprite, Point point) {
         super(sprite);
         this.target2 = point;
-        this.orbitRadius = 4.2 + geometry.randomDouble() * 2;
+        this.orbitRadius = 4.2 + random.nextDouble() * 2;
         this.wobbleX = 3.5;
         this.wobbleY = 2.5;
         this.baseHeight = 24.0;
-        this.angle = geometry.randomDouble() * 360.0;
+        this.angle = random.nextDouble() * 360.0;
         this.resetAngle();
     }
 

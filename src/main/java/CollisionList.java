@@ -1,30 +1,33 @@
 class CollisionList
-        extends ObjectList
+        extends SpriteList
 {
+    /** While set, scans end early. */
+    static int haltFlag;
+
     public CollisionList()
     {
         super(100);
     }
 
-    public final boolean findCollision(Actor actor)
+    public final boolean findCollision(Obstacle actor)
     {
-        Box shape = actor.collider;
+        Hitbox shape = actor.collider;
         int i = 0;
-        while (i < count)
+        while (i < y)
         {
             // a set halt flag ends the scan early
             if (haltFlag != 0)
             {
                 break;
             }
-            Actor other = (Actor) items[i];
-            if (pendingRemovals.contains(other))
+            Obstacle other = (Obstacle) items[i];
+            if (removed.contains(other))
             {
-                pendingRemovals.removeElement(other);
+                removed.removeElement(other);
                 removeAt(i);
                 continue;
             }
-            if (actor != other && other.intersects(shape) && other.canHit(actor))
+            if (actor != other && other.collidesWith(shape) && other.canHit(actor))
             {
                 return true;
             }

@@ -3,7 +3,7 @@ import java.util.Vector;
 final class CombatBot extends Mover2 {
 	public final void updateCollider() {
 		super.updateCollider();
-		colliders.setBox(this, fullBox);
+		hitbox.update(this, fullBox);
 	}
 
 	private boolean turning = false;
@@ -159,14 +159,14 @@ final class CombatBot extends Mover2 {
 	
 	public final void reset() {
 		shockTimer = 0;
-		session.enabled = false;
-		session.nextEvent = Integer.MAX_VALUE;
+		playerShip.pendingRestart = false;
+		playerShip.bonusSuppressed = Integer.MAX_VALUE;
 		state = 0;
 	}
 	
 	public final void dispose() {
-		carrier = null;
-		room = null;
+		holder = null;
+		game = null;
 	}
 	
 	private static int[] soundIds = new int[] { 
@@ -183,9 +183,9 @@ final class CombatBot extends Mover2 {
 	
 	private int shiftTimer;
 	
-	private Room lastArea;
+	private GameWorld lastArea;
 	
-	private Room lastSource;
+	private GameWorld lastSource;
 	
 	private int lastAimTick;
 	
@@ -274,12 +274,12 @@ final class CombatBot extends Mover2 {
 		
 		state = 0;
 		
-		floater = new WanderingSprite(this, 4.0);
+		wanderer = new WanderingSprite(this, 4.0);
 		
-		frontLayer = new AnimatedSprite(room, 0.0, 0.0, SharedFrames.xOffsetsFront, SharedFrames.yOffsets, soundIds, SharedFrames.flagsFront, SharedFrames.frameMap);
-		backLayer = new AnimatedSprite(room, 0.0, 0.0, SharedFrames.xOffsetsBack, SharedFrames.yOffsets, soundIds, SharedFrames.flagsBack, SharedFrames.frameMap);
+		attachedSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathXs, Boss.pathYs, soundIds, Boss.phaseOffsetsY, Boss.frameSets);
+		companionSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathSpeeds, Boss.pathYs, soundIds, Boss.phaseSteps, Boss.frameSets);
 		
-		effectSprite = effectSprites[12];
+		spriteInfo = layers[12];
 	}
 	
 	private Point scratchPoint = new Point(0.0, 0.0);
@@ -287,30 +287,30 @@ final class CombatBot extends Mover2 {
 	public final void onStart() {
 		super.onStart();
 		if (state != 11) {
-			addToActors();
+			onExit();
 		} else {
-			addToWrecks();
+			onExit();
 		}
-		addToRenderList();
+		onEnter();
 	}
 	
 	public final void onEnd() {
 		if (state != 11) {
-			room.scene.actors.remove(this);
+			game.collisionMap.openSet.markRemoval(this);
 		} else {
-			room.scene.wrecks.remove(this);
+			game.collisionMap.openSet.markRemoval(this);
 		}
-		room.scene.renderList.remove(this);
+		game.collisionMap.walkers.markRemoval(this);
 		
 		super.onEnd();
 	}
 	
-	public final void enterRoom(Room area) {
-		super.enterRoom(area);
+	public final void setLevel(GameWorld area) {
+		super.setLevel(area);
 		
-		shadowSprite.room = area;
+		shadowSprite.game = area;
 		
-		refresh();
+		updateCollider();
 	}
 	
 	public final void enterCarrier(Owner enemy) {
@@ -320,7 +320,7 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final void markAimTime() {
-		lastAimTick = Session.ticks;
+		lastAimTick = ticks;
 	}
 	
 	public final boolean isBusy() {
@@ -332,6 +332,7 @@ final class CombatBot extends Mover2 {
 	
 	public final void update() {
 		Creature heroA = rightRunner, heroB = leftRunner;
+		SoundPlayerManager music = soundPlayer;
 		if (!updated) {
 			if (shockTimer > 0) {
 				shockTimer--;
@@ -339,11 +340,11 @@ final class CombatBot extends Mover2 {
 			if (cooldown > 0) {
 				cooldown--;
 			}
-			if (carrier != null) {
+			if (holder != null) {
 				if (carrierDelay > 0) {
 					carrierDelay--;
-				} else if (room.blockingDoor() != null && startWandering((Unit) null)) {
-					carrier.release();
+				} else if (game.findUnit((Unit) null) != null && startWandering((Unit) null)) {
+					holder.onActivate();
 				} else {
 					resetToIdleState();
 				}
@@ -356,7 +357,7 @@ final class CombatBot extends Mover2 {
 						if (shiftTimer == 0) {
 							lastArea = null;
 							lastSource = null;
-						} else if (lastSource != heroA.room) {
+						} else if (lastSource != heroA.game) {
 							spawnInRoom(lastArea);
 							lastArea = null;
 							lastSource = null;
@@ -372,7 +373,7 @@ final class CombatBot extends Mover2 {
 					}
 					steerToward();
 					
-					if (inCombat || scriptedPath != null) {
+					if (inCombat || dataBytes != null) {
 						break;  
 					}
 					
@@ -386,7 +387,7 @@ final class CombatBot extends Mover2 {
 						Creature target;
 						if ((target = findFreeHero()) != null) {
 							if (!canApproach(target)) {
-								target = target.partner();
+								target = target.getOwner();
 								if (!canApproach(target)) {
 									target = null;
 								}
@@ -420,7 +421,7 @@ final class CombatBot extends Mover2 {
 						resetToIdleState();
 						break;
 					}
-					if (!inCombat && scriptedPath == null) {
+					if (!inCombat && dataBytes == null) {
 						Creature current = currentTarget;
 						if (isGrabbable(current) && !current.isIdle() && canApproach(current)) {
 							prepareCharge(currentTarget);
@@ -437,7 +438,7 @@ final class CombatBot extends Mover2 {
 					currentTarget = retreatTarget;
 					setSpeed(8.52);
 					state = 4;
-					if (currentTarget != Room.focusedHero && !isOnScreen()) {
+					if (currentTarget != GameWorld.player && !isOnScreen()) {
 						break;
 					}
 					startChaseMusic();
@@ -448,7 +449,7 @@ final class CombatBot extends Mover2 {
 					if (currentTarget == heroA) {
 						maxIdle *= 2;
 						
-						if ((calc.tick & 7) == 0) {
+						if ((ticks & 7) == 0) {
 							spawnSpark();
 						}
 					}
@@ -463,19 +464,19 @@ final class CombatBot extends Mover2 {
 				case 5:
 					attackTicks++;
 					if (attackTicks % 20 == 0) {
-						if (tickAnimation()) {
-							if (currentTarget != null && currentTarget.canBeCaught()) {
+						if (advanceFrame(true)) {
+							if (currentTarget != null && currentTarget.canAct()) {
 								currentTarget.escape();
 							}
 							updateAnimFrame();
 							startWandering((Unit) null);
-							setExpression(painExpression);
+							setExpression(ANIM_SEQ_E);
 						} else {
 							if (currentTarget == heroA) {
 								spawnSpark();
 								spawnSpark();
 							}
-							currentTarget.setExpression(painExpression);
+							currentTarget.setExpression(ANIM_SEQ_E);
 							
 							if (isOnScreen()) {
 								music.play(24);
@@ -491,14 +492,14 @@ final class CombatBot extends Mover2 {
 							turning = false;
 							maxTurnRate = 24.0;
 							
-							clearTarget();
-							if (Room.focusedHero == chaseTarget) {
-								Room.handOver(chaseTarget, this);
+							resetAnimation();
+							if (GameWorld.player == chaseTarget) {
+								GameWorld.follow(this);
 							}
 							setSpeed(10.5);
 							state = 7;
 							
-							if (chaseTarget == Room.focusedHero || isOnScreen()) {
+							if (chaseTarget == GameWorld.player || isOnScreen()) {
 								startChaseMusic();
 							}
 						}
@@ -512,15 +513,15 @@ final class CombatBot extends Mover2 {
 						break;
 					}
 					
-					if (!chaseTarget.canBeCaught()) {
+					if (!chaseTarget.canAct()) {
 						startWandering((Unit) null);
 						break;
 					}
 					
 					Unit route;
-					Entity target;
+					Point target;
 					if ((target = chaseTargetInRoom()) != null &&
-						(route = room.doorToward(this, target)) != null &&
+						(route = game.doorToward(this, target)) != null &&
 						lastRoute != route &&
 						pathThroughDoor(route))
 					{
@@ -528,7 +529,7 @@ final class CombatBot extends Mover2 {
 						lastRoute = route;
 					}
 					
-					if (scriptedPath == null) {
+					if (dataBytes == null) {
 						if (isHere(chaseTarget) && !chaseTarget.isIdle()) {
 							if (canApproach(chaseTarget)) {
 								if (isWithinReach(chaseTarget)) {
@@ -539,22 +540,22 @@ final class CombatBot extends Mover2 {
 									startApproach(chaseTarget);
 								}
 							}
-						} else if (room.blockingDoor() == null) {
-							CollisionMap level = room.scene;
-							level.actors.cursor = 0;
+						} else if (game.findUnit((Unit) null) == null) {
+							CollisionMap level = game.collisionMap;
+							level.openSet.cursor = 0;
 							
 							Owner weapon;
 							
 							// takes the first nearby free carrier, if the roll allows it
 							do {
-								if ((weapon = (Owner) level.actors.nextOfType((byte) 0x03)) != null &&
+								if ((weapon = (Owner) level.openSet.findNext((byte) 0x03)) != null &&
 									weapon.distanceSq(this) < 25000.0 && !canBoard(weapon))
 								{
 									if (rollChance(chaseTarget, 5000.0)) {
 										x = weapon.x;
-										weapon.onCollide(this);
-										if (weapon.isFull()) {
-											weapon.depart();
+										weapon.canHit(this);
+										if (weapon.isActive()) {
+											weapon.onLeverCrossed();
 										}
 										break states;
 									}
@@ -571,21 +572,21 @@ final class CombatBot extends Mover2 {
 					Creature hero;
 					if ((hero = findFreeHero()) != null) {
 						boolean wasSameRoom = sameRoom;
-						sameRoom = world.currentRoom == room;
+						sameRoom = levelState.currentRoom == game;
 						if (wasSameRoom != sameRoom) {
 							beginSearch(20);
 							break;
 						}
-						if (pendingPickup.isOn()) {
+						if (pendingPickup.isActive()) {
 							if (rollChance(hero, 50000.0)) {
 								beginSearch(20);
 							}
 							break;
 						}
-						boolean exposed = hero.armed && !hero.disguised;
+						boolean exposed = hero.hasArmor && !hero.disguised;
 						if (!exposed) {
-							Creature other = hero.partner();
-							exposed = isHere(other) && other.armed && !other.disguised;
+							Creature other = hero.getOwner();
+							exposed = isHere(other) && other.hasArmor && !other.disguised;
 						}
 						double range = 100000.0;
 						if (exposed) {
@@ -596,7 +597,7 @@ final class CombatBot extends Mover2 {
 						}
 						break;
 					}
-					if (session.cutscene == null) {
+					if (playerShip.overlay == null) {
 						resetToIdleState();
 					}
 					break;
@@ -624,14 +625,14 @@ final class CombatBot extends Mover2 {
 								frameIndex = 21;
 								cellIndex = 0;
 								stunTimer = 80;
-								session.announce(170, 160);
-								Room.signal(1);
-								session.flash();
-								refresh();
+								playerShip.startTimedScene(170, 160);
+								GameWorld.follow(activePlayer);
+								playerShip.flash();
+								updateCollider();
 								Creature.score += 500;
 								break;
 							}
-							if (found.armed) {
+							if (found.hasArmor) {
 								attack(found);
 								Creature.score += 500;
 								break;
@@ -646,7 +647,7 @@ final class CombatBot extends Mover2 {
 					}
 					break;
 				case 10:
-					if (currentTarget.conscious && currentTarget.room == room) {
+					if (currentTarget.awake && currentTarget.game == game) {
 						aimAt(currentTarget);
 						steerToward();
 						break;
@@ -663,18 +664,18 @@ final class CombatBot extends Mover2 {
 					if (deathTicks == 70) {
 						onEnd();
 						state = 13;
-						session.announce(169, 240);
-						music.rewind();
+						playerShip.startTimedScene(169, 240);
+						music.reset();
 						music.play(9);
 						break;
 					}
 					if (deathTicks > 20) {
-						if (scriptedPath != null) {
-							followScriptedPath();
+						if (dataBytes != null) {
+							readNextByte();
 						} else {
-							floater.update();
+							wanderer.isSatisfied();
 						}
-						tickAnimation();
+						advanceFrame(true);
 						applyMotion();
 					}
 					break;
@@ -699,27 +700,27 @@ final class CombatBot extends Mover2 {
 	
 	private void releaseBlast() {
 		Vector fields = new Vector();
-		room.collectNearby(fields, this, 5, false);
-		applyEffect(fields, (Effect) new Blast((byte) (41 + variant), x, y).inRoom(room));
+		game.findFreeSpots(fields, this, 5, false);
+		fireAt(fields, (Marker) new Entity((byte) (41 + levelIndex), x, y).createEntity(game));
 	}
 	
 	private void syncWithRoom() {
-		if (!inCombat || scriptedPath == null) {
-			inCombat = room.dark;
+		if (!inCombat || dataBytes == null) {
+			inCombat = !game.lit;
 		}
 	}
 	
 	private void spawnSpark() {
-		new SparkSprite(room, x, y - 8.0).spawn();
+		new SparkSprite(game, x, y - 8.0).spawn();
 	}
 	
-	public final void onImpact(Obstacle hit, int iH) {}
+	public final void fire(Obstacle hit, int iH) {}
 	
 	private int idleTicks;
 	
 	// counts ticks while neither hero shares the room
 	private boolean heroesAwayFor(int maxTicks) {
-		if (heroA.room == room || heroB.room == room) {
+		if (rightRunner.game == game || leftRunner.game == game) {
 			idleTicks = 0;
 		} else {
 			idleTicks++;
@@ -770,7 +771,7 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private boolean isHere(Creature target) {
-		if (target.room == room && target.active) {
+		if (target.game == game && target.active) {
 			return true;
 		}
 		return false;
@@ -784,14 +785,14 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private boolean isCarriedHere(Creature target) {
-		if (isHere(target) && target.carrier != null) {
+		if (isHere(target) && target.holder != null) {
 			return true;
 		}
 		return false;
 	}
 	
 	private boolean isReachable(Creature target) {
-		if (isHere(target) && target.carrier == null && !room.scene.lineBlocked(this, target, 20.0, (byte) 0x04)) {
+		if (isHere(target) && target.holder == null && !game.collisionMap.isLineBlocked(this, target, 20.0, (byte) 0x04)) {
 			return true;
 		}
 		return false;
@@ -805,14 +806,15 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private boolean canApproach(Creature target) {
-		if (target.carrier == null) {
+		GameWorld room = game;
+		if (target.holder == null) {
 			if (isHere(target)) {
 				return true;
 			} else if (target.active) {
 				boolean b = false;
 				target.beginStandPoints(room);
 				while (!b && target.nextStandPoint(scratchPoint)) {
-					b = !room.scene.lineBlocked(this, scratchPoint, 20.0, (byte) 0x03);
+					b = !room.collisionMap.isLineBlocked(this, scratchPoint, 20.0, (byte) 0x03);
 				}
 				target.endStandPoints();
 				
@@ -839,7 +841,8 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	public final boolean onCollide(Entity collision) {
+	public final boolean canHit(Obstacle collision) {
+		SoundPlayerManager music = soundPlayer;
 		if (!isActive()) {
 			return false;
 		}
@@ -855,19 +858,19 @@ final class CombatBot extends Mover2 {
 		case 0x10:
 		case 0x11:
 			int rotation;
-			if (Geometry.angleDiff(angle, Geometry.angleOf(collision.x - x, collision.y - y)) > 0.0) {
+			if (Geometry.angleDiff(angle, Geometry.angle(collision.x - x, collision.y - y)) > 0.0) {
 				rotation = -135;
 			} else {
 				rotation = 135;
 			}
-			angle = Geometry.normalize(angle + rotation);
+			angle = Geometry.normalizeAngle(angle + rotation);
 			turning = true;
 			break;
 		case 0x07:
 		case 0x06:
 			Creature target = (Creature) collision;
 			if (target.active) {
-				if (carrier == null && !transiting && !target.transiting) {
+				if (holder == null && !transiting && !target.transiting) {
 					switch(state) {
 					case 1:
 					case 2:
@@ -875,24 +878,23 @@ final class CombatBot extends Mover2 {
 					case 5:
 					case 6:
 					case 7:
-						if (target.armed) {
+						if (target.hasArmor) {
 							attack(target);
 						} else {
-							collision.onCollide(this);
+							collision.canHit(this);
 						}
 						return true;
 					case 4:
 					case 10:
-						if (!target.armed) {
+						if (!target.hasArmor) {
 							if (!target.transiting) {
 								faceTarget(target);
 								currentTarget = target;
 								inCombat = false;
 								attackTicks = 0;
-								Room.signal(1);
+								GameWorld.follow(activePlayer);
 								target.setMood(2);
-								captives.add(target);
-								refresh();
+								updateCollider();
 								if (isOnScreen()) {
 									stopChaseMusic();
 									music.play(22);
@@ -922,11 +924,11 @@ final class CombatBot extends Mover2 {
 			case 7:
 				if (cooldown == 0) {
 					inCombat = true;
-					if (scriptedPath == null) {
-						setExpression(dazedExpression);
+					if (dataBytes == null) {
+						setExpression(ANIM_SEQ_C);
 					}
-					collision.onCollide(this);
-					say(148 + calc.nextInt(2), 20);
+					collision.canHit(this);
+					say(148 + random.nextInt(2), 20);
 				}
 				cooldown = 5;
 				break;
@@ -935,10 +937,10 @@ final class CombatBot extends Mover2 {
 			}
 			break;
 		case 0x05:
-			((CenterLever) collision).linked.open();
+			((CenterLever) collision).panel.onActivate();
 			break;
 		case 0x04:
-			((SideLever) collision).linked.close();
+			((SideLever) collision).parent.onLeverCrossed();
 			break;
 		default:
 			break;
@@ -949,28 +951,28 @@ final class CombatBot extends Mover2 {
 	
 	private int cooldown;
 	
-	public final boolean isBlockedAt(double x, double y) {
-		CollisionMap scene = room.scene;
-		CollisionList grid = scene.entities;
+	public final boolean isBlocked(double x, double y) {
+		CollisionMap scene = game.collisionMap;
+		CollisionList grid = scene.openSet;
 		Vector detected = touched;
 		
 		boolean hit = false;
 		int iPart = 0;
 		// entities queued for removal are purged while scanning
-		while (iPart < grid.count && CollisionList.locked == 0) {
-			Entity part = (Entity) grid.items[iPart];
-			if (grid.pendingRemovals.contains(part)) {
-				grid.pendingRemovals.removeElement(part);
+		while (iPart < grid.y && CollisionList.haltFlag == 0) {
+			Obstacle part = (Obstacle) grid.items[iPart];
+			if (grid.removed.contains(part)) {
+				grid.removed.removeElement(part);
 				grid.removeAt(iPart);
 				continue;
 			}
 			if (part.kind != 1 &&
 					this != part && 
-					part.contains(x, y) && 
+					part.containsPoint(x, y) &&
 					!detected.contains(part))
 			{
 				detected.addElement(part);
-				if (part.onCollide(this)) {
+				if (part.canHit(this)) {
 					hit = true;
 					break;
 				}
@@ -978,10 +980,10 @@ final class CombatBot extends Mover2 {
 			iPart++;
 		}
 		
-		if (hit || scene.walls.blocks(x, y) || scene.obstacles.blocks(x, y)) {
+		if (hit || scene.pathStart.containsPoint(x, y) || scene.pathEnd.containsPoint(x, y)) {
 			return true;
 		}
-		return room.scene.isSolid(x, y);
+		return scene.isSolidAt(x, y);
 	}
 	
 	public final void draw() {
@@ -996,8 +998,8 @@ final class CombatBot extends Mover2 {
 			drawShadowAt(shakeX, shakeY);
 			return;
 		case 8:
-			if (pendingPickup.isOn()) {
-				super.draw();
+			if (pendingPickup.isActive()) {
+				super.paint();
 				return;
 			}
 			break;
@@ -1009,12 +1011,12 @@ final class CombatBot extends Mover2 {
 			break;
 		case 12:
 			if (stunTimer > 30) {
-				super.draw();
+				super.paint();
 				return;
 			}
 			break;
 		default:
-			super.draw();
+			super.paint();
 			
 			if (frameIndex == 18 ||
 				frameIndex == 20)
@@ -1033,7 +1035,7 @@ final class CombatBot extends Mover2 {
 					shadowSprite.x = x;
 					shadowSprite.y = y;
 					shadowSprite.frameIndex = frameIndex;
-					shadowSprite.draw();
+					shadowSprite.paint();
 				}
 			}
 			break;
@@ -1044,11 +1046,12 @@ final class CombatBot extends Mover2 {
 		shadowSprite.x = x;
 		shadowSprite.y = y;
 		shadowSprite.frameIndex = 9;
-		shadowSprite.draw();
+		shadowSprite.paint();
 	}
 	
 	public final void drawGhost() {
-		if (carrier != null || calc.tick % 50 == 0) {
+		AnimatedSprite ghostSprite = spriteShadow;
+		if (holder != null || ticks % 50 == 0) {
 			return;
 		}
 		switch (state) {
@@ -1067,7 +1070,7 @@ final class CombatBot extends Mover2 {
 		((AnimatedSprite) ghostSprite).y = y;
 		ghostSprite.frameIndex = frameIndex;
 		ghostSprite.cellIndex = cellIndex;
-		ghostSprite.draw();
+		ghostSprite.paint();
 	}
 	
 	public final void setSpeed(double speed) {
@@ -1080,7 +1083,7 @@ final class CombatBot extends Mover2 {
 	
 	private void pickSpeedCap() {
 		speedCap = baseSpeed + jitter(5.0);
-		wanderTimer = 10 + calc.nextInt(20);
+		wanderTimer = 10 + random.nextInt(20);
 	}
 	
 	private void clearPath() {
@@ -1104,9 +1107,9 @@ final class CombatBot extends Mover2 {
 	
 	private Creature findFreeHero() {
 		Creature heroA = rightRunner, heroB = leftRunner;
-		if (isHere(heroA) && heroA.carrier == null) {
+		if (isHere(heroA) && heroA.holder == null) {
 			return heroA;
-		} else if (isHere(heroB) && heroB.carrier == null) {
+		} else if (isHere(heroB) && heroB.holder == null) {
 			return heroB;
 		} else {
 			return null;
@@ -1123,8 +1126,9 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private boolean routeThrough(Unit route) {
+		GameWorld room = game;
 		Unit optimal;
-		if ((optimal = room.nextDoor(route)) != null && 
+		if ((optimal = room.findUnit(route)) != null &&
 				pathThroughDoor(optimal)) 
 		{
 			nextWaypoint();
@@ -1140,7 +1144,7 @@ final class CombatBot extends Mover2 {
 		lastRoute = route;
 		
 		if (route != null) {
-			pathPoints.addElement(route.entryPoint());
+			pathPoints.addElement(route.getShiftedCenter());
 			return true;
 		} else {
 			return false;
@@ -1148,28 +1152,29 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private boolean routeToChase(Unit route) {
+		GameWorld room = game;
 		Unit optimal;
-		Entity target;
+		Point target;
 		
 		if ((target = chaseTargetInRoom()) != null) {
 			optimal = room.doorToward(this, target);
 		} else {
-			optimal = room.nextDoor(route);
+			optimal = room.findUnit(route);
 		}
 		
 		if (optimal != null && pathThroughDoor(optimal)) {
 			nextWaypoint();
 			lastRoute = optimal;
 			return true;
-		} else if (controlled.room == room) {
+		} else if (activePlayer.game == room) {
 			return startRoute(route);
 		} else {
 			return false;
 		}
 	}
 	
-	private Entity chaseTargetInRoom() {
-		if (chaseTarget.room == room) {
+	private Point chaseTargetInRoom() {
+		if (chaseTarget.game == game) {
 			return chaseTarget;
 		} else {
 			return null;
@@ -1177,8 +1182,8 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private boolean pathThroughDoor(Unit route) {
-		if (computePath(route.entryPoint())) {
-			pathPoints.addElement(route.exitPoint());
+		if (computePath(route.getShiftedCenter())) {
+			pathPoints.addElement(route.getBaseCenter());
 			return true;
 		} else {
 			return false;
@@ -1190,16 +1195,16 @@ final class CombatBot extends Mover2 {
 		
 		boolean result;
 		if (state == 7) {
-			result = room.scene.findPath(this, target, (byte) 0x03, pathPoints);
+			result = game.collisionMap.findRoute(this, target, (byte) 0x03, pathPoints);
 		} else {
 			CollisionMap level;
 			Vector vector;
 			
-			level = room.scene;
+			level = game.collisionMap;
 			vector = pathPoints;
 			
-			result = level.findPath(this, target, (byte) 0x02, vector) ? 
-					true : level.findPath(this, target, (byte) 0x03, vector);
+			result = level.findRoute(this, target, (byte) 0x02, vector) ?
+					true : level.findRoute(this, target, (byte) 0x03, vector);
 		}
 		
 		if (result) {			
@@ -1211,7 +1216,10 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private void steerToward() {
-		if (scriptedPath == null) {
+		GameWorld room = game;
+		Creature heroA = rightRunner;
+		SoundPlayerManager music = soundPlayer;
+		if (dataBytes == null) {
 			double dx = targetX - x;
 			double dy = targetY - y;
 			
@@ -1241,7 +1249,7 @@ final class CombatBot extends Mover2 {
 			default:
 				break;
 			}
-			double targetAngle = Geometry.angleOf(dx, dy);
+			double targetAngle = Geometry.angle(dx, dy);
 			
 			if (turning) {
 				desiredTurnDelta = Geometry.angleDiff(angle, targetAngle);
@@ -1253,7 +1261,7 @@ final class CombatBot extends Mover2 {
 					desiredTurnDelta = -maxTurnRate;
 				}
 				
-				angle = Geometry.normalize(angle + desiredTurnDelta);
+				angle = Geometry.normalizeAngle(angle + desiredTurnDelta);
 			} else {
 				angle = targetAngle;
 				turning = true;
@@ -1263,9 +1271,9 @@ final class CombatBot extends Mover2 {
 			
 			movePeriodIndex = DIRECTION_INDEX[direction];
 		} else {
-			followScriptedPath();
+			readNextByte();
 			
-			movePeriodIndex = scriptedDirection;
+			movePeriodIndex = dataByte;
 			if (movePeriodIndex == 4) {
 				return;
 			}
@@ -1274,7 +1282,7 @@ final class CombatBot extends Mover2 {
 		}
 		
 		double simSpeedMod = speed;
-		if (room.dark) {
+		if (!room.lit) {
 			simSpeedMod *= 0.7;
 		}
 		
@@ -1303,11 +1311,11 @@ final class CombatBot extends Mover2 {
 			updateAnimFrame();
 		}
 		
-		Unit route = currentDoor;
+		Unit route = unit;
 		
 		boolean reachedWaypoint;
 		if (transiting) {
-			reachedWaypoint = finishTransit();
+			reachedWaypoint = updateMovement();
 		} else {
 			if (state != 10) {
 				room.checkDoors(this);
@@ -1318,11 +1326,11 @@ final class CombatBot extends Mover2 {
 			return;
 		}
 		
-		if ((state != 7 && room.dark) ||
+		if ((state != 7 && !room.lit) ||
 				room.kind == 1)
 		{	
 			clearPath();
-			aimAt(route.exitPoint());
+			aimAt(route.getBaseCenter());
 			turning = false;
 			
 			if ((state == 4 || state == 2) && isOnScreen()) {
@@ -1339,7 +1347,7 @@ final class CombatBot extends Mover2 {
 			case 2:
 				break;
 			case 4:
-				if (currentTarget.room != room) {
+				if (currentTarget.game != room) {
 					turning = false;
 				}
 				break;
@@ -1350,19 +1358,19 @@ final class CombatBot extends Mover2 {
 				return;
 			}
 			
-			Room next;
-			if ((next = route.destination()).dark) {
+			GameWorld next;
+			if (!(next = route.getBoard()).lit) {
 				currentTarget.notice();
-				if (room.blockingDoor() != null) {
+				if (room.findUnit((Unit) null) != null) {
 					startWandering(route);
 					return;
 				}
 				if (currentTarget == heroA || 
-						(heroA.room == next && heroA.conscious && !heroA.isIdle())) 
+						(heroA.game == next && heroA.awake && !heroA.isIdle()))
 				{
 					lastSource = next;
 					lastArea = room;
-					shiftTimer = 500 + calc.nextInt(1500);
+					shiftTimer = 500 + random.nextInt(1500);
 					resetToIdleState();
 					return;
 				}
@@ -1371,7 +1379,7 @@ final class CombatBot extends Mover2 {
 					return;
 				}
 			} else if (isCarriedHere(currentTarget) && 
-					(!rollChance(currentTarget, 200.0) || !goToCarrier(currentTarget.carrier)) &&
+					(!rollChance(currentTarget, 200.0) || !goToCarrier(currentTarget.holder)) &&
 					!startWandering(route)) 
 			{
 				resetToIdleState();
@@ -1387,13 +1395,14 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private void approachTarget() {
+		GameWorld room = game;
 		Creature heroA = rightRunner, heroB = leftRunner;
-		if (inCombat || scriptedPath != null) {
+		if (inCombat || dataBytes != null) {
 			steerToward();
 			return;
 		}
 		
-		currentTarget.scare(0.04);
+		currentTarget.raiseFearPeriodically(0.04);
 		
 		if (currentTarget.kind == 6) {
 			if (isReachable(heroA)) {
@@ -1418,7 +1427,7 @@ final class CombatBot extends Mover2 {
 		}
 		
 		Creature enemy = currentTarget;
-		if (scriptedPath == null) {
+		if (dataBytes == null) {
 			if (!currentTarget.active) {
 				currentTarget.calmDown();
 				startWandering((Unit) null);
@@ -1426,11 +1435,11 @@ final class CombatBot extends Mover2 {
 				grab(currentTarget);
 				return;
 			} else if (isCarriedHere(currentTarget)) {
-				if (!goToCarrier(currentTarget.carrier)) {
+				if (!goToCarrier(currentTarget.holder)) {
 					startWandering((Unit) null);
 				}
-			} else if (isHere(currentTarget) && currentTarget.carrier == null &&
-					!room.scene.lineBlocked(this, currentTarget, 20.0, (byte) 0x03)) {
+			} else if (isHere(currentTarget) && currentTarget.holder == null &&
+					!room.collisionMap.isLineBlocked(this, currentTarget, 20.0, (byte) 0x03)) {
 				aimAt(currentTarget);
 			} else {
 				boolean chase = false;
@@ -1439,7 +1448,7 @@ final class CombatBot extends Mover2 {
 					
 					while (!chase && enemy.nextStandPoint(scratchPoint)) {
 						chase = 
-								!room.scene.lineBlocked(this, scratchPoint, 20.0, (byte) 0x03);
+								!room.collisionMap.isLineBlocked(this, scratchPoint, 20.0, (byte) 0x03);
 					}
 					
 					enemy.endStandPoints();
@@ -1468,6 +1477,7 @@ final class CombatBot extends Mover2 {
 	
 	private int attackTicks;
 	private void attack(Creature target) {
+		SoundPlayerManager music = soundPlayer;
 		stopChaseMusic();
 		
 		music.play(23);
@@ -1478,19 +1488,19 @@ final class CombatBot extends Mover2 {
 		cellIndex = 0;
 		deathTicks = 0;
 		
-		halt();
+		resetAnimation();
 				
-		target.setPose((byte) 31);
-		target.setExpression(painExpression);
+		target.startDelay(31);
+		target.setExpression(ANIM_SEQ_E);
 		
 		kickUpDust();
 		
-		Room.signal(1);
-		session.flash();
+		GameWorld.follow(activePlayer);
+		playerShip.flash();
 		
 		target.stun();
 		
-		refresh();
+		updateCollider();
 	}
 	
 	public final void faceFront() {
@@ -1499,7 +1509,7 @@ final class CombatBot extends Mover2 {
 		updateAnimFrame();
 		beginWander();
 		
-		setExpression(neutralExpression);
+		setExpression(ANIM_SEQ_A);
 	}
 	
 	public final void kickUpDust() {
@@ -1528,6 +1538,7 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private boolean prepareCharge(Creature enemy) {
+		SoundPlayerManager music = soundPlayer;
 		if (enemy.transiting) {
 			return false;
 		}
@@ -1542,7 +1553,7 @@ final class CombatBot extends Mover2 {
 		
 		currentTarget = null;
 		
-		refresh();
+		updateCollider();
 		
 		state = 3;
 		
@@ -1554,8 +1565,8 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private void alarmTarget(Creature fighter) {
-		if (Room.focusedHero == fighter) {
-			Room.handOver(fighter, this);
+		if (GameWorld.player == fighter) {
+			GameWorld.follow(this);
 		}
 		fighter.setMood(2);
 	}
@@ -1575,6 +1586,7 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private void grab(Creature enemy) {
+		SoundPlayerManager music = soundPlayer;
 		super.startDelay(15);
 		frameIndex = 18;
 		cellIndex = 0;
@@ -1584,9 +1596,9 @@ final class CombatBot extends Mover2 {
 		
 		state = 6;
 		
-		if (enemy.scriptedPath == null) {
-			enemy.faceToward(anchor);
-			enemy.setExpression(scaredExpression);
+		if (enemy.dataBytes == null) {
+			enemy.faceToward(this);
+			enemy.setExpression(ANIM_SEQ_D);
 		}
 		
 		say(151, 50);
@@ -1600,7 +1612,7 @@ final class CombatBot extends Mover2 {
 		switch (state) {
 		case 4:
 		case 7:
-			music.stop();
+			soundPlayer.stopLoops();
 			break;
 		default:
 			break;
@@ -1610,12 +1622,12 @@ final class CombatBot extends Mover2 {
 	public final void startChaseMusic() {
 		switch (state) {
 		case 4:
-			music.stop();
-			music.playAt(2, 0);
+			soundPlayer.stopLoops();
+			soundPlayer.playQueued(2, 0);
 			return;
 		case 7:
-			music.stop();
-			music.playAt(2, 0);
+			soundPlayer.stopLoops();
+			soundPlayer.playQueued(2, 0);
 			break;
 		default:
 			break;
@@ -1648,13 +1660,13 @@ final class CombatBot extends Mover2 {
 			currentTarget = null;
 			chaseTarget = null;
 			retreatTarget = null;
-			currentDoor = null;
+			unit = null;
 			lastRoute = null;
 			idleTicks = 0;
 			
-			Room.signal(1);
-			carrier = null;
-			clearTarget();
+			GameWorld.follow(activePlayer);
+			holder = null;
+			resetAnimation();
 			vanish();
 			transiting = false;
 			inCombat = false;
@@ -1666,8 +1678,8 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final void beginSearch(int ticks) {
-		if (!pendingPickup.isOn()) {
-			pendingPickup.switchOn();
+		if (!pendingPickup.isActive()) {
+			pendingPickup.onActivate();
 		}
 		
 		pendingAction = ticks;
@@ -1676,6 +1688,7 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private void stalk(Creature item) {
+		SoundPlayerManager music = soundPlayer;
 		currentTarget = item;
 		faceTarget(item);
 		setSpeed(10.799999999999999);
@@ -1692,36 +1705,39 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final boolean tryTakeDoor(Creature enemy) {
+		int variant = levelIndex;
 		if (shouldAct(enemy, distances[variant])) {
-			return enterThroughDoor(enemy.room.nextDoor((Unit) null));
+			return enterThroughDoor(enemy.game.findUnit((Unit) null));
 		}
 		return false;
 	}
 	
 	public final boolean tryEnterRoom(Creature enemy) {
-		if (canReact(enemy) && variant == 3 && enemy.room == world.exitRoom ||
+		int variant = levelIndex;
+		if (canReact(enemy) && variant == 3 && enemy.game == levelState.exitRoom ||
 				shouldAct(enemy, costs[variant])) 
 		{	
-			return spawnInRoom(enemy.room);
+			return spawnInRoom(enemy.game);
 		}
 		return false;
 	}
 	
 	public final boolean tryUseStation(Creature enemy)
 	{
-		if (canReact(enemy) && (variant == 3 || world.currentRoom == enemy.room ||
+		int variant = levelIndex;
+		if (canReact(enemy) && (variant == 3 || levelState.currentRoom == enemy.game ||
 				(shockTimer == 0 && shouldAct(enemy, rangesB[variant]))))
 		{
-			useStation((TimedSwitch) enemy.room.scene.actors.firstOfType((byte) 0x01));
+			useStation((TimedSwitch) enemy.game.collisionMap.bigCache.findFirst((byte) 0x01));
 			return true;
 		}
 		return false;
 	}
 	
 	public final boolean tryTakeCarrier(Creature enemy, Owner weapon) {
-		if (!weapon.busy && shouldAct(enemy, rangesA[variant])) {
+		if (!weapon.isOpen && shouldAct(enemy, rangesA[levelIndex])) {
 			
-			placeInRoom(weapon.room);
+			setRoom(weapon.game);
 			setPosition(weapon.x, weapon.y + 4.0);
 			if (startWandering((Unit) null)) {
 				clearShift();
@@ -1735,6 +1751,7 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final boolean tryAmbush(Creature enemy) {
+		int variant = levelIndex;
 		if (shouldAct(enemy, rewards[variant])) {
 			return ambush(enemy);
 		}
@@ -1743,7 +1760,7 @@ final class CombatBot extends Mover2 {
 	
 	private boolean shouldAct(Creature target, double range) {
 		if (canReact(target)) {
-			if (lastArea == target.room || (rollChance(target, range))) {
+			if (lastArea == target.game || (rollChance(target, range))) {
 				return true;
 			}
 		}
@@ -1751,8 +1768,8 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private boolean canReact(Creature target) {
-		if (session.enabled && state == 0 &&
-				target.canBeCaught() && !target.room.dark) 
+		if (playerShip.pendingRestart && state == 0 &&
+				target.canAct() && target.game.lit)
 		{
 			return true;
 		}
@@ -1761,17 +1778,17 @@ final class CombatBot extends Mover2 {
 	
 	// the chance shrinks in the watched room the longer the last aim is ago
 	private boolean rollChance(Creature target, double range) {
-		if (!target.conscious) {
+		if (!target.awake) {
 			range = (range - 100.0) * 0.5 + 100.0;
 		}
 		
-		if (target.room == world.currentRoom && world.currentRoom != world.homeRoom) {
-			double elapsed = Session.ticks - lastAimTick;
+		if (target.game == levelState.currentRoom && levelState.currentRoom != levelState.world) {
+			double elapsed = ticks - lastAimTick;
 			range *= (400.0 - (elapsed > 400.0 ? 400.0 : elapsed)) / 400.0;
 		}
-		int scaled = (int) (range * target.room.alertness * target.noticeFactor);
+		int scaled = (int) (range * target.game.scale * target.weight);
 		int bound = scaled > 0 ? scaled : 1;
-		if (calc.nextInt(bound) <= 100) {
+		if (random.nextInt(bound) <= 100) {
 			return true;
 		} else {
 			return false;
@@ -1779,9 +1796,9 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final boolean enterThroughDoor(Unit route) {
-		if (route != null && !route.destination().dark) {
-			placeInRoom(route.room);
-			route.place(this);
+		if (route != null && route.getBoard().lit) {
+			setRoom(route.board);
+			route.enter(this);
 			if (startWandering(route)) {
 				clearShift();
 				return true;
@@ -1790,20 +1807,20 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	private boolean spawnInRoom(Room area) {
-		placeInRoom(area);
+	private boolean spawnInRoom(GameWorld area) {
+		setRoom(area);
 		
 		boolean result = false;
-		byte[] mask   = Masks.spawnMask;
-		Room terrain = area;
+		byte[] mask   = LevelData.spawnMask;
+		GameWorld terrain = area;
 		
 		Tile traverseBuffer = new Tile();
 		Vector routePoints = terrain.spawnPoints();
 		while (routePoints.size() > 0) {
 			if (terrain.pickSpawn(routePoints, mask, traverseBuffer)) {
-				setPosition(Room.tileToX(traverseBuffer.column), 
-						Room.tileToY(traverseBuffer.row));
-				if (!terrain.scene.entities.overlaps(this)) {
+				setPosition(GameWorld.columnToX(traverseBuffer.column),
+						GameWorld.rowToY(traverseBuffer.row));
+				if (!terrain.collisionMap.openSet.findCollision(this)) {
 					result = true;
 					break;
 				}
@@ -1822,8 +1839,9 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final boolean ambush(Creature target) {
-		if (!target.conscious ||
-				target.transiting || target.room.locked)
+		Geometry calc = random;
+		if (!target.awake ||
+				target.transiting || target.game.locked)
 		{
 			return false;
 		}
@@ -1833,8 +1851,8 @@ final class CombatBot extends Mover2 {
 		double startAngle;
 		double endAngle;
 		
-		Entity nearest = target.room.guard();
-		CollisionMap level = target.room.scene;
+		Obstacle nearest = target.game.findLight();
+		CollisionMap level = target.game.collisionMap;
 		
 		double centerX = target.x + calc.nextOffset();
 		double centerY = target.y + calc.nextOffset();
@@ -1850,20 +1868,20 @@ final class CombatBot extends Mover2 {
 			candidate.x = centerX + 164.0 * Geometry.sin(angle);
 			candidate.y = centerY - 164.0 * Geometry.cos(angle);
 			
-			if (!level.pointBlocked(candidate, target, 20.0, (byte) 0x03)) {
+			if (!level.isLineBlocked(candidate, target, 20.0, (byte) 0x03)) {
 				if ((nearest != null &&
 						!(Geometry.distance(candidate.x, candidate.y, nearest.x, nearest.y) > 164.0 * 0.8)))
 				{	continue;
 				}
 				
-				placeInRoom(target.room);
+				setRoom(target.game);
 				setPosition(candidate.x, candidate.y);
 				
 				clearShift();
 				stalk(target);
 				
-				if (controlled != target) {
-					session.announce(target.alertMessage, 50);
+				if (activePlayer != target) {
+					playerShip.startTimedScene(target.hitSoundId, 50);
 				}
 				
 				return true;
@@ -1876,22 +1894,22 @@ final class CombatBot extends Mover2 {
 	public final void useStation(TimedSwitch cache) {
 		pendingPickup = cache;
 		
-		placeInRoom(pendingPickup.room);
+		setRoom(pendingPickup.game);
 		setPosition(pendingPickup.x + 1.0, pendingPickup.y + 21.0);
 		clearShift();
 		
-		sameRoom = world.currentRoom == room;
+		sameRoom = levelState.currentRoom == game;
 		frameIndex = 19;
 		state = 8;
 	}
 	
-	public final void playDefeat(Room area) {
+	public final void playDefeat(GameWorld area) {
 		state = 11;
 		frameIndex = 22;
 		cellIndex = 0;
 		deathTicks = 71;
 		
-		placeInRoom(area);
+		setRoom(area);
 		setPosition(area.centerX(), area.centerY());
 		clearShift();
 	}
@@ -1899,6 +1917,7 @@ final class CombatBot extends Mover2 {
 	private boolean sameRoom;
 	
 	public final void onSpotted(Creature enemy) {
+		int variant = levelIndex;
 		if (state == 8) {
 			if (!enemy.isIdle() && variant != 3 && !rollChance(enemy, 200.0)) {
 				say(150, 50);
@@ -1926,6 +1945,6 @@ final class CombatBot extends Mover2 {
 		
 		cellIndex = 0;
 		
-		refresh();
+		updateCollider();
 	}
 }

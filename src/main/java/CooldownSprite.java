@@ -21,18 +21,18 @@ abstract class CooldownSprite extends Sprite {
       // a hit only counts once per tick and only on consecutive ticks
       StampedEvent current = stamp;
       boolean hit;
-      if (stamp.stamp == ticks) {
+      if (stamp.stamp == elapsed) {
          hit = false;
       } else {
          hit = false;
-         if (current.stamp == ticks - 1) {
+         if (current.stamp == elapsed - 1) {
             ++current.x;
             hit = current.x == current.type;
          } else {
             current.x = 0;
          }
 
-         current.stamp = ticks;
+         current.stamp = elapsed;
       }
 
       if (hit) {

@@ -3,6 +3,7 @@ abstract class CountdownState extends Layout {
 	int countdown;
 
 	public CountdownState() {
+		SoundPlayerManager displayController = soundPlayer;
 		displayController.reset();
 	}
 
@@ -14,6 +15,8 @@ abstract class CountdownState extends Layout {
 
 	public static void resetGame() {
 		GameCore game = playerShip;
+		SoundPlayerManager displayController = soundPlayer;
+		Creature renderer = activePlayer;
 		game.setState(0);
 		game.overlay = null;
 		displayController.reset();

@@ -85,6 +85,10 @@ abstract class Creature extends Mover2 {
 	private static int nextCoinId;
 	int baseSoundId, extraSoundId, droppedCount, hitSoundCode, fearSoundCode, deathSoundCode;
 	int heldDirection = 4;
+	int lastHeldIndex, frameStep, frameStepB;
+	static int keyCount;
+	boolean awake, canInteract, itemPickedFlag, disguised;
+	Obstacle pendingEntity;
 	private boolean[] alreadyTriggeredFlags = new boolean[3];
 	private int lastSoundTick;
 
@@ -97,6 +101,7 @@ abstract class Creature extends Mover2 {
 	private GameWorld backHistoryMap;
 
 	private static final Frame bounds = new Frame(-60.0, -80.0, 120.0, 120.0);
+	private static Rect savedRect;
 
 	public static void resetProgress() {
 		score = 0;
@@ -116,7 +121,7 @@ abstract class Creature extends Mover2 {
 
 	@Override
 	public final boolean advanceFrame(boolean updateOrientation) {
-		if ((random.frame % movePeriods[mode]) == 0) {
+		if ((elapsed % movePeriods[mode]) == 0) {
 			return super.advanceFrame(updateOrientation);
 		}
 
@@ -188,7 +193,7 @@ abstract class Creature extends Mover2 {
 
 	public abstract void deactivate();
 
-	public final void startUltimateCountdown() {
+	public final void checkAlertRange() {
 		if (!ultimateTriggered && combatBot.isActive()) {
 			rageThreshold = ticks + 120;
 		}
@@ -269,12 +274,12 @@ abstract class Creature extends Mover2 {
 		soundPlayer.stopLoops();
 		random.clearKeys();
 		activePlayer = this;
-		input.isEscorted(this)) { || if (combatBot.isBracingFor(this) || combatBot.isPreparingFor(this)) { || input.isEscorted(this)) {
+		if (combatBot.isBracingFor(this) || combatBot.isPreparingFor(this)) {
 			GameWorld.follow(combatBot);
 			combatBot.startChaseMusic();
 		}
 		else {
-			GameWorld.setCameraMode(1);
+			GameWorld.resetFocus();
 			if (active) {
 				GameWorld.follow((Obstacle) this);
 			}
@@ -287,7 +292,7 @@ abstract class Creature extends Mover2 {
 	}
 
 	public final void raiseFearPeriodically(double damage) {
-		if ((random.frame & 63) == 0) {
+		if ((elapsed & 63) == 0) {
 			if (dataBytes == null) {
 				changeFear(damage);
 			}
@@ -349,14 +354,14 @@ abstract class Creature extends Mover2 {
 		if (holder == null && stunTimer == 0) {
 			if (canAct()) {
 				startKnockback(31, 0.0);
-				list.add(new DelayedAction(this, this, 7, 30));
+				events.schedule(new DelayedAction(this, this, 7, 30));
 			}
 		}
 	}
 
 	public final void onSideHit(Mover mover, int side) {
 		if (canInteract && dataBytes == null && !alreadyTriggeredFlags[side] && //
-				mover.game == game && lantern.charge > 0 || game.findLight() != null) && mover.onCollide(this)) { || (game.lit || game.findLight() != null) && mover.hitsTarget(this)) { || lantern.charge > 0 || game.findLight() != null) && mover.onCollide(this)) {
+				mover.game == game && (game.lit || game.findLight() != null) && mover.hitsTarget(this)) {
 			knockBack(0);
 			alreadyTriggeredFlags[side] = true;
 		}
@@ -368,7 +373,7 @@ abstract class Creature extends Mover2 {
 		cellIndex = 0;
 		resetAnimation();
 		clearSprite();
-		list.add(new DelayedAction(this, this, 1, 25));
+		events.schedule(new DelayedAction(this, this, 1, 25));
 		dropAllItems();
 		soundPlayer.play(fearSoundCode);
 	}
@@ -379,7 +384,7 @@ abstract class Creature extends Mover2 {
 		pathWalker = new ChasingSprite(this, getOwner());
 		setActive(false);
 		phaseTimer = 0;
-		list.removeOwner(this);
+		events.removeOwner(this);
 		setLowHitbox();
 		frameIndex = 29;
 		cellIndex = 0;
@@ -405,10 +410,10 @@ abstract class Creature extends Mover2 {
 	public final void onStart() {
 		super.onStart();
 		if (mode != 4) {
-			game.collisionMap.openSet.add(this);
+			onExit();
 		}
 		else {
-			game.collisionMap.openSet.add(this);
+			onExit();
 		}
 	}
 
@@ -468,7 +473,7 @@ abstract class Creature extends Mover2 {
 
 							case 40:
 								startGuiding();
-								list.add(new DelayedAction(this, this, 4, 20));
+								events.schedule(new DelayedAction(this, this, 4, 20));
 								break;
 
 							case 80:
@@ -715,7 +720,7 @@ abstract class Creature extends Mover2 {
 							}
 						}
 						else {
-							game.updateCreature(this);
+							updateMovement();
 						}
 						if (attackCooldown > 0) {
 							--attackCooldown;
@@ -724,7 +729,7 @@ abstract class Creature extends Mover2 {
 							recordPosition();
 							attackCooldown = 4;
 						}
-						if (hud.isNight) {
+						if (playerShip.isNight) {
 							raiseFearPeriodically(0.015);
 						}
 						if (!game.lit && game.findLight() == null) {
@@ -740,7 +745,7 @@ abstract class Creature extends Mover2 {
 						--recoverTimer;
 					}
 					else if (canInteract && !itemPickedFlag) {
-						game.collisionMap.openSet.findCollision(this);
+						game.collisionMap.walkers.findCollision(this);
 					}
 					if (!game.lit) {
 						combatBot.onHeroLost(this);
@@ -772,7 +777,7 @@ abstract class Creature extends Mover2 {
 		super.setRoom(room);
 		if (canAct()) {
 			if (room == levelState.shopRoom) {
-				hud.enterShop();
+				playerShip.enterShop();
 			}
 			else if (room == levelState.exitRoom) {
 				if (keyCount > 0) {
@@ -895,7 +900,7 @@ abstract class Creature extends Mover2 {
 				case 5:
 					if (holder == null) {
 						CenterLever panelSprite;
-						if ((panelSprite = (CenterLever) obstacle).owner.locked && !hasPass) {
+						if ((panelSprite = (CenterLever) obstacle).owner.ready2 && !hasPass) {
 							say(115, 50);
 							return false;
 						}
@@ -988,12 +993,12 @@ abstract class Creature extends Mover2 {
 							++nextCoinId;
 						}
 					}
-					hud.collectCoin(coin.number);
+					playerShip.collectCoin(coin.number);
 					return false;
 				}
 
 				case 22:
-					hud.onTreasureFound();
+					playerShip.onTreasureFound();
 					thirdThresholdHit = true;
 					if (guardCount == 0 && random.nextInt(3) == 0) {
 						hurtIfFree(130);
@@ -1009,7 +1014,7 @@ abstract class Creature extends Mover2 {
 				case 83:
 				case 84:
 					((Marker) obstacle).pathFollower.take(this, true);
-					list.add(new DelayedAction(this, obstacle, 2, 10));
+					events.schedule(new DelayedAction(this, obstacle, 2, 10));
 					say(139, 20);
 					soundPlayer.play(17);
 					return false;
@@ -1078,22 +1083,22 @@ abstract class Creature extends Mover2 {
 
 				case 41:
 					score += 1000;
-					hud.addBonus();
+					playerShip.addBonus();
 					return false;
 
 				case 42:
 					score += 2000;
-					hud.addBonus();
+					playerShip.addBonus();
 					return false;
 
 				case 43:
 					score += 3000;
-					hud.addBonus();
+					playerShip.addBonus();
 					return false;
 
 				case 44:
 					score += 4000;
-					hud.addBonus();
+					playerShip.addBonus();
 					return false;
 
 				case 47:
@@ -1150,7 +1155,7 @@ abstract class Creature extends Mover2 {
 					else {
 						coinId = coin.number;
 					}
-					hud.collectCoin(coinId);
+					playerShip.collectCoin(coinId);
 					if (usedReserved) {
 						hurtIfFree(159);
 					}
@@ -1159,7 +1164,7 @@ abstract class Creature extends Mover2 {
 
 				case 63: {
 					EnemySprite drop = (EnemySprite) obstacle;
-					input.isEscorted(this))) { || if (!(combatBot.isBracingFor(this) || combatBot.isPreparingFor(this))) { || input.isEscorted(this))) {
+					if (!(combatBot.isBracingFor(this) || combatBot.isPreparingFor(this))) {
 						int portalId = drop.cellIndex;
 						if (potionCount == 0) {
 							if (shieldCount == 0) {
@@ -1228,7 +1233,7 @@ abstract class Creature extends Mover2 {
 					return false;
 
 				case 67:
-					hud.triggerEvent();
+					playerShip.triggerEvent();
 					return false;
 
 				case 68:
@@ -1314,17 +1319,17 @@ abstract class Creature extends Mover2 {
 					return false;
 
 				case 80: {
-					Bribe bribe;
-					if (!(bribe = (Bribe) obstacle).isFilled()) {
+					ToggleView bribe;
+					if (!(bribe = (ToggleView) obstacle).hasItemFor(this)) {
 						if (carryingGem) {
 							Marker ownerCompanion = getOwner().companion;
-							bribe.give(ownerCompanion);
+							bribe.store(this, ownerCompanion);
 							removeItem(ownerCompanion);
 						}
 						return false;
 					}
 					if (carriedCount < 2) {
-						addItem(bribe.takeItem(true));
+						addItem(bribe.take(this, true));
 						return false;
 					}
 					say(121, 50);
@@ -1345,16 +1350,16 @@ abstract class Creature extends Mover2 {
 			currentItemCode = types[i];
 			if (carriedItems[0].kind == currentItemCode) {
 				pairedItemCode = types[i ^ 1];
-				if (roomView.root.findChildOfKind(pairedItemCode) != null) {
+				if (roomView.root.find(pairedItemCode) != null) {
 					if (item == null || item.kind != pairedItemCode) {
-						list.add(new DelayedAction(this, roomView, 5, 10));
+						events.schedule(new DelayedAction(this, roomView, 5, 10));
 					}
 				}
 				return;
 			}
 		}
 		if (carriedItems[0].kind != 27) {
-			list.add(new DelayedAction(this, null, 6, 10));
+			events.schedule(new DelayedAction(this, null, 6, 10));
 		}
 	}
 
@@ -1403,17 +1408,17 @@ abstract class Creature extends Mover2 {
 		holder.items.removeElement(this);
 		followTarget = getOwner().holder;
 		setVehicleHitbox();
-		list.add(new DelayedAction(this, this, 3, 15));
+		events.schedule(new DelayedAction(this, this, 3, 15));
 	}
 
 	private void setLowHitbox() {
-		emitDust(x, y + 4.0, 21.0, 18.0, 6.0, false);
+		setHitbox(x, y + 4.0, 21.0, 18.0, 6.0, false);
 		cellIndex = 0;
 		frameIndex = 27;
 	}
 
 	private void setVehicleHitbox() {
-		emitDust(holder.x, ((Owner) (holder)).y + 17.0, 24.0, 14.0, 6.0, true);
+		setHitbox(holder.x, ((Owner) (holder)).y + 17.0, 24.0, 14.0, 6.0, true);
 	}
 
 	private boolean addItem(Marker pickedItem) {
@@ -1616,7 +1621,7 @@ abstract class Creature extends Mover2 {
 			}
 			switch (mode) {
 				case 3:
-					shakeTo(x + randomOffset(launchSpeed), y + randomOffset(launchSpeed));
+					shakeTo(x + jitter(launchSpeed), y + jitter(launchSpeed));
 					break;
 
 				case 4:
@@ -1651,7 +1656,7 @@ abstract class Creature extends Mover2 {
 	public final void drawShadow() {
 		if (mode != 5) {
 			if (holder == null) {
-				if (random.frame % 50 != 0) {
+				if (elapsed % 50 != 0) {
 					if (stunTimer == 0) {
 						if (mode == 4) {
 							spriteShadow.copyState(this);
@@ -1671,18 +1676,18 @@ abstract class Creature extends Mover2 {
 	public final void drawHud() {
 		if (playerShip.overlay == null) {
 			if (!GameCore.dirty) {
-				canvas.setClipRectFull();
-				canvas.drawSpriteFrame(5, canvas.fromRight(124), labelY, 10);
+				canvas.resetClip();
+				canvas.drawSprite(5, canvas.fromRight(124), labelY, 10);
 				if (carriedCount > 0) {
-					canvas.drawSpriteFrame(Marker.spriteIds[carriedItems[0].kind - 27], canvas.fromRight(80), labelY, 3);
+					canvas.drawSprite(Marker.spriteIds[carriedItems[0].kind - 27], canvas.fromRight(80), labelY, 3);
 					if (carriedCount > 1) {
-						canvas.drawSpriteFrame(Marker.spriteIds[carriedItems[1].kind - 27], canvas.fromRight(30), labelY, 3);
+						canvas.drawSprite(Marker.spriteIds[carriedItems[1].kind - 27], canvas.fromRight(30), labelY, 3);
 					}
 				}
 				if (canAct()) {
-					canvas.drawSpriteFrame(313 + stepPhase, labelX, labelY, 3);
+					canvas.drawSprite(313 + stepPhase, labelX, labelY, 3);
 				}
-				canvas.drawSpriteFrame(homeIndex, rightEdge, labelY, 6);
+				canvas.drawSprite(homeIndex, rightEdge, labelY, 6);
 			}
 		}
 	}
@@ -1723,14 +1728,14 @@ abstract class Creature extends Mover2 {
 	// ===== Physics & Collision =====
 	protected final boolean isBlocked(double x1, double y1) {
 		CollisionMap map;
-		HitList obstacles = (map = game.map).obstacles;
+		CollisionList obstacles = (map = game.collisionMap).openSet;
 		Vector touched = this.touched;
 		boolean touchedByObstacle = false;
 		int i = 0;
-		while (i < obstacles.count && HitList.suspended == 0) {
-			Obstacle obstacle = (Obstacle) (obstacles.entries[i]);
-			if (obstacles.pendingRemovals.contains(obstacle)) {
-				obstacles.pendingRemovals.removeElement(obstacle);
+		while (i < obstacles.y && CollisionList.haltFlag == 0) {
+			Obstacle obstacle = (Obstacle) (obstacles.items[i]);
+			if (obstacles.removed.contains(obstacle)) {
+				obstacles.removed.removeElement(obstacle);
 				obstacles.removeAt(i);
 				continue;
 			}
@@ -2009,7 +2014,7 @@ abstract class Creature extends Mover2 {
 
 	private void checkPartner() {
 		if (!getOwner().canAct()) {
-			list.add(new DelayedAction(this, this, 8, 50));
+			events.schedule(new DelayedAction(this, this, 8, 50));
 		}
 	}
 
@@ -2026,6 +2031,51 @@ abstract class Creature extends Mover2 {
 			}
 		}
 		return false;
+	}
+
+	public final void onHit() {
+	}
+
+	private void startWalking() {
+	}
+
+	private void startGuiding() {
+	}
+
+	private void stopGuiding() {
+	}
+
+	// ===== The hunter's hold on this hero (CombatBot) =====
+	public final boolean isIdle() {
+		return mode == 0;
+	}
+
+	// 2 = caught, 3 = stalked: the scared pose for a while
+	public final void setMood(int mood) {
+		mode = mood;
+		frameIndex = 18 + movePeriodIndex;
+		cellIndex = 0;
+		startDelay(50);
+	}
+
+	public final void freeze() {
+		setExpression(ANIM_SEQ_F);
+	}
+
+	public final void calmDown() {
+		if (dataBytes == ANIM_SEQ_F) {
+			resetAnimation();
+		}
+	}
+
+	public final void escape() {
+		calmDown();
+		resetIdle();
+		startBoost();
+	}
+
+	public final void notice() {
+		changeFear(0.2);
 	}
 
 	public abstract Creature getOwner();

@@ -16,15 +16,15 @@ final class DepthSorter extends SpriteList {
       while (true) {
          int left = lo;
          int right = hi;
-         double pivot = ((AnimatedSprite)items[lo + hi >> 1]).posY;
+         double pivot = ((AnimatedSprite)items[lo + hi >> 1]).y;
 
          while (true) {
-            if (((AnimatedSprite)items[left]).posY < pivot) {
+            if (((AnimatedSprite)items[left]).y < pivot) {
                ++left;
                continue;
             }
 
-            while (((AnimatedSprite)items[right]).posY > pivot) {
+            while (((AnimatedSprite)items[right]).y > pivot) {
                --right;
             }
 

@@ -34,12 +34,12 @@ final class EnemySprite extends GameSprite {
   }
 
   public final void onStart() {
-    reset();
+    onExit();
     register();
   }
 
   public final void onEnd() {
-    world.level.solidObjects.remove(this);
-    world.level.visibleObjects.remove(this);
+    game.collisionMap.openSet.markRemoval(this);
+    game.collisionMap.bigCache.markRemoval(this);
   }
 }

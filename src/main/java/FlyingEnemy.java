@@ -30,9 +30,13 @@ final class FlyingEnemy extends Mover {
       this.drawMiddle();
    }
 
+   private void startMover() {
+      game.collisionMap.flyers.add(this);
+   }
+
    public final void onEnd() {
-      game.layers.flyerList.markRemoval(this);
-      game.layers.middleList.markRemoval(this);
+      game.collisionMap.flyers.markRemoval(this);
+      game.collisionMap.tempCache.markRemoval(this);
    }
 
    public final void onRemove() {
@@ -64,12 +68,12 @@ final class FlyingEnemy extends Mover {
    private void chooseNewHeading() {
       if (random.nextInt(100) > 40) {
          Creature player;
-         if ((player = game.findPlayer()) != null && player.mount == null && (player.flags & 2) == 0 && random.nextInt(100) <= 70) {
+         if ((player = game.findTarget()) != null && player.holder == null && (player.statusFlags & 2) == 0 && random.nextInt(100) <= 70) {
             double dx = player.x - this.x;
             double dy = player.y - this.y;
             double distance = Geometry.sqrt(dx * dx + dy * dy);
             double speed = 9.6D + random.nextDouble() * 3.5999999999999996D;
-            this.setVelocity(Geometry.angleTo(dx, dy), speed);
+            this.setVelocity(Geometry.angle(dx, dy), speed);
             this.turnTimer = (int)(distance / speed) + 1;
          } else {
             this.setVelocity(random.nextDouble() * 360.0D, 3.5999999999999996D + random.nextDouble() * 3.5999999999999996D);
@@ -100,11 +104,11 @@ final class FlyingEnemy extends Mover {
    }
 
    public final boolean tick() {
-      return this.moveAlong(MotionPath.FLYING);
+      return this.moveAlong(LevelData.FLYING);
    }
 
    protected final boolean isSolid() {
-      return !this.isBlocked() && !game.layers.flyerList.add(this) ? false : true;
+      return !this.isBlocked() && !game.collisionMap.flyers.findCollision(this) ? false : true;
    }
 
    public final boolean canHit(Obstacle obstacle) {

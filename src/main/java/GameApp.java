@@ -11,7 +11,7 @@ final class GameApp extends Layout {
    }
 
    public GameApp() {
-      this.screens = new GameScreen[]{new LocaleSelectState(), new MenuState(), new AboutScreen(), new ProgressState(), new MenuScreen(), new OptionsMenu(), new HighScoreTable(), new GameCore(), new ExitScreen()};
+      this.screens = new GameScreen[]{new LocaleSelectState(), new MenuState(), new ResultScreen(), new ProgressState(), new MenuScreen(), new OptionsMenu(), new HighScoreTable(), new GameCore(), new NameEntryScreen()};
       this.screenIndex = -1;
       GameState.app = this;
    }
@@ -19,30 +19,31 @@ final class GameApp extends Layout {
    public final void initialize() {
       // All three scales are set to 1/2.
       Renderer r = canvas;
-      r.scale = (double)0.5F;
+      r.scaleRatio = (double)0.5F;
       r.scaleNum = 1;
       r.scaleDen = 2;
       Renderer r1 = canvas;
-      r.textScale = (double)0.5F;
-      r1.textScaleNum = 1;
-      r1.textScaleDen = 2;
+      r.ratioX = (double)0.5F;
+      r1.baseWidth = 1;
+      r1.targetWidth = 2;
       Renderer r2 = canvas;
-      r.imageScale = (double)0.5F;
-      r2.imageScaleNum = 1;
-      r2.imageScaleDen = 2;
+      r.ratioY = (double)0.5F;
+      r2.baseHeight = 1;
+      r2.targetHeight = 2;
       Geometry.init();
-      midlet.apply(Geometry.defaults());
-      layers = new TextLabel[]{new TextLabel(canvas.scaled(35), new OutlineStyle(-599865, -14675952, Math.max(1, canvas.scaled(2)))), new TextLabel(canvas.scaled(35), new OutlineStyle(-4190192, -5863337, Math.max(1, canvas.scaled(2)))), new TextLabel(canvas.scaled(35), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scaled(2)))), new TextLabel(canvas.scaled(15), new OutlineStyle(Math.max(1, canvas.scaled(2)))), new TextLabel(canvas.scaled(15), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scaled(2)))), new TextLabel(canvas.scaled(25), new FillStyle(-85789)), new TextLabel(canvas.scaled(25), new FillStyle(-4132353)), new TextLabel(canvas.scaled(25), new FillStyle(-10309138)), new TextLabel(canvas.scaled(25), new FillStyle(-758099)), new TextLabel(canvas.scaled(25), new FillStyle(-1253016)), new TextLabel(canvas.scaled(25), new FillStyle(-3177222)), new TextLabel(canvas.scaled(25), new FillStyle(-8724113)), new TextLabel(canvas.scaled(25), new FillStyle(-65536)), new TextLabel(canvas.scaled(35), new OutlineStyle(-256, -9437184, Math.max(1, canvas.scaled(2))))};
-      canvas.refresh();
-      CombatBot.weight = (canvas.displayWidth * (double)0.5F - (double)30.0F) / canvas.scale;
-      CombatBot.itemPicked = (canvas.displayHeight * (double)0.5F - (double)30.0F) / canvas.scale;
-      GameWorld.viewCols = (int)(canvas.width / canvas.scale + (double)1.0F - Double.MIN_VALUE);
-      GameWorld.viewRows = (int)(canvas.height / canvas.scale + (double)1.0F - Double.MIN_VALUE);
+      Geometry midlet = random;
+      ConfigStore settings = store;
+      layers = new TextLabel[]{new TextLabel(canvas.scale(35), new OutlineStyle(-599865, -14675952, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(35), new OutlineStyle(-4190192, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(35), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(15), new OutlineStyle(Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(15), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(25), new FillStyle(-85789)), new TextLabel(canvas.scale(25), new FillStyle(-4132353)), new TextLabel(canvas.scale(25), new FillStyle(-10309138)), new TextLabel(canvas.scale(25), new FillStyle(-758099)), new TextLabel(canvas.scale(25), new FillStyle(-1253016)), new TextLabel(canvas.scale(25), new FillStyle(-3177222)), new TextLabel(canvas.scale(25), new FillStyle(-8724113)), new TextLabel(canvas.scale(25), new FillStyle(-65536)), new TextLabel(canvas.scale(35), new OutlineStyle(-256, -9437184, Math.max(1, canvas.scale(2))))};
+      canvas.init();
+      CombatBot.reachX = (canvas.scaledWidth * (double)0.5F - (double)30.0F) / canvas.scaleRatio;
+      CombatBot.reachY = (canvas.scaledHeight * (double)0.5F - (double)30.0F) / canvas.scaleRatio;
+      GameWorld.viewCols = (int)(canvas.logicalWidth / canvas.scaleRatio + (double)1.0F - Double.MIN_VALUE);
+      GameWorld.viewRows = (int)(canvas.logicalHeight / canvas.scaleRatio + (double)1.0F - Double.MIN_VALUE);
       GameWorld.halfViewCols = (double)GameWorld.viewCols / (double)2.0F;
       GameWorld.halfViewRows = (double)GameWorld.viewRows / (double)2.0F;
       if (settings.open(configStore, 0)) {
          int volume = settings.readInt();
-         HighScoreTable.load();
+         HighScoreTable.loadScores();
          settings.close();
          soundPlayer.setVolume(volume);
       } else {
@@ -126,16 +127,16 @@ final class GameApp extends Layout {
    }
 
    public final void update() {
-      GameState.score++;
+      elapsed++;
       GameState.soundOn |= displayController.hasChanged();
-      this.currentScreen.update();
-      canvas.beginFrame();
+      this.currentScreen.paint();
+      canvas.useBuffer();
       if (displayController.mode == -1) {
          canvas.setColor(-1);
          canvas.resetClip();
-         canvas.fillRect(0, 0, canvas.width, canvas.height);
+         canvas.fillBox(0, 0, canvas.logicalWidth, canvas.logicalHeight);
       } else {
-         this.currentScreen.paint();
+         this.currentScreen.onShow();
       }
 
       GameState.soundOn = false;
@@ -143,26 +144,27 @@ final class GameApp extends Layout {
 
    public final void pause() {
       if (this.currentScreen != null) {
-         this.currentScreen.pause();
+         this.currentScreen.markPauseStart();
       }
 
    }
 
    public final void resume() {
       if (this.currentScreen != null) {
-         this.currentScreen.resume();
+         this.currentScreen.markPauseEnd();
       }
 
    }
 
    public final void destroy() {
+      ConfigStore settings = store;
       if (this.currentScreen != null) {
-         this.currentScreen.destroy();
+         this.currentScreen.onDestroy();
       }
 
       if (settings.open(configStore, 1)) {
          settings.writeInt(soundPlayer.volume);
-         HighScoreTable.save();
+         HighScoreTable.saveScores();
          settings.close();
       }
 
@@ -180,8 +182,8 @@ final class GameApp extends Layout {
 
    public final void reset() {
       GameScreen.widgets.removeAllElements();
-      this.currentScreen.reset();
-      Geometry.flush();
+      this.currentScreen.onPause();
+      Geometry.collectGarbage();
    }
 
    public static void requestRepaint() {

@@ -135,7 +135,7 @@ final class GameCore extends GameScreen implements MenuListener {
 		canvas.setSpriteSize(270, 3, 1375732626);
 		tileWidth = canvas.imageWidth(14);
 		Creature.labelY = canvas.scaleY(20) + (canvas.imageHeight(5) >> 1);
-		Creature.labelX = (Creature.rightEdge = canvas.width - canvas.scaleX(15)
+		Creature.labelX = (Creature.rightEdge = canvas.logicalWidth - canvas.scaleX(15)
 				- canvas.imageWidth(316)) - canvas.scaleX(5) - (canvas.imageWidth(313) >> 1);
 		SweepMover.speed = canvas.unscaleX(canvas.imageWidth(222));
 		SweepMover.margin = canvas.unscaleY(canvas.imageHeight(222));
@@ -202,7 +202,7 @@ final class GameCore extends GameScreen implements MenuListener {
 			resumed = true;
 		}
 		case 0: {
-			app.seedRandom(startTime);
+			random.seedRandom(startTime);
 			if (resumed) {
 				SpriteTable.frameRows[0][27] = 1627390610;
 				SpriteTable.frameRows[0][28] = 1627390612;
@@ -336,7 +336,7 @@ final class GameCore extends GameScreen implements MenuListener {
 		default:
 			break;
 		}
-		final GameWorld layout = levelState.layout;
+		final GameWorld layout = levelState.world;
 		rightRunner.setRoom(layout);
 		leftRunner.setRoom(layout);
 		Creature.resetBonuses();
@@ -713,25 +713,25 @@ final class GameCore extends GameScreen implements MenuListener {
 	public final void paint() {
 		switch (frameCounter) {
 		case 3:
-			if (app.actionKey == 2) {
+			if (random.fireKey == 2) {
 				frameCounter = 0;
 				resumeGame();
 				return;
 			}
-			if (app.menuKey == 2) {
+			if (random.backKey == 2) {
 				GameScreen.setState(3, false);
 				return;
 			}
 			break;
 		case 4:
-			if (app.actionKey == 2) {
+			if (random.fireKey == 2) {
 				frameCounter = 0;
 				GameScreen.setState(3, false);
 				return;
 			}
-			if (app.menuKey == 2) {
+			if (random.backKey == 2) {
 				try {
-					app.midlet.platformRequest(dataPath);
+					random.app.platformRequest(demoUrl);
 					return;
 				} catch (Exception ex) {
 					return;
@@ -818,10 +818,10 @@ final class GameCore extends GameScreen implements MenuListener {
 			}
 			switch (state) {
 			case 0: {
-				if (continueAllowed && Geometry.currentTime() > lastTime) {
+				if (demoEnabled && Geometry.currentTime() > lastTime) {
 					soundPlayer.reset();
 					frameCounter = 4;
-					showPrompt(app.getText(196));
+					showMessage(random.getText(196));
 					soundOn = true;
 					return;
 				}
@@ -832,7 +832,7 @@ final class GameCore extends GameScreen implements MenuListener {
 							&& !GameWorld.player.game.lit) {
 						chance = 50000;
 					}
-					if (app.random(chance) <= 100) {
+					if (random.nextInt(chance) <= 100) {
 						combatBot.markAimTime();
 					}
 				}
@@ -841,7 +841,7 @@ final class GameCore extends GameScreen implements MenuListener {
 					timedOut = true;
 				}
 				updateSprites();
-				if (app.actionKey == 2 && overlay == null && !exiting) {
+				if (random.fireKey == 2 && overlay == null && !exiting) {
 					handleNextMove();
 				}
 				if (!bonusAwarded && ticks > delayTicks
@@ -904,27 +904,27 @@ final class GameCore extends GameScreen implements MenuListener {
 			default:
 				break;
 			}
-			if (app.menuKey == 2) {
+			if (random.backKey == 2) {
 				dirty = true;
 				soundOn = true;
 				final CarouselRow menu;
-				(menu = createRow(6, (canvas.height << 2) / 5, this))
-						.addItem(new CarouselItem(app.getText(26), keyCodesA));
+				(menu = createRow(6, (canvas.logicalHeight << 2) / 5, this))
+						.addItem(new CarouselItem(random.getText(26), keyCodesA));
 				int soundOption = 0;
 				if (!soundPlayer.enabled) {
 					soundOption++;
 				}
 				menu.addItem(new CarouselItem(new Frame2[] {
-						app.getText(11), app.getText(12) }, keyCodesB, true, soundOption));
-				menu.addItem(new CarouselItem(new Frame2[] { app.getText(13),
-						app.getText(14), app.getText(15), app.getText(16),
-						app.getText(17), app.getText(18), app.getText(19),
-						app.getText(20), app.getText(21), app.getText(22) },
+						random.getText(11), random.getText(12) }, keyCodesB, true, soundOption));
+				menu.addItem(new CarouselItem(new Frame2[] { random.getText(13),
+						random.getText(14), random.getText(15), random.getText(16),
+						random.getText(17), random.getText(18), random.getText(19),
+						random.getText(20), random.getText(21), random.getText(22) },
 						keyCodesB, false,
 						Math.max(soundPlayer.volume / 10 - 1, 0)));
-				menu.addItem(new CarouselItem(app.getText(27), keyCodesA));
+				menu.addItem(new CarouselItem(random.getText(27), keyCodesA));
 				menu.layout(0);
-				canvas.snapshot();
+				canvas.isAvailable();
 				addWidget(menu);
 				menu.finish();
 				soundPlayer.reset();
@@ -935,8 +935,8 @@ final class GameCore extends GameScreen implements MenuListener {
 	}
 
 	private void updateWaiting(final boolean forced) {
-		if (app.skipKey != 2 && (forced || activePlayer.canAct())) {
-			if (app.actionKey == 2) {
+		if (random.rightState != 2 && (forced || activePlayer.canAct())) {
+			if (random.fireKey == 2) {
 				setState(0);
 				handleNextMove();
 			}
@@ -1137,10 +1137,9 @@ final class GameCore extends GameScreen implements MenuListener {
 				canvas.resetClip();
 				drawCentered(canvas.scale(450));
 				levelState.drawSummary(activePlayer, leftRunner, rightRunner);
-				canvas.apply(layers[4]);
-				canvas.drawFrame(app.getText(96 + levelIndex), canvas.centerX,
+				canvas.setFont(layers[4]);
+				canvas.drawText(random.getText(96 + levelIndex), canvas.centerX,
 						layoutStartY + canvas.scale(40), 17);
-				canvas.offset = 0;
 				return;
 			}
 			break;
@@ -1205,11 +1204,14 @@ final class GameCore extends GameScreen implements MenuListener {
 			default:
 				break;
 			}
+			rightRunner.drawSpeech();
+			leftRunner.drawSpeech();
+			combatBot.drawSpeech();
 			if (GameCore.effect != null) {
 				final Effect current;
 				if ((current = GameCore.effect).effectFrames != null && current.isOnScreen()) {
-					Effect.canvas.apply(current.color);
-					Effect.canvas.drawFrames(
+					Effect.canvas.setFont(current.effectSprite);
+					Effect.canvas.drawTextBlockAt(
 							current.effectFrames, (int) (current.x + GameWorld.cameraX),
 							(int) (current.y + GameWorld.cameraY), 3);
 					if (current.effectTimer > 0 && --current.effectTimer == 0) {
@@ -1223,8 +1225,8 @@ final class GameCore extends GameScreen implements MenuListener {
 		}
 		if (overlay == null && !dirty && activePlayer != null) {
 			canvas.resetClip();
-			canvas.drawSprite(320, 0, canvas.height, 36);
-			canvas.drawFrame(activePlayer.label, canvas.width, canvas.height, 40);
+			canvas.drawSprite(320, 0, canvas.logicalHeight, 36);
+			canvas.drawText(activePlayer.label, canvas.logicalWidth, canvas.logicalHeight, 40);
 		}
 	}
 
@@ -1239,13 +1241,13 @@ final class GameCore extends GameScreen implements MenuListener {
 		case 13:
 			menu.active = false;
 			dirty = false;
-			if (continueAllowed) {
+			if (demoEnabled) {
 				soundPlayer.reset();
 				frameCounter = 4;
-				showPrompt(app.getText(196));
+				showMessage(random.getText(196));
 			} else {
 				frameCounter = 3;
-				showPrompt(app.getText(188));
+				showMessage(random.getText(188));
 			}
 			soundOn = true;
 			return true;
@@ -1308,14 +1310,14 @@ final class GameCore extends GameScreen implements MenuListener {
 	}
 
 	public final void beginStage(final int stage) {
-		currentBanner = createBanner(stage, canvas.centerY, canvas.scale(35));
+		currentBanner = wrapText(stage, canvas.centerY, canvas.scale(35));
 		setState(2);
 		setMenuDirty();
 		soundPlayer.play(25);
 	}
 
 	public final void beginFinale() {
-		currentBanner = createBanner(60, canvas.centerY, canvas.scale(35));
+		currentBanner = wrapText(60, canvas.centerY, canvas.scale(35));
 		setState(4);
 		setMenuDirty();
 		soundPlayer.play(25);
@@ -1359,10 +1361,10 @@ final class GameCore extends GameScreen implements MenuListener {
 	}
 
 	public final void resumeIfSameLevel() {
-		if (continueAllowed && savedLevel == levelIndex) {
+		if (demoEnabled && demoGameLimit == levelIndex) {
 			soundPlayer.reset();
 			frameCounter = 4;
-			showPrompt(app.getText(196));
+			showMessage(random.getText(196));
 			soundOn = true;
 			return;
 		}

@@ -19,30 +19,30 @@ abstract class GameScreen extends GameState {
 	static final int[] keyCodesA = {5, 6};
 	static final int[] keyCodesB = {7, 8};
 	static Vector widgets = new Vector();
-	static Style styleHeader = new Style(307, 0, 0, 204, 716, 0, 0, 0, 921);
-	static Style styleBody = new Style(512, 409, 307, 0, 0, 0, 0, 0, 0);
-	static Style styleHighlight = new Style(0, 0, 0, 0, 1024, 0, 0, 0, 614);
-	static Style styleMuted = new Style(204, 307, 307, 0, 0, 0, 204, 204, 819);
-	static Style styleAlert = new Style(49152, 1424);
+	static Transform styleHeader = new Transform(307, 0, 0, 204, 716, 0, 0, 0, 921);
+	static Transform styleBody = new Transform(512, 409, 307, 0, 0, 0, 0, 0, 0);
+	static Transform styleHighlight = new Transform(0, 0, 0, 0, 1024, 0, 0, 0, 614);
+	static Transform styleMuted = new Transform(204, 307, 307, 0, 0, 0, 204, 204, 819);
+	static Transform styleAlert = new Transform(49152, 1424);
 	private long pauseStart = 0L;
 
 	static void setState(int chapter, boolean startFromCheckpoint) {
 		lives = Integer.MAX_VALUE;
-		app.stop();
+		app.reset();
 		if (!startFromCheckpoint) {
-			settings.reset();
+			random.clearKeys();
 		}
-		app.start(chapter);
+		app.showScreen(chapter);
 	}
 
 	protected static CarouselRow createRow(int rowId, int totalWidth,
-										   Movable listener) {
-		int left = canvas.width - totalWidth >> 1;
-		return createRowAt(rowId, left, canvas.width - left, listener);
+										   MenuListener listener) {
+		int left = canvas.logicalHeight - totalWidth >> 1;
+		return createRowAt(rowId, left, canvas.logicalHeight - left, listener);
 	}
 
 	protected static CarouselRow createRowAt(int rowId, int spanLeft,
-											 int spanRight, Movable listener) {
+											 int spanRight, MenuListener listener) {
 		return new CarouselRow(rowId, canvas.centerX, spanLeft, spanRight,
 				layers[0], new int[]{9, 10, 9, 10},
 				new int[]{7, 7, 5, 5}, canvas.scale(20), listener);
@@ -60,15 +60,15 @@ abstract class GameScreen extends GameState {
 				= createRowAt(3,
 				listRight - canvas.scale(50) - windowWidth,
 				listRight - canvas.scale(50),
-				(Movable) callback);
+				(MenuListener) callback);
 		carouselRow.addItem(new CarouselItem(pageFrame, keyCodesA));
 		carouselRow.layout(0);
-		Canvas pagedListBounds
-				= new Canvas(canvas.centerX - windowLeft,
+		Rect pagedListBounds
+				= new Rect(canvas.centerX - windowLeft,
 				listLeft + canvas.scale(50),
 				canvas.centerX + windowLeft,
 				listRight - canvas.scale(80) - windowWidth);
-		Movable movableCallback = (Movable) callback;
+		MenuListener movableCallback = (MenuListener) callback;
 		PagedList pagedList
 				= new PagedList(overlayFrame, layers[4],
 				layers[4], pagedListBounds,
@@ -86,7 +86,7 @@ abstract class GameScreen extends GameState {
 
 	protected static void addWidget(Widget widget) {
 		widgets.addElement(widget);
-		geometry.clearKeys();
+		random.clearKeys();
 	}
 
 	protected static void updateWidgets() {
@@ -102,26 +102,26 @@ abstract class GameScreen extends GameState {
 
 	public static void redrawIfDirty() {
 		if (soundOn) {
-			canvas.prepare();
-			canvas.present();
+			canvas.useBuffer();
+			canvas.fillAll();
 		}
 	}
 
-	public static void drawHud(Style style) {
-		boolean cached = canvas.images[321] != null;
+	public static void drawHud(Transform style) {
+		boolean cached = canvas.sprites[321] != null;
 		if (!cached) {
-			canvas.showBottom(canvas.height, canvas.width);
+			canvas.createBuffer(canvas.logicalWidth, canvas.logicalHeight);
 		}
 		if (canvas.isAvailable()) {
-			canvas.fillLayer(2, 2130706512, style, false);
-			canvas.drawLayer(2, 0, canvas.width, 36);
-			canvas.releaseLayer(2);
-			Geometry.gc();
-			canvas.fillLayer(1, 2130706496, style, false);
-			canvas.drawLayer(1, 0, 0, 20);
-			canvas.releaseLayer(1);
-			Geometry.gc();
-			canvas.activeLayer = 321;
+			canvas.load(2, 2130706512, style, false);
+			canvas.drawSprite(2, 0, canvas.logicalHeight, 36);
+			canvas.unload(2);
+			Geometry.collectGarbage();
+			canvas.load(1, 2130706496, style, false);
+			canvas.drawSprite(1, 0, 0, 20);
+			canvas.unload(1);
+			Geometry.collectGarbage();
+			canvas.maskSprite = 321;
 			soundOn = true;
 		}
 	}
@@ -141,7 +141,7 @@ abstract class GameScreen extends GameState {
 	}
 
 	protected static void setCanvasSize(int width, int totalTicks) {
-		cards = loadPages(width, canvas.font, canvas.scaleText(50));
+		cards = wrapText(width, canvas.centerY, canvas.scale(50));
 		framesPerTick = totalTicks / pageCount + 1;
 		pendingFrames = framesPerTick * pageCount;
 	}
@@ -167,14 +167,14 @@ abstract class GameScreen extends GameState {
 	}
 
 	public static void resetAll() {
-		canvas.prepare();
+		canvas.useBuffer();
 		setCanvasSize(32, 80);
 		renderFrame2();
-		Renderer.sync();
+		Renderer.flush();
 	}
 
 	protected final void setTimeline(long[] timeline) {
-		timeline[0] += Geometry.now();
+		timeline[0] += Geometry.currentTime();
 		for (int i = 1; i < timeline.length; i++) {
 			timeline[i] += timeline[i - 1];
 		}
@@ -184,7 +184,7 @@ abstract class GameScreen extends GameState {
 
 	protected final void advanceTimeline() {
 		if (this.timeline != null && this.cursor < this.timeline.length) {
-			if (Geometry.now() > this.timeline[this.cursor]) {
+			if (Geometry.currentTime() > this.timeline[this.cursor]) {
 				this.cursor++;
 				this.onTimelineStep();
 			}
@@ -192,12 +192,12 @@ abstract class GameScreen extends GameState {
 	}
 
 	public void markPauseStart() {
-		this.pauseStart = Geometry.now();
+		this.pauseStart = Geometry.currentTime();
 	}
 
 	public void markPauseEnd() {
 		if (this.pauseStart != 0L && this.timeline != null) {
-			this.pauseStart = Geometry.now() - this.pauseStart;
+			this.pauseStart = Geometry.currentTime() - this.pauseStart;
 			for (int i = 0; i < this.timeline.length; i++) {
 				this.timeline[i] += this.pauseStart;
 			}

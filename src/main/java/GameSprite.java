@@ -13,6 +13,6 @@ class GameSprite extends Sprite {
 
    public void onEnd() {
       super.onEnd();
-      this.world.level.objects.remove(this);
+      this.game.collisionMap.bigCache.markRemoval(this);
    }
 }

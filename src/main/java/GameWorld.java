@@ -18,6 +18,7 @@ final class GameWorld extends Layout {
     Vector movers = new Vector();
     Vector entities = new Vector();
     Unit[] units = new Unit[0];
+    byte[] enemies = new byte[0];
     int index;
     boolean lit = true;
     boolean locked;
@@ -67,6 +68,35 @@ final class GameWorld extends Layout {
                     sprite.onStart();
                 }
             }
+
+            for (int i = 0; i < this.enemies.length; i += 2) {
+                Mover enemy = this.createEnemy(this.enemies[i], this.enemies[i + 1]);
+                if (enemy.tick()) {
+                    enemy.onStart();
+                }
+            }
+        }
+    }
+
+    // the room's enemies come back each time it wakes (70 is the boss that rises from a lever platform)
+    private Mover createEnemy(byte kind, byte arg) {
+        switch (kind) {
+        case 70:
+            return new Spawner(this);
+        case 71:
+            return new WanderingMonster(this);
+        case 72:
+            return new Boss(this);
+        case 73:
+            return new SweepMover(this);
+        case 74:
+            return new WanderingEnemy(this);
+        case 75:
+            return new PatrolEnemy(this, arg);
+        case 76:
+            return new BossPhaseTwo(this);
+        default:
+            return new FlyingEnemy(this);
         }
     }
 
@@ -166,6 +196,7 @@ final class GameWorld extends Layout {
         }
 
         shown = this;
+        levelState.currentRoom = this;
         cameraX = x;
         cameraY = y;
     }
@@ -193,6 +224,16 @@ final class GameWorld extends Layout {
     public static void resetFocus() {
         scrollSpeed = 0.0D;
         shown = null;
+    }
+
+    // a cauldron brew came out right: the pot goes off with a puff (cloudExplosion)
+    public static void recipeDone() {
+        soundPlayer.play(21);
+    }
+
+    // the wrong thing went into the cauldron: the brew dies down (machineOff)
+    public static void recipeFailed() {
+        soundPlayer.play(30);
     }
 
     public final Unit unitAt(int i) {

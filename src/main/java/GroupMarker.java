@@ -17,7 +17,7 @@ final class GroupMarker extends Marker {
 
     public final void onRemove() {
         super.onRemove();
-        if (frameIndex == 1 && (Layout.random.frameCount & 1) == 0) {
+        if (frameIndex == 1 && (Layout.elapsed & 1) == 0) {
             advanceCell();
         }
     }

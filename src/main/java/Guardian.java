@@ -27,8 +27,8 @@ final class Guardian extends Turret
 
     public final void onEnd()
     {
-        world.rooms.guardians.remove(this);
-        world.rooms.right.remove(this);
+        game.collisionMap.openSet.markRemoval(this);
+        game.collisionMap.smallCache.markRemoval(this);
     }
 
     public final void paint()

@@ -3,6 +3,7 @@ final class HighScoreTable extends GameScreen {
    private static int[] counts = new int[] { 4, 3, 2, 2, 1, 1 };
    public static int[] scores = new int[] { 10000, 3000, 1500, 1000, 600, 200 };
    private static int highlightIndex = -1;
+   private int endTime;
 
    public static void loadPagesFrom(Frame2 name, int score, int count) {
       highlightIndex = 0;
@@ -46,15 +47,17 @@ final class HighScoreTable extends GameScreen {
    }
 
    public final void enter() {
-      this.addWidget(styleDefault);
-      if (canvas.prepare()) {
+      TextLabel[] fonts = layers;
+      Geometry config = random;
+      this.drawHud(styleHighlight);
+      if (canvas.isAvailable()) {
          canvas.setFont(fonts[1]);
          canvas.setColor(-1);
 
-         int titleHeight = canvas.font.height + canvas.scaledY(15);
-         int tableHeight = fonts[4].height * 6 + titleHeight;
-         int top = canvas.height - tableHeight >> 1;
-         this.setContentHeight(tableHeight + canvas.scaled(80));
+         int titleHeight = canvas.currentLabel.lineHeight + canvas.scaleY(15);
+         int tableHeight = fonts[4].lineHeight * 6 + titleHeight;
+         int top = canvas.logicalHeight - tableHeight >> 1;
+         drawCentered(tableHeight + canvas.scale(80));
          canvas.drawText(config.getText(8), canvas.centerX, top, 3);
          int rowY = top + titleHeight;
 
@@ -65,23 +68,23 @@ final class HighScoreTable extends GameScreen {
                canvas.setFont(fonts[4]);
             }
 
-            canvas.drawLabel(names[i], canvas.centerX - canvas.scaledX(140), rowY);
+            canvas.drawText(names[i], canvas.centerX - canvas.scaleX(140), rowY);
             canvas.drawText(new Frame2((new StringBuffer()).append(counts[i]).toString()), canvas.centerX, rowY, 24);
-            canvas.drawText(new Frame2((new StringBuffer()).append(scores[i]).toString()), canvas.centerX + canvas.scaledX(140), rowY, 24);
-            rowY += canvas.font.height;
+            canvas.drawText(new Frame2((new StringBuffer()).append(scores[i]).toString()), canvas.centerX + canvas.scaleX(140), rowY, 24);
+            rowY += canvas.currentLabel.lineHeight;
          }
       }
 
-      this.endTime = timeoutTick + 200;
+      this.endTime = elapsed + 200;
    }
 
    public final void paint() {
       this.updateWidgets();
-      if (config.inputState == 2) {
-         GameScreen.showScreen(4, false);
+      if (random.versionCode == 2) {
+         GameScreen.setState(4, false);
       } else {
-         if (timeoutTick >= this.endTime) {
-            GameScreen.showScreen(3, false);
+         if (elapsed >= this.endTime) {
+            GameScreen.setState(3, false);
          }
 
       }

@@ -47,7 +47,7 @@ final class LeftRunner extends Creature
         this.moveTimer = 295;
         this.idleTimer = 319;
         this.companion = (Marker)new Entity((byte)60).createEntity(null);
-        this.spriteInfo = LeftRunner.frames[6];
+        this.spriteInfo = layers[6];
         this.hitSoundCode = 12;
         this.fearSoundCode = 13;
         this.deathSoundCode = 32;
@@ -55,7 +55,7 @@ final class LeftRunner extends Creature
     }
     
     @Override
-    public final void onStart2() {
+    public final void activate() {
         this.checkAlertRange();
         switch (++this.frameStep) {
             case 1: {
@@ -70,7 +70,7 @@ final class LeftRunner extends Creature
     }
     
     @Override
-    public final void onUpdate() {
+    public final void deactivate() {
         this.checkAlertRange();
         switch (++this.frameStepB) {
             case 1: {
@@ -86,16 +86,16 @@ final class LeftRunner extends Creature
     
     @Override
     public final Creature getOwner() {
-        return LeftRunner.game.leftRunner;
+        return rightRunner;
     }
     
     @Override
-    public final void onItemCarried(final Marker item) {
-        if (this.useItem(item)) {
-            switch (item.itemId) {
+    public final void collectIngredient(final Marker item) {
+        if (this.pickUp(item)) {
+            switch (item.kind) {
                 case 48: {
                     if (!this.leftDone) {
-                        this.beginState(153, 50);
+                        this.say(153, 50);
                         this.leftDone = true;
                         break;
                     }
@@ -103,7 +103,7 @@ final class LeftRunner extends Creature
                 }
                 case 49: {
                     if (!this.rightDone) {
-                        this.beginState(154, 50);
+                        this.say(154, 50);
                         this.rightDone = true;
                         break;
                     }

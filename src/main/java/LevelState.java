@@ -56,16 +56,9 @@ final class LevelState extends Layout {
         }
     }
 
-    // the end-of-level page: each hero's carried items and the score
+    // the end-of-level page: the heroes' score under the playfield title
     public final void drawSummary(Creature current, LeftRunner left, RightRunner right) {
-        int y = canvas.centerY - canvas.scale(60);
-        this.drawCarried(left, canvas.centerX - canvas.scale(60), y);
-        this.drawCarried(right, canvas.centerX + canvas.scale(60), y);
-    }
-
-    private void drawCarried(Creature hero, int x, int y) {
-        for (int i = 0; i < hero.carriedCount; ++i) {
-            canvas.drawSprite(Marker.spriteIds[hero.carriedItems[i].kind - 27], x + (i * 2 - 1) * canvas.scale(20), y, 3);
-        }
+        canvas.setFont(layers[3]);
+        canvas.drawText(new Frame2(Integer.toString(Creature.score)), canvas.centerX, canvas.centerY, 17);
     }
 }

@@ -30,26 +30,26 @@ class Marker extends GameSprite {
         if(behavior == null) {
             super.onStart();
         } else {
-            startGuard();
+            drawTop();
         }
 
-        world.canHit(this);
+        game.add(this);
     }
 
     public final void enter(GameWorld newWorld, Point location) {
         game = newWorld;
         setPosition(location.x, location.y);
         onStart();
-        world.attach(unitData);
+        game.addEntity(unitData);
     }
 
     public final void onEnd() {
         if(behavior == null) {
             super.onEnd();
         } else {
-            world.sprites.shapeSet.remove(this);
+            game.collisionMap.nodeQueue.markRemoval(this);
         }
-        world.remove(this);
+        game.remove(this);
     }
 
     public final boolean canHit(Obstacle obstacle) {
@@ -69,9 +69,9 @@ class Marker extends GameSprite {
     public void onRemove() {
         if(this.behavior != null && this.behavior.isSatisfied()) {
             this.behavior = null;
-            world.sprites.shapeSet.remove(this);
-            unregister();
-            activate();
+            game.collisionMap.nodeQueue.markRemoval(this);
+            register();
+            onExit();
         }
     }
 
@@ -79,8 +79,8 @@ class Marker extends GameSprite {
         behavior = new SpiralMover(this, target);
     }
 
-    public final void updateAnchor() {
-        world.setPosition(x, y + 48.0D + Layout.random.nextDouble());
+    public final void flash() {
+        new Shell(game, x, y + 48.0D + Layout.random.nextDouble(), Shell.pathA, 1, 0, 0.0D).onStart();
     }
 
     static {

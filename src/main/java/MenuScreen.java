@@ -1,36 +1,41 @@
-final class MenuScreen extends GameScreen implements Movable
+final class MenuScreen extends GameScreen implements MenuListener
 {
 	private int selectedOption;
+	private int idleDeadline;
 
 	public final void enter()
 	{
+		Geometry resources = random;
+		int[] PANEL_H = keyCodesA;
+		TextLabel[] keyCodes = layers;
 		frameCounter = 0;
-		addWidget(backdrop);
-		CarouselRow widget = createRow(1, (painter.height << 2) / 5, this);
-		if(hasExtra)
+		drawHud(styleBody);
+		CarouselRow widget = createRow(1, (canvas.logicalHeight << 2) / 5, this);
+		if(demoEnabled)
 		{
-			widget.addItem(new CarouselItem(resources.text(193), PANEL_H));
-			widget.addItem(new CarouselItem(resources.text(194), PANEL_H));
+			widget.addItem(new CarouselItem(resources.getText(193), PANEL_H));
+			widget.addItem(new CarouselItem(resources.getText(194), PANEL_H));
 		} else
 		{
-			widget.addItem(new CarouselItem(resources.text(7), PANEL_H));
+			widget.addItem(new CarouselItem(resources.getText(7), PANEL_H));
 		}
-		if(hasSecond)
-			widget.addItem(new CarouselItem(resources.text(187), PANEL_H, keyCodes[13]));
-		widget.addItem(new CarouselItem(resources.text(8), PANEL_H));
-		widget.addItem(new CarouselItem(resources.text(9), PANEL_H));
-		widget.addItem(new CarouselItem(resources.text(10), PANEL_H));
-		widget.addItem(new CarouselItem(resources.text(23), PANEL_H));
-		widget.setSelected(selectedOption);
+		if(upsellEnabled)
+			widget.addItem(new CarouselItem(resources.getText(187), PANEL_H, keyCodes[13]));
+		widget.addItem(new CarouselItem(resources.getText(8), PANEL_H));
+		widget.addItem(new CarouselItem(resources.getText(9), PANEL_H));
+		widget.addItem(new CarouselItem(resources.getText(10), PANEL_H));
+		widget.addItem(new CarouselItem(resources.getText(23), PANEL_H));
+		widget.layout(selectedOption);
 		addWidget(widget);
 		widget.finish();
 		idleDeadline = elapsed + 200;
 		dirty = true;
-		resources.reset();
+		resources.clearKeys();
 	}
 
 	public final void paint()
 	{
+		Geometry resources = random;
 		switch(frameCounter)
 		{
 		default:
@@ -59,7 +64,7 @@ final class MenuScreen extends GameScreen implements Movable
 			if(resources.backKey == 2)
 				try
 				{
-					resources.platform.platformRequest(dataPath);
+					resources.app.platformRequest(upsellUrl);
 				}
 				catch(Exception _ex) { }
 			break;
@@ -73,7 +78,7 @@ final class MenuScreen extends GameScreen implements Movable
 			if(resources.backKey == 2)
 				try
 				{
-					resources.platform.platformRequest(versionName);
+					resources.app.platformRequest(demoUrl);
 				}
 				catch (Exception _ex){   }
 			break;
@@ -87,7 +92,7 @@ final class MenuScreen extends GameScreen implements Movable
 			if(resources.backKey == 2)
 			{
 				GameScreen.setState(7, true);
-				soundPlayer.stopLoops(null);
+				soundPlayer.stopLoops();
 			}
 			break;
 		}
@@ -111,7 +116,7 @@ final class MenuScreen extends GameScreen implements Movable
 		if(frameCounter != 0)
 		{
 			if(paused)
-				renderFrame2();
+				renderFrame();
 		} else
 		{
 			updateWidgets();
@@ -119,63 +124,65 @@ final class MenuScreen extends GameScreen implements Movable
 		}
 	}
 
-	public final boolean onMenuAction(CarouselRow carouselwidget, int i)
+	public final boolean valueCommitted(CarouselRow carouselwidget, int i)
 	{
-		switch(carouselwidget.kind)
+		Geometry resources = random;
+		Renderer painter = canvas;
+		switch(carouselwidget.state)
 		{
 		case 1: // '\001'
 			selectedOption = i;
-			if(i == selectionIndex)
+			if(i == scrollOffset)
 			{
-				if(hasExtra)
+				if(demoEnabled)
 				{
 					frameCounter = 5;
-					showMessage(resources.text(195).replace('#', new StringBuffer().append(stageIndex + 1).toString()).replace('@', new StringBuffer().append(stageTotal).toString()));
+					showMessage(resources.getText(195).replace('#', new StringBuffer().append(demoGameLimit + 1).toString()).replace('@', new StringBuffer().append(demoTimeLimit).toString()));
 					paused = true;
 					return true;
 				} else
 				{
 					GameScreen.setState(7, true);
-					soundPlayer.stopLoops(null);
+					soundPlayer.stopLoops();
 					return true;
 				}
 			}
-			if(hasExtra && i == 0)
+			if(demoEnabled && i == 0)
 			{
 				frameCounter = 4;
-				showMessage(resources.text(197));
+				showMessage(resources.getText(197));
 				paused = true;
 				return true;
 			}
-			if(hasSecond && i == secondIndex)
+			if(upsellEnabled && i == selectionIndex)
 			{
 				frameCounter = 2;
-				showMessage(resources.text(189));
+				showMessage(resources.getText(189));
 				paused = true;
 				return true;
 			}
-			if(i == rowIndexA)
+			if(i == stateRunning)
 			{
 				GameScreen.setState(6, false);
 				return true;
 			}
-			if(i == rowIndexB)
+			if(i == stateWaiting)
 			{
 				GameScreen.setState(5, false);
 				return true;
 			}
-			if(i == rowIndexC)
+			if(i == stateDone)
 			{
-				carouselwidget.enabled = false;
-				addWidget(backdrop);
-				int j = painter.height / 10;
+				carouselwidget.active = false;
+				drawHud(styleBody);
+				int j = painter.logicalHeight / 10;
 				if(painter.isWide())
 					j = 0;
-				addCard(resources.text(30), resources.text(25), j, painter.height - j, this);
+				addCard(resources.getText(30), resources.getText(25), j, painter.logicalHeight - j, this);
 				MenuScreen.dirty = false;
 				return true;
 			}
-			if(i == rowIndexD)
+			if(i == stateFailed)
 			{
 				return true;
 			} else
@@ -191,15 +198,16 @@ final class MenuScreen extends GameScreen implements Movable
 		return false;
 	}
 
-	public final boolean onMenuCancel(CarouselRow carouselwidget, int i)
+	public final boolean valueChanged(CarouselRow carouselwidget, int i)
 	{
-		switch(carouselwidget.kind)
+		Geometry resources = random;
+		switch(carouselwidget.state)
 		{
 		case 1: // '\001'
-			if(i == rowIndexD)
+			if(i == stateFailed)
 			{
 				frameCounter = 1;
-				showMessage(resources.text(189));
+				showMessage(resources.getText(189));
 				paused = true;
 				return false;
 			}
@@ -209,13 +217,13 @@ final class MenuScreen extends GameScreen implements Movable
 		return false;
 	}
 
-	public final boolean onKey(int i)
+	public final boolean selectionChanged(int i)
 	{
 		idleDeadline = elapsed + 200;
 		return false;
 	}
 
-	public final boolean onPointer()
+	public final boolean selectionMoving()
 	{
 		idleDeadline = elapsed + 200;
 		return false;

@@ -1,16 +1,20 @@
 final class MenuState extends GameScreen
 {
+    private int deadline;
+    /** The logo is shown. */
+    private boolean showing;
+
     @Override
     public final void enter() {
-        MenuState.renderer.setColor(0, 2130706448);
-        this.displayController.show(0, 1);
+        canvas.load(0, 2130706448);
+        soundPlayer.playQueued(0, 1);
         this.deadline = this.elapsed + 100;
         this.showing = true;
     }
     
     @Override
     public final void paint() {
-        if (MenuState.geometry.state == 2) {
+        if (random.versionCode == 2) {
             setState(2, true);
         }
         else if (this.elapsed >= this.deadline) {
@@ -20,8 +24,8 @@ final class MenuState extends GameScreen
     
     @Override
     public final void onPause() {
-        this.renderer.setMode(0);
-        this.geometry.active = false;
+        canvas.unload(0);
+        this.showing = false;
     }
     
     @Override
@@ -35,12 +39,12 @@ final class MenuState extends GameScreen
     @Override
     public final void onShow() {
         if (this.showing) {
-            MenuState.renderer.setOffset(-1);
-            final Renderer renderer = MenuState.renderer;
-            renderer.clipX = 0;
-            renderer.render();
-            renderer.setClip(0, 0, renderer.clipWidth, renderer.clipHeight);
-            renderer.drawAt(0, renderer.originX, renderer.originY, 3);
+            canvas.setColor(-1);
+            final Renderer renderer = canvas;
+            renderer.strokeMode = 0;
+            renderer.resetClip();
+            renderer.fillBox(0, 0, renderer.logicalWidth, renderer.logicalHeight);
+            renderer.drawSprite(0, renderer.centerX, renderer.centerY, 3);
         }
     }
     

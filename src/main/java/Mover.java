@@ -27,10 +27,10 @@ abstract class Mover extends Obstacle{
 
 	protected final boolean moveAlong(byte[] path){
 		Tile c = new Tile();
-		Vector v = game.getTargets();
+		Vector v = game.spawnPoints();
 
-		while(v.size() > 0 && game.nextHit(v, path, c)){
-			setPosition(GameWorld.toWorldX(c.x), GameWorld.toWorldY(c.y));
+		while(v.size() > 0 && game.pickSpawn(v, path, c)){
+			setPosition(GameWorld.columnToX(c.column), GameWorld.rowToY(c.row));
 
 			if(!isSolid())
 				return true;
@@ -40,7 +40,7 @@ abstract class Mover extends Obstacle{
 	}
 
 	protected final boolean isBlocked(){
-		if(game.collisionMap.openSet.contains(this)){
+		if(game.collisionMap.openSet.findCollision(this)){
 			return true;
 		}
 

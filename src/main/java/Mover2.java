@@ -55,7 +55,7 @@ abstract class Mover2 extends Obstacle implements Movable
     int startIndex;
     Unit unit;
     AnimatedSprite spriteShadow;
-    ObjectList list;
+    ObjectList events;
     int activeLevel;
     AnimatedSprite attachedSprite;
     AnimatedSprite companionSprite;
@@ -85,7 +85,8 @@ abstract class Mover2 extends Obstacle implements Movable
 
     protected final void aimAt(Point point)
     {
-        angle = Geometry.angle(point.x - x, point.y - y);
+        Geometry geometry = random;
+        angle = geometry.angle(point.x - x, point.y - y);
         updateDirection();
         movePeriodIndex = DIRECTION_INDEX[direction];
     }
@@ -101,7 +102,7 @@ abstract class Mover2 extends Obstacle implements Movable
     public void enterCarrier(Owner owner)
     {
         holder = owner;
-        setPosition(x, holder.y + 7D + random.nextOffset());
+        setPosition(x, holder.y + 7D + random.nextDouble());
     }
 
     public final Obstacle resolveFor(GameWorld level)
@@ -149,7 +150,7 @@ abstract class Mover2 extends Obstacle implements Movable
         bottomY4 = d2;
         rightX4 = d1;
         midY4 = d2 / 2D;
-        list = playerShip.timers;
+        events = playerShip.timers;
         walkSpeed = d;
         movePeriodIndex = 7;
         spriteShadow = animatedsprite;
@@ -298,7 +299,7 @@ abstract class Mover2 extends Obstacle implements Movable
         }
     }
 
-    public final void emitDust(double d, double d1, double d2, double d3, double d4, boolean flag)
+    public final void setHitbox(double d, double d1, double d2, double d3, double d4, boolean flag)
     {
         game.drawAt(d, d1, d2, d3, d4, d4, 1, Shell.dirX, Shell.speeds, Shell.dirGroup, flag);
         loadData(ANIM_SEQ_E, 2);
@@ -586,7 +587,7 @@ abstract class Mover2 extends Obstacle implements Movable
         if(vector.size() > 0)
         {
             marker.game = game;
-            int i = random.nextIndex(vector.size());
+            int i = random.nextInt(vector.size());
             Point point = (Point)vector.elementAt(i);
             vector.removeElementAt(i);
             point.y += jitter(20D);
@@ -609,9 +610,7 @@ abstract class Mover2 extends Obstacle implements Movable
     {
     }
 
-    public void onHit()
-    {
-    }
+    public abstract void onHit();
 
     public boolean isDirectionHeld()
     {

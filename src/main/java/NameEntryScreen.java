@@ -1,4 +1,4 @@
-final class NameEntryScreen extends GameScreen implements Movable {
+final class NameEntryScreen extends GameScreen implements MenuListener {
   private static Frame2 LETTER_W = new Frame2("W");
   
   private static Frame2[] LETTERS = new Frame2[] { new Frame2("A"), new Frame2("B"), new Frame2("C"), new Frame2("D"), new Frame2("E"), new Frame2("F"), new Frame2("G"), new Frame2("H"), new Frame2("I"), new Frame2("J"), new Frame2("K"), new Frame2("L"), new Frame2("M"), new Frame2("N"), new Frame2("O"), new Frame2("P"), new Frame2("Q"), new Frame2("R"), new Frame2("S"), new Frame2("T"), new Frame2("U"), new Frame2("V"), LETTER_W, new Frame2("X"), new Frame2("Y"), new Frame2("Z"), null };
@@ -41,6 +41,9 @@ final class NameEntryScreen extends GameScreen implements Movable {
 
   
   public final void enter() {
+    Renderer renderer = canvas;
+    Geometry app = random;
+    TextLabel[] labels = layers;
     LETTERS[LETTERS.length - 1] = app.getText(185);
     entered = new Frame2("");
     cursorIndex = 0;
@@ -53,34 +56,34 @@ final class NameEntryScreen extends GameScreen implements Movable {
       slotY = renderer.logicalHeight * 62 / 100;
       promptY = renderer.logicalHeight * 13 / 100;
     } 
-    int rowRight = slotY + renderer.scaleW(60);
+    int rowRight = slotY + renderer.scale(60);
     CarouselRow row = createRowAt(7, slotY, rowRight, this);
     for (int j = 0; j < LETTERS.length; j++) {
       row.addItem(new CarouselItem(LETTERS[j], keyCodesA));
     }
     row.layout(cursorIndex);
-    if (renderer.createSurface()) {
-      prepareBackground(caretY);
+    if (renderer.isAvailable()) {
+      drawCentered(caretY);
     }
     renderer.setColor(-1);
-    renderer.setLabel(labels[1]);
-    renderer.drawTextAligned(app.getText(29), renderer.centerX, promptY, 17);
+    renderer.setFont(labels[1]);
+    renderer.drawText(app.getText(29), renderer.centerX, promptY, 17);
     addWidget(row);
     row.tick();
-    renderer.setLabel(labels[2]);
+    renderer.setFont(labels[2]);
     rowSpacing = renderer.currentLabel.measureWidth(LETTER_W) + renderer.scaleX(10);
     rowStartX = renderer.centerX - rowSpacing;
     rowBounds.left = rowStartX - rowSpacing;
     rowBounds.right = rowBounds.left + (rowSpacing << 2);
     rowBounds.top = promptY + (renderer.logicalHeight * 5) / 100 + renderer.currentLabel.lineHeight;
-    rowBounds.bottom = slotY - renderer.scaleW(30);
+    rowBounds.bottom = slotY - renderer.scale(30);
   }
 
   
-  public final void tick() {
+  public final void paint() {
     updateWidgets();
     if (entered.length() == 3) {
-      resetState(6, false);
+      setState(6, false);
     } else {
       redrawIfDirty();
     } 
@@ -88,7 +91,7 @@ final class NameEntryScreen extends GameScreen implements Movable {
   
   public final void onPause() {
     int resId = Creature.score;
-    int pageHint = GameCore.currentLevel + 1;
+    int pageHint = levelIndex + 1;
     HighScoreTable.loadPagesFrom(entered, resId, pageHint);
   }
   
@@ -96,30 +99,32 @@ final class NameEntryScreen extends GameScreen implements Movable {
   
   public final void markPauseEnd() {}
   
-  public final void paint() {
-    if (!colorDirty) {
+  public final void onShow() {
+    Renderer renderer = canvas;
+    TextLabel[] labels = layers;
+    if (!soundOn) {
       renderer.fillClippedRect(rowBounds);
     }
-    renderer.setLabel(labels[2]);
+    renderer.setFont(labels[2]);
     renderer.setColor(-12288);
     int x = rowStartX;
     for (int i = 0; i < entered.length(); i++) {
       Frame2 ch = entered.substring(i, i + 1);
-      renderer.drawTextAligned(ch, x, rowBounds.top, 17);
+      renderer.drawText(ch, x, rowBounds.top, 17);
       x += rowSpacing;
     } 
-    if (cursorIndex < LETTERS.length - 1 && entered.length() < 3 && (app.keyFlags & 0x8) != 0)
-      renderer.drawTextAligned(LETTERS[cursorIndex], x, rowBounds.top, 17); 
+    if (cursorIndex < LETTERS.length - 1 && entered.length() < 3 && (elapsed & 0x8) != 0)
+      renderer.drawText(LETTERS[cursorIndex], x, rowBounds.top, 17); 
     paintWidgets();
   }
 
   
-  public final boolean onConfirm(CarouselRow row, int selectedIndex) {
+  public final boolean valueChanged(CarouselRow row, int selectedIndex) {
     return false;
   }
 
   
-  public final boolean onAction(CarouselRow row, int selectedIndex) {
+  public final boolean valueCommitted(CarouselRow row, int selectedIndex) {
     if (selectedIndex == LETTERS.length - 1) {
       if (entered.length() > 0)
         entered = entered.substring(0, entered.length() - 1); 
@@ -130,13 +135,13 @@ final class NameEntryScreen extends GameScreen implements Movable {
   }
 
   
-  public final boolean setCursor(int row) {
+  public final boolean selectionChanged(int row) {
     cursorIndex = row;
     return false;
   }
 
   
-  public final boolean canContinue() {
+  public final boolean selectionMoving() {
     return false;
   }
 

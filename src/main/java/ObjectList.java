@@ -1,12 +1,12 @@
 final class ObjectList extends Position {
-   ObjectEntry[] objects;
+   DelayedAction[] objects;
 
    public ObjectList() {
       this.x = 20;
-      this.objects = new ObjectEntry[this.x];
+      this.objects = new DelayedAction[this.x];
    }
 
-   public final boolean add(ObjectEntry entry) {
+   public final boolean schedule(DelayedAction entry) {
       if (this.y < this.x) {
          this.objects[this.y] = entry;
          ++this.y;
@@ -20,7 +20,7 @@ final class ObjectList extends Position {
       int index = 0;
 
       while(index < this.y) {
-         if (this.objects[index].owner == owner) {
+         if (this.objects[index].target == owner) {
             this.removeAt(index);
          } else {
             ++index;

@@ -13,11 +13,15 @@ class Obstacle extends AnimatedSprite {
     }
 
     public final void onEnter() {
-        this.world.collisionSystem.enterHandler.add((AnimatedSprite) this);
+        this.game.collisionMap.walkers.add(this);
     }
 
     public final void onExit() {
-        this.world.collisionSystem.exitHandler.add((AnimatedSprite) this);
+        this.game.collisionMap.openSet.add(this);
+    }
+
+    public final void register() {
+        this.game.collisionMap.bigCache.add(this);
     }
 
     public void setVariant(int frameIdx) {

@@ -1,7 +1,10 @@
-final class OptionsMenu extends GameScreen implements Movable {
+final class OptionsMenu extends GameScreen implements MenuListener {
    public final void enter() {
-      this.addWidget(styleHeader);
-      CarouselRow row = this.createRow(2, canvas.height * 3 / 5, this);
+      Geometry config = random;
+      SoundPlayerManager displayController = soundPlayer;
+      int[] styleOption = keyCodesB;
+      this.drawHud(styleHeader);
+      CarouselRow row = this.createRow(2, canvas.logicalHeight * 3 / 5, this);
       int index = !displayController.enabled ? 1 : 0;
       row.addItem(new CarouselItem(new Frame2[] {config.getText(11),
          config.getText(12)}, styleOption, true, index));
@@ -9,7 +12,7 @@ final class OptionsMenu extends GameScreen implements Movable {
          config.getText(15), config.getText(16), config.getText(17), config.getText(18),
          config.getText(19), config.getText(20), config.getText(21), config.getText(22)},
          styleOption, false, Math.max(displayController.volume / 10 - 1, 0)));
-      row.addItem(new CarouselItem(config.getText(24), styleBody));
+      row.addItem(new CarouselItem(config.getText(24), keyCodesA));
       row.layout(0);
       this.addWidget(row);
       row.start();
@@ -23,14 +26,15 @@ final class OptionsMenu extends GameScreen implements Movable {
    public final void onPause() {
    }
 
-   public final boolean handleCommand(CarouselRow row, int command) {
+   public final boolean valueCommitted(CarouselRow row, int command) {
+      SoundPlayerManager displayController = soundPlayer;
       switch (command) {
          case 0:
          case 1:
-            displayController.toggle();
+            displayController.toggleEnabled();
             break;
          case 12:
-            GameScreen.showScreen(4, false);
+            GameScreen.setState(4, false);
             return true;
          default:
             // items 3..12 of the volume carousel map to levels 10..100
@@ -45,18 +49,18 @@ final class OptionsMenu extends GameScreen implements Movable {
    public final void onDestroy() {
    }
 
-   public final boolean handleOther(CarouselRow row, int command) {
+   public final boolean valueChanged(CarouselRow row, int command) {
       return false;
    }
 
-   public final boolean isSelectable() {
+   public final boolean selectionMoving() {
       return false;
    }
 
    public final void markPauseEnd() {
    }
 
-   public final boolean isEnabled(int command) {
+   public final boolean selectionChanged(int command) {
       return false;
    }
 

@@ -17,9 +17,9 @@ final class OrbitSprite extends TimedEntity
     
     public OrbitSprite(final GameWorld world, final double posX, final double posY) {
         super(world, posX, posY, OrbitSprite.amplitudes, OrbitSprite.amplitudes, OrbitSprite.frameIds, OrbitSprite.frameFlags, OrbitSprite.paths);
-        this.startOffset = -(2.0 + OrbitSprite.geometry.nextRandom() * 3.0);
+        this.startOffset = -(2.0 + OrbitSprite.random.nextDouble() * 3.0);
         this.baseY = this.y;
-        final double nextRandom = OrbitSprite.geometry.nextRandom();
+        final double nextRandom = OrbitSprite.random.nextDouble();
         this.angle = nextRandom * 3.141592653589793 * 2.0;
     }
     
@@ -30,7 +30,7 @@ final class OrbitSprite extends TimedEntity
     
     @Override
     public final void onEnd() {
-        this.world.layers.removeList.remove(this);
+        this.game.collisionMap.nodeQueue.markRemoval(this);
     }
     
     @Override

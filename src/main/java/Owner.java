@@ -18,6 +18,7 @@ final class Owner extends SpriteBase implements Holder
     Vector items = new Vector();
     private Marker target;
     private LeverTile owner;
+    private int rocking;
 
     protected final void setOwner(Entity entity)
     {
@@ -216,10 +217,43 @@ final class Owner extends SpriteBase implements Holder
 
     public final void onRemove()
     {
+        if (rocking > 0)
+        {
+            rocking--;
+        }
         if (target != null)
         {
             target.onRemove();
         }
+    }
+
+    // where a walker stands to step onto the platform
+    public final Point entrance()
+    {
+        return new Point(x, y + 40D);
+    }
+
+    // a hero bumps into the platform: it rocks
+    public final void ride()
+    {
+        rocking = 8;
+    }
+
+    // a rider moves on it: it rocks a little
+    public final void jolt()
+    {
+        if (rocking == 0)
+        {
+            rocking = 4;
+        }
+    }
+
+    public final void paint()
+    {
+        double y0 = y;
+        y += (double) ((rocking & 2) >> 1);
+        super.paint();
+        y = y0;
     }
 
     public final Hitbox getBounds()

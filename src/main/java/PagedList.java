@@ -7,7 +7,7 @@ final class PagedList extends Widget {
    private int[] textIds;
    private int[] imageIds;
    private int gap;
-   private Canvas[] pageBounds;
+   private Rect[] pageBounds;
    private TextLabel pageLayout;
    private TextLabel titleStyle;
    private int alignment;
@@ -16,11 +16,11 @@ final class PagedList extends Widget {
    private int pageCount2;
    private int currentPage;
    private int itemsPerPage;
-   private Locale[] items;
-   private Movable listener;
+   private Frame2[] items;
+   private MenuListener listener;
    private boolean drawBorder = true;
 
-   public PagedList(Locale text, TextLabel pageLayout, TextLabel titleStyle, Canvas bounds, int[] textIds, int[] imageIds, int gap, Movable listener) {
+   public PagedList(Frame2 text, TextLabel pageLayout, TextLabel titleStyle, Rect bounds, int[] textIds, int[] imageIds, int gap, MenuListener listener) {
       super(5);
       this.behaviorData = bounds;
       this.pageLayout = pageLayout;
@@ -54,9 +54,9 @@ final class PagedList extends Widget {
       if (this.pageCount2 > 1) {
          int arrowWidth = canvas.imageWidth(this.textIds[0]);
          int arrowHeight = canvas.imageHeight(this.textIds[0]);
-         this.pageBounds = new Canvas[2];
-         this.pageBounds[0] = new Canvas(this.behaviorData.left, this.behaviorData.bottom + this.gap, this.behaviorData.left + arrowWidth, this.behaviorData.bottom + this.gap + arrowHeight);
-         this.pageBounds[1] = new Canvas(this.behaviorData.right - arrowWidth, this.pageBounds[0].top, this.behaviorData.right, this.pageBounds[0].bottom);
+         this.pageBounds = new Rect[2];
+         this.pageBounds[0] = new Rect(this.behaviorData.left, this.behaviorData.bottom + this.gap, this.behaviorData.left + arrowWidth, this.behaviorData.bottom + this.gap + arrowHeight);
+         this.pageBounds[1] = new Rect(this.behaviorData.right - arrowWidth, this.pageBounds[0].top, this.behaviorData.right, this.pageBounds[0].bottom);
       }
 
       this.currentPage = 0;
@@ -75,29 +75,29 @@ final class PagedList extends Widget {
 
    public final void start() {
       if (this.active && this.pageCount2 > 1) {
-         if (random.leftKeyState == 1) {
+         if (random.leftState == 1) {
             this.currentPage = (this.currentPage + this.pageCount2 - 1) % this.pageCount2;
             this.movingLeft = true;
             this.dirtyLeft = true;
             this.dirtyFrame = true;
             this.pending = true;
             if (this.listener != null) {
-               Movable notified = this.listener;
+               MenuListener notified = this.listener;
             }
-         } else if (random.leftKeyState == 2) {
+         } else if (random.leftState == 2) {
             this.movingLeft = false;
             this.dirtyLeft = true;
             this.pending = true;
-         } else if (random.rightKeyState == 1) {
+         } else if (random.rightState == 1) {
             this.currentPage = (this.currentPage + 1) % this.pageCount2;
             this.movingRight = true;
             this.dirtyRight = true;
             this.dirtyFrame = true;
             this.pending = true;
             if (this.listener != null) {
-               Movable notified = this.listener;
+               MenuListener notified = this.listener;
             }
-         } else if (random.rightKeyState == 2) {
+         } else if (random.rightState == 2) {
             this.movingRight = false;
             this.dirtyRight = true;
             this.pending = true;
@@ -111,7 +111,7 @@ final class PagedList extends Widget {
          if (this.dirtyFrame) {
             canvas.setFont(this.pageLayout);
             if (this.drawBorder) {
-               canvas.drawBox(this.behaviorData);
+               canvas.fillClippedRect(this.behaviorData);
             }
 
             int anchorX = this.behaviorData.left;
@@ -126,10 +126,10 @@ final class PagedList extends Widget {
             int first;
             int end;
             int last = (end = (first = this.currentPage * this.itemsPerPage) + this.itemsPerPage) > this.items.length ? this.items.length : end;
-            canvas.drawLines(this.items, anchorX, this.behaviorData.top, this.alignment, first, last);
+            canvas.drawTextBlock(this.items, anchorX, this.behaviorData.top, this.alignment, first, last);
             if (this.pageCount2 > 1) {
                canvas.setFont(this.titleStyle);
-               Locale pageLabel = new Locale((new StringBuffer()).append(this.currentPage + 1).append("/").append(this.pageCount2).toString());
+               Frame2 pageLabel = new Frame2((new StringBuffer()).append(this.currentPage + 1).append("/").append(this.pageCount2).toString());
                if (this.drawBorder) {
                   canvas.fillBox(this.pageBounds[0].right + 1, this.pageBounds[0].top, this.pageBounds[1].left - 1, this.pageBounds[0].bottom);
                }
@@ -146,7 +146,7 @@ final class PagedList extends Widget {
                ++arrow;
             }
 
-            canvas.drawImageFrame(this.textIds[arrow], this.pageBounds[0].left, this.pageBounds[0].top, 20, this.imageIds[arrow]);
+            canvas.drawImage(this.textIds[arrow], this.pageBounds[0].left, this.pageBounds[0].top, 20, this.imageIds[arrow]);
             this.dirtyLeft = false;
          }
 
@@ -156,7 +156,7 @@ final class PagedList extends Widget {
                ++arrow;
             }
 
-            canvas.drawImageFrame(this.textIds[arrow], this.pageBounds[1].left, this.pageBounds[1].top, 20, this.imageIds[arrow]);
+            canvas.drawImage(this.textIds[arrow], this.pageBounds[1].left, this.pageBounds[1].top, 20, this.imageIds[arrow]);
             this.dirtyRight = false;
          }
 

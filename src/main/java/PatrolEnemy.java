@@ -11,7 +11,7 @@ final class PatrolEnemy extends AbstractEnemy
 
 	public final void onRemove()
 	{
-		if (this.chasing && (random.frameCount & 1) == 0)
+		if (this.chasing && (elapsed & 1) == 0)
 		{
 			this.advanceCell();
 		}
@@ -22,7 +22,7 @@ final class PatrolEnemy extends AbstractEnemy
 	public final boolean tick()
 	{
 		Unit unit;
-		if ((unit = this.game.getBoard(this.routeId)) != null)
+		if ((unit = this.game.unitAt(this.routeId)) != null)
 		{
 			Point center;
 			this.setPosition((center = unit.getShiftedCenter()).x, center.y);

@@ -30,6 +30,6 @@ final class Pickup extends AnimatedSprite {
     }
 
     public final void onEnd() {
-        this.world.collisionSystem.pickupHandler.remove(this);
+        this.game.collisionMap.frontList.markRemoval(this);
     }
 }

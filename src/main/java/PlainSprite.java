@@ -9,11 +9,11 @@ class PlainSprite extends SpriteBase {
     }
 
     public final void onStart() {
-        activate();
+        onExit();
     }
 
     public final void onEnd() {
-        world.sprites.spawnGroup.remove(this);
+        game.collisionMap.openSet.markRemoval(this);
     }
 
     public final void paint() {

@@ -4,14 +4,14 @@ final class ProgressState extends GameScreen {
    private int savedScore;
 
    public final void enter() {
-      canvas.releaseImage(321);
-      canvas.loadImage(3, 2130706464);
-      canvas.loadImage(4, 2130706480);
-      canvas.loadImage(2, 2130706512);
+      canvas.unload(321);
+      canvas.load(3, 2130706464);
+      canvas.load(4, 2130706480);
+      canvas.load(2, 2130706512);
       this.timer = (double)canvas.scale(60);
       this.setTimeline(new long[]{9800L, 1000L, 1000L, 4000L, 2400L, 800L});
       if (this.level == 0) {
-         this.savedScore = score;
+         this.savedScore = elapsed;
       }
 
    }
@@ -22,22 +22,22 @@ final class ProgressState extends GameScreen {
       case 4:
          this.tickCountdown();
       default:
-         int version = random.versionName;
+         int version = random.versionCode;
          if (version == 2) {
             setState(4, false);
          } else {
-            this.stepTimeline();
+            this.advanceTimeline();
          }
       }
    }
 
-   protected final void onTick() {
+   protected final void onTimelineStep() {
       switch(this.cursor) {
       case 0:
          break;
       case 1:
          if (this.level == 0) {
-            int gained = score - this.savedScore;
+            int gained = elapsed - this.savedScore;
             this.level = (int)(gained * 4000L / 9800L);
             this.savedScore = (int)(gained * 2400L / 9800L);
          }
@@ -61,18 +61,19 @@ final class ProgressState extends GameScreen {
    }
 
    public final void onPause() {
-      canvas.releaseImage(3);
-      canvas.releaseImage(4);
+      canvas.unload(3);
+      canvas.unload(4);
    }
 
    public final void onShow() {
+      TextLabel[] fonts = layers;
       switch(this.cursor) {
       case 0:
       case 1:
-         canvas.drawImage(3, 0, 0, 20);
-         canvas.drawImage(2, 0, canvas.height, 36);
+         canvas.drawSprite(3, 0, 0, 20);
+         canvas.drawSprite(2, 0, canvas.logicalHeight, 36);
          if (this.cursor == 0) {
-            canvas.drawImage(4, (int)(canvas.centerX + jitter(this.timer)), (int)((double)(canvas.height * 96 / 100) + jitter(this.timer)), 33);
+            canvas.drawSprite(4, (int)(canvas.centerX + jitter(this.timer)), (int)((double)(canvas.logicalHeight * 96 / 100) + jitter(this.timer)), 33);
             if (this.timer > 0.0D) {
                --this.timer;
                if (this.timer < 0.0D) {
@@ -81,9 +82,9 @@ final class ProgressState extends GameScreen {
             }
          }
 
-         if (showPrompt) {
+         if ((elapsed & 8) != 0) {
             canvas.setFont(fonts[0]);
-            canvas.drawText(random.getText(192), canvas.centerX, canvas.scaledY(250), 3);
+            canvas.drawText(random.getText(192), canvas.centerX, canvas.scaleY(250), 3);
          }
          break;
       case 2:
@@ -95,7 +96,7 @@ final class ProgressState extends GameScreen {
       case 3:
       case 4:
          if (soundOn) {
-            this.drawCountdown();
+            renderFrame2();
          }
       }
 

@@ -249,6 +249,11 @@ final class Renderer extends Layout {
     return base * targetHeight / baseHeight;
   }
 
+  /** x of a point sz (scaled) units in from the right edge of the screen. */
+  public final int fromRight(int sz) {
+    return logicalWidth - scaleX(sz);
+  }
+
   
   public final void drawSprite(int id, int px, int py) {
     try {

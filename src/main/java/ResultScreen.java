@@ -1,34 +1,36 @@
 final class ResultScreen extends GameScreen {
+    /** Something must be drawn. */
+    private boolean ready;
 
     public ResultScreen() {
     }
 
     public final void enter() {
-        canvas.setColor(3, 2130706464);
-        canvas.setColor(4, 2130706480);
-        canvas.setStyle(1, 2130706496, styleHeader, false);
-        canvas.setStyle(2, 2130706512, styleHeader, false);
+        canvas.load(3, 2130706464);
+        canvas.load(4, 2130706480);
+        canvas.load(1, 2130706496, styleHeader, false);
+        canvas.load(2, 2130706512, styleHeader, false);
         settings.setPattern(null);
-        displayController.playQueued(1, -1);
+        soundPlayer.playQueued(1, -1);
         setTimeline(new long[] {800L, 3600L, 800L, 2400L, 3200L});
         ready = true;
     }
 
     public final void paint() {
         if(Layout.random.versionCode == 2) {
-            enterScreen(3, false);
+            setState(3, false);
         } else {
             advanceTimeline();
         }
     }
 
 
-    protected final void onStep() {
-        switch(stateRunning) {
+    protected final void onTimelineStep() {
+        switch(cursor) {
             case 0:
                 return;
             case 1:
-                renderFrame2();
+                initLayout();
                 ready = true;
                 return;
             case 2:
@@ -36,24 +38,24 @@ final class ResultScreen extends GameScreen {
                 return;
             case 3:
             case 4:
-                settings.nextValue();
+                settings.selectPattern();
                 ready = true;
                 return;
             default:
-                enterScreen(3, false);
+                setState(3, false);
         }
     }
 
     public final void onPause() {
-        canvas.clearMark(1);
-        canvas.clearMark(2);
+        canvas.unload(1);
+        canvas.unload(2);
     }
 
     public final void onDestroy() {
     }
 
     public final void onShow() {
-        switch(stateRunning) {
+        switch(cursor) {
             case 0:
             case 2:
                 if(ready) {
@@ -63,16 +65,16 @@ final class ResultScreen extends GameScreen {
                 }
             case 1:
                 if(ready) {
-                    initLayout();
+                    renderFrame2();
                 }
 
                 return;
             case 3:
             case 4:
                 if(ready) {
-                    if(settings.index > 0) {
+                    if(settings.nextValue() && settings.currentValue != 0) {
                         canvas.drawSprite(1, 0, 0, 20);
-                        canvas.drawSprite(2, 0, canvas.canvasHeight, 36);
+                        canvas.drawSprite(2, 0, canvas.logicalHeight, 36);
                         return;
                     }
                     break;

@@ -32,7 +32,7 @@ final class RewardStateA extends CountdownState {
 			}
 			break;
 		case 1:
-			if (tickCountdown() || random.state == 2) {
+			if (tickCountdown() || random.versionCode == 2) {
 				playerShip.overlay = null;
 				playerShip.resumeIfSameLevel();
 			}

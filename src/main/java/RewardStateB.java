@@ -35,7 +35,7 @@ final class RewardStateB extends CountdownState {
 			}
 			break;
 		case 1:
-			if (tickCountdown() || random.state == 2) {
+			if (tickCountdown() || random.versionCode == 2) {
 				playerShip.overlay = null;
 				playerShip.resumeIfSameLevel();
 			}

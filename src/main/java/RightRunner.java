@@ -47,7 +47,7 @@ final class RightRunner extends Creature
         this.moveTimer = 296;
         this.idleTimer = 318;
         this.companion = (Marker)new Entity((byte)61).createEntity(null);
-        this.spriteInfo = RightRunner.frames[5];
+        this.spriteInfo = layers[5];
         this.hitSoundCode = 10;
         this.fearSoundCode = 11;
         this.deathSoundCode = 31;
@@ -55,7 +55,7 @@ final class RightRunner extends Creature
     }
     
     @Override
-    public final void onStart2() {
+    public final void activate() {
         this.checkAlertRange();
         switch (++this.frameStep) {
             case 1: {
@@ -83,7 +83,7 @@ final class RightRunner extends Creature
     }
     
     @Override
-    public final void onUpdate() {
+    public final void deactivate() {
         this.checkAlertRange();
         switch (++this.frameStepB) {
             case 1: {
@@ -103,16 +103,16 @@ final class RightRunner extends Creature
     
     @Override
     public final Creature getOwner() {
-        return RightRunner.game.rightRunner;
+        return leftRunner;
     }
     
     @Override
-    public final void onItemCarried(final Marker item) {
-        if (this.useItem(item)) {
-            switch (item.itemId) {
+    public final void collectIngredient(final Marker item) {
+        if (this.pickUp(item)) {
+            switch (item.kind) {
                 case 50: {
                     if (!this.leftDone) {
-                        this.beginState(155, 50);
+                        this.say(155, 50);
                         this.leftDone = true;
                         break;
                     }
@@ -120,7 +120,7 @@ final class RightRunner extends Creature
                 }
                 case 51: {
                     if (!this.rightDone) {
-                        this.beginState(156, 50);
+                        this.say(156, 50);
                         this.rightDone = true;
                         break;
                     }

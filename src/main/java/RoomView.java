@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-final class RoomView extends ComboShip implements Movable {
+final class RoomView extends ComboShip implements Holder {
    public static final double[] offsetX2 = {-70.0D};
    public static final double[] offsetY2 = {-17.0D};
    private static int[] spriteIdsA = new int[]{191};
@@ -21,10 +21,10 @@ final class RoomView extends ComboShip implements Movable {
    public RoomView(GameWorld world, Room room) {
       super(world, room, offsetX2, offsetY2, spriteIdsA, ZERO_FRAME, FRAME_TABLE, hitBounds);
       this.children = new Vector();
-      this.secondary = Pickup.createPickup(this.game, this.posX + 8.0D + offsetX2[0], this.posY + 5.0D + offsetY2[0], spriteIdsB);
+      this.secondary = Pickup.createPickup(this.game, this.x + 8.0D + offsetX2[0], this.y + 5.0D + offsetY2[0], spriteIdsB);
       switch(this.root.kind3) {
       case 1:
-         this.helper = new AnimatedSprite((Movable)null, this.posX, this.posY, dashPattern, lineWidths, zOrders, ZERO_FRAME, FRAME_TABLE);
+         this.helper = new AnimatedSprite((GameWorld)null, this.x, this.y, dashPattern, lineWidths, zOrders, ZERO_FRAME, FRAME_TABLE);
       default:
          this.children = new Vector();
 
@@ -40,27 +40,27 @@ final class RoomView extends ComboShip implements Movable {
 
    public final void onStart() {
       super.onStart();
-      double left = this.posX - 40.0D;
-      double top = this.posY + 23.0D;
+      double left = this.x - 40.0D;
+      double top = this.y + 23.0D;
       this.moveTo(left, top, (byte)3);
       this.moveTo(left + 40.0D * 2.0D, top, (byte)3);
       Marker focus;
       if ((focus = this.findNodeOfKind((byte)27)) != null) {
-         this.game.addNode(focus);
+         this.game.add(focus);
       }
 
    }
 
-   public final boolean touchesNode(Creature creature) {
+   public final boolean hasItemFor(Creature creature) {
       int count;
       if ((count = this.children.size()) > 0) {
          double centerX = creature.getCenterX();
          double centerY = creature.getCenterY();
          double radius = 15.0D;
-         scratchBox.minX = centerX - radius;
-         scratchBox.maxX = centerX + radius;
-         scratchBox.minY = centerY - radius;
-         scratchBox.maxY = centerY + radius;
+         scratchBox.left = centerX - radius;
+         scratchBox.right = centerX + radius;
+         scratchBox.top = centerY - radius;
+         scratchBox.bottom = centerY + radius;
 
          for(int i = 0; i < count; ++i) {
             Marker node;
@@ -73,7 +73,7 @@ final class RoomView extends ComboShip implements Movable {
       return false;
    }
 
-   public final Marker pickNearest(Creature creature, boolean remove) {
+   public final Marker take(Creature creature, boolean remove) {
       Object nearest = null;
       int count;
       if ((count = this.children.size()) > 0) {
@@ -83,8 +83,8 @@ final class RoomView extends ComboShip implements Movable {
 
          for(int i = 0; i < count; ++i) {
             Marker node;
-            double dx = centerX - (node = (Marker)this.children.elementAt(i)).posX;
-            double dy = centerY - node.posY;
+            double dx = centerX - (node = (Marker)this.children.elementAt(i)).x;
+            double dy = centerY - node.y;
             double distance;
             if ((distance = dx * dx + dy * dy) < bestDistance) {
                bestDistance = distance;
@@ -100,7 +100,7 @@ final class RoomView extends ComboShip implements Movable {
       return (Marker)nearest;
    }
 
-   public final void dropNode(Creature creature, Marker node) {
+   public final void store(Creature creature, Marker node) {
       this.moveNodeTo(node, creature.getCenterX(), creature.getCenterY());
    }
 
@@ -110,10 +110,10 @@ final class RoomView extends ComboShip implements Movable {
       }
 
       Room owner = this.root;
-      double minX = -45.0D + this.posX;
-      double maxX = 45.0D + this.posX;
-      double minY = 45.0D * 0.0D + this.posY;
-      double maxY = 45.0D + this.posY;
+      double minX = -45.0D + this.x;
+      double maxX = 45.0D + this.x;
+      double minY = 45.0D * 0.0D + this.y;
+      double maxY = 45.0D + this.y;
       // keep the node inside the room area
       if (x > maxX) {
          x = maxX;
@@ -134,18 +134,18 @@ final class RoomView extends ComboShip implements Movable {
       node.setPosition(x, y);
       owner.addChild(node.unitData);
       this.addNode(node);
-      this.game.addNode(node);
+      this.game.add(node);
    }
 
    private void addNode(Marker node) {
       node.pathFollower = this;
       node.game = this.game;
-      double nodeY = node.posY;
+      double nodeY = node.y;
       int count = this.children.size();
 
       // children are kept sorted by their y position
       for(int i = 0; i < count; ++i) {
-         if (((Marker)this.children.elementAt(i)).posY >= nodeY) {
+         if (((Marker)this.children.elementAt(i)).y >= nodeY) {
             this.children.insertElementAt(node, i);
             return;
          }
@@ -154,7 +154,7 @@ final class RoomView extends ComboShip implements Movable {
       this.children.addElement(node);
    }
 
-   public final void removeNodesOfKind(byte kind) {
+   public final void removeItem(byte kind) {
       for(int i = this.children.size() - 1; i >= 0; --i) {
          Marker node;
          if ((node = (Marker)this.children.elementAt(i)).kind == kind) {
@@ -167,7 +167,7 @@ final class RoomView extends ComboShip implements Movable {
    private void removeNode(Marker node) {
       this.children.removeElement(node);
       this.root.removeChild(node.unitData);
-      this.game.removeNode(node);
+      this.game.remove(node);
    }
 
    public final Marker findNodeOfKind(byte kind) {

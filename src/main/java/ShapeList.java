@@ -1,15 +1,15 @@
 final class ShapeList
-        extends BoundedList
+        extends Position
 {
-    Box[] shapes;
+    Hitbox[] shapes;
 
     public ShapeList()
     {
         x = 100;
-        shapes = new Box[x];
+        shapes = new Hitbox[x];
     }
 
-    public final boolean add(Box box)
+    public final boolean add(Hitbox box)
     {
         if (y < x)
         {

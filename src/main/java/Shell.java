@@ -58,21 +58,21 @@ final class Shell extends TimedEntity{
 	}
 
 	public final void onStart(){
-		activate();
+		drawTop();
 	}
 
 	public final void onEnd(){
-		game.collisionMap.nodeQueue.remove(this);
+		game.collisionMap.nodeQueue.markRemoval(this);
 	}
 	
 	
 	public final void paint(){
 		GameWorld g = this.game;
-		g.globalSpeed += speed;
+		g.cameraX += speed;
 		
 		super.paint();
 		
 		g = this.game;
-		g.globalSpeed -= speed;
+		g.cameraX -= speed;
 	}
 }

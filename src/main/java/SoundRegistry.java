@@ -42,7 +42,7 @@ public final class SoundRegistry {
     public static String getSoundPath(int soundID) {
         String key = (String)soundNames.get(new Integer(soundID));
         if (key.startsWith("_")) {
-            key = new StringBuffer().append(Geometry.resourceRoot.getRoot()).append("/").append(key).toString();
+            key = new StringBuffer().append(Layout.random.language.getText()).append("/").append(key).toString();
         }
         return new StringBuffer().append("/").append(key).toString();
     }

@@ -11,7 +11,7 @@ final class SoundSequence extends Layout {
    private int index;
 
    public final void selectPattern() {
-      if ((config.flags & 1) == 0) {
+      if ((elapsed & 1) == 0) {
          this.setPattern(patternA);
       } else {
          this.setPattern(patternB);
@@ -23,7 +23,7 @@ final class SoundSequence extends Layout {
       this.index = 0;
       this.currentValue = 0;
       if (this.pattern != null) {
-         displayController.playSound(27);
+         soundPlayer.play(27);
       }
 
    }

@@ -5,7 +5,7 @@ final class SparkSprite extends AnimatedSprite {
 
     public SparkSprite(GameWorld world, double startX, double startY) {
         super(world, startX, startY, null, null, spriteIds, null, patterns);
-        cellIndex = Layout.random.nextIndex(frameTable[frameIndex].length);
+        cellIndex = Layout.random.nextInt(frameTable[frameIndex].length);
     }
 
     public final void paint() {
@@ -21,8 +21,15 @@ final class SparkSprite extends AnimatedSprite {
         }
     }
 
+    public final void spawn() {
+        drawTop();
+    }
+
+    // one twinkle, then it is gone
     public final void onRemove() {
-        advanceCell();
+        if(advanceCell()) {
+            game.collisionMap.nodeQueue.markRemoval(this);
+        }
     }
 
     static {

@@ -12,7 +12,7 @@ final class Spawner extends Boss {
             super.onRemove();
             return;
         }
-        if(activeSpawner.tick()) {
+        if(activeSpawner.isActive()) {
             activeSpawner = null;
             setActive(true);
         }
@@ -20,10 +20,10 @@ final class Spawner extends Boss {
     }
 
     public final boolean tick() {
-        AddOn group = world.sprites.spawnGroup;
+        SpriteList group = game.collisionMap.bigCache;
         int count = 0;
 
-        for(int i = 0; i < group.count; ++i) {
+        for(int i = 0; i < group.y; ++i) {
             if(group.items[i].kind == 3) {
                 ++count;
             }
@@ -31,14 +31,14 @@ final class Spawner extends Boss {
 
         if(count > 0) {
             // Skip a random number of candidates so a random spawner is picked
-            int skip = Layout.random.nextIndex(count);
-            group.spawnCount = 0;
+            int skip = Layout.random.nextInt(count);
+            group.cursor = 0;
 
             for(int i = 0; i < skip; ++i) {
-                group.spawn((byte)3);
+                group.findNext((byte)3);
             }
 
-            Owner spawner = (Owner)group.spawn((byte)3);
+            Owner spawner = (Owner)group.findNext((byte)3);
             this.activeSpawner = spawner;
             this.setPosition(spawner.x, spawner.y - 12.0D);
             return true;

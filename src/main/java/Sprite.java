@@ -10,12 +10,12 @@ abstract class Sprite extends Obstacle
     public void onStart()
     {
         super.onStart();
-        updatePosition();
+        onExit();
     }
 
     public void onEnd()
     {
-        game.room.actors.remove(this);
+        game.collisionMap.openSet.markRemoval(this);
     }
 
     protected abstract void setOwner(Entity ent);

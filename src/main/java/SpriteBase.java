@@ -9,11 +9,11 @@ abstract class SpriteBase extends CooldownSprite {
    }
 
    public final void moveTo(double x, double y, byte type) {
-      this.world.level.placeAt(x, y, type);
+      this.game.collisionMap.markCell(x, y, type);
    }
 
    public void onEnd() {
       super.onEnd();
-      this.world.level.objects.remove(this);
+      this.game.collisionMap.bigCache.markRemoval(this);
    }
 }

@@ -1,4 +1,4 @@
-final class StampedEvent extends Entry
+final class StampedEvent extends Layout
 {
     int x;
     int type;
@@ -7,7 +7,7 @@ final class StampedEvent extends Entry
     public StampedEvent(int type)
     {
         this.type = type;
-        stamp = clock.ticks;
+        stamp = elapsed;
         x = 0;
     }
 }

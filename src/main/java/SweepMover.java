@@ -12,7 +12,7 @@ final class SweepMover extends Mover {
     private double maxX;
     private double minY;
     private double maxY;
-    private static Rect pathPoint;
+    private static Tile pathPoint;
     private byte direction;
     private double velocityX = 0.0D;
     private double velocityY = 0.0D;
@@ -24,16 +24,16 @@ final class SweepMover extends Mover {
 
     public final void onStart() {
         onEnter();
-        moveAlongPath();
+        drawMiddle();
     }
 
     public final void onEnd() {
-        world.sprites.moverGroup.remove(this);
-        world.sprites.chain.remove(this);
+        game.collisionMap.walkers.markRemoval(this);
+        game.collisionMap.tempCache.markRemoval(this);
     }
 
     public final void onRemove() {
-        if (Layout.random.frameCount % 5 == 0) {
+        if (Layout.elapsed % 5 == 0) {
             advanceCell();
         }
 
@@ -79,39 +79,39 @@ final class SweepMover extends Mover {
     }
 
     public final boolean tick() {
-        if (world.hasTarget(LevelState.spriteIdsCheck, pathPoint)) {
-            direction = world.pathDirection(pathPoint);
+        if (game.pickSpawn(game.spawnPoints(), LevelState.spriteIdsCheck, pathPoint)) {
+            direction = game.pathDirection(pathPoint);
             // Start just outside the cell and travel across it to the opposite side
             switch(direction) {
                 case 0:
                     velocityY = randomSpeed();
                     setupHorizontal();
-                    minY = world.pathY(pathPoint.top);
-                    maxY = world.pathY(pathPoint.bottom);
+                    minY = pathPoint.row * 80;
+                    maxY = minY + 80.0D;
                     y = minY - margin;
                     targetY = maxY + margin;
                     break;
                 case 1:
                     velocityY = -randomSpeed();
                     setupHorizontal();
-                    minY = world.pathY(pathPoint.bottom);
-                    maxY = world.pathY(pathPoint.top);
+                    minY = pathPoint.row * 80;
+                    maxY = minY + 80.0D;
                     y = maxY + margin;
                     targetY = minY - margin;
                     break;
                 case 2:
                     velocityX = -randomSpeed();
                     setupVertical();
-                    minX = world.pathX(pathPoint.right);
-                    maxX = world.pathX(pathPoint.left);
+                    minX = pathPoint.column * 80;
+                    maxX = minX + 80.0D;
                     x = maxX + speed;
                     targetX = minX - speed;
                     break;
                 case 3:
                     velocityX = randomSpeed();
                     setupVertical();
-                    minX = world.pathX(pathPoint.left);
-                    maxX = world.pathX(pathPoint.right);
+                    minX = pathPoint.column * 80;
+                    maxX = minX + 80.0D;
                     x = minX - speed;
                     targetX = maxX + speed;
             }
@@ -124,14 +124,14 @@ final class SweepMover extends Mover {
     }
 
     private void setupHorizontal() {
-        x = world.pathX(pathPoint.left);
-        minX = pathPoint.left * 80;
+        x = GameWorld.columnToX(pathPoint.column);
+        minX = pathPoint.column * 80;
         maxX = minX + 80.0D;
     }
 
     private void setupVertical() {
-        y = world.pathY(pathPoint.top);
-        minY = pathPoint.top * 80;
+        y = GameWorld.rowToY(pathPoint.row);
+        minY = pathPoint.row * 80;
         maxY = minY + 80.0D;
     }
 
@@ -161,6 +161,6 @@ final class SweepMover extends Mover {
         endSpeeds = new double[]{-36.5D, -36.5D};
         defaultShape = new Frame(-25.0D, -30.0D, 50.0D, 60.0D);
         shapeSet = new Frame[]{defaultShape, defaultShape};
-        pathPoint = new Rect();
+        pathPoint = new Tile();
     }
 }

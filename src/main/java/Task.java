@@ -1,9 +1,9 @@
-abstract class Task extends Layout {
+abstract class Widget extends Layout {
     public int state;
     public boolean active = true;
     boolean pending;
-    Canvas behaviorData;
-    public Task(int state) {
+    Rect behaviorData;
+    public Widget(int state) {
         this.state = state;
     }
     public abstract void start();

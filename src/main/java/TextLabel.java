@@ -48,9 +48,8 @@ final class TextLabel extends Layout
         }
     }
     
-    @Override
     public final int measureWidth(final Frame2 frame2) {
-        int n = this.font.stringWidth(frame2.text());
+        int n = this.font.stringWidth(frame2.getText());
         if (this.decorator != null) {
             n += this.decorator.width();
         }
@@ -60,7 +59,7 @@ final class TextLabel extends Layout
     public final void drawText(final String s, final int n, final int n2, final Graphics graphics) {
         if (this.decorator != null) {
             this.decorator.draw(s, n, n2, graphics);
-            TextLabel.canvas.dirty = true;
+            TextLabel.canvas.colorDirty = true;
         }
         else {
             graphics.drawString(s, n, n2, 20);

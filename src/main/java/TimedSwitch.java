@@ -33,7 +33,7 @@ final class TimedSwitch extends ComboShip
     {
         setVariant(1);
         cooldown = 130;
-        if (isOnScreen())
+        if (soundPlayer.enabled)
         {
             soundPlayer.play(19);
         }
@@ -59,7 +59,7 @@ final class TimedSwitch extends ComboShip
             {
                 setVariant(0);
                 cooldown = 0;
-                if (isOnScreen())
+                if (soundPlayer.enabled)
                 {
                     soundPlayer.play(20);
                 }

@@ -6,6 +6,10 @@ abstract class ToggleBase extends SpriteBase
     private static double[] stateX;
     private static double[] stateY;
     private static Frame[] stateFrames;
+    static final Frame frameA = new Frame(-15.0, -15.0, 30.0, 30.0);
+    static final Frame frameB = new Frame(-15.0, -15.0, 30.0, 30.0);
+    static final Frame frameC = new Frame(-15.0, -15.0, 30.0, 30.0);
+    static final Frame frameD = new Frame(-15.0, -15.0, 30.0, 30.0);
     StateSprite owner;
     
     protected final void setOwner(final Entity owner) {

@@ -3,6 +3,7 @@ final class ToggleButton extends Entity
     ToggleHolder controller;
     ToggleView view;
     boolean pressed;
+    Entity child;
     
     public ToggleButton() {
         super((byte)80);

@@ -12,6 +12,8 @@ final class TutorialSequence extends CountdownState {
 	private Creature target;
 	private Creature mover;
 	private int delay;
+	/** The hero the camera follows while he walks in. */
+	private Creature current;
 
 	public TutorialSequence(Creature target) {
 		this.target = target;
@@ -24,48 +26,48 @@ final class TutorialSequence extends CountdownState {
 		switch (this.phase) {
 		case 0:
 			soundPlayer.reset();
-			this.core.pendingRestart = false;
+			playerShip.pendingRestart = false;
 			soundPlayer.playQueued(8, 1);
 			if (this.target == null) {
-				this.core.startTimedScene(171, 150);
+				playerShip.startTimedScene(171, 150);
 			} else {
-				this.core.startTimedScene(172, 90);
+				playerShip.startTimedScene(172, 90);
 			}
 			break;
 		case 1:
-			this.core.setState(0);
-			GameWorld world = this.context.world;
-			this.leftSprite.setSpeed(6.0D);
-			this.rightSprite.setSpeed(6.0D);
+			playerShip.setState(0);
+			GameWorld world = levelState.world;
+			rightRunner.setSpeed(6.0D);
+			leftRunner.setSpeed(6.0D);
 			if (this.target == null) {
-				this.leftSprite.setPosition(world.centerX() - 24, 240.0D);
-				this.rightSprite.setPosition(world.centerX() + 24, 248.0D);
-				this.leftSprite.playSequence(walkCodesA, 3);
-				this.rightSprite.playSequence(walkCodesB, 3);
-				this.current = this.rightSprite;
+				rightRunner.setPosition(world.centerX() - 24, 240.0D);
+				leftRunner.setPosition(world.centerX() + 24, 248.0D);
+				rightRunner.playSequence(walkCodesA, 3);
+				leftRunner.playSequence(walkCodesB, 3);
+				this.current = leftRunner;
 			} else {
 				this.target.setPosition(-100.0D, -100.0D);
 				this.mover.setPosition(world.centerX(), 240.0D);
 				this.mover.playSequence(walkCodesA, 3);
 				this.current = this.mover;
 			}
-			GameWorld.setFocus((Obstacle) this.current);
+			GameWorld.follow((Obstacle) this.current);
 			break;
 		case 2:
-			this.context.world.setActive(false);
+			levelState.world.setRunning(false);
 			soundPlayer.play(19);
 			if (this.target == null) {
-				this.leftSprite.setSpeed(3.5999999999999996D);
-				this.rightSprite.setSpeed(3.5999999999999996D);
-				this.leftSprite.playSequence(idleCodesA, 3);
-				this.rightSprite.playSequence(idleCodesB, 3);
+				rightRunner.setSpeed(3.5999999999999996D);
+				leftRunner.setSpeed(3.5999999999999996D);
+				rightRunner.playSequence(idleCodesA, 3);
+				leftRunner.playSequence(idleCodesB, 3);
 			} else {
 				this.mover.setSpeed(3.5999999999999996D);
 				this.mover.playSequence(turnCodes, 3);
 			}
 			break;
 		case 3:
-			this.core.beginExit(false);
+			playerShip.beginExit(false);
 			this.countdown = this.delay;
 			break;
 		case 4:
@@ -73,72 +75,72 @@ final class TutorialSequence extends CountdownState {
 			this.countdown = 45;
 			break;
 		case 5:
-			this.core.startTimedScene(181, 60);
+			playerShip.startTimedScene(181, 60);
 			break;
 		case 6:
-			this.core.pendingRestart = true;
-			this.core.setState(0);
-			this.scoreBoard.stage = 1;
-			this.scoreBoard.bind(this.context.unit);
-			this.scoreBoard.setTarget((Actor) this.context.unit.level.objects.findByType((byte) 1));
-			GameWorld.setFocus((Obstacle) this.scoreBoard);
+			playerShip.pendingRestart = true;
+			playerShip.setState(0);
+			combatBot.state = 1;
+			combatBot.setRoom(levelState.goalItem);
+			combatBot.useStation((TimedSwitch) levelState.goalItem.collisionMap.bigCache.findFirst((byte) 1));
+			GameWorld.follow(combatBot);
 			this.countdown = 50;
 			break;
 		case 7:
 			this.countdown = 15;
-			this.scoreBoard.setTimer(this.countdown);
+			combatBot.beginSearch(this.countdown);
 			break;
 		case 8:
 			this.startCountdown();
 			this.countdown = 110;
 			break;
 		case 9:
-			this.core.startTimedScene(173, 80);
+			playerShip.startTimedScene(173, 80);
 			break;
 		case 10:
-			this.core.setState(0);
-			this.target.setPosition(this.context.world.centerX(), 360.0D);
+			playerShip.setState(0);
+			this.target.setPosition(levelState.world.centerX(), 360.0D);
 			this.mover.setSpeed(9.6D);
 			this.target.setSpeed(9.6D);
 			this.mover.playSequence(hitCodesA, 3);
 			this.target.playSequence(hitCodesB, 3);
-			if (this.target == this.leftSprite) {
-				this.target.showMessage(174, 30);
+			if (this.target == rightRunner) {
+				this.target.say(174, 30);
 			} else {
-				this.target.showMessage(175, 30);
+				this.target.say(175, 30);
 			}
 			break;
 		case 11:
 			this.mover.playSequence(deathCodesA, 3);
 			this.target.playSequence(deathCodesA, 3);
-			if (this.mover == this.leftSprite) {
-				this.mover.showMessage(176, 35);
+			if (this.mover == rightRunner) {
+				this.mover.say(176, 35);
 			} else {
-				this.mover.showMessage(177, 35);
+				this.mover.say(177, 35);
 			}
 			break;
 		case 12:
 			this.mover.playSequence(deathCodesB, 3);
 			this.target.playSequence(deathCodesB, 3);
-			if (this.core.wasLost) {
-				this.target.showMessage(178, 40);
+			if (playerShip.wasLost) {
+				this.target.say(178, 40);
 			} else {
-				this.target.showMessage(179, 40);
+				this.target.say(179, 40);
 			}
 			break;
 		case 13:
-			this.core.startTimedScene(180, 70);
+			playerShip.startTimedScene(180, 70);
 			break;
 		case 14:
-			this.core.setState(0);
-			world = this.context.world;
-			this.leftSprite.setPosition(world.centerX() - 24, 248.0D);
-			this.rightSprite.setPosition(world.centerX() + 24, 240.0D);
+			playerShip.setState(0);
+			world = levelState.world;
+			rightRunner.setPosition(world.centerX() - 24, 248.0D);
+			leftRunner.setPosition(world.centerX() + 24, 240.0D);
 			GameWorld.resetFocus();
-			this.leftSprite.setSpeed(3.5999999999999996D);
-			this.rightSprite.setSpeed(3.5999999999999996D);
-			this.leftSprite.playSequence(lungeCodes, 3);
-			this.rightSprite.playSequence(lungeCodes, 3);
+			rightRunner.setSpeed(3.5999999999999996D);
+			leftRunner.setSpeed(3.5999999999999996D);
+			rightRunner.playSequence(lungeCodes, 3);
+			leftRunner.playSequence(lungeCodes, 3);
 		}
 
 	}
@@ -147,18 +149,18 @@ final class TutorialSequence extends CountdownState {
 		boolean redraw = false;
 		switch (this.phase) {
 		case 0:
-			if (GameCore.sceneFinished()) {
+			if (GameCore.tickCountdown()) {
 				this.setPhase(1);
 			}
 			break;
 		case 1:
-			GameCore.animate();
+			GameCore.updateSprites();
 			if (this.current.dataBytes == null) {
 				this.setPhase(2);
 			}
 			break;
 		case 2:
-			GameCore.animate();
+			GameCore.updateSprites();
 			if (this.current.dataBytes == null) {
 				if (this.target == null) {
 					this.delay = 470;
@@ -170,7 +172,7 @@ final class TutorialSequence extends CountdownState {
 			break;
 		case 3:
 			if (this.tickCountdown()) {
-				this.core.exiting = false;
+				playerShip.exiting = false;
 				this.setPhase(4);
 			}
 			break;
@@ -180,18 +182,18 @@ final class TutorialSequence extends CountdownState {
 			}
 			break;
 		case 5:
-			if (GameCore.sceneFinished()) {
+			if (GameCore.tickCountdown()) {
 				this.setPhase(6);
 			}
 			break;
 		case 6:
-			GameCore.animateResults();
+			GameCore.updateCursor();
 			if (this.tickCountdown()) {
 				this.setPhase(7);
 			}
 			break;
 		case 7:
-			GameCore.animateResults();
+			GameCore.updateCursor();
 			if (this.tickCountdown()) {
 				this.setPhase(8);
 			}
@@ -200,43 +202,43 @@ final class TutorialSequence extends CountdownState {
 			redraw = this.tickCountdown();
 			break;
 		case 9:
-			if (GameCore.sceneFinished()) {
+			if (GameCore.tickCountdown()) {
 				this.setPhase(10);
 			}
 			break;
 		case 10:
-			GameCore.animate();
+			GameCore.updateSprites();
 			if (this.mover.dataBytes == null) {
 				this.setPhase(11);
 			}
 			break;
 		case 11:
-			GameCore.animate();
+			GameCore.updateSprites();
 			if (this.mover.dataBytes == null) {
 				this.setPhase(12);
 			}
 			break;
 		case 12:
-			GameCore.animate();
+			GameCore.updateSprites();
 			if (this.mover.dataBytes == null) {
 				this.setPhase(13);
 			}
 			break;
 		case 13:
-			if (GameCore.sceneFinished()) {
+			if (GameCore.tickCountdown()) {
 				this.setPhase(14);
 			}
 			break;
 		case 14:
-			GameCore.animate();
+			GameCore.updateSprites();
 			if (this.mover.dataBytes == null) {
 				this.delay = 210;
 				this.setPhase(3);
 			}
 		}
 
-		if (redraw || midlet.displayState == 2) {
-			GameCore.redraw();
+		if (redraw || random.versionCode == 2) {
+			GameCore.finishRun();
 		}
 
 	}

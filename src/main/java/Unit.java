@@ -189,6 +189,7 @@ final class Unit extends Layout{
 
 	GameWorld board;
 	int boardIndex;
+	int partnerIndex;
 	private Obstacle path;
 	private UnitCollider attack;
 	private Hitbox bounds;
@@ -261,7 +262,7 @@ final class Unit extends Layout{
 	}
 
 	public final boolean overlapsBounds(Mover2 m){
-		if(bounds != null && m.overlaps(bounds))
+		if(bounds != null && m.collidesWith(bounds))
 			return true;
 
 		return false;
@@ -269,7 +270,7 @@ final class Unit extends Layout{
 
 	public final int indexIn(Obstacle col){
 		if(path != null)
-			if(col.overlaps(path.collider))
+			if(col.collidesWith(path.collider))
 				return boardIndex;
 
 		return -1;
@@ -287,15 +288,15 @@ final class Unit extends Layout{
 		m.transiting = true;
 		m.setPosition(
 			((Obstacle)path).x, 
-			((Obstacle)path).y + random.nextOffset());
+			((Obstacle)path).y + random.nextDouble());
 		m.setExpression(turnTable[facing]);
 		m.savedDir = m.currentDir;
 
 		if(state == TYPE_UP && 
 			(m.kind == 6 || m.kind == 7)){
-			playerShip.trigger(163, 50);
+			playerShip.startTimedScene(163, 50);
 			levelState.unitEntered(this);
-			scoreBoard.record((Creature)m);
+			combatBot.tryTakeDoor((Creature)m);
 		}
 
 		if(m == GameWorld.player){
@@ -329,8 +330,8 @@ final class Unit extends Layout{
 				unit.attack.onEnd();
 
 				if(unit.isFocused())
-					if(!displayController.hasFlag(19))
-						displayController.setFlag(19);
+					if(!soundPlayer.isPlaying(19))
+						soundPlayer.play(19);
 			}
 
 			unit.isForward = true;
@@ -361,15 +362,15 @@ final class Unit extends Layout{
 			if(unit.hasGrid() == true){
 				Unit unit2 = unit;
 				if(unit2.path != null){
-					unit2.board.collisionMap.smallCache.remove(unit2.path);
+					unit2.board.collisionMap.smallCache.markRemoval(unit2.path);
 					unit2.path = null;
 				}
 
 				unit.attack.onStart();
 
 				if(unit.isFocused())
-					if(!displayController.hasFlag(20))
-						displayController.setFlag(20);
+					if(!soundPlayer.isPlaying(20))
+						soundPlayer.play(20);
 			}
 
 			unit.isForward = false;
@@ -510,7 +511,7 @@ final class Unit extends Layout{
 	}
 
 	public final Unit getPartner(){
-		return getBoard().unitAt(board.partnerIndex);
+		return getBoard().unitAt(partnerIndex);
 	}
 
 	public final boolean isPartnerReady(){

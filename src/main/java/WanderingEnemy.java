@@ -12,7 +12,7 @@ final class WanderingEnemy extends AbstractEnemy
 
 	public final void onRemove()
 	{
-		if ((random.frameCount & 1) == 0)
+		if ((elapsed & 1) == 0)
 		{
 			this.advanceCell();
 		}
@@ -109,7 +109,7 @@ final class WanderingEnemy extends AbstractEnemy
 			}
 			else
 			{
-				this.direction = (this.direction + midlet.random(3) + 1) % 4;
+				this.frameIndex = (this.frameIndex + random.nextInt(3) + 1) % 4;
 			}
 
 			this.speed = 3.5999999999999996D;
@@ -121,7 +121,7 @@ final class WanderingEnemy extends AbstractEnemy
 	{
 		super.onStart();
 		this.chooseDirection();
-		this.activate();
+		this.onExit();
 	}
 
 	public final boolean tick()

@@ -40,7 +40,7 @@ final class WanderingMonster extends Mover {
 		super(gameWorld, offsetsX, offsetsY, imageIds2,
 				animationOrder, spriteLayers, hitBoxes, (byte) 71);
 		this.aiState = 0;
-		speed = (6.0 + geometry.nextDouble() * 3.0) * 1.2;
+		speed = (6.0 + random.nextDouble() * 3.0) * 1.2;
 	}
 
 	public final void onRemove() {
@@ -60,8 +60,8 @@ final class WanderingMonster extends Mover {
 						this.timer--;
 					} else {
 						this.resetTimer();
-						this.setHeading(geometry.nextDouble() * 360.0);
-						if (geometry.nextInt(100) > 30) {
+						this.setHeading(random.nextDouble() * 360.0);
+						if (random.nextInt(100) > 30) {
 							this.moveForward(this.speed);
 						} else {
 							this.dx = 0.0;
@@ -110,7 +110,7 @@ final class WanderingMonster extends Mover {
 	}
 
 	private void resetTimer() {
-		this.timer = 5 + geometry.nextInt(15);
+		this.timer = 5 + random.nextInt(15);
 	}
 
 	private void setHeading(double angle) {
@@ -127,17 +127,17 @@ final class WanderingMonster extends Mover {
 	}
 
 	public final void onStart() {
-		this.resetState();
-		this.enable();
+		this.onEnter();
+		this.register();
 	}
 
 	public final void onEnd() {
-		this.world.scene.movers.remove(this);
-		this.world.scene.sprites.remove(this);
+		this.game.collisionMap.walkers.markRemoval(this);
+		this.game.collisionMap.bigCache.markRemoval(this);
 	}
 
 	public final boolean tick() {
-		return this.moveAlong(Terrain.ground);
+		return this.moveAlong(LevelData.ground);
 	}
 
 	protected final boolean isSolid() {

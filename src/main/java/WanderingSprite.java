@@ -8,20 +8,20 @@ final class WanderingSprite extends GuardedAction {
 
     public WanderingSprite(Obstacle sprite, double speed) {
         super(sprite);
-        this.speed = speed + geometry.randomDouble() * 2;
-        this.heading = geometry.randomDouble() * 360.0;
+        this.speed = speed + random.nextDouble() * 2;
+        this.heading = random.nextDouble() * 360.0;
     }
 
     public final boolean isSatisfied() {
         if (this.turnTimer > 0) {
             --this.turnTimer;
         } else {
-            this.turnTimer = 30 + geometry.randomInt(100);
+            this.turnTimer = 30 + random.nextInt(100);
             this.heading += 90.0;
-            this.turnRate = geometry.randomDouble() * 16.0 - 8.0;
+            this.turnRate = random.nextDouble() * 16.0 - 8.0;
             this.turnRate *= 1.2;
-            this.moveX = this.speed + geometry.randomDouble() * this.speed;
-            this.moveY = this.speed + geometry.randomDouble() * this.speed;
+            this.moveX = this.speed + random.nextDouble() * this.speed;
+            this.moveY = this.speed + random.nextDouble() * this.speed;
         }
 
         double originalX = this.target.x;
