@@ -34,26 +34,26 @@ final class ActionState extends CountdownState
                     break;
                 }
                 this.resetGame();
-                final boolean reset = this.soloRunner == null || this.soloRunner.getOwner().isActiveThisLevel();
+                final boolean reset = this.soloRunner == null || this.soloRunner.getOwner().isActive();
                 final GameWorld world = this.levelState.world;
                 if (reset) {
                     ActionState.rightRunner.setPosition(world.centerX() - 30, 130.0 + random.nextDouble());
                     ActionState.leftRunner.setPosition(world.centerX() + 30, 130.0);
-                    ActionState.rightRunner.reset();
-                    ActionState.leftRunner.reset();
+                    ActionState.rightRunner.stand();
+                    ActionState.leftRunner.stand();
                     ActionState.rightRunner.movePeriodIndex = (ActionState.leftRunner.movePeriodIndex = 7);
-                    ActionState.rightRunner.resetMovement();
-                    ActionState.leftRunner.resetMovement();
-                    ActionState.rightRunner.clearBoost();
-                    ActionState.leftRunner.clearBoost();
+                    ActionState.rightRunner.resetAnimation();
+                    ActionState.leftRunner.resetAnimation();
+                    ActionState.rightRunner.clearSpeedEffects();
+                    ActionState.leftRunner.clearSpeedEffects();
                     ActionState.leftRunner.enterLair();
                 }
                 else {
                     this.soloRunner.setPosition(world.centerX(), 130.0);
-                    this.soloRunner.reset();
+                    this.soloRunner.stand();
                     this.soloRunner.movePeriodIndex = 7;
-                    this.soloRunner.resetMovement();
-                    this.soloRunner.clearBoost();
+                    this.soloRunner.resetAnimation();
+                    this.soloRunner.clearSpeedEffects();
                     this.soloRunner.enterLair();
                 }
                 final GameCore game = playerShip;

@@ -23,7 +23,7 @@ final class BonusStage extends CountdownState {
             displayController.stopLoops();
             core.pendingRestart = false;
             Creature ship = renderer.getOwner();
-            this.doubleMode = ship.isActiveThisLevel();
+            this.doubleMode = ship.isActive();
             GameWorld world = levelState.world;
             renderer.setSpeed(9.6D);
             renderer.playSequence(pulseFrames, 3);

@@ -19,7 +19,7 @@ final class CarouselRow extends Widget {
 	private int spanWidth;
 	private int totalWidth;
 
-	private MenuListener listener;
+	private Movable listener;
 
 	private int[] slotIcons;
 	private int[] arrowIcons;
@@ -37,7 +37,7 @@ final class CarouselRow extends Widget {
 
 	public CarouselRow(int itemId, int centerX, int spanLeft, int spanRight,
 			TextLabel palette, int[] slotIcons, int[] arrowIcons, int gap,
-			MenuListener listener) {
+			Movable listener) {
 		super(itemId);
 		this.selectedIndex = 0;
 		this.items = new Vector();

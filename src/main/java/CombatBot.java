@@ -160,7 +160,6 @@ final class CombatBot extends Mover2 {
 	public final void reset() {
 		shockTimer = 0;
 		playerShip.pendingRestart = false;
-		playerShip.bonusSuppressed = Integer.MAX_VALUE;
 		state = 0;
 	}
 	
@@ -331,6 +330,9 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final void update() {
+		GameCore session = playerShip;
+		GameWorld room = game;
+		LevelState world = levelState;
 		Creature heroA = rightRunner, heroB = leftRunner;
 		SoundPlayerManager music = soundPlayer;
 		if (!updated) {
@@ -521,7 +523,7 @@ final class CombatBot extends Mover2 {
 					Unit route;
 					Point target;
 					if ((target = chaseTargetInRoom()) != null &&
-						(route = game.doorToward(this, target)) != null &&
+						(route = room.doorToward(this, target)) != null &&
 						lastRoute != route &&
 						pathThroughDoor(route))
 					{
@@ -572,7 +574,7 @@ final class CombatBot extends Mover2 {
 					Creature hero;
 					if ((hero = findFreeHero()) != null) {
 						boolean wasSameRoom = sameRoom;
-						sameRoom = levelState.currentRoom == game;
+						sameRoom = world.currentRoom == room;
 						if (wasSameRoom != sameRoom) {
 							beginSearch(20);
 							break;
@@ -627,7 +629,7 @@ final class CombatBot extends Mover2 {
 								stunTimer = 80;
 								playerShip.startTimedScene(170, 160);
 								GameWorld.follow(activePlayer);
-								playerShip.flash();
+								session.flash();
 								updateCollider();
 								Creature.score += 500;
 								break;
@@ -715,6 +717,8 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final void fire(Obstacle hit, int iH) {}
+	
+	public final void onHit() {}
 	
 	private int idleTicks;
 	
@@ -842,6 +846,7 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final boolean canHit(Obstacle collision) {
+		Geometry calc = random;
 		SoundPlayerManager music = soundPlayer;
 		if (!isActive()) {
 			return false;
@@ -928,7 +933,7 @@ final class CombatBot extends Mover2 {
 						setExpression(ANIM_SEQ_C);
 					}
 					collision.canHit(this);
-					say(148 + random.nextInt(2), 20);
+					say(148 + calc.nextInt(2), 20);
 				}
 				cooldown = 5;
 				break;
@@ -1082,8 +1087,9 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private void pickSpeedCap() {
+		Geometry calc = random;
 		speedCap = baseSpeed + jitter(5.0);
-		wanderTimer = 10 + random.nextInt(20);
+		wanderTimer = 10 + calc.nextInt(20);
 	}
 	
 	private void clearPath() {
@@ -1216,6 +1222,7 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private void steerToward() {
+		Geometry calc = random;
 		GameWorld room = game;
 		Creature heroA = rightRunner;
 		SoundPlayerManager music = soundPlayer;
@@ -1370,7 +1377,7 @@ final class CombatBot extends Mover2 {
 				{
 					lastSource = next;
 					lastArea = room;
-					shiftTimer = 500 + random.nextInt(1500);
+					shiftTimer = 500 + calc.nextInt(1500);
 					resetToIdleState();
 					return;
 				}
@@ -1477,6 +1484,7 @@ final class CombatBot extends Mover2 {
 	
 	private int attackTicks;
 	private void attack(Creature target) {
+		GameCore session = playerShip;
 		SoundPlayerManager music = soundPlayer;
 		stopChaseMusic();
 		
@@ -1496,7 +1504,7 @@ final class CombatBot extends Mover2 {
 		kickUpDust();
 		
 		GameWorld.follow(activePlayer);
-		playerShip.flash();
+		session.flash();
 		
 		target.stun();
 		
@@ -1513,7 +1521,7 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final void kickUpDust() {
-		emitDust(x, y + 4.0, 30.0, 24.0, 8.0, false);
+		setHitbox(x, y + 4.0, 30.0, 24.0, 8.0, false);
 	}
 	
 	private boolean startWandering(Unit route) {
@@ -1778,6 +1786,7 @@ final class CombatBot extends Mover2 {
 	
 	// the chance shrinks in the watched room the longer the last aim is ago
 	private boolean rollChance(Creature target, double range) {
+		Geometry calc = random;
 		if (!target.awake) {
 			range = (range - 100.0) * 0.5 + 100.0;
 		}
@@ -1788,7 +1797,7 @@ final class CombatBot extends Mover2 {
 		}
 		int scaled = (int) (range * target.game.scale * target.weight);
 		int bound = scaled > 0 ? scaled : 1;
-		if (random.nextInt(bound) <= 100) {
+		if (calc.nextInt(bound) <= 100) {
 			return true;
 		} else {
 			return false;
@@ -1839,7 +1848,6 @@ final class CombatBot extends Mover2 {
 	}
 	
 	public final boolean ambush(Creature target) {
-		Geometry calc = random;
 		if (!target.awake ||
 				target.transiting || target.game.locked)
 		{
@@ -1854,8 +1862,8 @@ final class CombatBot extends Mover2 {
 		Obstacle nearest = target.game.findLight();
 		CollisionMap level = target.game.collisionMap;
 		
-		double centerX = target.x + calc.nextOffset();
-		double centerY = target.y + calc.nextOffset();
+		double centerX = target.x + random.nextDouble();
+		double centerY = target.y + random.nextDouble();
 		
 		double increment = 22.5;
 		// probes a ring of spots around the hero, starting behind it

@@ -22,7 +22,7 @@ abstract class CountdownState extends Layout {
 		displayController.reset();
 		game.pendingRestart = true;
 		if (renderer != null) {
-			renderer.refresh();
+			random.clearKeys();
 		}
 	}
 

@@ -85,6 +85,7 @@ abstract class Creature extends Mover2 {
 	private static int nextCoinId;
 	int baseSoundId, extraSoundId, droppedCount, hitSoundCode, fearSoundCode, deathSoundCode;
 	int heldDirection = 4;
+	Frame2 label;
 	int lastHeldIndex, frameStep, frameStepB;
 	static int keyCount;
 	boolean awake, canInteract, itemPickedFlag, disguised;
@@ -128,7 +129,7 @@ abstract class Creature extends Mover2 {
 		return false;
 	}
 
-	public final void dropQuestItems() {
+	public final void release() {
 		game = null;
 		holder = null;
 		removeItemByCode((byte) 51);
@@ -169,7 +170,7 @@ abstract class Creature extends Mover2 {
 		}
 	}
 
-	public final boolean isActiveThisLevel() {
+	public final boolean isActive() {
 		if (pendingState == levelIndex && !partnerTransformed) {
 			return true;
 		}
@@ -270,7 +271,7 @@ abstract class Creature extends Mover2 {
 		return false;
 	}
 
-	public final void takeControl() {
+	public final void enterLair() {
 		soundPlayer.stopLoops();
 		random.clearKeys();
 		activePlayer = this;
@@ -443,7 +444,7 @@ abstract class Creature extends Mover2 {
 	// ========== Core AI Update ==========
 	public final void update() {
 		if (!updated) {
-			if (isActiveThisLevel()) {
+			if (isActive()) {
 				moved = false;
 
 				// ===== State-Specific Update =====
@@ -729,7 +730,7 @@ abstract class Creature extends Mover2 {
 							recordPosition();
 							attackCooldown = 4;
 						}
-						if (playerShip.isNight) {
+						if (playerShip.timedOut) {
 							raiseFearPeriodically(0.015);
 						}
 						if (!game.lit && game.findLight() == null) {
@@ -777,7 +778,6 @@ abstract class Creature extends Mover2 {
 		super.setRoom(room);
 		if (canAct()) {
 			if (room == levelState.shopRoom) {
-				playerShip.enterShop();
 			}
 			else if (room == levelState.exitRoom) {
 				if (keyCount > 0) {
@@ -993,12 +993,12 @@ abstract class Creature extends Mover2 {
 							++nextCoinId;
 						}
 					}
-					playerShip.collectCoin(coin.number);
+					playerShip.beginStage(coin.number);
 					return false;
 				}
 
 				case 22:
-					playerShip.onTreasureFound();
+					playerShip.suppressBonus();
 					thirdThresholdHit = true;
 					if (guardCount == 0 && random.nextInt(3) == 0) {
 						hurtIfFree(130);
@@ -1083,22 +1083,22 @@ abstract class Creature extends Mover2 {
 
 				case 41:
 					score += 1000;
-					playerShip.addBonus();
+					playerShip.clearBonusInterest();
 					return false;
 
 				case 42:
 					score += 2000;
-					playerShip.addBonus();
+					playerShip.clearBonusInterest();
 					return false;
 
 				case 43:
 					score += 3000;
-					playerShip.addBonus();
+					playerShip.clearBonusInterest();
 					return false;
 
 				case 44:
 					score += 4000;
-					playerShip.addBonus();
+					playerShip.clearBonusInterest();
 					return false;
 
 				case 47:
@@ -1155,7 +1155,7 @@ abstract class Creature extends Mover2 {
 					else {
 						coinId = coin.number;
 					}
-					playerShip.collectCoin(coinId);
+					playerShip.beginStage(coinId);
 					if (usedReserved) {
 						hurtIfFree(159);
 					}
@@ -1233,7 +1233,6 @@ abstract class Creature extends Mover2 {
 					return false;
 
 				case 67:
-					playerShip.triggerEvent();
 					return false;
 
 				case 68:
@@ -1653,7 +1652,7 @@ abstract class Creature extends Mover2 {
 		}
 	}
 
-	public final void drawShadow() {
+	public final void drawHighlight() {
 		if (mode != 5) {
 			if (holder == null) {
 				if (elapsed % 50 != 0) {

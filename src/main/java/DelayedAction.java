@@ -1,10 +1,10 @@
 final class DelayedAction {
-    Movable target;
+    Timed target;
     Obstacle firstArg;
     int secondArg;
     int delay;
 
-    public DelayedAction(Movable target, Obstacle firstArg, int secondArg, int delay) {
+    public DelayedAction(Timed target, Obstacle firstArg, int secondArg, int delay) {
         this.target = target;
         this.firstArg = firstArg;
         this.secondArg = secondArg;

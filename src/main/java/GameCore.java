@@ -1,4 +1,4 @@
-final class GameCore extends GameScreen implements MenuListener {
+final class GameCore extends GameScreen implements Movable {
 	private long startTime;
 
 	private int loadStep;
@@ -30,6 +30,8 @@ final class GameCore extends GameScreen implements MenuListener {
 	static int state;
 
 	static Frame2[] currentBanner;
+
+	private int flashTicks;
 
 	public final void suppressBonus() {
 		if (bonusSuppressed == Integer.MAX_VALUE) {
@@ -155,7 +157,7 @@ final class GameCore extends GameScreen implements MenuListener {
 		case 2:
 			if (!notified) {
 				notified = true;
-				activePlayer.startAnim(146);
+				activePlayer.perform(146);
 			}
 		case 4:
 			if (exiting) {
@@ -175,7 +177,7 @@ final class GameCore extends GameScreen implements MenuListener {
 		case 3:
 		case 4:
 			if (activePlayer != null) {
-				activePlayer.refresh();
+				random.clearKeys();
 			}
 			break;
 		default:
@@ -191,7 +193,7 @@ final class GameCore extends GameScreen implements MenuListener {
 		case 4: {
 			levelIndex = 0;
 			Creature partner;
-			if (!(partner = activePlayer.getOwner()).isActiveThisLevel()) {
+			if (!(partner = activePlayer.getOwner()).isActive()) {
 				if (partner == leftRunner) {
 					i = 1;
 				} else {
@@ -239,13 +241,15 @@ final class GameCore extends GameScreen implements MenuListener {
 			rightRunner = new RightRunner();
 			leftRunner = new LeftRunner();
 			combatBot = new CombatBot();
+			leftRunner.label = random.getText(28);
+			rightRunner.label = random.getText(31);
 			break;
 		}
 		case 1: {
 			new SpriteTable(
-					rightRunner.carriedItem != null
-							|| leftRunner.carriedItem != null,
-					rightRunner.carryingShield || leftRunner.carryingShield);
+					rightRunner.pickedItem != null
+							|| leftRunner.pickedItem != null,
+					rightRunner.isArmored() || leftRunner.isArmored());
 			SpriteTable.apply();
 			canvas.load(199, 1644167936);
 			canvas.load(200, 1644167952);
@@ -273,9 +277,9 @@ final class GameCore extends GameScreen implements MenuListener {
 		}
 		case 2: {
 			new SpriteTable(
-					rightRunner.carriedItem != null
-							|| leftRunner.carriedItem != null,
-					rightRunner.carryingShield || leftRunner.carryingShield);
+					rightRunner.pickedItem != null
+							|| leftRunner.pickedItem != null,
+					rightRunner.isArmored() || leftRunner.isArmored());
 			final Transform transform;
 			SpriteTable
 					.apply(transform = new Transform(112, 440, -204, 696, -389, 512,
@@ -302,9 +306,9 @@ final class GameCore extends GameScreen implements MenuListener {
 		}
 		case 3: {
 			new SpriteTable(
-					rightRunner.carriedItem != null
-							|| leftRunner.carriedItem != null,
-					rightRunner.carryingShield || leftRunner.carryingShield);
+					rightRunner.pickedItem != null
+							|| leftRunner.pickedItem != null,
+					rightRunner.isArmored() || leftRunner.isArmored());
 			final Transform transform;
 			SpriteTable.apply(transform = new Transform(706, 112, 1157, -112, 1280,
 					-491, 61, 778, -296));
@@ -369,7 +373,6 @@ final class GameCore extends GameScreen implements MenuListener {
 		bonusSuppressed = Integer.MAX_VALUE;
 		timedOut = false;
 		bonusAwarded = false;
-		LevelState.spriteIdsCheck = SpriteTable.levelMaps[levelIndex];
 		GameWorld.resetFocus();
 		ticks = 0;
 	}
@@ -791,10 +794,10 @@ final class GameCore extends GameScreen implements MenuListener {
 					break;
 				}
 				if (rightRunner != null) {
-					rightRunner.dropQuestItems();
+					rightRunner.release();
 				}
 				if (leftRunner != null) {
-					leftRunner.dropQuestItems();
+					leftRunner.release();
 				}
 				if (combatBot != null) {
 					combatBot.dispose();
@@ -845,15 +848,15 @@ final class GameCore extends GameScreen implements MenuListener {
 					handleNextMove();
 				}
 				if (!bonusAwarded && ticks > delayTicks
-						&& (leftRunner.game != null && leftRunner.isActiveThisLevel() && leftRunner.game.scale > 1.7
-								|| rightRunner.game != null && rightRunner.isActiveThisLevel()
+						&& (leftRunner.game != null && leftRunner.isActive() && leftRunner.game.scale > 1.7
+								|| rightRunner.game != null && rightRunner.isActive()
 										&& rightRunner.game.scale > 1.7)) {
 					if (leftRunner.game == levelState.goalItem) {
-						if (combatBot.intercept(leftRunner)) {
+						if (combatBot.ambush(leftRunner)) {
 							bonusAwarded = true;
 						}
 					} else if (rightRunner.game == levelState.goalItem) {
-						if (combatBot.intercept(rightRunner)) {
+						if (combatBot.ambush(rightRunner)) {
 							bonusAwarded = true;
 						}
 					} else if (levelIndex == 0) {
@@ -965,9 +968,9 @@ final class GameCore extends GameScreen implements MenuListener {
 		combatBot.update();
 		leftRunner.update();
 		rightRunner.update();
-		combatBot.resetFlags();
-		leftRunner.resetFlags();
-		rightRunner.resetFlags();
+		combatBot.animate();
+		leftRunner.animate();
+		rightRunner.animate();
 		if (leftRunner.game != null) {
 			leftRunner.game.update();
 		}
@@ -981,7 +984,7 @@ final class GameCore extends GameScreen implements MenuListener {
 
 	public static void updateCursor() {
 		combatBot.update();
-		combatBot.resetFlags();
+		combatBot.animate();
 		if (combatBot.game != null) {
 			combatBot.game.update();
 		}
@@ -990,7 +993,7 @@ final class GameCore extends GameScreen implements MenuListener {
 	public final void onPause() {
 		soundPlayer.reset();
 		clearScreen();
-		GameWorld.resetFocus();
+		GameWorld.player = null;
 		timers = null;
 		overlay = null;
 		playerShip = null;
@@ -1097,7 +1100,7 @@ final class GameCore extends GameScreen implements MenuListener {
 		canvas.unload(258);
 		Geometry.collectGarbage();
 		canvas.load(9, 2130706656);
-		canvas.load(10, 2130706656, flipTransform);
+		canvas.load(10, 2130706656, styleAlert);
 		soundPlayer.playQueued(1, -1);
 	}
 
@@ -1184,14 +1187,14 @@ final class GameCore extends GameScreen implements MenuListener {
 			switch (event.kind) {
 			case 6:
 			case 60:
-				leftRunner.drawShadow();
+				leftRunner.drawHighlight();
 				rightRunner.draw();
 				combatBot.draw();
 				leftRunner.draw();
 				break;
 			case 7:
 			case 61:
-				rightRunner.drawShadow();
+				rightRunner.drawHighlight();
 				leftRunner.draw();
 				combatBot.draw();
 				rightRunner.draw();
@@ -1207,6 +1210,11 @@ final class GameCore extends GameScreen implements MenuListener {
 			rightRunner.drawSpeech();
 			leftRunner.drawSpeech();
 			combatBot.drawSpeech();
+			if (flashTicks > 0) {
+				flashTicks--;
+				canvas.setColor(-1);
+				canvas.fillBox(0, 0, canvas.logicalWidth, canvas.logicalHeight);
+			}
 			if (GameCore.effect != null) {
 				final Effect current;
 				if ((current = GameCore.effect).effectFrames != null && current.isOnScreen()) {
@@ -1227,6 +1235,7 @@ final class GameCore extends GameScreen implements MenuListener {
 			canvas.resetClip();
 			canvas.drawSprite(320, 0, canvas.logicalHeight, 36);
 			canvas.drawText(activePlayer.label, canvas.logicalWidth, canvas.logicalHeight, 40);
+			activePlayer.drawHud();
 		}
 	}
 
@@ -1276,7 +1285,7 @@ final class GameCore extends GameScreen implements MenuListener {
 
 	private static void resumeGame() {
 		if (activePlayer != null) {
-			activePlayer.resume();
+			random.clearKeys();
 		}
 		soundOn = true;
 	}
@@ -1295,17 +1304,17 @@ final class GameCore extends GameScreen implements MenuListener {
 	private static void handleNextMove() {
 		if (activePlayer == leftRunner) {
 			if (rightRunner.game != null) {
-				rightRunner.activate();
+				rightRunner.enterLair();
 				soundPlayer.play(18);
 				return;
 			}
 		} else if (leftRunner.game != null) {
-			leftRunner.activate();
+			leftRunner.enterLair();
 			soundPlayer.play(18);
 			return;
 		}
-		if (activePlayer.isActiveThisLevel()) {
-			activePlayer.startAnim(activePlayer.lastHeldIndex);
+		if (activePlayer.isActive()) {
+			activePlayer.perform(activePlayer.lastHeldIndex);
 		}
 	}
 
@@ -1344,6 +1353,10 @@ final class GameCore extends GameScreen implements MenuListener {
 		soundPlayer.play(25);
 	}
 
+	public final void flash() {
+		flashTicks = 2;
+	}
+
 	public final void transitionTo(final int message) {
 		startTimedScene(message, 80);
 	}
@@ -1356,7 +1369,7 @@ final class GameCore extends GameScreen implements MenuListener {
 
 	private static void setMenuDirty() {
 		if (activePlayer != null) {
-			activePlayer.movePeriodIndex = 4;
+			activePlayer.heldDirection = 4;
 		}
 	}
 

@@ -36,13 +36,13 @@ abstract class GameScreen extends GameState {
 	}
 
 	protected static CarouselRow createRow(int rowId, int totalWidth,
-										   MenuListener listener) {
+										   Movable listener) {
 		int left = canvas.logicalHeight - totalWidth >> 1;
 		return createRowAt(rowId, left, canvas.logicalHeight - left, listener);
 	}
 
 	protected static CarouselRow createRowAt(int rowId, int spanLeft,
-											 int spanRight, MenuListener listener) {
+											 int spanRight, Movable listener) {
 		return new CarouselRow(rowId, canvas.centerX, spanLeft, spanRight,
 				layers[0], new int[]{9, 10, 9, 10},
 				new int[]{7, 7, 5, 5}, canvas.scale(20), listener);
@@ -60,7 +60,7 @@ abstract class GameScreen extends GameState {
 				= createRowAt(3,
 				listRight - canvas.scale(50) - windowWidth,
 				listRight - canvas.scale(50),
-				(MenuListener) callback);
+				(Movable) callback);
 		carouselRow.addItem(new CarouselItem(pageFrame, keyCodesA));
 		carouselRow.layout(0);
 		Rect pagedListBounds
@@ -68,7 +68,7 @@ abstract class GameScreen extends GameState {
 				listLeft + canvas.scale(50),
 				canvas.centerX + windowLeft,
 				listRight - canvas.scale(80) - windowWidth);
-		MenuListener movableCallback = (MenuListener) callback;
+		Movable movableCallback = (Movable) callback;
 		PagedList pagedList
 				= new PagedList(overlayFrame, layers[4],
 				layers[4], pagedListBounds,

@@ -357,12 +357,12 @@ final class GameWorld extends Layout {
 
     // the hero an enemy of this room goes after: the one under control if here, else the other one
     public final Creature findTarget() {
-        if (activePlayer != null && activePlayer.game == this && activePlayer.isActiveThisLevel()) {
+        if (activePlayer != null && activePlayer.game == this && activePlayer.isActive()) {
             return activePlayer;
         }
 
         Creature other;
-        if (activePlayer != null && (other = activePlayer.getOwner()).game == this && other.isActiveThisLevel()) {
+        if (activePlayer != null && (other = activePlayer.getOwner()).game == this && other.isActive()) {
             return other;
         }
 

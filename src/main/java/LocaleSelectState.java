@@ -1,4 +1,4 @@
-final class LocaleSelectState extends GameScreen implements MenuListener {
+final class LocaleSelectState extends GameScreen implements Movable {
    private int stage = 0;
 
    public final void enter() {

@@ -40,8 +40,8 @@ final class MelodyState extends CountdownState {
                 rightSprite.playSequence(sharedPattern, 3);
                 return;
             case 3:
-                leftSprite.clearBoost();
-                rightSprite.clearBoost();
+                leftSprite.clearSpeedEffects();
+                rightSprite.clearSpeedEffects();
                 leftSprite.setState(1);
                 rightSprite.setState(1);
                 leftSprite.playSequence(melodyC, 3);

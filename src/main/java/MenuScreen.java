@@ -1,4 +1,4 @@
-final class MenuScreen extends GameScreen implements MenuListener
+final class MenuScreen extends GameScreen implements Movable
 {
 	private int selectedOption;
 	private int idleDeadline;

@@ -1,3 +1,10 @@
+/** The listener of a CarouselRow (the menu screens and GameCore's pause menu). */
 interface Movable {
-    void fire(Obstacle source, int code);
+    boolean valueChanged(CarouselRow row, int index);
+
+    boolean valueCommitted(CarouselRow row, int index);
+
+    boolean selectionChanged(int index);
+
+    boolean selectionMoving();
 }

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-abstract class Mover2 extends Obstacle implements Movable
+abstract class Mover2 extends Obstacle implements Timed
 {
     // direction lookup tables
     public static double[] DIRECTION_ANGLES = {135.0, 90.0, 45.0, 180.0, 0.0, 0.0, 225.0, 270.0, 315.0};
@@ -196,7 +196,7 @@ abstract class Mover2 extends Obstacle implements Movable
 
     public final void setAnimation(Unit unit1)
     {
-        loadData(Unit.skipTable[unit1.facing], 2);
+        playSequence(Unit.skipTable[unit1.facing], 2);
         dirty = true;
     }
 
@@ -238,7 +238,7 @@ abstract class Mover2 extends Obstacle implements Movable
         }
     }
 
-    public final void resetFlags()
+    public final void animate()
     {
         updated = false;
         if(game != null)
@@ -302,7 +302,7 @@ abstract class Mover2 extends Obstacle implements Movable
     public final void setHitbox(double d, double d1, double d2, double d3, double d4, boolean flag)
     {
         game.drawAt(d, d1, d2, d3, d4, d4, 1, Shell.dirX, Shell.speeds, Shell.dirGroup, flag);
-        loadData(ANIM_SEQ_E, 2);
+        playSequence(ANIM_SEQ_E, 2);
     }
 
     // Moves by (d, d1), probing the edges that face the current shape; returns whether the move was limited.
@@ -537,10 +537,10 @@ abstract class Mover2 extends Obstacle implements Movable
 
     public final void setExpression(byte abyte0[])
     {
-        loadData(abyte0, 2);
+        playSequence(abyte0, 2);
     }
 
-    public final void loadData(byte abyte0[], int i)
+    public final void playSequence(byte abyte0[], int i)
     {
         if(i >= dataLength)
         {
@@ -624,7 +624,7 @@ abstract class Mover2 extends Obstacle implements Movable
 
     protected abstract boolean isBlocked(double d, double d1);
     
-    public final void startAnim(int i)
+    public final void perform(int i)
     {
         say(i, 80);
     }

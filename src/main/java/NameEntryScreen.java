@@ -1,4 +1,4 @@
-final class NameEntryScreen extends GameScreen implements MenuListener {
+final class NameEntryScreen extends GameScreen implements Movable {
   private static Frame2 LETTER_W = new Frame2("W");
   
   private static Frame2[] LETTERS = new Frame2[] { new Frame2("A"), new Frame2("B"), new Frame2("C"), new Frame2("D"), new Frame2("E"), new Frame2("F"), new Frame2("G"), new Frame2("H"), new Frame2("I"), new Frame2("J"), new Frame2("K"), new Frame2("L"), new Frame2("M"), new Frame2("N"), new Frame2("O"), new Frame2("P"), new Frame2("Q"), new Frame2("R"), new Frame2("S"), new Frame2("T"), new Frame2("U"), new Frame2("V"), LETTER_W, new Frame2("X"), new Frame2("Y"), new Frame2("Z"), null };

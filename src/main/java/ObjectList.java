@@ -16,7 +16,7 @@ final class ObjectList extends Position {
       }
    }
 
-   public final void removeOwner(Movable owner) {
+   public final void removeOwner(Timed owner) {
       int index = 0;
 
       while(index < this.y) {

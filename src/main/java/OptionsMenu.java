@@ -1,4 +1,4 @@
-final class OptionsMenu extends GameScreen implements MenuListener {
+final class OptionsMenu extends GameScreen implements Movable {
    public final void enter() {
       Geometry config = random;
       SoundPlayerManager displayController = soundPlayer;

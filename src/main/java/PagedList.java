@@ -17,10 +17,10 @@ final class PagedList extends Widget {
    private int currentPage;
    private int itemsPerPage;
    private Frame2[] items;
-   private MenuListener listener;
+   private Movable listener;
    private boolean drawBorder = true;
 
-   public PagedList(Frame2 text, TextLabel pageLayout, TextLabel titleStyle, Rect bounds, int[] textIds, int[] imageIds, int gap, MenuListener listener) {
+   public PagedList(Frame2 text, TextLabel pageLayout, TextLabel titleStyle, Rect bounds, int[] textIds, int[] imageIds, int gap, Movable listener) {
       super(5);
       this.behaviorData = bounds;
       this.pageLayout = pageLayout;
@@ -82,7 +82,7 @@ final class PagedList extends Widget {
             this.dirtyFrame = true;
             this.pending = true;
             if (this.listener != null) {
-               MenuListener notified = this.listener;
+               Movable notified = this.listener;
             }
          } else if (random.leftState == 2) {
             this.movingLeft = false;
@@ -95,7 +95,7 @@ final class PagedList extends Widget {
             this.dirtyFrame = true;
             this.pending = true;
             if (this.listener != null) {
-               MenuListener notified = this.listener;
+               Movable notified = this.listener;
             }
          } else if (random.rightState == 2) {
             this.movingRight = false;

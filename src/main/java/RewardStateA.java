@@ -10,8 +10,8 @@ final class RewardStateA extends CountdownState {
 			playerShip.setState(0);
 			playerShip.pendingRestart = false;
 			soundPlayer.playQueued(9, 1);
-			leftRunner.loadData(exitFrames, 3);
-			rightRunner.loadData(exitFrames, 3);
+			leftRunner.playSequence(exitFrames, 3);
+			rightRunner.playSequence(exitFrames, 3);
 			countdown = 30;
 			break;
 		case 1:

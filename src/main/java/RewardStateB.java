@@ -11,9 +11,9 @@ final class RewardStateB extends CountdownState {
 			playerShip.pendingRestart = false;
 			soundPlayer.playQueued(9, 1);
 			Creature partner = activePlayer.getOwner();
-			activePlayer.loadData(exitFrames, 3);
-			if (partner.isActiveThisLevel()) {
-				partner.loadData(exitFrames, 3);
+			activePlayer.playSequence(exitFrames, 3);
+			if (partner.isActive()) {
+				partner.playSequence(exitFrames, 3);
 			}
 			countdown = 30;
 			break;

@@ -1,9 +1,0 @@
-interface MenuListener {
-    boolean valueChanged(CarouselRow row, int index);
-
-    boolean valueCommitted(CarouselRow row, int index);
-
-    boolean selectionChanged(int index);
-
-    boolean selectionMoving();
-}
