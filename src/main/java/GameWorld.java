@@ -19,7 +19,6 @@ final class GameWorld extends Layout {
     Vector entities = new Vector();
     Unit[] units = new Unit[0];
     byte[] enemies = new byte[0];
-    int index;
     boolean lit = true;
     boolean locked;
     byte kind;
@@ -29,8 +28,7 @@ final class GameWorld extends Layout {
     boolean updated;
     boolean running = true;
 
-    public GameWorld(int index, byte[][] grid) {
-        this.index = index;
+    public GameWorld(byte[][] grid) {
         this.grid = grid;
         this.width = (double)(grid.length * 80);
         this.height = (double)(grid[0].length * 80);

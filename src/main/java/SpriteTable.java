@@ -15,7 +15,7 @@ final class SpriteTable extends Layout {
         GameWorld[] worlds = new GameWorld[rooms.length];
         for (int i = 0; i < rooms.length; ++i) {
             byte[] room = rooms[i];
-            GameWorld world = worlds[i] = new GameWorld(i, tiles(room));
+            GameWorld world = worlds[i] = new GameWorld(tiles(room));
             world.lit = (room[2] & 1) == 0;
             world.locked = (room[2] & 2) != 0;
             world.kind = (byte)((room[2] & 4) >> 2);
