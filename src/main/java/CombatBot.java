@@ -650,7 +650,7 @@ final class CombatBot extends Mover2 {
 					break;
 				case 10:
 					if (currentTarget.awake && currentTarget.game == game) {
-						aimAt(currentTarget);
+						setWaypoint(currentTarget);
 						steerToward();
 						break;
 					}
@@ -1097,14 +1097,14 @@ final class CombatBot extends Mover2 {
 		pathIndex = 0;
 	}
 	
-	private void aimAt(Point target) {
+	private void setWaypoint(Point target) {
 		targetX = target.x;
 		targetY = target.y;
 	}
 	
 	private boolean nextWaypoint() {
 		if (pathPoints.size() > pathIndex) {
-			aimAt((Point) pathPoints.elementAt(pathIndex));
+			setWaypoint((Point) pathPoints.elementAt(pathIndex));
 			pathIndex++;
 			return true;
 		}
@@ -1337,7 +1337,7 @@ final class CombatBot extends Mover2 {
 				room.kind == 1)
 		{	
 			clearPath();
-			aimAt(route.getBaseCenter());
+			setWaypoint(route.getBaseCenter());
 			turning = false;
 			
 			if ((state == 4 || state == 2) && isOnScreen()) {
@@ -1447,7 +1447,7 @@ final class CombatBot extends Mover2 {
 				}
 			} else if (isHere(currentTarget) && currentTarget.holder == null &&
 					!room.collisionMap.isLineBlocked(this, currentTarget, 20.0, (byte) 0x03)) {
-				aimAt(currentTarget);
+				setWaypoint(currentTarget);
 			} else {
 				boolean chase = false;
 				if (enemy.active) {
@@ -1462,7 +1462,7 @@ final class CombatBot extends Mover2 {
 				}
 				
 				if (chase) {
-					aimAt(scratchPoint);
+					setWaypoint(scratchPoint);
 				} else if (isHere(currentTarget) && !pathTo(currentTarget)) {
 					currentTarget.calmDown();
 					startWandering((Unit) null);
@@ -1580,7 +1580,7 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private void faceTarget(Creature target) {
-		faceToward(target);
+		aimAt(target);
 		
 		frameIndex = 9 + movePeriodIndex;
 		cellIndex = 0;
@@ -1605,7 +1605,7 @@ final class CombatBot extends Mover2 {
 		state = 6;
 		
 		if (enemy.dataBytes == null) {
-			enemy.faceToward(this);
+			enemy.aimAt(this);
 			enemy.setExpression(ANIM_SEQ_D);
 		}
 		
