@@ -290,6 +290,8 @@ abstract class Creature extends Mover2 {
 		}
 		selected = true;
 		getOwner().selected = false;
+		activate();
+		getOwner().deactivate();
 	}
 
 	public final void raiseFearPeriodically(double damage) {
@@ -868,7 +870,7 @@ abstract class Creature extends Mover2 {
 					ToggleBase toggle;
 					(toggle = (ToggleBase) obstacle).toggle();
 					if (toggle.cellIndex == 1) {
-						hurtIfFree(145);
+						ensureSprite(145);
 					}
 					return false;
 				}
@@ -939,7 +941,7 @@ abstract class Creature extends Mover2 {
 							soundPlayer.play(16);
 						}
 						else if (useRoomLogic) {
-							hurtIfFree(158);
+							ensureSprite(158);
 						}
 						else {
 							say(157, 50);
@@ -1001,7 +1003,7 @@ abstract class Creature extends Mover2 {
 					playerShip.suppressBonus();
 					thirdThresholdHit = true;
 					if (guardCount == 0 && random.nextInt(3) == 0) {
-						hurtIfFree(130);
+						ensureSprite(130);
 					}
 					return false;
 
@@ -1157,7 +1159,7 @@ abstract class Creature extends Mover2 {
 					}
 					playerShip.beginStage(coinId);
 					if (usedReserved) {
-						hurtIfFree(159);
+						ensureSprite(159);
 					}
 					return false;
 				}
@@ -1170,7 +1172,7 @@ abstract class Creature extends Mover2 {
 							if (shieldCount == 0) {
 								switch (portalId) {
 									case 0:
-										hurt(136);
+										perform(136);
 										break;
 
 									default:
@@ -1184,7 +1186,7 @@ abstract class Creature extends Mover2 {
 										break;
 
 									case 1:
-										hurt(138);
+										perform(138);
 										break;
 
 									default:
@@ -1196,7 +1198,7 @@ abstract class Creature extends Mover2 {
 							if (shieldCount == 0) {
 								switch (portalId) {
 									case 0:
-										hurt(137);
+										perform(137);
 										break;
 
 									case 1:
@@ -1233,6 +1235,7 @@ abstract class Creature extends Mover2 {
 					return false;
 
 				case 67:
+					playerShip.beginFinale();
 					return false;
 
 				case 68:
@@ -1243,7 +1246,7 @@ abstract class Creature extends Mover2 {
 					if (playerShip.overlay == null) {
 						smokeTimer = 1;
 						((BugEnemy) obstacle).markDone();
-						hurt(129);
+						perform(129);
 					}
 					return false;
 

@@ -31,11 +31,11 @@ final class FlyingEnemy extends Mover {
    }
 
    private void startMover() {
-      game.collisionMap.flyers.add(this);
+      game.collisionMap.walkers.add(this);
    }
 
    public final void onEnd() {
-      game.collisionMap.flyers.markRemoval(this);
+      game.collisionMap.walkers.markRemoval(this);
       game.collisionMap.tempCache.markRemoval(this);
    }
 
@@ -108,7 +108,7 @@ final class FlyingEnemy extends Mover {
    }
 
    protected final boolean isSolid() {
-      return !this.isBlocked() && !game.collisionMap.flyers.findCollision(this) ? false : true;
+      return !this.isBlocked() && !game.collisionMap.walkers.findCollision(this) ? false : true;
    }
 
    public final boolean canHit(Obstacle obstacle) {

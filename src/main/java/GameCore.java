@@ -302,6 +302,7 @@ final class GameCore extends GameScreen implements Movable {
 			canvas.load(285, 1375732816);
 			canvas.load(264, 1375732560);
 			canvas.load(257, 1375732485);
+			canvas.load(292, 1375732882);
 			break;
 		}
 		case 3: {
@@ -335,6 +336,8 @@ final class GameCore extends GameScreen implements Movable {
 			canvas.load(254, 1375732482);
 			canvas.load(258, 1375732486);
 			canvas.load(286, 1375732821);
+			canvas.load(293, 1375732883);
+			canvas.load(249, 1375732336);
 			break;
 		}
 		default:
@@ -710,6 +713,7 @@ final class GameCore extends GameScreen implements Movable {
 		canvas.unload(289);
 		canvas.unload(260);
 		canvas.unload(286);
+		canvas.unload(293);
 		Geometry.collectGarbage();
 	}
 
@@ -1200,6 +1204,7 @@ final class GameCore extends GameScreen implements Movable {
 				rightRunner.draw();
 				break;
 			case 78:
+				combatBot.drawGhost();
 				rightRunner.draw();
 				leftRunner.draw();
 				combatBot.draw();

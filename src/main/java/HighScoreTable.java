@@ -100,6 +100,7 @@ final class HighScoreTable extends GameScreen {
    }
 
    public final void onShow() {
+      redrawIfDirty();
    }
 
    public final void markPauseStart() {

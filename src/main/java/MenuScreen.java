@@ -39,7 +39,7 @@ final class MenuScreen extends GameScreen implements Movable
 		switch(frameCounter)
 		{
 		default:
-			tickCountdown();
+			updateWidgets();
 			redrawIfDirty();
 			if(dirty && elapsed >= idleDeadline)
 				GameScreen.setState(6, false);
@@ -119,7 +119,8 @@ final class MenuScreen extends GameScreen implements Movable
 				renderFrame();
 		} else
 		{
-			updateWidgets();
+			redrawIfDirty();
+			paintWidgets();
 			return;
 		}
 	}

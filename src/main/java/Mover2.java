@@ -3,8 +3,8 @@ import java.util.Vector;
 abstract class Mover2 extends Obstacle implements Timed
 {
     // direction lookup tables
-    public static double[] DIRECTION_ANGLES = {135.0, 90.0, 45.0, 180.0, 0.0, 0.0, 225.0, 270.0, 315.0};
-    public static int[] DIRECTION_INDEX = {5, 2, 1, 0, 3, 6, 7, 8};
+    public static double[] DIRECTION_ANGLES = {315.0, 0.0, 45.0, 270.0, 0.0, 90.0, 225.0, 180.0, 135.0};
+    public static int[] DIRECTION_INDEX = {1, 2, 5, 8, 7, 6, 3, 0};
     public static final byte[] ANIM_SEQ_A = {4, 2};
     public static final byte[] ANIM_SEQ_B = {4, 3};
     public static final byte[] ANIM_SEQ_C = {4, 6};

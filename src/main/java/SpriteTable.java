@@ -76,6 +76,8 @@ final class SpriteTable extends Layout {
         levelState.world = worlds[0];
         levelState.shopRoom = worlds[3];
         levelState.exitRoom = worlds[4];
+        // the room of the hunter's other hiding place (the ending shows him there; not a room that ends the level)
+        levelState.goalItem = worlds[3];
         levelState.currentRoom = levelState.world;
         TurretEnemy.initPatterns();
     }
@@ -174,7 +176,8 @@ final class SpriteTable extends Layout {
         }
     }
 
-    // the room's tiles: walls round a floor (windows in the top wall, a grate row across the middle when flagged)
+    // the room's tiles: walls round a floor (windows in the top wall, a grate row across the middle, the entrance (an
+    // open doorway, code 12) in the top wall when flagged)
     private static byte[][] tiles(byte[] room) {
         int columns = room[0];
         int rows = room[1];
@@ -188,6 +191,9 @@ final class SpriteTable extends Layout {
 
                 if (r == 0) {
                     code = (byte)((room[2] & 8) != 0 && (c & 1) != 0 ? 51 + (c >> 1 & 1) : 0);
+                    if ((room[2] & 32) != 0 && c == columns / 2) {
+                        code = 12;
+                    }
                 } else if (r == rows - 1) {
                     code = 2;
                 }
@@ -225,9 +231,10 @@ final class SpriteTable extends Layout {
         }
     }
 
-    // tile code -> collision cell: walls, corners, solid and windows block
+    // tile code -> collision cell: walls, corners, solid and windows are solid (5: heroes, hunter, enemies and
+    // sight lines stop there; -1 is left for the void outside a room, as CollisionMap.isBlockedAt reads it)
     static byte cellFor(byte code) {
-        return (byte)(code >= 0 && code < 9 || code == 51 || code == 52 ? -1 : 0);
+        return (byte)(code >= 0 && code < 9 || code == 51 || code == 52 ? 5 : 0);
     }
 
     public static void apply() {

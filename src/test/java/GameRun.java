@@ -16,12 +16,58 @@ final class GameRun {
         boolean holds() throws Exception;
     }
 
-    /** Starts the MIDlet once per JVM and waits until its first screen runs. */
-    static void start() throws Exception {
+    /** Starts the MIDlet once per JVM (options after the class, e.g. "--propertiesjad", file) and waits until its first screen runs. */
+    static void start(String... options) throws Exception {
         if (Renderer.canvas == null) {
-            Headless.main(new String[] {"--usesystemclassloader", "--quiet", "VampyMIDlet"});
+            String[] args = {"--usesystemclassloader", "--quiet", "VampyMIDlet"};
+            String[] all = new String[args.length + options.length];
+            System.arraycopy(args, 0, all, 0, args.length);
+            System.arraycopy(options, 0, all, args.length, options.length);
+            Headless.main(all);
         }
         waitFor("the first screen", () -> GameState.app != null && screen() != null);
+    }
+
+    /** The colour (0xRRGGBB) the player sees at the game's point (x, y) (logical 240x300, centred on the screen). */
+    static int pixel(int x, int y) throws Exception {
+        int[] rgb = new int[1];
+        x += (Integer) field(Layout.canvas, "padLeft");
+        y += (Integer) field(Layout.canvas, "padTop");
+        ((javax.microedition.lcdui.Image) field(Renderer.canvas, "offscreenBuffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    /** True when the screen shows, at each of these points (x, y, x, y...), what the game drew into its background
+     *  buffer (slot 321): the menus draw their background and panels there and then copy it to the screen. */
+    static boolean showsBuffer(int... points) throws Exception {
+        for (int i = 0; i < points.length; i += 2) {
+            int[] rgb = new int[1];
+            Layout.canvas.sprites[321].getRGB(rgb, 0, 1, points[i], points[i + 1], 1, 1);
+            if ((rgb[0] & 0xffffff) != pixel(points[i], points[i + 1])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Runs r while the game loop waits between two frames (blocked on the key latch), as if the game did it. */
+    static void betweenFrames(Runnable r) throws Exception {
+        Thread loop = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                loop = e.getClassName().equals("MainCanvas") && e.getMethodName().equals("run") ? t : loop;
+            }
+        }
+        while (true) {
+            synchronized (Layout.random) {
+                StackTraceElement[] at = loop.getStackTrace();
+                if (loop.getState() == Thread.State.BLOCKED && at.length > 0 && at[0].getMethodName().equals("latchKeys")) {
+                    r.run();
+                    return;
+                }
+            }
+            Thread.sleep(1);
+        }
     }
 
     /** The screen GameApp runs now. */
@@ -63,6 +109,18 @@ final class GameRun {
         frames(2);
     }
 
+    /** Holds a game action down until the condition holds (at most max frames); true if it came to hold. */
+    static boolean holdUntil(int action, int max, Condition c) throws Exception {
+        int code = Renderer.canvas.getKeyCode(action);
+        Renderer.canvas.keyPressed(code);
+        for (int i = 0; i < max && !c.holds(); i++) {
+            frames(1);
+        }
+        Renderer.canvas.keyReleased(code);
+        frames(2);
+        return c.holds();
+    }
+
     /** Waits until the game loop has run n more frames. */
     static void frames(int n) throws Exception {
         final int end = Layout.elapsed + n;
@@ -77,6 +135,17 @@ final class GameRun {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Starts a new game from the first screens (the first entry of each) and skips its intro: play has begun. */
+    static void play() throws Exception {
+        start();
+        pressUntil(FIRE, GameCore.class);
+        waitFor("the level intro", () -> Layout.playerShip.overlay != null);
+        for (int i = 0; i < 40 && (GameCore.state != 0 || Layout.playerShip.overlay != null); i++) {
+            press(FIRE);
+        }
+        waitFor("play", () -> GameCore.state == 0 && Layout.playerShip.overlay == null);
     }
 
     /** Presses a key until the given screen runs. */
