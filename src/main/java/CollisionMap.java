@@ -16,8 +16,8 @@ final class CollisionMap extends Layout {
    CollisionList openSet = new CollisionList();
    SpriteList frontList = new SpriteList(100);
    CollisionList walkers = new CollisionList();
-   CollisionList flyers = new CollisionList();
    Vector route = new Vector();
+   Hitbox entrance;
 
    public CollisionMap(GameWorld game) {
       this.game = game;
@@ -29,6 +29,16 @@ final class CollisionMap extends Layout {
       for(int column = 0; column < this.columns; ++column) {
          for(int row = 0; row < this.rows; ++row) {
             this.cells[column][row] = SpriteTable.cellFor(this.game.grid[column][row]);
+            if (this.cells[column][row] == -1) {
+               this.pathStart.add(new Hitbox((double)(column * 80), (double)(row * 80), (double)(column * 80 + 80), (double)(row * 80 + 80)));
+            }
+         }
+
+         // the home room's entrance (tile 12 in the top wall): a wall just outside it while the room runs, so that
+         // walkers stop in the doorway; the heroes' scenes (the room stands still) walk them in from above or out
+         if (this.game.grid[column][0] == 12) {
+            this.entrance = new Hitbox((double)(column * 80), -1000.0D, (double)(column * 80 + 80), this.game.running ? 0.0D : -1000.0D);
+            this.pathStart.add(this.entrance);
          }
       }
    }

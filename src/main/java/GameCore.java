@@ -191,7 +191,7 @@ final class GameCore extends GameScreen implements Movable {
 		int i = 0;
 		switch (levelIndex) {
 		case 4: {
-			levelIndex = 0;
+			Creature.resetBonuses();
 			Creature partner;
 			if (!(partner = activePlayer.getOwner()).isActive()) {
 				if (partner == leftRunner) {
@@ -201,6 +201,7 @@ final class GameCore extends GameScreen implements Movable {
 				}
 				wasLost = partner.isCollapsed();
 			}
+			levelIndex = 0;
 			resumed = true;
 		}
 		case 0: {
@@ -344,8 +345,8 @@ final class GameCore extends GameScreen implements Movable {
 			break;
 		}
 		final GameWorld layout = levelState.world;
-		rightRunner.setRoom(layout);
-		leftRunner.setRoom(layout);
+		rightRunner.moveToRoom(layout);
+		leftRunner.moveToRoom(layout);
 		Creature.resetBonuses();
 		combatBot.reset();
 		if (levelIndex == 0) {
@@ -371,6 +372,10 @@ final class GameCore extends GameScreen implements Movable {
 				}
 			}
 		} else {
+			// a hero who does not go on (fainted, nobody carried him) hands the keys to the one who does
+			if (!activePlayer.isActive()) {
+				activePlayer.getOwner().enterLair();
+			}
 			setOverlay(new BonusStage());
 		}
 		bonusSuppressed = Integer.MAX_VALUE;

@@ -126,6 +126,9 @@ final class GameWorld extends Layout {
 
     public final void setRunning(boolean running) {
         this.running = running;
+        if (this.collisionMap != null && this.collisionMap.entrance != null) {
+            this.collisionMap.entrance.bottom = running ? 0.0D : -1000.0D;
+        }
     }
 
     // draws the room around the camera target
@@ -423,8 +426,8 @@ final class GameWorld extends Layout {
     // 0 down, 1 up, 2 left, 3 right: across the cell, along the way its walls leave open
     public final byte pathDirection(Tile tile) {
         byte[][] cells = this.collisionMap.cells;
-        boolean across = tile.column > 0 && cells[tile.column - 1][tile.row] == 5
-                || tile.column < cells.length - 1 && cells[tile.column + 1][tile.row] == 5;
+        boolean across = tile.column > 0 && cells[tile.column - 1][tile.row] == -1
+                || tile.column < cells.length - 1 && cells[tile.column + 1][tile.row] == -1;
         return (byte)((across ? 0 : 2) + random.nextInt(2));
     }
 

@@ -148,7 +148,7 @@ final class Geometry {
     /** Keeps the chosen language for the next start, or switches to the one kept before. */
     final void applyLanguage() {
         Frame2 stored = storedLanguage();
-        if (stored != null) {
+        if (stored != language) {
             setLanguage(stored);
         } else if (Layout.store.open(languageStore, 1)) {
             Layout.store.writeFrame(language);
@@ -156,8 +156,9 @@ final class Geometry {
         }
     }
 
+    /** The language of this start: the one kept at an earlier start, else one set already (the JAD's Glu-Locale). */
     static Frame2 storedLanguage() {
-        Frame2 code = null;
+        Frame2 code = Layout.random.language;
         if (Layout.store.open(languageStore, 0)) {
             code = Layout.store.readFrame();
             Layout.store.close();

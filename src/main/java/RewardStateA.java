@@ -1,5 +1,5 @@
-final class RewardStateA extends CountdownState {
-	private static byte[] exitFrames = new byte[] { 4, 4, 1, 16 };
+class RewardStateA extends CountdownState {
+	static byte[] exitFrames = new byte[] { 4, 4, 1, 16 };
 
 	public RewardStateA() {
 	}
@@ -10,8 +10,7 @@ final class RewardStateA extends CountdownState {
 			playerShip.setState(0);
 			playerShip.pendingRestart = false;
 			soundPlayer.playQueued(9, 1);
-			leftRunner.playSequence(exitFrames, 3);
-			rightRunner.playSequence(exitFrames, 3);
+			walkOut();
 			countdown = 30;
 			break;
 		case 1:
@@ -40,5 +39,11 @@ final class RewardStateA extends CountdownState {
 		default:
 			break;
 		}
+	}
+
+	// level 0: both heroes walk up out of the room
+	void walkOut() {
+		leftRunner.playSequence(exitFrames, 3);
+		rightRunner.playSequence(exitFrames, 3);
 	}
 }

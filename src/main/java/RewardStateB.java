@@ -1,47 +1,10 @@
-final class RewardStateB extends CountdownState {
-	private static byte[] exitFrames = new byte[] { 4, 4, 1, 16 };
-
-	public RewardStateB() {
-	}
-
-	public final void onEnter() {
-		switch (phase) {
-		case 0:
-			playerShip.setState(0);
-			playerShip.pendingRestart = false;
-			soundPlayer.playQueued(9, 1);
-			Creature partner = activePlayer.getOwner();
-			activePlayer.playSequence(exitFrames, 3);
-			if (partner.isActive()) {
-				partner.playSequence(exitFrames, 3);
-			}
-			countdown = 30;
-			break;
-		case 1:
-			playerShip.beginMenu();
-			countdown = 150;
-			break;
-		default:
-			break;
-		}
-	}
-
-	public final void onExit() {
-		switch (phase) {
-		case 0:
-			GameCore.updateSprites();
-			if (tickCountdown()) {
-				setPhase(1);
-			}
-			break;
-		case 1:
-			if (tickCountdown() || random.versionCode == 2) {
-				playerShip.overlay = null;
-				playerShip.resumeIfSameLevel();
-			}
-			break;
-		default:
-			break;
+final class RewardStateB extends RewardStateA {
+	// levels 1-3: the hero who got through walks out, the partner too if he goes on
+	void walkOut() {
+		Creature partner = activePlayer.getOwner();
+		activePlayer.playSequence(exitFrames, 3);
+		if (partner.isActive()) {
+			partner.playSequence(exitFrames, 3);
 		}
 	}
 }

@@ -231,10 +231,10 @@ final class SpriteTable extends Layout {
         }
     }
 
-    // tile code -> collision cell: walls, corners, solid and windows are solid (5: heroes, hunter, enemies and
-    // sight lines stop there; -1 is left for the void outside a room, as CollisionMap.isBlockedAt reads it)
+    // tile code -> collision cell: walls, corners, solid and windows block (CollisionMap also gives each such cell a
+    // wall box in pathStart, the list heroes, hunter and walking enemies bump into)
     static byte cellFor(byte code) {
-        return (byte)(code >= 0 && code < 9 || code == 51 || code == 52 ? 5 : 0);
+        return (byte)(code >= 0 && code < 9 || code == 51 || code == 52 ? -1 : 0);
     }
 
     public static void apply() {

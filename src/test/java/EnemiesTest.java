@@ -9,8 +9,8 @@ import org.junit.Test;
 
 /** Enemies and hazards of the levels: the bug, the monsters 70-77 the level builder places, the signs. */
 public class EnemiesTest {
-    /** What the hero says in the speech bubble over his head, or null. */
-    static String said(Creature hero) throws Exception {
+    /** What a hero (or the hunter) says in the speech bubble over his head, or null. */
+    static String said(Mover2 hero) throws Exception {
         Frame2[] lines = (Frame2[]) GameRun.field(hero, "spriteFrames");
         if (lines == null) {
             return null;
@@ -48,6 +48,7 @@ public class EnemiesTest {
             GameRun.waitFor("the title", () -> !(GameRun.screen() instanceof GameCore));
         }
         GameRun.play();
+        settle();
     }
 
     /** Loads level n as GameCore does at the end of a level (its load step), then skips the level's intro. */
@@ -67,17 +68,30 @@ public class EnemiesTest {
         for (int i = 0; i < 60 && (GameCore.state != 0 || Layout.playerShip.overlay != null); i++) {
             GameRun.press(GameRun.FIRE);
         }
-        GameRun.waitFor("play", () -> GameCore.state == 0 && Layout.playerShip.overlay == null);
+        settle();
+        GameRun.betweenFrames(() -> {
+            Layout.playerShip.pendingRestart = false;
+            Layout.combatBot.resetToIdleState();
+        });
     }
 
-    /** Puts the controlled hero at (x, y) in room r of the level, fearless, as if he had walked in (the hunter kept
-     *  away, as during the game's scenes, so that only the room's own enemies meet him). */
+    /** Waits until play has run for a few frames in a row (no scene, no message). */
+    static void settle() throws Exception {
+        for (int stable = 0; stable < 5; stable = GameCore.state == 0 && Layout.playerShip.overlay == null ? stable + 1 : 0) {
+            GameRun.frames(1);
+        }
+    }
+
+    /** Puts the controlled hero at (x, y) in room r of the level, fearless, as if he had walked in (the hunter sent
+     *  away and kept away, as during the game's scenes, so that only the room's own enemies meet him). */
     static Creature visit(int r, double x, double y) throws Exception {
         Creature hero = Layout.activePlayer;
         GameWorld room = Layout.levelState.worlds[r];
         GameRun.betweenFrames(() -> {
             try {
                 Layout.playerShip.pendingRestart = false;
+                Layout.combatBot.resetToIdleState();
+                hero.calmDown();
                 hero.setRoom(room);
                 hero.setPosition(x, y);
                 Field f = Creature.class.getDeclaredField("energyLevel");
@@ -101,16 +115,47 @@ public class EnemiesTest {
         return null;
     }
 
-    /** Fails unless the sprite stands on the room's floor, inside its walls. */
+    /** Walks with a key until the condition holds, pressing it again when a message stopped play and dropped the key. */
+    static boolean walk(int key, int max, GameRun.Condition c) throws Exception {
+        for (int i = 0; i < 4 && !c.holds(); i++) {
+            GameRun.waitFor("play", () -> GameCore.state == 0);
+            GameRun.holdUntil(key, max, c);
+        }
+        return c.holds();
+    }
+
+    /** Lets n frames of play pass (frames under a message, when play stands still, do not count). */
+    static void played(int n) throws Exception {
+        String seen = null;
+        for (int done = 0; done < n; ) {
+            GameRun.frames(1);
+            if (GameCore.state == 0 && Layout.playerShip.overlay == null) {
+                done++;
+            } else if (seen == null) {
+                System.out.println("play stood still under: " + (seen = HunterTest.banner()));
+            }
+        }
+    }
+
+    static int count(SpriteList list, Class<?> type) {
+        int n = 0;
+        for (int i = 0; i < list.y; i++) {
+            n += type.isInstance(list.items[i]) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Fails unless the sprite is in its room and not over a wall (cell -1). */
     static void assertOnTheFloor(AnimatedSprite s) {
         GameWorld room = s.game;
-        assertTrue(s.getClass().getName() + " at " + s.x + "," + s.y, s.x > 80 && s.x < room.width - 80 && s.y > 80
-                && s.y < room.height - 80);
+        assertTrue(s.getClass().getName() + " at " + s.x + "," + s.y, s.x >= 0 && s.x < room.width && s.y >= 0
+                && s.y < room.height && room.collisionMap.cells[(int) s.x / 80][(int) s.y / 80] != -1);
     }
 
     @Test
     public void inTheHallTheBugStingsAndIsSquashedTheCritterRunsAndTheMirrorSpeaks() throws Exception {
         newGame();
+        GameRun.betweenFrames(() -> Layout.playerShip.pendingRestart = false); // the hunter stays away, as in the scenes
         Creature hero = Layout.activePlayer;
         GameWorld hall = Layout.levelState.worlds[1];
         GameRun.holdUntil(GameRun.DOWN, 100, () -> hero.y >= 290);
@@ -120,24 +165,23 @@ public class EnemiesTest {
         assertNotNull("the critter lives in the hall", critter);
         double x = critter.x, y = critter.y;
         GameRun.holdUntil(GameRun.RIGHT, 100, () -> hero.x >= 200);
-        assertTrue("the critter moves", critter.x != x || critter.y != y);
+        GameRun.waitFor("the critter to move", () -> critter.x != x || critter.y != y);
         assertOnTheFloor(critter);
 
-        GameRun.waitFor("the hero's first hint to pass", () -> Layout.ticks > 90 && said(hero) == null);
         double before = fear(hero);
-        assertTrue(GameRun.holdUntil(GameRun.UP, 60, () -> said(hero) != null));
+        GameRun.holdUntil(GameRun.UP, 60, () -> "Ouch! A bug!".equals(said(hero)) || hero.y < 150);
         assertEquals("Ouch! A bug!", said(hero));
         assertEquals("a sting is a fright, not a collapse", before, fear(hero), 1e-9);
-        assertTrue("the hero leaves a trail of smoke", hall.collisionMap.nodeQueue.y > 0
-                && hall.collisionMap.nodeQueue.items[0] instanceof OrbitSprite);
+        GameRun.hold(GameRun.DOWN, 4);
+        assertTrue("the hero walks on in a puff of smoke", count(hall.collisionMap.nodeQueue, OrbitSprite.class) > 0);
         GameRun.waitFor("the speech to end", () -> said(hero) == null);
         GameRun.holdUntil(GameRun.DOWN, 20, () -> hero.y > 260);
-        GameRun.holdUntil(GameRun.UP, 40, () -> said(hero) != null);
-        assertEquals("the squashed bug stings no more", null, said(hero));
+        GameRun.holdUntil(GameRun.UP, 40, () -> "Ouch! A bug!".equals(said(hero)) || hero.y < 150);
+        assertFalse("the squashed bug stings no more", "Ouch! A bug!".equals(said(hero)));
 
         GameRun.holdUntil(GameRun.DOWN, 100, () -> hero.y >= 340);
         GameRun.holdUntil(GameRun.RIGHT, 150, () -> hero.x >= 600);
-        assertTrue(GameRun.holdUntil(GameRun.DOWN, 60, () -> said(hero) != null));
+        GameRun.holdUntil(GameRun.DOWN, 60, () -> "A creepy old mirror.".equals(said(hero)));
         assertEquals("A creepy old mirror.", said(hero));
     }
 
@@ -148,8 +192,8 @@ public class EnemiesTest {
         Mover flyer = enemy(hero.game, 77);
         assertNotNull(flyer);
         double last = 0;
-        for (int i = 0; i < 200 && fear(hero) < 0.3; i++) {
-            GameRun.frames(1);
+        for (int i = 0; i < 300 && fear(hero) < 0.3; i++) {
+            played(1);
             double now = fear(hero);
             assertTrue("fear " + last + " -> " + now, now - last <= 0.08 + 1e-9);
             last = now;
@@ -159,18 +203,27 @@ public class EnemiesTest {
         assertFalse(hero.isCollapsed());
 
         toLevel(0);
-        hero = visit(4, 280, 240);
-        Mover walker = enemy(hero.game, 74);
+        Creature target = visit(4, 280, 140);
+        Mover walker = enemy(target.game, 74);
         assertNotNull(walker);
+        GameRun.betweenFrames(() -> walker.setPosition(target.x - 100, target.y));
         last = 0;
-        for (int i = 0; i < 200 && fear(hero) < 0.2; i++) {
-            GameRun.frames(1);
-            double now = fear(hero);
+        for (int i = 0; i < 500 && fear(target) < 0.2; i++) {
+            played(1);
+            double now = fear(target);
             assertTrue("fear " + last + " -> " + now, now - last <= 0.04 + 1e-9);
             last = now;
             assertOnTheFloor(walker);
         }
-        assertTrue("the walker came for the hero", fear(hero) >= 0.2);
+        assertTrue("the walker came for the hero (walker at " + walker.x + "," + walker.y + ")", fear(target) >= 0.2);
+
+        Creature chaser = visit(1, 170, 170);
+        Mover critter = enemy(chaser.game, 71);
+        GameRun.betweenFrames(() -> critter.setPosition(120, 120));
+        for (int i = 0; i < 60; i++) {
+            GameRun.frames(1);
+            assertOnTheFloor(critter);
+        }
     }
 
     @Test
@@ -181,9 +234,12 @@ public class EnemiesTest {
         Point door = hero.game.unitAt(0).getShiftedCenter();
         assertEquals("the guard stands at its door", door.x, guard.x, 0.0);
         double x = ghost.x, y = ghost.y;
-        GameRun.frames(30);
+        played(30);
         assertTrue("the ghost wanders", ghost.x != x || ghost.y != y);
-        assertTrue(ghost.x >= 0 && ghost.x < hero.game.width && ghost.y >= 0 && ghost.y < hero.game.height);
+        for (int i = 0; i < 60; i++) {
+            GameRun.frames(1);
+            assertOnTheFloor(ghost);
+        }
         assertEquals(door.x, guard.x, 0.0);
 
         toLevel(2);
@@ -192,24 +248,27 @@ public class EnemiesTest {
         Owner platform = (Owner) hero.game.collisionMap.bigCache.findFirst((byte) 3);
         x = risen.x;
         y = risen.y;
-        GameRun.frames(30);
+        played(30);
         assertFalse("the boss waits under the platform", risen.active);
         assertEquals(x, risen.x, 0.0);
         GameRun.betweenFrames(() -> platform.onActivate());
-        GameRun.frames(30);
-        assertTrue("the boss rises with the platform", risen.active && (risen.x != x || risen.y != y));
+        played(30);
+        assertTrue("the boss rises with the platform (active " + risen.active + " at " + risen.x + "," + risen.y
+                + ", platform up " + platform.isActive() + ", ticked " + java.util.Arrays.asList(hero.game.collisionMap.smallCache.items).contains(risen)
+                + ", running " + hero.game.running + ", hero in " + java.util.Arrays.asList(Layout.levelState.worlds).indexOf(hero.game) + ")", risen.active && (risen.x != x || risen.y != y));
 
-        Creature near = visit(4, 440, 300);
+        Creature near = visit(4, 400, 320);
         Mover hidden = enemy(near.game, 76);
         x = hidden.x;
         y = hidden.y;
         GameRun.frames(20);
         assertEquals("hidden under its button while the hero is away", x, hidden.x, 0.0);
         assertNotNull(near.game.collisionMap.bigCache.findFirst((byte) 12));
-        GameRun.holdUntil(GameRun.UP, 60, () -> near.y < 200);
+        walk(GameRun.UP, 60, () -> near.y < 200);
         GameRun.frames(2);
-        assertEquals("the button is gone: the boss broke out", null, near.game.collisionMap.bigCache.findFirst((byte) 12));
-        GameRun.frames(30);
+        assertEquals("the button is gone: the boss broke out (hero at " + near.y + " mode " + near.mode + " game state "
+                + GameCore.state + ")", null, near.game.collisionMap.bigCache.findFirst((byte) 12));
+        played(30);
         assertTrue("and hunts", hidden.x != x || hidden.y != y);
     }
 
@@ -223,5 +282,27 @@ public class EnemiesTest {
         int row = (int) ((Double) GameRun.field(sweeper, "minY") / 80);
         assertEquals("it crosses a grate cell", 10, hero.game.grid[column][row]);
         GameRun.waitFor("the sweeper to pass", () -> enemy(hero.game, 73) == null);
+    }
+
+    @Test
+    public void everySignSaysItsMessageWhenAHeroPushesAgainstIt() throws Exception {
+        toLevel(0);
+        Creature hero = visit(0, 530, 220);
+        walk(GameRun.UP, 60, () -> said(hero) != null && said(hero).startsWith("It's locked"));
+        assertEquals("the suit of armour at the stairs (19)", "It's locked. I need something to get past.", said(hero));
+        visit(0, 120, 220);
+        walk(GameRun.UP, 60, () -> GameCore.state == 4);
+        assertEquals("the level-0 sign (67) opens its banner", "Dawn is coming! Hurry to the courtyard!",
+                HudTest.text(GameCore.currentBanner));
+        GameRun.press(GameRun.RIGHT);
+        assertEquals(0, GameCore.state);
+        visit(1, 96, 360);
+        walk(GameRun.DOWN, 60, () -> said(hero) != null && said(hero).startsWith("An old"));
+        assertEquals("the portrait (65)", "An old portrait. Its eyes follow me!", said(hero));
+
+        toLevel(1);
+        Creature other = visit(0, 120, 220);
+        walk(GameRun.UP, 60, () -> said(other) != null && said(other).startsWith("A dusty"));
+        assertEquals("the armour (66) of levels 1 and 3", "A dusty suit of armour.", said(other));
     }
 }

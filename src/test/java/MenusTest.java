@@ -21,10 +21,11 @@ public class MenusTest {
 
     /** Moves the menu's selection up to the given entry. */
     static void select(int index) throws Exception {
-        while (!GameRun.field(row(), "selectedIndex").equals(index)) {
+        for (int i = 0; i < 10 && !GameRun.field(row(), "selectedIndex").equals(index); i++) {
             GameRun.press(GameRun.UP);
             GameRun.frames(6);
         }
+        assertEquals(index, GameRun.field(row(), "selectedIndex"));
     }
 
     static SoundPlayback lastSound() {
@@ -47,7 +48,9 @@ public class MenusTest {
         assertEquals("fr", Layout.random.language.getText());
         assertEquals(Layout.random.getText(12).getText(), itemText(row(), 0));
         assertNotEquals(english.getText(12).getText(), itemText(row(), 0));
-        assertEquals("fr", Geometry.storedLanguage().getText());
+        assertTrue(Layout.store.open(new Frame2("VAMPY_LANG"), 0));
+        assertEquals("fr", Layout.store.readFrame().getText());
+        Layout.store.close();
         GameRun.press(GameRun.FIRE);
         GameRun.waitFor("the splash", () -> GameRun.screen() instanceof MenuState);
         assertFalse(Layout.soundPlayer.enabled);
@@ -92,7 +95,7 @@ public class MenusTest {
         GameRun.frames(2);
     }
 
-    /** Job 6: the menu is drawn (background, buttons, the selected one lit); Help shows the card, OK goes back. */
+    /** Job 6: the menu is drawn (background, buttons, the selected one lit); Help shows the paged card, OK goes back. */
     @Test
     public void e_mainMenuWithHelpCard() throws Exception {
         GameRun.frames(2);
@@ -116,6 +119,9 @@ public class MenusTest {
         PagedList card = (PagedList) GameScreen.widgets.elementAt(1);
         Frame2[] lines = (Frame2[]) GameRun.field(card, "items");
         assertTrue(Layout.random.getText(30).getText().startsWith(lines[0].getText()));
+        assertEquals(2, GameRun.field(card, "pageCount2"));
+        GameRun.press(GameRun.RIGHT);
+        assertEquals(1, GameRun.field(card, "currentPage"));
         GameRun.press(GameRun.FIRE);
         GameRun.frames(3);
         assertSame(MenuScreen.class, GameRun.screen().getClass());

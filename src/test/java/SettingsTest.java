@@ -22,10 +22,11 @@ public class SettingsTest {
     }
 
     static void select(int index) throws Exception {
-        while (!GameRun.field(row(), "selectedIndex").equals(index)) {
+        for (int i = 0; i < 10 && !GameRun.field(row(), "selectedIndex").equals(index); i++) {
             GameRun.press(GameRun.UP);
             GameRun.frames(6);
         }
+        assertEquals(index, GameRun.field(row(), "selectedIndex"));
     }
 
     /** Sound on/off flips both ways, the volume steps 10 % per key and stops at 10 % and 100 %, Back goes back. */
@@ -45,7 +46,7 @@ public class SettingsTest {
         GameRun.press(GameRun.FIRE);
         GameRun.waitFor("the options", () -> GameRun.screen() instanceof OptionsMenu);
         GameRun.frames(2);
-        assertTrue(GameRun.showsBuffer(120, 150, 60, 60, 180, 250));
+        assertTrue(GameRun.showsBuffer(120, 110, 60, 190, 180, 250));
         assertEquals(Layout.random.getText(11).getText(), shown(0));
         GameRun.press(GameRun.RIGHT);
         assertFalse(Layout.soundPlayer.enabled);
