@@ -138,8 +138,9 @@ public class ItemsTest {
 
         DoorsTest.visit(max, 2, 600, 230);
         EnemySprite chest = (EnemySprite) max.game.collisionMap.openSet.findFirst((byte) 63);
-        assertTrue(GameRun.holdUntil(GameRun.UP, 30, () -> WalkTest.said(max) != null));
-        assertEquals("the chest wants a shield or a potion", Layout.random.getText(136).getText(), WalkTest.said(max));
+        String wants = Layout.random.getText(136).getText();
+        GameRun.holdUntil(GameRun.UP, 30, () -> wants.equals(WalkTest.said(max)));
+        assertEquals("the chest wants a shield or a potion", wants, WalkTest.said(max));
         assertEquals(0, chest.cellIndex);
     }
 
