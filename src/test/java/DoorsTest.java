@@ -63,14 +63,14 @@ public class DoorsTest {
 
         visit(max, 2, 600, 360);
         UnitTemplate toggle = (UnitTemplate) max.game.findEntity((byte) 2);
-        assertTrue("toggle at " + max.x + "," + max.y + " room " + max.game, GameRun.holdUntil(GameRun.DOWN, 40, () -> toggle.state == 1));
+        assertTrue("toggle at " + max.x + "," + max.y + " room " + max.game, EnemiesTest.walk(GameRun.DOWN, 40, () -> toggle.state == 1));
         assertEquals("open", Unit.TYPE_UP, gate.state);
         visit(max, 1, 360, 200);
         assertEquals("the open gate's cell lets walkers by", 4, room(1).collisionMap.cells[4][0]);
-        assertTrue("through the gate", GameRun.holdUntil(GameRun.UP, 60, () -> max.game == room(4)));
+        assertTrue("through the gate", EnemiesTest.walk(GameRun.UP, 60, () -> max.game == room(4)));
 
         visit(max, 2, 600, 360);
-        assertTrue(GameRun.holdUntil(GameRun.DOWN, 40, () -> toggle.state == 0));
+        assertTrue(EnemiesTest.walk(GameRun.DOWN, 40, () -> toggle.state == 0));
         assertEquals("shut again", Unit.TYPE_DOWN, gate.state);
     }
 
