@@ -206,12 +206,17 @@ public class EnemiesTest {
         Creature target = visit(4, 280, 140);
         Mover walker = enemy(target.game, 74);
         assertNotNull(walker);
-        GameRun.betweenFrames(() -> walker.setPosition(target.x - 100, target.y));
+        // the courtyard's sweeper (73) is left out (the status flag of its potion): one touch of the walker at a time,
+        // with at most the periodic fear of the dark (0.025) in the same frame
+        GameRun.betweenFrames(() -> {
+            walker.setPosition(target.x - 100, target.y);
+            target.statusFlags = 4;
+        });
         last = 0;
         for (int i = 0; i < 500 && fear(target) < 0.2; i++) {
             played(1);
             double now = fear(target);
-            assertTrue("fear " + last + " -> " + now, now - last <= 0.04 + 1e-9);
+            assertTrue("fear " + last + " -> " + now, now - last <= 0.04 + 0.025 + 1e-9);
             last = now;
             assertOnTheFloor(walker);
         }
