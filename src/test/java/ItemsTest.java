@@ -173,6 +173,7 @@ public class ItemsTest {
         assertTrue("a bottle from the shelf", GameRun.holdUntil(GameRun.UP, 30, () -> carried(max).equals("35")));
         GameRun.betweenFrames(() -> max.stun());
         GameRun.waitFor("the faint", () -> max.isCollapsed());
+        GameRun.frames(2);
         assertEquals("", carried(max));
         Entity bottle = entity(max.game, 35);
         assertNotNull(bottle);
