@@ -90,7 +90,7 @@ final class CarouselRow extends Widget {
 			fullHeight = this.totalWidth = step * (this.itemCount - 1) + itemHeight;
 		} else {
 			step = 0;
-			fullHeight = itemHeight;
+			fullHeight = this.totalWidth = itemHeight;
 		}
 		int arrowWidth = 0;
 		int arrowHeight = 0;

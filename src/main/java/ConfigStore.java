@@ -20,8 +20,12 @@ final class ConfigStore {
         try {
             if (mode == 0) {
                 RecordStore rs = RecordStore.openRecordStore(name, false);
-                byte[] data = rs.getRecord(1);
-                rs.closeRecordStore();
+                byte[] data;
+                try {
+                    data = rs.getRecord(1);
+                } finally {
+                    rs.closeRecordStore();
+                }
                 in = new DataInputStream(new ByteArrayInputStream(data));
             } else {
                 bytes = new ByteArrayOutputStream();
@@ -69,12 +73,15 @@ final class ConfigStore {
             if (out != null) {
                 byte[] data = bytes.toByteArray();
                 RecordStore rs = RecordStore.openRecordStore(name, true);
-                if (rs.getNumRecords() == 0) {
-                    rs.addRecord(data, 0, data.length);
-                } else {
-                    rs.setRecord(1, data, 0, data.length);
+                try {
+                    if (rs.getNumRecords() == 0) {
+                        rs.addRecord(data, 0, data.length);
+                    } else {
+                        rs.setRecord(1, data, 0, data.length);
+                    }
+                } finally {
+                    rs.closeRecordStore();
                 }
-                rs.closeRecordStore();
             }
         } catch (Exception e) {
         }

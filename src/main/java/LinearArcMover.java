@@ -20,10 +20,10 @@ class LinearArcMover extends GuardedAction {
    }
 
    public boolean isSatisfied() {
+      this.angleDeg = Math.min(this.angleDeg + this.angleStep, 90.0D);
       double progress = Geometry.sin(this.angleDeg * 0.017453292519943295D);
       this.target.setPosition(this.startX + progress * this.deltaX,
          this.startY + progress * this.deltaY);
-      this.angleDeg += this.angleStep;
       if (this.angleDeg >= 90.0D) {
          return true;
       } else {

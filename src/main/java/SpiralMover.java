@@ -11,6 +11,7 @@ final class SpiralMover extends LinearArcMover {
    }
 
    public final boolean isSatisfied() {
+      this.angleDeg = Math.min(this.angleDeg + this.angleStep, 90.0D);
       double progress = Geometry.sin(this.angleDeg * 0.017453292519943295D);
       Obstacle mover = this.target;
       double x = this.startX + progress * this.deltaX;
@@ -24,7 +25,6 @@ final class SpiralMover extends LinearArcMover {
          this.radius *= 0.4D;
       }
 
-      this.angleDeg += this.angleStep;
       if (this.angleDeg >= 90.0D) {
          return true;
       } else {

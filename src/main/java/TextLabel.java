@@ -9,7 +9,7 @@ final class TextLabel extends Layout
     Decorator decorator;
     
     static {
-        TextLabel.fontTable = new Font[][] { { Font.getFont(0, 0, 8), Font.getFont(0, 2, 8), Font.getFont(0, 1, 8), Font.getFont(0, 3, 8) }, { Font.getFont(0, 0, 0), Font.getFont(0, 2, 0), Font.getFont(0, 1, 0), Font.getFont(0, 3, 0) }, { Font.getFont(0, 0, 16), Font.getFont(0, 1, 16), Font.getFont(0, 2, 16), Font.getFont(0, 3, 16) } };
+        TextLabel.fontTable = new Font[][] { { Font.getFont(0, 0, 8), Font.getFont(0, 2, 8), Font.getFont(0, 1, 8), Font.getFont(0, 3, 8) }, { Font.getFont(0, 0, 0), Font.getFont(0, 2, 0), Font.getFont(0, 1, 0), Font.getFont(0, 3, 0) }, { Font.getFont(0, 0, 16), Font.getFont(0, 2, 16), Font.getFont(0, 1, 16), Font.getFont(0, 3, 16) } };
     }
     
     public TextLabel() {

@@ -93,12 +93,15 @@ final class WanderingMonster extends Mover {
 				double py = this.y;
 				int length = turnAngles.length;
 				// try increasingly wider turns until the step is not blocked
-				for (int i = 0; i < length; i++) {
+				for (int i = 0; i <= length; i++) {
 					this.setPosition(this.x + this.dx, this.y + this.dy);
 					if (!this.isBlocked()) {
 						break;
 					}
 					this.setPosition(px, py);
+					if (i == length) {
+						break;
+					}
 					this.setHeading(headingLocal + turnAngles[i]);
 					this.moveForward(runSpeed);
 				}

@@ -185,5 +185,16 @@ public class ItemsTest {
         assertEquals(landed.x, bottle.x, 1);
         assertNull(landed.behavior);
         assertSame(shop, landed.game);
+
+        // thrown again a shorter way than one step of its flight: it lands where it was thrown
+        Point near = new Point(landed.x + 3, landed.y);
+        GameRun.betweenFrames(() -> {
+            landed.onEnd();
+            landed.setBehavior(near);
+            landed.onStart();
+        });
+        GameRun.waitFor("the second landing", () -> landed.behavior == null);
+        assertEquals(near.x, landed.x, 0.01);
+        assertEquals(near.y, landed.y, 0.01);
     }
 }
