@@ -8,7 +8,7 @@ final class CombatBot extends Mover2 {
 
 	private boolean turning = false;
 	
-	private AnimatedSprite shadowSprite = new AnimatedSprite(null, 0.0, 0.0, stepOffsetX, stepOffsetY, frameIndices, frameFlags, targetMap);
+	private AnimatedSprite overlaySprite = new AnimatedSprite(null, 0.0, 0.0, overlayOffsetX, overlayOffsetY, overlayImageIds, overlayTransforms, overlaySequences);
 	
 	private boolean inCombat;
 	
@@ -18,23 +18,23 @@ final class CombatBot extends Mover2 {
 	
 	public static double reachY;
 	
-	private static double[] stepOffsetX = new double[] {
+	private static double[] overlayOffsetX = new double[] {
 		-8.0, 4.0, -19.0, -20.0, -21.0, -18.0, -20.0, -18.0, -20.0
 	};
 	
-	private static double[] stepOffsetY = new double[] {
+	private static double[] overlayOffsetY = new double[] {
 		-41.0, -44.0, -42.0, -44.0, -41.0, -42.0, -41.0, -42.0, -57.0
 	};
 	
-	private static int[] frameIndices = new int[] {
+	private static int[] overlayImageIds = new int[] {
 		113, 114, 115, 114, 113, 117, 116, 117, 129
 	};
 	
-	private static int[] frameFlags = new int[] {
+	private static int[] overlayTransforms = new int[] {
 		0, 0, 0, 2, 2, 2, 0, 0, 0
 	};
 	
-	private static int[][] targetMap = new int[][] {
+	private static int[][] overlaySequences = new int[][] {
 		 { 3 },		 { 2 },
 		 { 1 },		 { 4 },
 		 null,		 { 0 },
@@ -57,21 +57,21 @@ final class CombatBot extends Mover2 {
 		 { 26, 27, 28 }
 	};
 	
-	private static final int[] animFrames = new int[] {
+	private static final int[] bodyImageIds = new int[] {
 		108, 109, 110, 109, 108, 112, 111, 112, 118, 
 		119, 120, 121, 122, 123, 120, 121, 118, 119, 
 		126, 127, 124, 125, 126, 127, 128, 130, 143,
 		143, 143
 	};
 
-	private static final int[] stateFlags = new int[] {
+	private static final int[] bodyTransforms = new int[] {
 		0, 0, 0, 2, 2, 2, 0, 0, 0, 
 		0, 0, 0, 0, 0, 2, 2, 2, 2, 
 		2, 2, 0, 0, 0, 0, 0, 0, 0,
 		0, 0
 	};
 	
-	private static final double[] offsetsA = new double[] {
+	private static final double[] bodyOffsetX = new double[] {
 		-25.0, -24.0, -25.0, -21.0, 
 		-23.0, -24.0, -25.0, -26.0, 
 		-25.0, -25.0, -29.0, -24.0, 
@@ -81,7 +81,7 @@ final class CombatBot extends Mover2 {
 		-24.0, -24.0, -7.0,  -7.0, -7.0
 	};
 	
-	private static final double[] offsetsB = new double[] {
+	private static final double[] bodyOffsetY = new double[] {
 		-54.0, -54.0, -54.0, -54.0, 
 		-54.0, -54.0, -54.0, -54.0, 
 		-69.0, -53.0, -65.0, -53.0, 
@@ -105,9 +105,9 @@ final class CombatBot extends Mover2 {
 	
 	private static final Frame fullBox = new Frame(-100.0, -100.0, 200.0, 180.0);
 	
-	private Unit lastRoute;
+	private Unit lastDoor;
 	
-	private static final int[][] transitions = new int[][] {
+	private static final int[][] ghostSequences = new int[][] {
 		 { 3 },				 { 2 },
 		 { 1 },				 { 4 },
 		 null,				 { 0 },
@@ -126,7 +126,7 @@ final class CombatBot extends Mover2 {
 		 { 32 }
 	};
 	
-	private static final int[] frameIds = new int[] {
+	private static final int[] ghostImageIds = new int[] {
 		131, 132, 133, 132,
 		131, 134, 133, 134,
 		139, 139, 140, 140, 141, 141, 140, 140,
@@ -135,21 +135,21 @@ final class CombatBot extends Mover2 {
 		135, 136, 137, 136, 135, 138, 137, 138
 	};
 	
-	private static final int[] stateFlagsB = new int[] {
+	private static final int[] ghostTransforms = new int[] {
 		0, 0, 1, 2, 2, 2, 0, 0, 
 		0, 0, 0, 0, 1, 1, 2, 2, 
 		2, 2, 2, 2, 0, 0, 0, 0, 
 		0, 0, 0, 1, 2, 2, 2, 0, 0
 	};
 	
-	private static final double[] speedsA = new double[] {
+	private static final double[] ghostOffsetX = new double[] {
 		10.0, 5.0, -8.0, -15.0, -16.0, -13.0, -8.0, -1.0, 9.0, 17.0,
 		0.0, 8.0, -9.0,  -9.0, -13.0, -21.0, -17.0, -25.0, -14.0, -19.0,
 		-9.0, -9.0, -2.0, 3.0, -9.0, 10.0, 5.0, -8.0, -15.0, -16.0,
 		-13.0, -8.0, -1.0
 	};
 	
-	private static final double[] speedsB = new double[] {
+	private static final double[] ghostOffsetY = new double[] {
 		-40.0, -46.0, -47.0, -46.0, -40.0, -32.0, -32.0, -32.0,
 		-54.0, -40.0, -52.0, -43.0, -52.0, -46.0, -52.0, -43.0,
 		-54.0, -40.0, -46.0, -32.0, -46.0, -30.0, -46.0, -32.0,
@@ -168,7 +168,7 @@ final class CombatBot extends Mover2 {
 		game = null;
 	}
 	
-	private static int[] soundIds = new int[] { 
+	private static int[] sideImageIds = new int[] { 
 		 144, 145, 146
 	};
 	
@@ -178,7 +178,7 @@ final class CombatBot extends Mover2 {
 	
 	private double speedCap;
 	
-	private int wanderTimer;
+	private int speedCapTimer;
 	
 	private int shiftTimer;
 	
@@ -188,49 +188,49 @@ final class CombatBot extends Mover2 {
 	
 	private int lastAimTick;
 	
-	private static double[] costs = new double[] {
+	private static double[] enterRoomOdds = new double[] {
 		3250.0,
 		3000.0,
 		3000.0,
 		2500.0
 	};
 	
-	private static double[] rewards = new double[] {
+	private static double[] ambushOdds = new double[] {
 		250000.0,
 		50000.0,
 		40000.0,
 		140000.0
 	};
 	
-	private static double[] distances = new double[] {
+	private static double[] takeDoorOdds = new double[] {
 		70000.0,
 		60000.0,
 		60000.0,
 		50000.0
 	};
 	
-	private static double[] rangesA = new double[] {
+	private static double[] takeCarrierOdds = new double[] {
 		900.0,
 		800.0,
 		750.0,
 		700.0
 	};
 	
-	private static double[] rangesB = new double[] {
+	private static double[] useStationOdds = new double[] {
 		250.0,
 		230.0,
 		230.0,
 		230.0
 	};
 	
-	private static final int retreatDelays[] = new int[] {
+	private static final int chargeDelays[] = new int[] {
 		45,
 		40,
 		35,
 		30
 	};
 	
-	private TimedSwitch pendingPickup;
+	private TimedSwitch hideout;
 	
 	private double targetX;
 	
@@ -240,7 +240,7 @@ final class CombatBot extends Mover2 {
 	
 	private int pathIndex;
 	
-	private int pendingAction;
+	private int searchDelay;
 	
 	private int deathTicks;
 	
@@ -250,33 +250,33 @@ final class CombatBot extends Mover2 {
 	
 	private int carrierDelay;
 	
-	private Creature retreatTarget;
+	private Creature chargeTarget;
 	
-	private int retreatTimer;
+	private int chargeDelay;
 	
 	public CombatBot() {
 		super(
-			offsetsA, offsetsB, 
-			animFrames, stateFlags, 
+			bodyOffsetX, bodyOffsetY, 
+			bodyImageIds, bodyTransforms, 
 			animSequences, 
 			boxes, 
 			(byte) 'N', 
 			 new AnimatedSprite(null,
 					 0.0,
 					 0.0, 
-					 speedsA, 
-					 speedsB,
-					 frameIds,
-					 stateFlagsB,
-					 transitions), 
+					 ghostOffsetX, 
+					 ghostOffsetY,
+					 ghostImageIds,
+					 ghostTransforms,
+					 ghostSequences), 
 			6.0, 14.0, 11.0);
 		
 		state = 0;
 		
 		wanderer = new WanderingSprite(this, 4.0);
 		
-		attachedSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathXs, Boss.pathYs, soundIds, Boss.phaseOffsetsY, Boss.frameSets);
-		companionSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathSpeeds, Boss.pathYs, soundIds, Boss.phaseSteps, Boss.frameSets);
+		attachedSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathXs, Boss.pathYs, sideImageIds, Boss.phaseOffsetsY, Boss.frameSets);
+		companionSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathSpeeds, Boss.pathYs, sideImageIds, Boss.phaseSteps, Boss.frameSets);
 		
 		spriteInfo = layers[12];
 	}
@@ -307,13 +307,13 @@ final class CombatBot extends Mover2 {
 	public final void setLevel(GameWorld area) {
 		super.setLevel(area);
 		
-		shadowSprite.game = area;
+		overlaySprite.game = area;
 		
 		updateCollider();
 	}
 	
-	public final void enterCarrier(Owner enemy) {
-		super.enterCarrier(enemy);
+	public final void enterCarrier(Owner carrier) {
+		super.enterCarrier(carrier);
 		
 		carrierDelay = 300;
 	}
@@ -379,12 +379,12 @@ final class CombatBot extends Mover2 {
 						break;  
 					}
 					
-					Creature enemy = null;
+					Creature hero = null;
 					
 					if (isIdleHere(heroB) && isGrabbable(heroB)) {
-						enemy = heroB;
+						hero = heroB;
 					} else if (isIdleHere(heroA) && isGrabbable(heroA)) {
-						enemy = heroA;
+						hero = heroA;
 					} else {
 						Creature target;
 						if ((target = findFreeHero()) != null) {
@@ -394,25 +394,25 @@ final class CombatBot extends Mover2 {
 									target = null;
 								}
 							}
-							enemy = target;
+							hero = target;
 						} else if (canApproach(heroA)) {
-							enemy = heroA;
+							hero = heroA;
 						} else if (canApproach(heroB)) {
-							enemy = heroB;
+							hero = heroB;
 						}
 					}
 					
-					if (enemy != null) {
-						if (!enemy.isIdle()) {
-							if (canApproach(enemy)) {
-								if (isGrabbable(enemy)) {
-									prepareCharge(enemy);
+					if (hero != null) {
+						if (!hero.isIdle()) {
+							if (canApproach(hero)) {
+								if (isGrabbable(hero)) {
+									prepareCharge(hero);
 									break;
 								}
-								startApproach(enemy);
+								startApproach(hero);
 							}
-						} else if (isGrabbable(enemy)) {
-							grab(enemy);
+						} else if (isGrabbable(hero)) {
+							grab(hero);
 						}
 					}
 					break;
@@ -433,11 +433,11 @@ final class CombatBot extends Mover2 {
 					approachTarget();
 					break;
 				case 3:
-					if (--retreatTimer > 0) {
-						faceTarget(retreatTarget);
+					if (--chargeDelay > 0) {
+						faceTarget(chargeTarget);
 						break;
 					}
-					currentTarget = retreatTarget;
+					currentTarget = chargeTarget;
 					setSpeed(8.52);
 					state = 4;
 					if (currentTarget != GameWorld.player && !isOnScreen()) {
@@ -520,15 +520,15 @@ final class CombatBot extends Mover2 {
 						break;
 					}
 					
-					Unit route;
+					Unit door;
 					Point target;
 					if ((target = chaseTargetInRoom()) != null &&
-						(route = room.doorToward(this, target)) != null &&
-						lastRoute != route &&
-						pathThroughDoor(route))
+						(door = room.doorToward(this, target)) != null &&
+						lastDoor != door &&
+						pathThroughDoor(door))
 					{
 						nextWaypoint();
-						lastRoute = route;
+						lastDoor = door;
 					}
 					
 					if (dataBytes == null) {
@@ -543,27 +543,27 @@ final class CombatBot extends Mover2 {
 								}
 							}
 						} else if (game.findUnit((Unit) null) == null) {
-							CollisionMap level = game.collisionMap;
-							level.openSet.cursor = 0;
+							CollisionMap map = game.collisionMap;
+							map.openSet.cursor = 0;
 							
-							Owner weapon;
+							Owner carrier;
 							
 							// takes the first nearby free carrier, if the roll allows it
 							do {
-								if ((weapon = (Owner) level.openSet.findNext((byte) 0x03)) != null &&
-									weapon.distanceSq(this) < 25000.0 && !canBoard(weapon))
+								if ((carrier = (Owner) map.openSet.findNext((byte) 0x03)) != null &&
+									carrier.distanceSq(this) < 25000.0 && !canBoard(carrier))
 								{
 									if (rollChance(chaseTarget, 5000.0)) {
-										x = weapon.x;
-										weapon.canHit(this);
-										if (weapon.isActive()) {
-											weapon.onLeverCrossed();
+										x = carrier.x;
+										carrier.canHit(this);
+										if (carrier.isActive()) {
+											carrier.onLeverCrossed();
 										}
 										break states;
 									}
-									weapon = null;
+									carrier = null;
 								}
-							} while (weapon != null);
+							} while (carrier != null);
 						}
 					}
 					
@@ -579,7 +579,7 @@ final class CombatBot extends Mover2 {
 							beginSearch(20);
 							break;
 						}
-						if (pendingPickup.isActive()) {
+						if (hideout.isActive()) {
 							if (rollChance(hero, 50000.0)) {
 								beginSearch(20);
 							}
@@ -605,7 +605,7 @@ final class CombatBot extends Mover2 {
 					break;
 				}
 				case 9:
-					if (--pendingAction <= 0) {
+					if (--searchDelay <= 0) {
 						double distA = Double.MAX_VALUE;
 						if (isHere(heroA)) {
 							distA = distanceSq(heroA);
@@ -701,9 +701,9 @@ final class CombatBot extends Mover2 {
 	}
 	
 	private void releaseBlast() {
-		Vector fields = new Vector();
-		game.findFreeSpots(fields, this, 5, false);
-		fireAt(fields, (Marker) new Entity((byte) (41 + levelIndex), x, y).createEntity(game));
+		Vector spots = new Vector();
+		game.findFreeSpots(spots, this, 5, false);
+		fireAt(spots, (Marker) new Entity((byte) (41 + levelIndex), x, y).createEntity(game));
 	}
 	
 	private void syncWithRoom() {
@@ -716,7 +716,7 @@ final class CombatBot extends Mover2 {
 		new SparkSprite(game, x, y - 8.0).spawn();
 	}
 	
-	public final void fire(Obstacle hit, int iH) {}
+	public final void fire(Obstacle source, int code) {}
 	
 	public final void onHit() {}
 	
@@ -735,15 +735,15 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	public final boolean isBracingFor(Creature enemy) {
-		if (state == 4 && currentTarget == enemy) {
+	public final boolean isBracingFor(Creature hero) {
+		if (state == 4 && currentTarget == hero) {
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean isPreparingFor(Creature escapeTarget) {
-		if (state == 3 && retreatTarget == escapeTarget) {
+	public final boolean isPreparingFor(Creature hero) {
+		if (state == 3 && chargeTarget == hero) {
 			return true;
 		}
 		return false;
@@ -815,20 +815,20 @@ final class CombatBot extends Mover2 {
 			if (isHere(target)) {
 				return true;
 			} else if (target.active) {
-				boolean b = false;
+				boolean inSight = false;
 				target.beginStandPoints(room);
-				while (!b && target.nextStandPoint(scratchPoint)) {
-					b = !room.collisionMap.isLineBlocked(this, scratchPoint, 20.0, (byte) 0x03);
+				while (!inSight && target.nextStandPoint(scratchPoint)) {
+					inSight = !room.collisionMap.isLineBlocked(this, scratchPoint, 20.0, (byte) 0x03);
 				}
 				target.endStandPoints();
 				
-				return b;
+				return inSight;
 			}
 		}
 		return false;
 	}
 	
-	public final boolean canBoard(Owner coin) {
+	public final boolean canBoard(Owner carrier) {
 		if (state == 1 ||
 			state == 2 ||
 			state == 3 ||
@@ -838,21 +838,21 @@ final class CombatBot extends Mover2 {
 			state == 7 ||
 			state == 10) 
 		{
-			if (super.canBoard(coin)) {
+			if (super.canBoard(carrier)) {
 				return true;
 			}
 		}
 		return false;
 	}
 	
-	public final boolean canHit(Obstacle collision) {
+	public final boolean canHit(Obstacle other) {
 		Geometry calc = random;
 		SoundPlayerManager music = soundPlayer;
 		if (!isActive()) {
 			return false;
 		}
 		
-		switch(collision.kind) {
+		switch(other.kind) {
 		case 0x03:
 		case 0x09:
 		case 0x0a:
@@ -863,7 +863,7 @@ final class CombatBot extends Mover2 {
 		case 0x10:
 		case 0x11:
 			int rotation;
-			if (Geometry.angleDiff(angle, Geometry.angle(collision.x - x, collision.y - y)) > 0.0) {
+			if (Geometry.angleDiff(angle, Geometry.angle(other.x - x, other.y - y)) > 0.0) {
 				rotation = -135;
 			} else {
 				rotation = 135;
@@ -873,7 +873,7 @@ final class CombatBot extends Mover2 {
 			break;
 		case 0x07:
 		case 0x06:
-			Creature target = (Creature) collision;
+			Creature target = (Creature) other;
 			if (target.active) {
 				if (holder == null && !transiting && !target.transiting) {
 					switch(state) {
@@ -886,7 +886,7 @@ final class CombatBot extends Mover2 {
 						if (target.hasArmor) {
 							attack(target);
 						} else {
-							collision.canHit(this);
+							other.canHit(this);
 						}
 						return true;
 					case 4:
@@ -932,7 +932,7 @@ final class CombatBot extends Mover2 {
 					if (dataBytes == null) {
 						setExpression(ANIM_SEQ_C);
 					}
-					collision.canHit(this);
+					other.canHit(this);
 					say(148 + calc.nextInt(2), 20);
 				}
 				cooldown = 5;
@@ -942,10 +942,10 @@ final class CombatBot extends Mover2 {
 			}
 			break;
 		case 0x05:
-			((CenterLever) collision).panel.onActivate();
+			((CenterLever) other).panel.onActivate();
 			break;
 		case 0x04:
-			((SideLever) collision).parent.onLeverCrossed();
+			((SideLever) other).parent.onLeverCrossed();
 			break;
 		default:
 			break;
@@ -957,8 +957,8 @@ final class CombatBot extends Mover2 {
 	private int cooldown;
 	
 	public final boolean isBlocked(double x, double y) {
-		CollisionMap scene = game.collisionMap;
-		CollisionList grid = scene.openSet;
+		CollisionMap map = game.collisionMap;
+		CollisionList grid = map.openSet;
 		Vector detected = touched;
 		
 		boolean hit = false;
@@ -985,10 +985,10 @@ final class CombatBot extends Mover2 {
 			iPart++;
 		}
 		
-		if (hit || scene.pathStart.containsPoint(x, y) || scene.pathEnd.containsPoint(x, y)) {
+		if (hit || map.pathStart.containsPoint(x, y) || map.pathEnd.containsPoint(x, y)) {
 			return true;
 		}
-		return scene.isSolidAt(x, y);
+		return map.isSolidAt(x, y);
 	}
 	
 	public final void draw() {
@@ -1000,10 +1000,10 @@ final class CombatBot extends Mover2 {
 			double shakeX = x + jitter(6.0);
 			double shakeY = y + jitter(6.0);
 			shakeTo(shakeX, shakeY);
-			drawShadowAt(shakeX, shakeY);
+			drawOverlayAt(shakeX, shakeY);
 			return;
 		case 8:
-			if (pendingPickup.isActive()) {
+			if (hideout.isActive()) {
 				super.paint();
 				return;
 			}
@@ -1026,7 +1026,7 @@ final class CombatBot extends Mover2 {
 			if (frameIndex == 18 ||
 				frameIndex == 20)
 			{
-				drawShadowAt(x, y);
+				drawOverlayAt(x, y);
 				return;
 			}
 			if (inCombat) {
@@ -1036,22 +1036,22 @@ final class CombatBot extends Mover2 {
 				case 10:
 					return;
 				}
-				if (frameIndex < frameIndices.length) {
-					shadowSprite.x = x;
-					shadowSprite.y = y;
-					shadowSprite.frameIndex = frameIndex;
-					shadowSprite.paint();
+				if (frameIndex < overlayImageIds.length) {
+					overlaySprite.x = x;
+					overlaySprite.y = y;
+					overlaySprite.frameIndex = frameIndex;
+					overlaySprite.paint();
 				}
 			}
 			break;
 		}
 	}
 	
-	private void drawShadowAt(double x, double y) {
-		shadowSprite.x = x;
-		shadowSprite.y = y;
-		shadowSprite.frameIndex = 9;
-		shadowSprite.paint();
+	private void drawOverlayAt(double x, double y) {
+		overlaySprite.x = x;
+		overlaySprite.y = y;
+		overlaySprite.frameIndex = 9;
+		overlaySprite.paint();
 	}
 	
 	public final void drawGhost() {
@@ -1072,7 +1072,7 @@ final class CombatBot extends Mover2 {
 		}
 		
 		ghostSprite.x = x;
-		((AnimatedSprite) ghostSprite).y = y;
+		ghostSprite.y = y;
 		ghostSprite.frameIndex = frameIndex;
 		ghostSprite.cellIndex = cellIndex;
 		ghostSprite.paint();
@@ -1089,7 +1089,7 @@ final class CombatBot extends Mover2 {
 	private void pickSpeedCap() {
 		Geometry calc = random;
 		speedCap = baseSpeed + jitter(5.0);
-		wanderTimer = 10 + calc.nextInt(20);
+		speedCapTimer = 10 + calc.nextInt(20);
 	}
 	
 	private void clearPath() {
@@ -1131,49 +1131,49 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	private boolean routeThrough(Unit route) {
+	private boolean routeThrough(Unit door) {
 		GameWorld room = game;
-		Unit optimal;
-		if ((optimal = room.findUnit(route)) != null &&
-				pathThroughDoor(optimal)) 
+		Unit nextDoor;
+		if ((nextDoor = room.findUnit(door)) != null &&
+				pathThroughDoor(nextDoor)) 
 		{
 			nextWaypoint();
-			lastRoute = optimal;
+			lastDoor = nextDoor;
 			return true;
 		} else {
-			return startRoute(route);
+			return startRoute(door);
 		}
 	}
 	
-	private boolean startRoute(Unit route) {
+	private boolean startRoute(Unit door) {
 		clearPath();
-		lastRoute = route;
+		lastDoor = door;
 		
-		if (route != null) {
-			pathPoints.addElement(route.getShiftedCenter());
+		if (door != null) {
+			pathPoints.addElement(door.getShiftedCenter());
 			return true;
 		} else {
 			return false;
 		}
 	}
 	
-	private boolean routeToChase(Unit route) {
+	private boolean routeToChase(Unit door) {
 		GameWorld room = game;
-		Unit optimal;
+		Unit nextDoor;
 		Point target;
 		
 		if ((target = chaseTargetInRoom()) != null) {
-			optimal = room.doorToward(this, target);
+			nextDoor = room.doorToward(this, target);
 		} else {
-			optimal = room.findUnit(route);
+			nextDoor = room.findUnit(door);
 		}
 		
-		if (optimal != null && pathThroughDoor(optimal)) {
+		if (nextDoor != null && pathThroughDoor(nextDoor)) {
 			nextWaypoint();
-			lastRoute = optimal;
+			lastDoor = nextDoor;
 			return true;
 		} else if (activePlayer.game == room) {
-			return startRoute(route);
+			return startRoute(door);
 		} else {
 			return false;
 		}
@@ -1187,9 +1187,9 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	private boolean pathThroughDoor(Unit route) {
-		if (computePath(route.getShiftedCenter())) {
-			pathPoints.addElement(route.getBaseCenter());
+	private boolean pathThroughDoor(Unit door) {
+		if (computePath(door.getShiftedCenter())) {
+			pathPoints.addElement(door.getBaseCenter());
 			return true;
 		} else {
 			return false;
@@ -1203,14 +1203,12 @@ final class CombatBot extends Mover2 {
 		if (state == 7) {
 			result = game.collisionMap.findRoute(this, target, (byte) 0x03, pathPoints);
 		} else {
-			CollisionMap level;
-			Vector vector;
+			CollisionMap map;
 			
-			level = game.collisionMap;
-			vector = pathPoints;
+			map = game.collisionMap;
 			
-			result = level.findRoute(this, target, (byte) 0x02, vector) ?
-					true : level.findRoute(this, target, (byte) 0x03, vector);
+			result = map.findRoute(this, target, (byte) 0x02, pathPoints) ?
+					true : map.findRoute(this, target, (byte) 0x03, pathPoints);
 		}
 		
 		if (result) {			
@@ -1297,9 +1295,9 @@ final class CombatBot extends Mover2 {
 		double simVx = Geometry.sin(simTheta) * simSpeedMod;
 		double simVy = -Geometry.cos(simTheta) * simSpeedMod;
 		
-		if (wanderTimer > 0) {
-			wanderTimer--;
-			if (wanderTimer == 0) {
+		if (speedCapTimer > 0) {
+			speedCapTimer--;
+			if (speedCapTimer == 0) {
 				pickSpeedCap();
 			}
 		}
@@ -1318,18 +1316,18 @@ final class CombatBot extends Mover2 {
 			updateAnimFrame();
 		}
 		
-		Unit route = unit;
+		Unit door = unit;
 		
-		boolean reachedWaypoint;
+		boolean passedDoor;
 		if (transiting) {
-			reachedWaypoint = updateMovement();
+			passedDoor = updateMovement();
 		} else {
 			if (state != 10) {
 				room.checkDoors(this);
 			}
-			reachedWaypoint = false;
+			passedDoor = false;
 		}
-		if (!reachedWaypoint) {
+		if (!passedDoor) {
 			return;
 		}
 		
@@ -1337,7 +1335,7 @@ final class CombatBot extends Mover2 {
 				room.kind == 1)
 		{	
 			clearPath();
-			setWaypoint(route.getBaseCenter());
+			setWaypoint(door.getBaseCenter());
 			turning = false;
 			
 			if ((state == 4 || state == 2) && isOnScreen()) {
@@ -1349,7 +1347,7 @@ final class CombatBot extends Mover2 {
 		} else {
 			switch (state) {
 			case 1:
-				routeThrough(route);
+				routeThrough(door);
 				return;
 			case 2:
 				break;
@@ -1359,17 +1357,17 @@ final class CombatBot extends Mover2 {
 				}
 				break;
 			case 7:
-				routeToChase(route);
+				routeToChase(door);
 				return;
 			default:
 				return;
 			}
 			
 			GameWorld next;
-			if (!(next = route.getBoard()).lit) {
+			if (!(next = door.getBoard()).lit) {
 				currentTarget.notice();
 				if (room.findUnit((Unit) null) != null) {
-					startWandering(route);
+					startWandering(door);
 					return;
 				}
 				if (currentTarget == heroA || 
@@ -1381,13 +1379,13 @@ final class CombatBot extends Mover2 {
 					resetToIdleState();
 					return;
 				}
-				if (!startWandering(route)) {
+				if (!startWandering(door)) {
 					resetToIdleState();
 					return;
 				}
 			} else if (isCarriedHere(currentTarget) && 
 					(!rollChance(currentTarget, 200.0) || !goToCarrier(currentTarget.holder)) &&
-					!startWandering(route)) 
+					!startWandering(door)) 
 			{
 				resetToIdleState();
 				return;
@@ -1433,7 +1431,7 @@ final class CombatBot extends Mover2 {
 			return;
 		}
 		
-		Creature enemy = currentTarget;
+		Creature hero = currentTarget;
 		if (dataBytes == null) {
 			if (!currentTarget.active) {
 				currentTarget.calmDown();
@@ -1449,19 +1447,19 @@ final class CombatBot extends Mover2 {
 					!room.collisionMap.isLineBlocked(this, currentTarget, 20.0, (byte) 0x03)) {
 				setWaypoint(currentTarget);
 			} else {
-				boolean chase = false;
-				if (enemy.active) {
-					enemy.beginStandPoints(room);
+				boolean inSight = false;
+				if (hero.active) {
+					hero.beginStandPoints(room);
 					
-					while (!chase && enemy.nextStandPoint(scratchPoint)) {
-						chase = 
+					while (!inSight && hero.nextStandPoint(scratchPoint)) {
+						inSight = 
 								!room.collisionMap.isLineBlocked(this, scratchPoint, 20.0, (byte) 0x03);
 					}
 					
-					enemy.endStandPoints();
+					hero.endStandPoints();
 				}
 				
-				if (chase) {
+				if (inSight) {
 					setWaypoint(scratchPoint);
 				} else if (isHere(currentTarget) && !pathTo(currentTarget)) {
 					currentTarget.calmDown();
@@ -1473,8 +1471,8 @@ final class CombatBot extends Mover2 {
 		steerToward();
 	}
 	
-	private boolean goToCarrier(Owner route) {
-		if (pathTo(route.entrance())) {
+	private boolean goToCarrier(Owner carrier) {
+		if (pathTo(carrier.entrance())) {
 			beginWander();
 			return true;
 		} else {
@@ -1524,8 +1522,8 @@ final class CombatBot extends Mover2 {
 		setHitbox(x, y + 4.0, 30.0, 24.0, 8.0, false);
 	}
 	
-	private boolean startWandering(Unit route) {
-		if (routeThrough(route)) {
+	private boolean startWandering(Unit door) {
+		if (routeThrough(door)) {
 			beginWander();
 			turning = false;
 			maxTurnRate = 12.0;
@@ -1545,19 +1543,19 @@ final class CombatBot extends Mover2 {
 		cellIndex = 0;
 	}
 	
-	private boolean prepareCharge(Creature enemy) {
+	private boolean prepareCharge(Creature hero) {
 		SoundPlayerManager music = soundPlayer;
-		if (enemy.transiting) {
+		if (hero.transiting) {
 			return false;
 		}
-		faceTarget(enemy);
-		alarmTarget(enemy);
+		faceTarget(hero);
+		alarmTarget(hero);
 		
-		int movement = (int) (Geometry.sqrt(distanceSq(enemy)) / 80.0);
-		int nRetreatDelays = retreatDelays.length - 1;
-		retreatTimer = retreatDelays[ (movement > nRetreatDelays) ? nRetreatDelays : movement];
+		int distanceSteps = (int) (Geometry.sqrt(distanceSq(hero)) / 80.0);
+		int lastDelayIndex = chargeDelays.length - 1;
+		chargeDelay = chargeDelays[ (distanceSteps > lastDelayIndex) ? lastDelayIndex : distanceSteps];
 		
-		retreatTarget = enemy;
+		chargeTarget = hero;
 		
 		currentTarget = null;
 		
@@ -1572,11 +1570,11 @@ final class CombatBot extends Mover2 {
 		return true;
 	}
 	
-	private void alarmTarget(Creature fighter) {
-		if (GameWorld.player == fighter) {
+	private void alarmTarget(Creature hero) {
+		if (GameWorld.player == hero) {
 			GameWorld.follow(this);
 		}
-		fighter.setMood(2);
+		hero.setMood(2);
 	}
 	
 	private void faceTarget(Creature target) {
@@ -1586,27 +1584,27 @@ final class CombatBot extends Mover2 {
 		cellIndex = 0;
 	}
 	
-	private void startApproach(Creature enemy) {
-		currentTarget = enemy;
+	private void startApproach(Creature hero) {
+		currentTarget = hero;
 		chaseTarget = null;
 		setSpeed(walkSpeed);
 		state = 2;
 	}
 	
-	private void grab(Creature enemy) {
+	private void grab(Creature hero) {
 		SoundPlayerManager music = soundPlayer;
 		super.startDelay(15);
 		frameIndex = 18;
 		cellIndex = 0;
 		
 		currentTarget = null;
-		chaseTarget = enemy;
+		chaseTarget = hero;
 		
 		state = 6;
 		
-		if (enemy.dataBytes == null) {
-			enemy.aimAt(this);
-			enemy.setExpression(ANIM_SEQ_D);
+		if (hero.dataBytes == null) {
+			hero.aimAt(this);
+			hero.setExpression(ANIM_SEQ_D);
 		}
 		
 		say(151, 50);
@@ -1642,16 +1640,16 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	public final void onHeroLost(Creature enemy) {
+	public final void onHeroLost(Creature hero) {
 		switch (state) {
 		case 2:
 		case 4:
-			if (enemy == currentTarget) {
+			if (hero == currentTarget) {
 				resetToIdleState();
 			}
 			break;
 		case 3:
-			if (enemy == retreatTarget) {
+			if (hero == chargeTarget) {
 				resetToIdleState();
 				return;
 			}
@@ -1667,9 +1665,9 @@ final class CombatBot extends Mover2 {
 			
 			currentTarget = null;
 			chaseTarget = null;
-			retreatTarget = null;
+			chargeTarget = null;
 			unit = null;
-			lastRoute = null;
+			lastDoor = null;
 			idleTicks = 0;
 			
 			GameWorld.follow(activePlayer);
@@ -1678,75 +1676,75 @@ final class CombatBot extends Mover2 {
 			vanish();
 			transiting = false;
 			inCombat = false;
-			pendingPickup = null;
+			hideout = null;
 			maxTurnRate = 12.0;
 			
 			state = 0;
 		}
 	}
 	
-	public final void beginSearch(int ticks) {
-		if (!pendingPickup.isActive()) {
-			pendingPickup.onActivate();
+	public final void beginSearch(int delay) {
+		if (!hideout.isActive()) {
+			hideout.onActivate();
 		}
 		
-		pendingAction = ticks;
+		searchDelay = delay;
 		frameIndex = 20;
 		state = 9;
 	}
 	
-	private void stalk(Creature item) {
+	private void stalk(Creature hero) {
 		SoundPlayerManager music = soundPlayer;
-		currentTarget = item;
-		faceTarget(item);
+		currentTarget = hero;
+		faceTarget(hero);
 		setSpeed(10.799999999999999);
 		
 		turning = false;
 		state = 10;
 		
-		item.setMood(3);
-		item.freeze();
+		hero.setMood(3);
+		hero.freeze();
 		
 		if (isOnScreen()) {
 			music.play(22);
 		}
 	}
 	
-	public final boolean tryTakeDoor(Creature enemy) {
+	public final boolean tryTakeDoor(Creature hero) {
 		int variant = levelIndex;
-		if (shouldAct(enemy, distances[variant])) {
-			return enterThroughDoor(enemy.game.findUnit((Unit) null));
+		if (shouldAct(hero, takeDoorOdds[variant])) {
+			return enterThroughDoor(hero.game.findUnit((Unit) null));
 		}
 		return false;
 	}
 	
-	public final boolean tryEnterRoom(Creature enemy) {
+	public final boolean tryEnterRoom(Creature hero) {
 		int variant = levelIndex;
-		if (canReact(enemy) && variant == 3 && enemy.game == levelState.exitRoom ||
-				shouldAct(enemy, costs[variant])) 
+		if (canReact(hero) && variant == 3 && hero.game == levelState.exitRoom ||
+				shouldAct(hero, enterRoomOdds[variant])) 
 		{	
-			return spawnInRoom(enemy.game);
+			return spawnInRoom(hero.game);
 		}
 		return false;
 	}
 	
-	public final boolean tryUseStation(Creature enemy)
+	public final boolean tryUseStation(Creature hero)
 	{
 		int variant = levelIndex;
-		if (canReact(enemy) && (variant == 3 || levelState.currentRoom == enemy.game ||
-				(shockTimer == 0 && shouldAct(enemy, rangesB[variant]))))
+		if (canReact(hero) && (variant == 3 || levelState.currentRoom == hero.game ||
+				(shockTimer == 0 && shouldAct(hero, useStationOdds[variant]))))
 		{
-			useStation((TimedSwitch) enemy.game.collisionMap.bigCache.findFirst((byte) 0x01));
+			useStation((TimedSwitch) hero.game.collisionMap.bigCache.findFirst((byte) 0x01));
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean tryTakeCarrier(Creature enemy, Owner weapon) {
-		if (!weapon.isOpen && shouldAct(enemy, rangesA[levelIndex])) {
+	public final boolean tryTakeCarrier(Creature hero, Owner carrier) {
+		if (!carrier.isOpen && shouldAct(hero, takeCarrierOdds[levelIndex])) {
 			
-			setRoom(weapon.game);
-			setPosition(weapon.x, weapon.y + 4.0);
+			setRoom(carrier.game);
+			setPosition(carrier.x, carrier.y + 4.0);
 			if (startWandering((Unit) null)) {
 				clearShift();
 			} else {
@@ -1758,10 +1756,10 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	public final boolean tryAmbush(Creature enemy) {
+	public final boolean tryAmbush(Creature hero) {
 		int variant = levelIndex;
-		if (shouldAct(enemy, rewards[variant])) {
-			return ambush(enemy);
+		if (shouldAct(hero, ambushOdds[variant])) {
+			return ambush(hero);
 		}
 		return false;
 	}
@@ -1804,11 +1802,11 @@ final class CombatBot extends Mover2 {
 		}
 	}
 	
-	public final boolean enterThroughDoor(Unit route) {
-		if (route != null && route.getBoard().lit) {
-			setRoom(route.board);
-			route.enter(this);
-			if (startWandering(route)) {
+	public final boolean enterThroughDoor(Unit door) {
+		if (door != null && door.getBoard().lit) {
+			setRoom(door.board);
+			door.enter(this);
+			if (startWandering(door)) {
 				clearShift();
 				return true;
 			}
@@ -1821,15 +1819,14 @@ final class CombatBot extends Mover2 {
 		
 		boolean result = false;
 		byte[] mask   = LevelData.spawnMask;
-		GameWorld terrain = area;
 		
-		Tile traverseBuffer = new Tile();
-		Vector routePoints = terrain.spawnPoints();
-		while (routePoints.size() > 0) {
-			if (terrain.pickSpawn(routePoints, mask, traverseBuffer)) {
-				setPosition(GameWorld.columnToX(traverseBuffer.column),
-						GameWorld.rowToY(traverseBuffer.row));
-				if (!terrain.collisionMap.openSet.findCollision(this)) {
+		Tile tile = new Tile();
+		Vector spots = area.spawnPoints();
+		while (spots.size() > 0) {
+			if (area.pickSpawn(spots, mask, tile)) {
+				setPosition(GameWorld.columnToX(tile.column),
+						GameWorld.rowToY(tile.row));
+				if (!area.collisionMap.openSet.findCollision(this)) {
 					result = true;
 					break;
 				}
@@ -1859,8 +1856,8 @@ final class CombatBot extends Mover2 {
 		double startAngle;
 		double endAngle;
 		
-		Obstacle nearest = target.game.findLight();
-		CollisionMap level = target.game.collisionMap;
+		Obstacle light = target.game.findLight();
+		CollisionMap map = target.game.collisionMap;
 		
 		double centerX = target.x + random.nextDouble();
 		double centerY = target.y + random.nextDouble();
@@ -1871,14 +1868,14 @@ final class CombatBot extends Mover2 {
 			startAngle < endAngle + 360.0;
 			startAngle += increment) 
 		{	
-			double angle = startAngle * (Math.PI / 180.0);
+			double radians = startAngle * (Math.PI / 180.0);
 			
-			candidate.x = centerX + 164.0 * Geometry.sin(angle);
-			candidate.y = centerY - 164.0 * Geometry.cos(angle);
+			candidate.x = centerX + 164.0 * Geometry.sin(radians);
+			candidate.y = centerY - 164.0 * Geometry.cos(radians);
 			
-			if (!level.isLineBlocked(candidate, target, 20.0, (byte) 0x03)) {
-				if ((nearest != null &&
-						!(Geometry.distance(candidate.x, candidate.y, nearest.x, nearest.y) > 164.0 * 0.8)))
+			if (!map.isLineBlocked(candidate, target, 20.0, (byte) 0x03)) {
+				if ((light != null &&
+						!(Geometry.distance(candidate.x, candidate.y, light.x, light.y) > 164.0 * 0.8)))
 				{	continue;
 				}
 				
@@ -1899,11 +1896,11 @@ final class CombatBot extends Mover2 {
 		return false;
 	}
 	
-	public final void useStation(TimedSwitch cache) {
-		pendingPickup = cache;
+	public final void useStation(TimedSwitch coffin) {
+		hideout = coffin;
 		
-		setRoom(pendingPickup.game);
-		setPosition(pendingPickup.x + 1.0, pendingPickup.y + 21.0);
+		setRoom(hideout.game);
+		setPosition(hideout.x + 1.0, hideout.y + 21.0);
 		clearShift();
 		
 		sameRoom = levelState.currentRoom == game;
@@ -1924,24 +1921,24 @@ final class CombatBot extends Mover2 {
 	
 	private boolean sameRoom;
 	
-	public final void onSpotted(Creature enemy) {
+	public final void onSpotted(Creature hero) {
 		int variant = levelIndex;
 		if (state == 8) {
-			if (!enemy.isIdle() && variant != 3 && !rollChance(enemy, 200.0)) {
+			if (!hero.isIdle() && variant != 3 && !rollChance(hero, 200.0)) {
 				say(150, 50);
 			} else if (variant == 3) {
 				beginSearch(40);
 			} else {
 				beginSearch(20);
 			}
-			if (!enemy.isIdle() && !enemy.isPowered()) {
-				alarmTarget(enemy);
+			if (!hero.isIdle() && !hero.isPowered()) {
+				alarmTarget(hero);
 				return;
 			}
 		} else {
 			shockTimer = 300;
-			if ((state != 0 || !rollChance(enemy, 600.0) || !ambush(enemy)) && isActive()) {
-				enemy.say(112, 80);
+			if ((state != 0 || !rollChance(hero, 600.0) || !ambush(hero)) && isActive()) {
+				hero.say(112, 80);
 			}
 		}
 	}

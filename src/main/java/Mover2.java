@@ -12,34 +12,34 @@ abstract class Mover2 extends Obstacle implements Timed
     public static final byte[] ANIM_SEQ_E = {4, 25};
     public static final byte[] ANIM_SEQ_F = {4, -1};
     byte[] pushFrames = {4, 1};
-    private double width;
-    private double rightX;
-    private double topY;
-    private double topY2;
-    private double leftX;
-    private double topY3;
-    private double leftX2;
-    private double leftX3;
-    private double height;
-    private double bottomY;
-    private double rightX2;
-    private double bottomY2;
-    private double rightX3;
-    private double midY;
-    private double halfRightX;
-    private double topY4;
-    private double leftHalfX;
-    private double topY5;
-    private double leftX4;
-    private double midY2;
-    private double leftX5;
-    private double midY3;
-    private double leftHalfX2;
-    private double bottomY3;
-    private double halfRightX2;
-    private double bottomY4;
-    private double rightX4;
-    private double midY4;
+    private double rightCenterX;
+    private double topRightX;
+    private double topRightY;
+    private double topCenterY;
+    private double topLeftX;
+    private double topLeftY;
+    private double leftCenterX;
+    private double bottomLeftX;
+    private double bottomLeftY;
+    private double bottomCenterY;
+    private double bottomRightX;
+    private double bottomRightY;
+    private double rightUpperX;
+    private double rightUpperY;
+    private double topInnerRightX;
+    private double topInnerRightY;
+    private double topInnerLeftX;
+    private double topInnerLeftY;
+    private double leftUpperX;
+    private double leftUpperY;
+    private double leftLowerX;
+    private double leftLowerY;
+    private double bottomInnerLeftX;
+    private double bottomInnerLeftY;
+    private double bottomInnerRightX;
+    private double bottomInnerRightY;
+    private double rightLowerX;
+    private double rightLowerY;
     int mode;
     int movePeriodIndex;
     double walkSpeed;
@@ -56,22 +56,22 @@ abstract class Mover2 extends Obstacle implements Timed
     Unit unit;
     AnimatedSprite spriteShadow;
     ObjectList events;
-    int activeLevel;
+    int lightLevel;
     AnimatedSprite attachedSprite;
     AnimatedSprite companionSprite;
     WanderingSprite wanderer;
     Hitbox hitbox = new Hitbox();
     boolean dirty;
-    private int dataPos;
+    private int scriptPos;
     byte[] dataBytes;
-    private int dataLength = 0;
+    private int scriptPriority = 0;
     int dataByte;
-    private int dataCountdown;
+    private int scriptTicksLeft;
     Vector touched = new Vector();
     TextLabel spriteInfo;
-    private int animTicks;
+    private int speechTicks;
     Frame2[] spriteFrames;
-    private int totalWidth;
+    private int speechHeight;
     int actionDelay;
     boolean transiting;
     int savedDir;
@@ -85,8 +85,7 @@ abstract class Mover2 extends Obstacle implements Timed
 
     protected final void aimAt(Point point)
     {
-        Geometry geometry = random;
-        angle = geometry.angle(point.x - x, point.y - y);
+        angle = Geometry.angle(point.x - x, point.y - y);
         updateDirection();
         movePeriodIndex = DIRECTION_INDEX[direction];
     }
@@ -107,7 +106,7 @@ abstract class Mover2 extends Obstacle implements Timed
 
     public final Obstacle resolveFor(GameWorld level)
     {
-        if(game == level && activeLevel > 0)
+        if(game == level && lightLevel > 0)
             return this;
         else
             return null;
@@ -118,42 +117,42 @@ abstract class Mover2 extends Obstacle implements Timed
         return game.collisionMap.isRectBlocked(hitbox);
     }
 
-    public Mover2(double ax[], double ay[], int ai[], int ai1[], int ai2[][], Frame placements[], byte byte0, AnimatedSprite animatedsprite, double d, 
-    		double d1, double d2)
+    public Mover2(double offsetX[], double offsetY[], int imageIds[], int transforms[], int frameTable[][], Frame boxes[], byte kind, AnimatedSprite shadow, double walkingSpeed, 
+    		double halfWidth, double halfHeight)
     {
-        super(null, 0.0D, 0.0D, ax, ay, ai, ai1, ai2, placements, byte0);
-        width = d1;
-        rightX = d1;
-        topY = -d2;
-        topY2 = -d2;
-        leftX = -d1;
-        topY3 = -d2;
-        leftX2 = -d1;
-        leftX3 = -d1;
-        height = d2;
-        bottomY = d2;
-        rightX2 = d1;
-        bottomY2 = d2;
-        rightX3 = d1;
-        midY = -d2 / 2D;
-        halfRightX = d1 / 2D;
-        topY4 = -d2;
-        leftHalfX = -d1 / 2D;
-        topY5 = -d2;
-        leftX4 = -d1;
-        midY2 = -d2 / 2D;
-        leftX5 = -d1;
-        midY3 = d2 / 2D;
-        leftHalfX2 = -d1 / 2D;
-        bottomY3 = d2;
-        halfRightX2 = d1 / 2D;
-        bottomY4 = d2;
-        rightX4 = d1;
-        midY4 = d2 / 2D;
+        super(null, 0.0D, 0.0D, offsetX, offsetY, imageIds, transforms, frameTable, boxes, kind);
+        rightCenterX = halfWidth;
+        topRightX = halfWidth;
+        topRightY = -halfHeight;
+        topCenterY = -halfHeight;
+        topLeftX = -halfWidth;
+        topLeftY = -halfHeight;
+        leftCenterX = -halfWidth;
+        bottomLeftX = -halfWidth;
+        bottomLeftY = halfHeight;
+        bottomCenterY = halfHeight;
+        bottomRightX = halfWidth;
+        bottomRightY = halfHeight;
+        rightUpperX = halfWidth;
+        rightUpperY = -halfHeight / 2D;
+        topInnerRightX = halfWidth / 2D;
+        topInnerRightY = -halfHeight;
+        topInnerLeftX = -halfWidth / 2D;
+        topInnerLeftY = -halfHeight;
+        leftUpperX = -halfWidth;
+        leftUpperY = -halfHeight / 2D;
+        leftLowerX = -halfWidth;
+        leftLowerY = halfHeight / 2D;
+        bottomInnerLeftX = -halfWidth / 2D;
+        bottomInnerLeftY = halfHeight;
+        bottomInnerRightX = halfWidth / 2D;
+        bottomInnerRightY = halfHeight;
+        rightLowerX = halfWidth;
+        rightLowerY = halfHeight / 2D;
         events = playerShip.timers;
-        walkSpeed = d;
+        walkSpeed = walkingSpeed;
         movePeriodIndex = 7;
-        spriteShadow = animatedsprite;
+        spriteShadow = shadow;
     }
     
     public void onStart()
@@ -169,34 +168,34 @@ abstract class Mover2 extends Obstacle implements Timed
         game = null;
     }
 
-    protected final void unregisterLeft()
+    protected final void sendToBack()
     {
         game.collisionMap.frontList.markRemoval(this);
         drawBack();
     }
 
-    protected final void unregisterRight()
+    protected final void bringToFront()
     {
         game.collisionMap.smallCache.markRemoval(this);
         drawFront();
     }
 
-    public void setState(int i)
+    public void setState(int index)
     {
         cellIndex = 0;
-        startIndex = i;
+        startIndex = index;
         movePeriodIndex = 7;
     }
 
-    public void setSpeed(double d)
+    public void setSpeed(double newSpeed)
     {
-        speed = d;
+        speed = newSpeed;
         stepSize = 0.40000000000000002D * speed;
     }
 
-    public final void setAnimation(Unit unit1)
+    public final void setAnimation(Unit door)
     {
-        playSequence(Unit.skipTable[unit1.facing], 2);
+        playSequence(Unit.skipTable[door.facing], 2);
         dirty = true;
     }
 
@@ -216,15 +215,14 @@ abstract class Mover2 extends Obstacle implements Timed
             }
         } else
         {
-            int i;
-            if((i = game.indexOf(this)) >= 0)
+            int roomIndex;
+            if((roomIndex = game.indexOf(this)) >= 0)
             {
-                GameWorld next = levelState.worlds[i];
-                Mover2 self = this;
+                GameWorld next = levelState.worlds[roomIndex];
                 GameWorld previous = game;
-                self.setRoom(next);
+                setRoom(next);
                 if(previous != null)
-                    self.game.enter(self, previous.spawn);
+                    game.enter(this, previous.spawn);
             }
         }
         return false;
@@ -249,9 +247,8 @@ abstract class Mover2 extends Obstacle implements Timed
 
     public void setLevel(GameWorld level)
     {
-        AnimatedSprite animatedsprite = spriteShadow;
         game = level;
-        animatedsprite.game = level;
+        spriteShadow.game = level;
     }
 
     public void setRoom(GameWorld level)
@@ -285,9 +282,9 @@ abstract class Mover2 extends Obstacle implements Timed
         super.paint();
     }
 
-    public boolean advanceFrame(boolean flag)
+    public boolean advanceFrame(boolean loop)
     {
-        if(flag)
+        if(loop)
             return advanceCell();
         if(cellIndex < frameTable[frameIndex].length - 1)
         {
@@ -299,255 +296,255 @@ abstract class Mover2 extends Obstacle implements Timed
         }
     }
 
-    public final void setHitbox(double d, double d1, double d2, double d3, double d4, boolean flag)
+    public final void setHitbox(double x, double y, double w, double h, double spread, boolean big)
     {
-        game.drawAt(d, d1, d2, d3, d4, d4, 1, Shell.dirX, Shell.speeds, Shell.dirGroup, flag);
+        game.drawAt(x, y, w, h, spread, spread, 1, Shell.dirX, Shell.speeds, Shell.dirGroup, big);
         playSequence(ANIM_SEQ_E, 2);
     }
 
-    // Moves by (d, d1), probing the edges that face the current shape; returns whether the move was limited.
-    protected final boolean move(double d, double d1)
+    // Moves by (dx, dy), probing the edges that face the current shape; returns whether the move was limited.
+    protected final boolean move(double dx, double dy)
     {
-        boolean flag = false;
-        double d2 = x;
-        double d3 = y;
-        double d4 = x + d;
-        double d5 = y + d1;
+        boolean limited = false;
+        double oldX = x;
+        double oldY = y;
+        double newX = x + dx;
+        double newY = y + dy;
         switch(movePeriodIndex)
         {
         default:
             break;
 
-        case 1: // '\001'
-            if(isBlocked(d4 + 0.0D, d5 + topY2))
+        case 1:
+            if(isBlocked(newX + 0.0D, newY + topCenterY))
             {
-                d1 = 0.0D;
-                flag = true;
+                dy = 0.0D;
+                limited = true;
             }
-            switch((isBlocked(d4 + leftX, d5 + topY3) ? 1 : 0) | ((isBlocked(d4 + rightX, d5 + topY) ? 1 : 0) << 1))
+            switch((isBlocked(newX + topLeftX, newY + topLeftY) ? 1 : 0) | ((isBlocked(newX + topRightX, newY + topRightY) ? 1 : 0) << 1))
             {
-            case 1: // '\001'
-                d1 *= 0.5D;
-                d = d < stepSize ? stepSize : d;
-                flag = true;
+            case 1:
+                dy *= 0.5D;
+                dx = dx < stepSize ? stepSize : dx;
+                limited = true;
                 break;
 
-            case 2: // '\002'
-                d1 *= 0.5D;
-                d = d > -stepSize ? -stepSize : d;
-                flag = true;
+            case 2:
+                dy *= 0.5D;
+                dx = dx > -stepSize ? -stepSize : dx;
+                limited = true;
                 break;
 
-            case 3: // '\003'
-                d1 = 0.0D;
-                flag = true;
+            case 3:
+                dy = 0.0D;
+                limited = true;
                 break;
             }
-            if(d > 0.0D && isBlocked(d4 + width, d5 + 0.0D))
+            if(dx > 0.0D && isBlocked(newX + rightCenterX, newY + 0.0D))
             {
-                d = 0.0D;
-                flag = true;
+                dx = 0.0D;
+                limited = true;
             }
-            if(d < 0.0D && isBlocked(d4 + leftX2, d5 + 0.0D))
+            if(dx < 0.0D && isBlocked(newX + leftCenterX, newY + 0.0D))
             {
-                d = 0.0D;
-                flag = true;
+                dx = 0.0D;
+                limited = true;
             }
             break;
 
-        case 3: // '\003'
-        if(isBlocked(d4 + leftX2, d5 + 0.0D))
+        case 3:
+        if(isBlocked(newX + leftCenterX, newY + 0.0D))
         {
-            d = 0.0D;
-            flag = true;
+            dx = 0.0D;
+            limited = true;
         }
-        switch((isBlocked(d4 + leftX, d5 + topY3) ? 1 : 0) | ((isBlocked(d4 + leftX3, d5 + height) ? 1 : 0) << 1))
+        switch((isBlocked(newX + topLeftX, newY + topLeftY) ? 1 : 0) | ((isBlocked(newX + bottomLeftX, newY + bottomLeftY) ? 1 : 0) << 1))
         {
-        case 1: // '\001'
-            d *= 0.5D;
-            d1 = d1 < stepSize ? stepSize : d1;
-            flag = true;
+        case 1:
+            dx *= 0.5D;
+            dy = dy < stepSize ? stepSize : dy;
+            limited = true;
             break;
 
-        case 2: // '\002'
-            d *= 0.5D;
-            d1 = d1 > -stepSize ? -stepSize : d1;
-            flag = true;
+        case 2:
+            dx *= 0.5D;
+            dy = dy > -stepSize ? -stepSize : dy;
+            limited = true;
             break;
 
-        case 3: // '\003'
-            d = 0.0D;
-            flag = true;
+        case 3:
+            dx = 0.0D;
+            limited = true;
             break;
         }
-        if(d1 > 0.0D && isBlocked(d4 + 0.0D, d5 + bottomY))
+        if(dy > 0.0D && isBlocked(newX + 0.0D, newY + bottomCenterY))
         {
-            d1 = 0.0D;
-            flag = true;
+            dy = 0.0D;
+            limited = true;
         }
-        if(d1 < 0.0D && isBlocked(d4 + 0.0D, d5 + topY2))
+        if(dy < 0.0D && isBlocked(newX + 0.0D, newY + topCenterY))
         {
-            d1 = 0.0D;
-            flag = true;
+            dy = 0.0D;
+            limited = true;
         }
         break;
 
-            case 5: // '\005'
-            if(isBlocked(d4 + width, d5 + 0.0D))
+            case 5:
+            if(isBlocked(newX + rightCenterX, newY + 0.0D))
             {
-                d = 0.0D;
-                flag = true;
+                dx = 0.0D;
+                limited = true;
             }
-            switch((isBlocked(d4 + rightX, d5 + topY) ? 1 : 0) | ((isBlocked(d4 + rightX2, d5 + bottomY2) ? 1 : 0) << 1))
+            switch((isBlocked(newX + topRightX, newY + topRightY) ? 1 : 0) | ((isBlocked(newX + bottomRightX, newY + bottomRightY) ? 1 : 0) << 1))
             {
-            case 1: // '\001'
-                d *= 0.5D;
-                d1 = d1 < stepSize ? stepSize : d1;
-                flag = true;
+            case 1:
+                dx *= 0.5D;
+                dy = dy < stepSize ? stepSize : dy;
+                limited = true;
                 break;
 
-            case 2: // '\002'
-                d *= 0.5D;
-                d1 = d1 > -stepSize ? -stepSize : d1;
-                flag = true;
+            case 2:
+                dx *= 0.5D;
+                dy = dy > -stepSize ? -stepSize : dy;
+                limited = true;
                 break;
 
-            case 3: // '\003'
-                d = 0.0D;
-                flag = true;
+            case 3:
+                dx = 0.0D;
+                limited = true;
                 break;
             }
-            if(d1 > 0.0D && isBlocked(d4 + 0.0D, d5 + bottomY))
+            if(dy > 0.0D && isBlocked(newX + 0.0D, newY + bottomCenterY))
             {
-                d1 = 0.0D;
-                flag = true;
+                dy = 0.0D;
+                limited = true;
             }
-            if(d1 < 0.0D && isBlocked(d4 + 0.0D, d5 + topY2))
+            if(dy < 0.0D && isBlocked(newX + 0.0D, newY + topCenterY))
             {
-                d1 = 0.0D;
-                flag = true;
+                dy = 0.0D;
+                limited = true;
             }
             break;
 
-        case 7: // '\007'
-            if(isBlocked(d4 + 0.0D, d5 + bottomY))
+        case 7:
+            if(isBlocked(newX + 0.0D, newY + bottomCenterY))
             {
-                d1 = 0.0D;
-                flag = true;
+                dy = 0.0D;
+                limited = true;
             }
-            switch((isBlocked(d4 + leftX3, d5 + height) ? 1 : 0) | ((isBlocked(d4 + rightX2, d5 + bottomY2) ? 1 : 0) << 1))
+            switch((isBlocked(newX + bottomLeftX, newY + bottomLeftY) ? 1 : 0) | ((isBlocked(newX + bottomRightX, newY + bottomRightY) ? 1 : 0) << 1))
             {
-            case 1: // '\001'
-                d1 *= 0.5D;
-                d = d < stepSize ? stepSize : d;
-                flag = true;
+            case 1:
+                dy *= 0.5D;
+                dx = dx < stepSize ? stepSize : dx;
+                limited = true;
                 break;
 
-            case 2: // '\002'
-                d1 *= 0.5D;
-                d = d > -stepSize ? -stepSize : d;
-                flag = true;
+            case 2:
+                dy *= 0.5D;
+                dx = dx > -stepSize ? -stepSize : dx;
+                limited = true;
                 break;
 
-            case 3: // '\003'
-                d1 = 0.0D;
-                flag = true;
+            case 3:
+                dy = 0.0D;
+                limited = true;
                 break;
             }
-            if(d > 0.0D && isBlocked(d4 + width, d5 + 0.0D))
+            if(dx > 0.0D && isBlocked(newX + rightCenterX, newY + 0.0D))
             {
-                d = 0.0D;
-                flag = true;
+                dx = 0.0D;
+                limited = true;
             }
-            if(d < 0.0D && isBlocked(d4 + leftX2, d5 + 0.0D))
+            if(dx < 0.0D && isBlocked(newX + leftCenterX, newY + 0.0D))
             {
-                d = 0.0D;
-                flag = true;
-            }
-            break;
-
-        case 0: // '\0'
-            if(isBlocked(d4 + leftX4, d5 + midY2) || isBlocked(d4 + leftX5, d5 + midY3))
-            {
-                d = 0.0D;
-                flag = true;
-            }
-            if(isBlocked(d4 + leftHalfX, d5 + topY5) || isBlocked(d4 + halfRightX, d5 + topY4))
-            {
-                d1 = 0.0D;
-                flag = true;
+                dx = 0.0D;
+                limited = true;
             }
             break;
 
-        case 6: // '\006'
-            if(isBlocked(d4 + leftX5, d5 + midY3) || isBlocked(d4 + leftX4, d5 + midY2))
+        case 0:
+            if(isBlocked(newX + leftUpperX, newY + leftUpperY) || isBlocked(newX + leftLowerX, newY + leftLowerY))
             {
-                d = 0.0D;
-                flag = true;
+                dx = 0.0D;
+                limited = true;
             }
-            if(isBlocked(d4 + leftHalfX2, d5 + bottomY3) || isBlocked(d4 + halfRightX2, d5 + bottomY4))
+            if(isBlocked(newX + topInnerLeftX, newY + topInnerLeftY) || isBlocked(newX + topInnerRightX, newY + topInnerRightY))
             {
-                d1 = 0.0D;
-                flag = true;
-            }
-            break;
-
-        case 8: // '\b'
-            if(isBlocked(d4 + rightX4, d5 + midY4) || isBlocked(d4 + rightX3, d5 + midY))
-            {
-                d = 0.0D;
-                flag = true;
-            }
-            if(isBlocked(d4 + halfRightX2, d5 + bottomY4) || isBlocked(d4 + leftHalfX2, d5 + bottomY3))
-            {
-                d1 = 0.0D;
-                flag = true;
+                dy = 0.0D;
+                limited = true;
             }
             break;
 
-        case 2: // '\002'
-            if(isBlocked(d4 + rightX3, d5 + midY) || isBlocked(d4 + rightX4, d5 + midY4))
+        case 6:
+            if(isBlocked(newX + leftLowerX, newY + leftLowerY) || isBlocked(newX + leftUpperX, newY + leftUpperY))
             {
-                d = 0.0D;
-                flag = true;
+                dx = 0.0D;
+                limited = true;
             }
-            if(isBlocked(d4 + halfRightX, d5 + topY4) || isBlocked(d4 + leftHalfX, d5 + topY5))
+            if(isBlocked(newX + bottomInnerLeftX, newY + bottomInnerLeftY) || isBlocked(newX + bottomInnerRightX, newY + bottomInnerRightY))
             {
-                d1 = 0.0D;
-                flag = true;
+                dy = 0.0D;
+                limited = true;
+            }
+            break;
+
+        case 8:
+            if(isBlocked(newX + rightLowerX, newY + rightLowerY) || isBlocked(newX + rightUpperX, newY + rightUpperY))
+            {
+                dx = 0.0D;
+                limited = true;
+            }
+            if(isBlocked(newX + bottomInnerRightX, newY + bottomInnerRightY) || isBlocked(newX + bottomInnerLeftX, newY + bottomInnerLeftY))
+            {
+                dy = 0.0D;
+                limited = true;
+            }
+            break;
+
+        case 2:
+            if(isBlocked(newX + rightUpperX, newY + rightUpperY) || isBlocked(newX + rightLowerX, newY + rightLowerY))
+            {
+                dx = 0.0D;
+                limited = true;
+            }
+            if(isBlocked(newX + topInnerRightX, newY + topInnerRightY) || isBlocked(newX + topInnerLeftX, newY + topInnerLeftY))
+            {
+                dy = 0.0D;
+                limited = true;
             }
             break;
         }
-        setPosition(x + d, y + d1);
-        moved = x != d2 || y != d3;
+        setPosition(x + dx, y + dy);
+        moved = x != oldX || y != oldY;
         touched.removeAllElements();
-        return flag;
+        return limited;
     }
 
     public final void checkPlayerRange(Obstacle other)
     {
-        double d = other.x - x;
-        double d1 = other.y - (y - 22D);
+        double dx = other.x - x;
+        double dy = other.y - (y - 22D);
         /* farther than 164 units (164 * 164 = 26896) */
-        if(d * d + d1 * d1 > 26896D)
+        if(dx * dx + dy * dy > 26896D)
         {
             onHit();
         } 
     }
 
-    public final void setExpression(byte abyte0[])
+    public final void setExpression(byte script[])
     {
-        playSequence(abyte0, 2);
+        playSequence(script, 2);
     }
 
-    public final void playSequence(byte abyte0[], int i)
+    public final void playSequence(byte script[], int priority)
     {
-        if(i >= dataLength)
+        if(priority >= scriptPriority)
         {
-            dataLength = i;
-            dataBytes = abyte0;
-            dataPos = 0;
-            dataCountdown = 0;
+            scriptPriority = priority;
+            dataBytes = script;
+            scriptPos = 0;
+            scriptTicksLeft = 0;
             readNextByte();
         }
     }
@@ -555,41 +552,41 @@ abstract class Mover2 extends Obstacle implements Timed
     public final void resetAnimation()
     {
         dataBytes = null;
-        dataLength = 0;
+        scriptPriority = 0;
     }
 
     protected final void readNextByte()
     {
-        if(dataCountdown-- == 0)
-            if(dataPos < dataBytes.length)
+        if(scriptTicksLeft-- == 0)
+            if(scriptPos < dataBytes.length)
             {
-                dataByte = dataBytes[dataPos++];
-                dataCountdown = dataBytes[dataPos++];
+                dataByte = dataBytes[scriptPos++];
+                scriptTicksLeft = dataBytes[scriptPos++];
             } else
             {
                 resetAnimation();
             }
     }
 
-    public final void shakeTo(double d, double d1)
+    public final void shakeTo(double drawX, double drawY)
     {
-        double d2 = x;
-        double d3 = y;
-        x = d;
-        y = d1;
+        double savedX = x;
+        double savedY = y;
+        x = drawX;
+        y = drawY;
         super.paint();
-        x = d2;
-        y = d3;
+        x = savedX;
+        y = savedY;
     }
 
-    protected final boolean fireAt(Vector vector, Marker marker)
+    protected final boolean fireAt(Vector spots, Marker marker)
     {
-        if(vector.size() > 0)
+        if(spots.size() > 0)
         {
             marker.game = game;
-            int i = random.nextInt(vector.size());
-            Point point = (Point)vector.elementAt(i);
-            vector.removeElementAt(i);
+            int i = random.nextInt(spots.size());
+            Point point = (Point)spots.elementAt(i);
+            spots.removeElementAt(i);
             point.y += jitter(20D);
             point.x += jitter(20D);
             marker.setPosition(x, y);
@@ -617,29 +614,29 @@ abstract class Mover2 extends Obstacle implements Timed
         return false;
     }
 
-    public void startDelay(int i)
+    public void startDelay(int delay)
     {
-        actionDelay = i;
+        actionDelay = delay;
     }
 
-    protected abstract boolean isBlocked(double d, double d1);
+    protected abstract boolean isBlocked(double x, double y);
     
-    public final void perform(int i)
+    public final void perform(int textId)
     {
-        say(i, 80);
+        say(textId, 80);
     }
 
-    public final void say(int i, int j)
+    public final void say(int textId, int duration)
     {
-        animTicks = j;
-        spriteFrames = random.getText(i).wrap(columnCount, spriteInfo);
-        totalWidth = spriteInfo.lineHeight * spriteFrames.length;
+        speechTicks = duration;
+        spriteFrames = random.getText(textId).wrap(columnCount, spriteInfo);
+        speechHeight = spriteInfo.lineHeight * spriteFrames.length;
     }
 
-    public final void ensureSprite(int i)
+    public final void ensureSprite(int textId)
     {
         if(canSpeak())
-            say(i, 50);
+            say(textId, 50);
     }
 
     public final boolean canSpeak()
@@ -649,7 +646,7 @@ abstract class Mover2 extends Obstacle implements Timed
 
     public final void clearSprite()
     {
-        animTicks = 0;
+        speechTicks = 0;
         spriteFrames = null;
     }
 
@@ -657,13 +654,13 @@ abstract class Mover2 extends Obstacle implements Timed
     {
         if(spriteFrames != null && isOnScreen())
         {
-            int i;
+            int top;
             // only the current target is kept from leaving the top edge
-            if((i = (int)(y + GameWorld.cameraY) - canvas.unscaleY(totalWidth) - 80) < 0 && GameWorld.player == this)
-                i = 0;
+            if((top = (int)(y + GameWorld.cameraY) - canvas.unscaleY(speechHeight) - 80) < 0 && GameWorld.player == this)
+                top = 0;
             canvas.setFont(spriteInfo);
-            canvas.drawTextBlockAt(spriteFrames, (int)(x + GameWorld.cameraX), i, 17);
-            if(animTicks > 0 && --animTicks == 0)
+            canvas.drawTextBlockAt(spriteFrames, (int)(x + GameWorld.cameraX), top, 17);
+            if(speechTicks > 0 && --speechTicks == 0)
                 clearSprite();
         }
     }
