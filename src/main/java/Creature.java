@@ -3,7 +3,7 @@ import java.util.Vector;
 abstract class Creature extends Mover2 {
 	private static double radius = 16.0;
 	private static double offsetRadius = 13.0;
-	static final int[] stateFlags = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	static final int[] imageTransforms = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
 	// Pairs of item codes that combine into a reward, one row per level
 	private static byte[][] pairedItemCodes = { //
@@ -27,10 +27,10 @@ abstract class Creature extends Mover2 {
 			{ 20, 21, 22, 21, 20, 23, 24, 23 }, null, { 0, 1, 2, 1, 0, 3, 4, 3 }, { 25, 26, 27, 26, 25, 28, 29, 28 },
 			{ 30, 31, 32, 31, 30, 33, 34, 33 }, { 35, 36, 37, 36, 35, 38, 39, 38 }, { 43 }, { 42 }, { 41 }, { 44 },
 			null, { 40 }, { 45 }, { 46 }, { 47 }, { 48 }, { 49, 50, 51 }, { 52, 53, 54 } };
-	private static final int[][] animationGroups = { { 3 }, { 2 }, { 1 }, { 4 }, null, { 0 }, { 5 }, { 6 }, { 7 },
+	private static final int[][] shadowFrameTable = { { 3 }, { 2 }, { 1 }, { 4 }, null, { 0 }, { 5 }, { 6 }, { 7 },
 			{ 3 }, { 2 }, { 1 }, { 4 }, null, { 0 }, { 5 }, { 6 }, { 7 }, { 11 }, { 10 }, { 9 }, { 12 }, null, { 8 },
 			{ 13 }, { 14 }, { 15 }, { 14 }, { 14 }, { 16, 17, 18 } };
-	private static final int[] animationIndexes = { 2, 2, 1, 0, 0, 0, 0, 2, 2, 2, 1, 0, 0, 0, 0, 2, 0, 0, 0 };
+	private static final int[] shadowTransforms = { 2, 2, 1, 0, 0, 0, 0, 2, 2, 2, 1, 0, 0, 0, 0, 2, 0, 0, 0 };
 	private static double[] leftSpriteX = { -42.0, -42.0, -42.0 };
 	private static double[] rightSpriteX = { 14.0, 14.0, 14.0 };
 	private static double[] leftSpriteY = { -35.0, -35.0, -35.0 };
@@ -40,19 +40,19 @@ abstract class Creature extends Mover2 {
 
 	// Threshold tracking
 	private static boolean firstThresholdHit, secondThresholdHit, thirdThresholdHit;
-	private int rageThreshold = Integer.MAX_VALUE;
-	private boolean ultimateTriggered;
-	private int pendingState;
+	private int hunterHintTick = Integer.MAX_VALUE;
+	private boolean hunterHintGiven;
+	private int activeLevelIndex;
 
-	private double launchSpeed;
-	private double energyLevel = 0.0;
-	private int stateTimer, stepPhase, idleTicks, homeIndex;
-	int moveTimer, idleTimer, spriteBase, hitSoundId, fearSoundId, deathSoundId, attackState, alertTimer, lastAlertTick;
+	private double jitterAmount;
+	private double fearLevel = 0.0;
+	private int heartTimer, heartFrame, idleTicks, hudIconId;
+	int moveTimer, idleTimer, spriteBase, hitSoundId, scaredTextId, takenTextId, helpTextId, faintedTextId, partnerFaintedTextId;
 	private int recoverTimer;
 	int statusFlags;
 	private int pickupCooldown;
 	private byte currentItemCode, pairedItemCode;
-	private double verticalVelocity;
+	private double weaveStrength;
 	private double swayAmplitudeA = 2.0;
 	private double swayPhaseA;
 	private double swayRateA = 0.77;
@@ -62,18 +62,18 @@ abstract class Creature extends Mover2 {
 	private double swayAmplitudeC = 2.53;
 	private double swayPhaseC;
 	private double swayRateC = 0.22;
-	private int boostTimer = 0, slowTimer = 0, stunTimer, carriedCount = 0;
+	private int boostTimer = 0, slowTimer = 0, monsterFormTimer, carriedCount = 0;
 	private Marker[] carriedItems = new Marker[2];
 	boolean hasArmor, hasKey, hasHook;
-	private boolean carryingFood, hasPass, carryingTorch, hasTorch, hasRope, carryingGem;
+	private boolean carryingFood, hasPass, carryingTorch, hasTorch, hasRope, carryingPartner;
 	int guardCount;
 	private int shieldCount, potionCount;
-	Marker pickedItem, companion;
-	private boolean partnerTransformed;
+	Marker pickedItem, faintedBody;
+	private boolean carriedByPartner;
 	private boolean selected = false;
 	private int smokeTimer;
 	private Owner followTarget;
-	private Obstacle stunSprite;
+	private Obstacle monsterSprite;
 	private int attackCooldown;
 	double weight;
 	private int phaseTimer;
@@ -83,10 +83,10 @@ abstract class Creature extends Mover2 {
 	int reservedCoinId = -1;
 	private static int nextTreasureId;
 	private static int nextCoinId;
-	int baseSoundId, extraSoundId, droppedCount, hitSoundCode, fearSoundCode, deathSoundCode;
+	int baseSoundId, extraSoundId, droppedCount, hitSoundCode, fearSoundCode, frightSoundCode;
 	int heldDirection = 4;
 	Frame2 label;
-	int lastHeldIndex, frameStep, frameStepB;
+	int lastHeldIndex, selectCount, deselectCount;
 	static int keyCount;
 	boolean awake, canInteract, itemPickedFlag, disguised;
 	Obstacle pendingEntity;
@@ -96,10 +96,10 @@ abstract class Creature extends Mover2 {
 	private int historySize;
 	private double[] historyX, historyY;
 
-	private GameWorld[] historyGroup;
+	private GameWorld[] historyRooms;
 	private int historyCount, historyHead, pendingHistory, pendingHead;
 
-	private GameWorld backHistoryMap;
+	private GameWorld standPointRoom;
 
 	private static final Frame bounds = new Frame(-60.0, -80.0, 120.0, 120.0);
 	private static Rect savedRect;
@@ -165,13 +165,13 @@ abstract class Creature extends Mover2 {
 		pendingEntity = null;
 		smokeTimer = 0;
 		itemPickedFlag = false;
-		if (mode != 5 || getOwner().carryingGem) {
-			pendingState = levelIndex;
+		if (mode != 5 || getOwner().carryingPartner) {
+			activeLevelIndex = levelIndex;
 		}
 	}
 
 	public final boolean isActive() {
-		if (pendingState == levelIndex && !partnerTransformed) {
+		if (activeLevelIndex == levelIndex && !carriedByPartner) {
 			return true;
 		}
 		else {
@@ -194,19 +194,19 @@ abstract class Creature extends Mover2 {
 
 	public abstract void deactivate();
 
-	public final void checkAlertRange() {
-		if (!ultimateTriggered && combatBot.isActive()) {
-			rageThreshold = ticks + 120;
+	public final void scheduleHunterHint() {
+		if (!hunterHintGiven && combatBot.isActive()) {
+			hunterHintTick = ticks + 120;
 		}
 	}
 
-	public Creature(double[] leftX, double[] rightX, int[] offsetsX, int[] offsetsY, int[][] offsetsB, Frame[] frames, byte statePairs, int homeIndex, int[] spriteIds, double[] timersA, double[] timersB, double initialWeight) {
-		super(leftX, rightX, offsetsX, offsetsY, offsetsB, frames, statePairs, new AnimatedSprite(null, 0.0, 0.0, timersA, timersB, spriteIds, animationIndexes, animationGroups), //
+	public Creature(double[] imageOffsetsX, double[] imageOffsetsY, int[] imageIds, int[] transforms, int[][] frameTable, Frame[] hitFrames, byte kind, int hudIconId, int[] shadowImageIds, double[] shadowOffsetsX, double[] shadowOffsetsY, double initialWeight) {
+		super(imageOffsetsX, imageOffsetsY, imageIds, transforms, frameTable, hitFrames, kind, new AnimatedSprite(null, 0.0, 0.0, shadowOffsetsX, shadowOffsetsY, shadowImageIds, shadowTransforms, shadowFrameTable), //
 			9.6, radius, offsetRadius);
 		stand();
 		clearSpeedEffects();
-		stunSprite = new WanderingMonster(null);
-		this.homeIndex = homeIndex;
+		monsterSprite = new WanderingMonster(null);
+		this.hudIconId = hudIconId;
 		weight = initialWeight;
 		attachedSprite = new AnimatedSprite(game, 0.0, 0.0, leftSpriteX, leftSpriteY, Boss.spriteIds, Boss.phaseOffsetsY, Boss.frameSets);
 		companionSprite = new AnimatedSprite(game, 0.0, 0.0, rightSpriteX, leftSpriteY, Boss.spriteIds, Boss.phaseSteps, Boss.frameSets);
@@ -285,7 +285,7 @@ abstract class Creature extends Mover2 {
 				GameWorld.follow((Obstacle) this);
 			}
 			else {
-				GameWorld.follow((Obstacle) companion);
+				GameWorld.follow((Obstacle) faintedBody);
 			}
 		}
 		selected = true;
@@ -294,79 +294,79 @@ abstract class Creature extends Mover2 {
 		getOwner().deactivate();
 	}
 
-	public final void raiseFearPeriodically(double damage) {
+	public final void raiseFearPeriodically(double amount) {
 		if ((elapsed & 63) == 0) {
 			if (dataBytes == null) {
-				changeFear(damage);
+				changeFear(amount);
 			}
 		}
 	}
 
-	private void changeFear(double damage) {
-		if (damage < 0.0) {
-			stepPhase = 0;
-			stateTimer = -12;
+	private void changeFear(double amount) {
+		if (amount < 0.0) {
+			heartFrame = 0;
+			heartTimer = -12;
 		}
-		final boolean belowThreshold = (energyLevel <= 0.8);
-		energyLevel += damage;
-		energyLevel = (energyLevel > 0.0) ? energyLevel : 0.0;
-		if (energyLevel > 1.0 && stunTimer == 0) {
+		final boolean belowThreshold = (fearLevel <= 0.8);
+		fearLevel += amount;
+		fearLevel = (fearLevel > 0.0) ? fearLevel : 0.0;
+		if (fearLevel > 1.0 && monsterFormTimer == 0) {
 			collapse();
 		}
-		else if (belowThreshold && energyLevel > 0.8) {
-			playerShip.transitionTo(fearSoundId);
+		else if (belowThreshold && fearLevel > 0.8) {
+			playerShip.transitionTo(scaredTextId);
 		}
-		energyLevel = (energyLevel < 1.0) ? energyLevel : 1.0;
+		fearLevel = (fearLevel < 1.0) ? fearLevel : 1.0;
 	}
 
-	public final void knockBack(int side) {
+	public final void takeFright(int strength) {
 		if (!itemPickedFlag) {
-			switch (side) {
+			switch (strength) {
 				case 0:
-					startKnockback(6, 0.0);
+					startShaking(6, 0.0);
 					break;
 
 				case 1:
-					startKnockback(8, 10.0);
+					startShaking(8, 10.0);
 					break;
 
 				case 2:
-					startKnockback(20, 10.0);
+					startShaking(20, 10.0);
 					break;
 
 				default:
-					startKnockback(40, 10.0);
+					startShaking(40, 10.0);
 					break;
 			}
-			soundPlayer.play(deathSoundCode);
+			soundPlayer.play(frightSoundCode);
 			resetAnimation();
 		}
 	}
 
-	private void startKnockback(int speed, double launchSpeed) {
-		startDelay(speed);
-		stateTimer = 0;
-		stepPhase = 0;
+	private void startShaking(int duration, double jitterAmount) {
+		startDelay(duration);
+		heartTimer = 0;
+		heartFrame = 0;
 		frameIndex = 27;
 		cellIndex = 0;
-		this.launchSpeed = launchSpeed;
+		this.jitterAmount = jitterAmount;
 		mode = 3;
 	}
 
 	public final void stun() {
-		if (holder == null && stunTimer == 0) {
+		if (holder == null && monsterFormTimer == 0) {
 			if (canAct()) {
-				startKnockback(31, 0.0);
+				startShaking(31, 0.0);
 				events.schedule(new DelayedAction(this, this, 7, 30));
 			}
 		}
 	}
 
-	public final void onSideHit(Mover mover, int side) {
-		if (canInteract && dataBytes == null && !alreadyTriggeredFlags[side] && //
+	public final void onSideHit(Mover mover, int enemyType) {
+		if (canInteract && dataBytes == null && !alreadyTriggeredFlags[enemyType] && //
 				mover.game == game && (game.lit || game.findLight() != null) && mover.hitsTarget(this)) {
-			knockBack(0);
-			alreadyTriggeredFlags[side] = true;
+			takeFright(0);
+			alreadyTriggeredFlags[enemyType] = true;
 		}
 	}
 
@@ -435,11 +435,11 @@ abstract class Creature extends Mover2 {
 		setRoom(room);
 		placeAt(posX, posY);
 		setActive(true);
-		if (GameWorld.player == companion) {
+		if (GameWorld.player == faintedBody) {
 			GameWorld.follow((Obstacle) this);
 		}
 		startBoost();
-		energyLevel = 0.0;
+		fearLevel = 0.0;
 		say(110, 80);
 	}
 
@@ -452,13 +452,13 @@ abstract class Creature extends Mover2 {
 				// ===== State-Specific Update =====
 				switch (mode) {
 					case 3:
-						if (--stateTimer <= 0) {
-							stepPhase ^= 1;
-							if (stepPhase == 0) {
-								stateTimer = 1;
+						if (--heartTimer <= 0) {
+							heartFrame ^= 1;
+							if (heartFrame == 0) {
+								heartTimer = 1;
 							}
 							else {
-								stateTimer = 2;
+								heartTimer = 2;
 							}
 						}
 						if (--actionDelay <= 0) {
@@ -483,7 +483,7 @@ abstract class Creature extends Mover2 {
 								if (activePlayer == this) {
 									if (activePlayer.getOwner().canAct()) {
 										if (activePlayer.getOwner().game != game) {
-											say(attackState, 120);
+											say(helpTextId, 120);
 										}
 									}
 								}
@@ -552,9 +552,9 @@ abstract class Creature extends Mover2 {
 
 					case 5:
 						if (active && advanceFrame(false)) {
-							companion.enter(game, this);
+							faintedBody.enter(game, this);
 							if (GameWorld.player == this) {
-								GameWorld.follow((Obstacle) companion);
+								GameWorld.follow((Obstacle) faintedBody);
 							}
 							setActive(false);
 						}
@@ -562,21 +562,21 @@ abstract class Creature extends Mover2 {
 
 					default:
 						if (this == activePlayer) {
-							if (stateTimer < 0) {
-								if (++stateTimer == 0) {
-									stepPhase = 0;
+							if (heartTimer < 0) {
+								if (++heartTimer == 0) {
+									heartFrame = 0;
 								}
-								else if ((stateTimer & 1) == 0) {
-									stepPhase ^= 2;
+								else if ((heartTimer & 1) == 0) {
+									heartFrame ^= 2;
 								}
 							}
-							else if (--stateTimer <= 0) {
-								stepPhase ^= 1;
-								if (stepPhase == 0) {
-									stateTimer = 5 - (int) (energyLevel * 5.0);
+							else if (--heartTimer <= 0) {
+								heartFrame ^= 1;
+								if (heartFrame == 0) {
+									heartTimer = 5 - (int) (fearLevel * 5.0);
 								}
 								else {
-									stateTimer = 20 - (int) (energyLevel * 19.0);
+									heartTimer = 20 - (int) (fearLevel * 19.0);
 								}
 							}
 							if (combatBot.isIdle() && spriteFrames == null) {
@@ -592,22 +592,22 @@ abstract class Creature extends Mover2 {
 									thirdThresholdHit = true;
 									say(124, 120);
 								}
-								else if (!ultimateTriggered && ticks > rageThreshold) {
-									ultimateTriggered = true;
+								else if (!hunterHintGiven && ticks > hunterHintTick) {
+									hunterHintGiven = true;
 									say(126, 120);
 								}
 							}
 						}
 
-						if (stunTimer > 0) {
-							if (dataBytes == null && --stunTimer == 0) {
+						if (monsterFormTimer > 0) {
+							if (dataBytes == null && --monsterFormTimer == 0) {
 								setLowHitbox();
-								stunTimer = -5;
+								monsterFormTimer = -5;
 								resetIdle();
 							}
 						}
-						else if (stunTimer < 0) {
-							if (++stunTimer == 0) {
+						else if (monsterFormTimer < 0) {
+							if (++monsterFormTimer == 0) {
 								clearSpeedEffects();
 							}
 						}
@@ -656,8 +656,7 @@ abstract class Creature extends Mover2 {
 							int direction = heldDirection;
 							movePeriodIndex = direction;
 							angle = DIRECTION_ANGLES[direction];
-							double angleDegrees = angle;
-							double angleRadians = angleDegrees * 0.017453292519943295;
+							double angleRadians = angle * 0.017453292519943295;
 							startWalking();
 							mode = 1;
 							frameIndex = 9 + movePeriodIndex;
@@ -667,17 +666,17 @@ abstract class Creature extends Mover2 {
 								double vx = Geometry.sin(angleRadians) * boostSpeed;
 								double vy = -Geometry.cos(angleRadians) * boostSpeed;
 								// sideways weave built from three waves
-								double boostPower = verticalVelocity;
-								double power1 = Geometry.cos(swayPhaseA) * swayAmplitudeA;
-								power1 += Geometry.cos(swayPhaseB) * swayAmplitudeB;
-								boostPower *= (power1 + Geometry.cos(swayPhaseC) * swayAmplitudeC);
+								double weave = weaveStrength;
+								double waveSum = Geometry.cos(swayPhaseA) * swayAmplitudeA;
+								waveSum += Geometry.cos(swayPhaseB) * swayAmplitudeB;
+								weave *= (waveSum + Geometry.cos(swayPhaseC) * swayAmplitudeC);
 								swayPhaseA += swayRateA;
 								swayPhaseB += swayRateB;
 								swayPhaseC += swayRateC;
 								double perpendicularAngle = angleRadians + 1.5707963267948966;
-								velocityX = vx + Geometry.sin(perpendicularAngle) * boostPower;
-								velocityY = vy - Geometry.cos(perpendicularAngle) * boostPower;
-								verticalVelocity += -0.002285714285714286;
+								velocityX = vx + Geometry.sin(perpendicularAngle) * weave;
+								velocityY = vy - Geometry.cos(perpendicularAngle) * weave;
+								weaveStrength += -0.002285714285714286;
 							}
 							else {
 								velocityX = Geometry.sin(angleRadians) * speed;
@@ -740,7 +739,7 @@ abstract class Creature extends Mover2 {
 						}
 						break;
 				}
-				awake = stunTimer == 0 && canAct();
+				awake = monsterFormTimer == 0 && canAct();
 				canInteract = awake && holder == null;
 				combatBot.tryAmbush(this);
 				if (canAct()) {
@@ -823,7 +822,7 @@ abstract class Creature extends Mover2 {
 
 	private void startBoost() {
 		boostTimer = 700;
-		verticalVelocity = 1.6;
+		weaveStrength = 1.6;
 	}
 
 	public final void clearSpeedEffects() {
@@ -834,12 +833,12 @@ abstract class Creature extends Mover2 {
 
 	public final void setSpeed(double baseSpeed) {
 		super.setSpeed(baseSpeed);
-		if (carryingGem && stunTimer == 0) {
-			applyGemSlowdown();
+		if (carryingPartner && monsterFormTimer == 0) {
+			applyCarrySlowdown();
 		}
 	}
 
-	private void applyGemSlowdown() {
+	private void applyCarrySlowdown() {
 		speed *= 0.7;
 		stepSize *= 0.7;
 	}
@@ -912,7 +911,7 @@ abstract class Creature extends Mover2 {
 					}
 					return false;
 
-				// ===== Character Parts =====
+				// ===== The other hero =====
 				case 6:
 				case 7:
 					if (mode == 0) {
@@ -929,18 +928,18 @@ abstract class Creature extends Mover2 {
 				case 16:
 				case 17:
 				case 18: {
-					boolean useRoomLogic = obstacle.kind == 18 && ((RoomView) obstacle).root.kind3 == 1;
+					boolean isCauldron = obstacle.kind == 18 && ((RoomView) obstacle).root.kind3 == 1;
 					Holder container;
 					if (!(container = (Holder) obstacle).hasItemFor(this)) {
 						if (carriedCount > 0) {
-							if (useRoomLogic) {
+							if (isCauldron) {
 								checkRecipe((RoomView) obstacle, null);
 							}
 							container.store(this, carriedItems[0]);
 							removeItem(carriedItems[0]);
 							soundPlayer.play(16);
 						}
-						else if (useRoomLogic) {
+						else if (isCauldron) {
 							ensureSprite(158);
 						}
 						else {
@@ -949,7 +948,7 @@ abstract class Creature extends Mover2 {
 					}
 					else {
 						Marker item = container.take(this, false);
-						if (useRoomLogic && carriedCount > 1 && item.kind != 59) {
+						if (isCauldron && carriedCount > 1 && item.kind != 59) {
 							checkRecipe((RoomView) obstacle, item);
 						}
 						canHit(item);
@@ -1021,7 +1020,7 @@ abstract class Creature extends Mover2 {
 					soundPlayer.play(17);
 					return false;
 
-				// ===== Hazards =====
+				// ===== Calming pickups & plain items =====
 				case 26:
 				case 62:
 					((Marker) obstacle).pathFollower.take(this, true);
@@ -1279,7 +1278,7 @@ abstract class Creature extends Mover2 {
 					}
 				}
 
-				// ===== Curse Effects =====
+				// ===== Monsters =====
 				case 72:
 					if (holder == null && (statusFlags & 1) == 0) {
 						hurtIfFree(0.05);
@@ -1323,10 +1322,10 @@ abstract class Creature extends Mover2 {
 				case 80: {
 					ToggleView bribe;
 					if (!(bribe = (ToggleView) obstacle).hasItemFor(this)) {
-						if (carryingGem) {
-							Marker ownerCompanion = getOwner().companion;
-							bribe.store(this, ownerCompanion);
-							removeItem(ownerCompanion);
+						if (carryingPartner) {
+							Marker partnerBody = getOwner().faintedBody;
+							bribe.store(this, partnerBody);
+							removeItem(partnerBody);
 						}
 						return false;
 					}
@@ -1389,11 +1388,11 @@ abstract class Creature extends Mover2 {
 		return false;
 	}
 
-	private void useDrop(EnemySprite drop, int kind) {
+	private void useDrop(EnemySprite drop, int variant) {
 		playerShip.startTimedScene(163, 50);
-		drop.setVariant(kind);
+		drop.setVariant(variant);
 		placeAt(drop.x + 18.0, drop.y - 36.0);
-		if (kind == 2) {
+		if (variant == 2) {
 			Entity entity;
 			if (ticks <= 32400) {
 				entity = new Entity((byte) (55 + levelIndex), drop.x, drop.y + 4.0);
@@ -1423,19 +1422,19 @@ abstract class Creature extends Mover2 {
 		setHitbox(holder.x, ((Owner) (holder)).y + 17.0, 24.0, 14.0, 6.0, true);
 	}
 
-	private boolean addItem(Marker pickedItem) {
-		if (pickedItem != null) {
+	private boolean addItem(Marker item) {
+		if (item != null) {
 			if (carriedCount == 2) {
 				removeItem(carriedItems[0]);
 			}
-			carriedItems[carriedCount] = pickedItem;
+			carriedItems[carriedCount] = item;
 			++carriedCount;
-			switch (pickedItem.kind) {
+			switch (item.kind) {
 				// ===== Consumables =====
 				case 27:
 					++keyCount;
 					levelState.keyRooms.removeElement(game);
-					levelState.keyEntities.removeElement(pickedItem.unitData);
+					levelState.keyEntities.removeElement(item.unitData);
 					break;
 
 				case 28:
@@ -1458,7 +1457,7 @@ abstract class Creature extends Mover2 {
 					break;
 
 				case 38:
-					this.pickedItem = pickedItem;
+					this.pickedItem = item;
 					break;
 
 				case 45:
@@ -1469,26 +1468,26 @@ abstract class Creature extends Mover2 {
 					weight /= 2.0;
 					break;
 
-				// ===== Transformations
+				// ===== The fainted partner
 				case 60:
 				case 61:
-					getOwner().partnerTransformed = true;
-					carryingGem = true;
-					applyGemSlowdown();
+					getOwner().carriedByPartner = true;
+					carryingPartner = true;
+					applyCarrySlowdown();
 					break;
 
 				default:
-					hasKey |= pickedItem.kind == 30;
-					hasPass |= pickedItem.kind == 46;
-					hasHook |= pickedItem.kind == 36;
-					carryingTorch |= pickedItem.kind == 40;
-					hasTorch |= pickedItem.kind == 29;
-					hasRope |= pickedItem.kind == 32;
+					hasKey |= item.kind == 30;
+					hasPass |= item.kind == 46;
+					hasHook |= item.kind == 36;
+					carryingTorch |= item.kind == 40;
+					hasTorch |= item.kind == 29;
+					hasRope |= item.kind == 32;
 					break;
 			}
-			pickedItem.game = null;
-			pickedItem.pathFollower = null;
-			pickedItem.behavior = null;
+			item.game = null;
+			item.pathFollower = null;
+			item.behavior = null;
 			return true;
 		}
 		return false;
@@ -1584,13 +1583,13 @@ abstract class Creature extends Mover2 {
 							weight *= 2.0;
 							break;
 
-						// ===== Transformations
+						// ===== The fainted partner
 						case 60:
 						case 61: {
 							Creature other;
 							(other = getOwner()).setRoom(game);
-							other.partnerTransformed = false;
-							carryingGem = false;
+							other.carriedByPartner = false;
+							carryingPartner = false;
 							speed /= 0.7;
 							stepSize /= 0.7;
 							break;
@@ -1623,7 +1622,7 @@ abstract class Creature extends Mover2 {
 			}
 			switch (mode) {
 				case 3:
-					shakeTo(x + jitter(launchSpeed), y + jitter(launchSpeed));
+					shakeTo(x + jitter(jitterAmount), y + jitter(jitterAmount));
 					break;
 
 				case 4:
@@ -1631,18 +1630,18 @@ abstract class Creature extends Mover2 {
 					break;
 
 				default:
-					if (stunTimer != 0) {
-						stunSprite.x = x;
-						stunSprite.y = y;
+					if (monsterFormTimer != 0) {
+						monsterSprite.x = x;
+						monsterSprite.y = y;
 						if (frameIndex > 17) {
-							stunSprite.frameIndex = 7;
-							stunSprite.cellIndex = 0;
+							monsterSprite.frameIndex = 7;
+							monsterSprite.cellIndex = 0;
 						}
 						else {
-							stunSprite.frameIndex = frameIndex;
-							stunSprite.cellIndex = cellIndex & 1;
+							monsterSprite.frameIndex = frameIndex;
+							monsterSprite.cellIndex = cellIndex & 1;
 						}
-						stunSprite.paint();
+						monsterSprite.paint();
 					}
 					else {
 						super.paint();
@@ -1659,7 +1658,7 @@ abstract class Creature extends Mover2 {
 		if (mode != 5) {
 			if (holder == null) {
 				if (elapsed % 50 != 0) {
-					if (stunTimer == 0) {
+					if (monsterFormTimer == 0) {
 						if (mode == 4) {
 							spriteShadow.copyState(this);
 						}
@@ -1687,9 +1686,9 @@ abstract class Creature extends Mover2 {
 					}
 				}
 				if (canAct()) {
-					canvas.drawSprite(313 + stepPhase, labelX, labelY, 3);
+					canvas.drawSprite(313 + heartFrame, labelX, labelY, 3);
 				}
-				canvas.drawSprite(homeIndex, rightEdge, labelY, 6);
+				canvas.drawSprite(hudIconId, rightEdge, labelY, 6);
 			}
 		}
 	}
@@ -1731,7 +1730,6 @@ abstract class Creature extends Mover2 {
 	protected final boolean isBlocked(double x1, double y1) {
 		CollisionMap map;
 		CollisionList obstacles = (map = game.collisionMap).openSet;
-		Vector touched = this.touched;
 		boolean touchedByObstacle = false;
 		int i = 0;
 		while (i < obstacles.y && CollisionList.haltFlag == 0) {
@@ -1756,7 +1754,7 @@ abstract class Creature extends Mover2 {
 		else if (map.pathStart.containsPoint(x1, y1)) {
 			return true;
 		}
-		else if (stunTimer == 0 && map.pathEnd.containsPoint(x1, y1)) {
+		else if (monsterFormTimer == 0 && map.pathEnd.containsPoint(x1, y1)) {
 			return true;
 		}
 		else {
@@ -1775,7 +1773,7 @@ abstract class Creature extends Mover2 {
 		this.historySize = historySize;
 		historyX = new double[this.historySize];
 		historyY = new double[this.historySize];
-		historyGroup = new GameWorld[this.historySize];
+		historyRooms = new GameWorld[this.historySize];
 	}
 
 	public final void clearHistory() {
@@ -1784,7 +1782,7 @@ abstract class Creature extends Mover2 {
 
 	// Ring buffer of recent positions
 	private void recordPosition() {
-		historyGroup[historyHead] = game;
+		historyRooms[historyHead] = game;
 		historyX[historyHead] = x;
 		historyY[historyHead] = y;
 		++historyHead;
@@ -1795,7 +1793,7 @@ abstract class Creature extends Mover2 {
 	}
 
 	public final void beginStandPoints(GameWorld room) {
-		backHistoryMap = room;
+		standPointRoom = room;
 		pendingHead = historyHead;
 		pendingHistory = historyCount;
 	}
@@ -1807,7 +1805,7 @@ abstract class Creature extends Mover2 {
 			head = (head < 0) ? historySize - 1 : head;
 			pendingHead = head;
 			--pendingHistory;
-			if (historyGroup[pendingHead] == backHistoryMap) {
+			if (historyRooms[pendingHead] == standPointRoom) {
 				point.x = historyX[pendingHead];
 				point.y = historyY[pendingHead];
 				return true;
@@ -1817,7 +1815,7 @@ abstract class Creature extends Mover2 {
 	}
 
 	public final void endStandPoints() {
-		backHistoryMap = null;
+		standPointRoom = null;
 	}
 
 	public final boolean canAct() {
@@ -1834,10 +1832,10 @@ abstract class Creature extends Mover2 {
 		return false;
 	}
 
-	public final void fire(Obstacle actor, int side) {
-		switch (side) {
+	public final void fire(Obstacle actor, int action) {
+		switch (action) {
 			case 1:
-				playerShip.transitionTo(alertTimer);
+				playerShip.transitionTo(faintedTextId);
 				checkPartner();
 				break;
 
@@ -1881,7 +1879,7 @@ abstract class Creature extends Mover2 {
 							break;
 
 						case 24:
-							stunTimer = 600;
+							monsterFormTimer = 600;
 							smokeTimer = 0;
 							pickupCooldown = 0;
 							clearSpeedEffects();
@@ -1932,7 +1930,7 @@ abstract class Creature extends Mover2 {
 			}
 
 			case 4:
-				playerShip.transitionTo(deathSoundId);
+				playerShip.transitionTo(takenTextId);
 				soundPlayer.play(3);
 				checkPartner();
 				break;

@@ -24,7 +24,7 @@ public class DoorsTest {
             hero.setRoom(room(r));
             hero.setPosition(x, y);
             try {
-                java.lang.reflect.Field fear = Creature.class.getDeclaredField("energyLevel");
+                java.lang.reflect.Field fear = Creature.class.getDeclaredField("fearLevel");
                 fear.setAccessible(true);
                 fear.setDouble(hero, 0.0);
             } catch (Exception e) {

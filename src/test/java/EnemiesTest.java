@@ -23,7 +23,7 @@ public class EnemiesTest {
     }
 
     static double fear(Creature hero) throws Exception {
-        return (Double) GameRun.field(hero, "energyLevel");
+        return (Double) GameRun.field(hero, "fearLevel");
     }
 
     /** In play (from the game's start if need be). */
@@ -94,7 +94,7 @@ public class EnemiesTest {
                 hero.calmDown();
                 hero.setRoom(room);
                 hero.setPosition(x, y);
-                Field f = Creature.class.getDeclaredField("energyLevel");
+                Field f = Creature.class.getDeclaredField("fearLevel");
                 f.setAccessible(true);
                 f.setDouble(hero, 0.0);
             } catch (Exception e) {

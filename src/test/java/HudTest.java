@@ -66,10 +66,10 @@ public class HudTest {
         assertEquals(hero, Layout.activePlayer);
     }
 
-    /** How often the HUD's fear heart (sprite 313 + stepPhase) changes in 100 frames at the given fear. */
+    /** How often the HUD's fear heart (sprite 313 + heartFrame) changes in 100 frames at the given fear. */
     private static int beats(Creature hero, double fear) throws Exception {
-        Field level = Creature.class.getDeclaredField("energyLevel");
-        Field phase = Creature.class.getDeclaredField("stepPhase");
+        Field level = Creature.class.getDeclaredField("fearLevel");
+        Field phase = Creature.class.getDeclaredField("heartFrame");
         level.setAccessible(true);
         phase.setAccessible(true);
         GameRun.betweenFrames(() -> {

@@ -52,7 +52,7 @@ public class LevelsTest {
 
     static String fear() {
         try {
-            return GameRun.field(Layout.leftRunner, "energyLevel") + "/" + GameRun.field(Layout.rightRunner, "energyLevel") + " mode " + GameRun.field(Layout.activePlayer, "mode");
+            return GameRun.field(Layout.leftRunner, "fearLevel") + "/" + GameRun.field(Layout.rightRunner, "fearLevel") + " mode " + GameRun.field(Layout.activePlayer, "mode");
         } catch (Exception e) {
             return "";
         }
