@@ -6,7 +6,7 @@ class AnimatedSprite extends TargetSprite {
    int cellIndex = 0;
    int[][] frameTable;
    int[] imageIds;
-   private int[] depths;
+   private int[] cellTransforms;
    public static final int[] ZERO_FRAME = new int[]{0};
    public static final int[] ZERO_PAIR = new int[]{0, 0};
    public static final int[] FRAMES_A = new int[]{0, 3, 5, 6};
@@ -20,12 +20,12 @@ class AnimatedSprite extends TargetSprite {
    public static final double[] OFFSETS_X = new double[]{0.0D, 0.0D, 0.0D, 0.0D};
    public static final double[] OFFSETS_Y = new double[]{0.0D, 0.0D, 0.0D, 0.0D};
 
-   public AnimatedSprite(GameWorld world, double x, double y, double[] offsetX, double[] offsetY, int[] imageIds, int[] depths, int[][] frameTable) {
+   public AnimatedSprite(GameWorld world, double x, double y, double[] offsetX, double[] offsetY, int[] imageIds, int[] transforms, int[][] frameTable) {
       super(world, x, y);
       this.offsetX = offsetX;
       this.offsetY = offsetY;
       this.imageIds = imageIds;
-      this.depths = depths;
+      this.cellTransforms = transforms;
       this.frameTable = frameTable;
    }
 
@@ -83,7 +83,7 @@ class AnimatedSprite extends TargetSprite {
          drawX += GameWorld.cameraX;
          double shiftedY = this.y + this.offsetY[cell];
          double drawY = shiftedY + GameWorld.cameraY;
-         canvas.drawImage(imageId, drawX, drawY, 20, this.depths[cell]);
+         canvas.drawImage(imageId, drawX, drawY, 20, this.cellTransforms[cell]);
       }
 
    }

@@ -1,12 +1,12 @@
 class Boss extends Mover {
-    private static int[] phaseColors = {218, 218, 218};
+    private static int[] bossImageIds = {218, 218, 218};
     public static final int[] spriteIds = {219, 220, 221};
-    private static int[] phaseOffsetsX = {0, 0, 0};
+    private static int[] bossTransforms = {0, 0, 0};
     public static final int[] phaseOffsetsY = {0, 0, 0};
     public static final int[] phaseSteps = {2, 2, 2};
     public static final int[][] frameSets = {{0, 1, 2}};
-    private static double[] boundsX = {-7, -7, -7};
-    private static double[] boundsY = {-6.5, -7.5, -8.5};
+    private static double[] bossOffsetsX = {-7, -7, -7};
+    private static double[] bossOffsetsY = {-6.5, -7.5, -8.5};
     public static final double[] pathXs = {-31, -31, -31};
     public static final double[] pathSpeeds = {3, 3, 3};
     public static final double[] pathYs = {-15, -15, -15};
@@ -19,14 +19,14 @@ class Boss extends Mover {
     AnimatedSprite leftArm;
     AnimatedSprite rightArm;
 
-    private WanderingSprite shooter;
+    private WanderingSprite wanderMove;
 
     public Boss(GameWorld world) {
-        super(world, boundsX, boundsY, phaseColors, phaseOffsetsX, frameSets, shapes, (byte)72);
+        super(world, bossOffsetsX, bossOffsetsY, bossImageIds, bossTransforms, frameSets, shapes, (byte)72);
         this.zoneShape = new Hitbox();
         this.leftArm = new AnimatedSprite(this.game, 0, 0, pathXs, pathYs, spriteIds, phaseOffsetsY, frameSets);
         this.rightArm = new AnimatedSprite(this.game, 0, 0, pathSpeeds, pathYs, spriteIds, phaseSteps, frameSets);
-        this.shooter = new WanderingSprite(this, 4.8);
+        this.wanderMove = new WanderingSprite(this, 4.8);
     }
 
     public final void setActive(boolean active) {
@@ -47,7 +47,7 @@ class Boss extends Mover {
 
     public void onRemove() {
         this.advanceCell();
-        this.shooter.isSatisfied();
+        this.wanderMove.isSatisfied();
         this.leftArm.copyState(this);
         this.rightArm.copyState(this);
     }

@@ -1,32 +1,32 @@
 final class BossPhaseTwo extends Boss {
-    private static int[] phaseColors2 = {223, 223, 223};
-    private static double[] phaseOffsetsX = {-13.5, -13.5, -13.5};
-    private static double[] phaseOffsetsY2 = {-11.5, -12.5, -13.5};
-    private static double[] pathXs2 = {-39, -39, -39};
-    private static double[] pathYs2 = {11, 11, 11};
+    private static int[] hiddenImageIds = {223, 223, 223};
+    private static double[] hiddenOffsetsX = {-13.5, -13.5, -13.5};
+    private static double[] hiddenOffsetsY = {-11.5, -12.5, -13.5};
+    private static double[] hiddenLeftArmX = {-39, -39, -39};
+    private static double[] hiddenRightArmX = {11, 11, 11};
 
     private int phase = 0;
-    private SpriteBase target;
+    private SpriteBase coverButton;
 
     public BossPhaseTwo(GameWorld world) {
         super(world);
 
-        this.imageIds = phaseColors2;
-        this.offsetX = phaseOffsetsX;
-        this.offsetY = phaseOffsetsY2;
-        this.leftArm.offsetX = pathXs2;
-        this.rightArm.offsetX = pathYs2;
+        this.imageIds = hiddenImageIds;
+        this.offsetX = hiddenOffsetsX;
+        this.offsetY = hiddenOffsetsY;
+        this.leftArm.offsetX = hiddenLeftArmX;
+        this.rightArm.offsetX = hiddenRightArmX;
         this.kind = 76;
     }
 
     public final boolean tick() {
-        for (byte b = 10; this.target == null && b <= 12; ++b) {
-            this.target = (SpriteBase) this.game.collisionMap.bigCache.findFirst(b);
+        for (byte buttonKind = 10; this.coverButton == null && buttonKind <= 12; ++buttonKind) {
+            this.coverButton = (SpriteBase) this.game.collisionMap.bigCache.findFirst(buttonKind);
         }
-        if (this.target == null) {
+        if (this.coverButton == null) {
             return false;
         }
-        this.setPosition(this.target.x, this.target.y);
+        this.setPosition(this.coverButton.x, this.coverButton.y);
         return true;
     }
 
@@ -39,8 +39,8 @@ final class BossPhaseTwo extends Boss {
                 double distX = this.x - this.activePlayer.x;
                 double distY = this.y - this.activePlayer.y;
                 if (distX * distX + distY * distY < 9000.0) {
-                    this.target.onEnd();
-                    this.target = null;
+                    this.coverButton.onEnd();
+                    this.coverButton = null;
                     this.phase = 1;
                     super.onRemove();
                     this.activePlayer.setState(0);

@@ -27,9 +27,7 @@ final class BugEnemy extends GameSprite {
    public final void onStart() {
       this.onExit();
       this.drawFront();
-      double x = this.x;
-      double y = this.y;
-      this.game.collisionMap.markCell(x, y, (byte)2);
+      this.game.collisionMap.markCell(this.x, this.y, (byte)2);
    }
 
    public final void onEnd() {

@@ -1,19 +1,19 @@
 final class ChasingSprite extends GuardedAction {
     private double angle;
     private double angularSpeed;
-    private double orbitRadius;
+    private double stepLength;
     private double wobbleX;
     private double wobbleY;
-    private double baseHeight;
-    private Point target2;
+    private double turnJitter;
+    private Point leader;
 
-    public ChasingSprite(Obstacle sprite, Point point) {
+    public ChasingSprite(Obstacle sprite, Point leader) {
         super(sprite);
-        this.target2 = point;
-        this.orbitRadius = 4.2 + random.nextDouble() * 2;
+        this.leader = leader;
+        this.stepLength = 4.2 + random.nextDouble() * 2;
         this.wobbleX = 3.5;
         this.wobbleY = 2.5;
-        this.baseHeight = 24.0;
+        this.turnJitter = 24.0;
         this.angle = random.nextDouble() * 360.0;
         this.resetAngle();
     }
@@ -24,11 +24,11 @@ final class ChasingSprite extends GuardedAction {
         double posX = originalX;
         double posY = originalY;
 
-        double dx = this.target2.x - originalX;
-        double dy = this.target2.y - originalY;
+        double dx = this.leader.x - originalX;
+        double dy = this.leader.y - originalY;
         double distance = Geometry.sqrt(dx * dx + dy * dy);
         if (distance > 0) {
-            double scale = this.orbitRadius / distance;
+            double scale = this.stepLength / distance;
             dx *= scale;
             dy *= scale;
             posX = originalX + dx;
@@ -51,6 +51,6 @@ final class ChasingSprite extends GuardedAction {
 
     private void resetAngle() {
         this.angle += 90.0;
-        this.angularSpeed = this.jitter(this.baseHeight);
+        this.angularSpeed = this.jitter(this.turnJitter);
     }
 }

@@ -1,8 +1,8 @@
 abstract class ComboShip extends SpriteBase {
    AnimatedSprite secondary;
 
-   public ComboShip(GameWorld game, Entity owner, double[] offsetX, double[] offsetY, int[] spriteIds, int[] HitBoxes, int[][] sequences, Frame[] altSpriteIds) {
-      super(game, owner, offsetX, offsetY, spriteIds, HitBoxes, sequences, altSpriteIds);
+   public ComboShip(GameWorld game, Entity owner, double[] offsetX, double[] offsetY, int[] spriteIds, int[] transforms, int[][] frameTable, Frame[] hitAreas) {
+      super(game, owner, offsetX, offsetY, spriteIds, transforms, frameTable, hitAreas);
    }
 
    public void onStart() {

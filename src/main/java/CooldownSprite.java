@@ -4,35 +4,33 @@ abstract class CooldownSprite extends Sprite {
    private Hashtable hitLog = new Hashtable();
 
    public CooldownSprite(GameWorld game, Entity owner, double[] offsetX,
-      double[] offsetY, int[] spriteIds, int[] HitBoxes,
-      int[][] sequences, Frame[] altSpriteIds) {
-      super(game, owner, offsetX, offsetY, spriteIds, HitBoxes, sequences,
-         altSpriteIds);
+      double[] offsetY, int[] spriteIds, int[] transforms,
+      int[][] frameTable, Frame[] hitAreas) {
+      super(game, owner, offsetX, offsetY, spriteIds, transforms, frameTable,
+         hitAreas);
    }
 
-   public final boolean tryHit(Obstacle target, int targetID) {
-      Hashtable log = hitLog;
-      StampedEvent stamp;
-      if ((stamp = (StampedEvent) log.get(target)) == null) {
-         stamp = new StampedEvent(targetID);
-         hitLog.put(target, stamp);
+   public final boolean tryHit(Obstacle target, int ticksNeeded) {
+      StampedEvent contact;
+      if ((contact = (StampedEvent) hitLog.get(target)) == null) {
+         contact = new StampedEvent(ticksNeeded);
+         hitLog.put(target, contact);
       }
 
-      // a hit only counts once per tick and only on consecutive ticks
-      StampedEvent current = stamp;
+      // a touch counts once, when it has lasted the given number of ticks in a row
       boolean hit;
-      if (stamp.stamp == elapsed) {
+      if (contact.stamp == elapsed) {
          hit = false;
       } else {
          hit = false;
-         if (current.stamp == elapsed - 1) {
-            ++current.x;
-            hit = current.x == current.type;
+         if (contact.stamp == elapsed - 1) {
+            ++contact.streak;
+            hit = contact.streak == contact.ticksNeeded;
          } else {
-            current.x = 0;
+            contact.streak = 0;
          }
 
-         current.stamp = elapsed;
+         contact.stamp = elapsed;
       }
 
       if (hit) {

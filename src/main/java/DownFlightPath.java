@@ -9,6 +9,6 @@ final class DownFlightPath extends Turret {
 
    public DownFlightPath(GameWorld game, Entity owner) {
       super(game, owner, xOffsets, yOffsets, spriteIds, FRAMES_A, ROW_TABLE,
-         offsetY18);
+         squareHitBoxes);
    }
 }

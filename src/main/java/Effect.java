@@ -5,16 +5,16 @@ final class Effect extends TargetSprite
     Frame2[] effectFrames;
     byte slotIndex;
 
-    public Effect(GameWorld level, double d, double d1, byte byte0)
+    public Effect(GameWorld world, double x, double y, byte slot)
     {
-        super(level, d, d1);
-        slotIndex = byte0;
+        super(world, x, y);
+        slotIndex = slot;
         effectSprite = layers[7 + slotIndex];
     }
 
-    public final void startEffect(int i)
+    public final void startEffect(int textId)
     {
         effectTimer = 160;
-        effectFrames = random.getText(i).wrap(columnCount, effectSprite);
+        effectFrames = random.getText(textId).wrap(columnCount, effectSprite);
     }
 }

@@ -1,7 +1,7 @@
 final class EnemySprite extends GameSprite {
   
   private static final int[] SPRITE_IDS = { 210, 211, 212 };
-  private static final int[] ZERO_COUNTS = new int[3];
+  private static final int[] NO_TRANSFORMS = new int[3];
   private static final int[][] FRAME_SETS = { { 0, 1, 2 } };
   private static final double[] OFFSETS_X = { -22.0D, -56.0D, -66.0D };
   private static final double[] OFFSETS_Y = { -22.0D, -40.0D, -45.0D };
@@ -16,9 +16,9 @@ final class EnemySprite extends GameSprite {
     data = (EnemyData)owner;
   }
   
-  public EnemySprite(GameWorld w, EnemyData d) {
-    super(w, d, OFFSETS_X, OFFSETS_Y, SPRITE_IDS, ZERO_COUNTS, FRAME_SETS, FRAME_BOUNDS);
-    cellIndex = d.variant;
+  public EnemySprite(GameWorld world, EnemyData entity) {
+    super(world, entity, OFFSETS_X, OFFSETS_Y, SPRITE_IDS, NO_TRANSFORMS, FRAME_SETS, FRAME_BOUNDS);
+    cellIndex = entity.variant;
     updateCollider();
   }
 
@@ -28,9 +28,9 @@ final class EnemySprite extends GameSprite {
     return false;
   }
 
-  public final void setVariant(int paletteVariant) {
-    super.setVariant(paletteVariant);
-    data.variant = (byte)paletteVariant;
+  public final void setVariant(int variant) {
+    super.setVariant(variant);
+    data.variant = (byte)variant;
   }
 
   public final void onStart() {

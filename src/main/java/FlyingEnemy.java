@@ -1,27 +1,27 @@
 final class FlyingEnemy extends Mover {
-   private static int[] SPRITE_IDS = new int[]{224, 224, 224};
-   private static int[] SPRITE_IDS_ALT = new int[]{225, 226, 227};
-   private static int[] OFFSETS_A = new int[]{0, 0, 0};
-   private static int[] OFFSETS_B = new int[]{0, 0, 0};
-   private static int[] DEPTHS = new int[]{2, 2, 2};
+   private static int[] BODY_IMAGE_IDS = new int[]{224, 224, 224};
+   private static int[] WING_IMAGE_IDS = new int[]{225, 226, 227};
+   private static int[] BODY_TRANSFORMS = new int[]{0, 0, 0};
+   private static int[] LEFT_WING_TRANSFORMS = new int[]{0, 0, 0};
+   private static int[] RIGHT_WING_TRANSFORMS = new int[]{2, 2, 2};
    private static int[][] FRAMES = new int[][]{{0, 1, 2, 1}};
-   private static double[] SPEEDS_X = new double[]{-16.0D, -16.0D, -16.0D};
-   private static double[] SPEEDS_Y = new double[]{-15.5D, -16.5D, -17.5D};
-   private static double[] SPEEDS_Z = new double[]{-27.0D, -27.0D, -27.0D};
-   private static double[] TURN_RATES = new double[]{5.0D, 5.0D, 5.0D};
-   private static double[] ANGLES = new double[]{-21.0D, -21.0D, -21.0D};
+   private static double[] BODY_OFFSETS_X = new double[]{-16.0D, -16.0D, -16.0D};
+   private static double[] BODY_OFFSETS_Y = new double[]{-15.5D, -16.5D, -17.5D};
+   private static double[] LEFT_WING_OFFSETS_X = new double[]{-27.0D, -27.0D, -27.0D};
+   private static double[] RIGHT_WING_OFFSETS_X = new double[]{5.0D, 5.0D, 5.0D};
+   private static double[] WING_OFFSETS_Y = new double[]{-21.0D, -21.0D, -21.0D};
    private static final Frame HIT_BOX = new Frame(-16.0D, -16.0D, 32.0D, 32.0D);
    private static final Frame[] HIT_BOXES = new Frame[]{HIT_BOX, HIT_BOX, HIT_BOX};
-   private AnimatedSprite bodySprite;
-   private AnimatedSprite wingSprite;
+   private AnimatedSprite leftWing;
+   private AnimatedSprite rightWing;
    private int turnTimer;
    private double velocityX;
    private double velocityY;
 
    public FlyingEnemy(GameWorld world) {
-      super(world, SPEEDS_X, SPEEDS_Y, SPRITE_IDS, OFFSETS_A, FRAMES, HIT_BOXES, (byte)77);
-      this.bodySprite = new AnimatedSprite(game, 0.0D, 0.0D, SPEEDS_Z, ANGLES, SPRITE_IDS_ALT, OFFSETS_B, FRAMES);
-      this.wingSprite = new AnimatedSprite(game, 0.0D, 0.0D, TURN_RATES, ANGLES, SPRITE_IDS_ALT, DEPTHS, FRAMES);
+      super(world, BODY_OFFSETS_X, BODY_OFFSETS_Y, BODY_IMAGE_IDS, BODY_TRANSFORMS, FRAMES, HIT_BOXES, (byte)77);
+      this.leftWing = new AnimatedSprite(game, 0.0D, 0.0D, LEFT_WING_OFFSETS_X, WING_OFFSETS_Y, WING_IMAGE_IDS, LEFT_WING_TRANSFORMS, FRAMES);
+      this.rightWing = new AnimatedSprite(game, 0.0D, 0.0D, RIGHT_WING_OFFSETS_X, WING_OFFSETS_Y, WING_IMAGE_IDS, RIGHT_WING_TRANSFORMS, FRAMES);
       this.setTurnTimer(3);
    }
 
@@ -58,8 +58,8 @@ final class FlyingEnemy extends Mover {
          this.chooseNewHeading();
       }
 
-      this.bodySprite.copyState(this);
-      this.wingSprite.copyState(this);
+      this.leftWing.copyState(this);
+      this.rightWing.copyState(this);
       leftRunner.onSideHit(this, 1);
       rightRunner.onSideHit(this, 1);
    }
@@ -98,8 +98,8 @@ final class FlyingEnemy extends Mover {
    }
 
    public final void paint() {
-      this.bodySprite.paint();
-      this.wingSprite.paint();
+      this.leftWing.paint();
+      this.rightWing.paint();
       super.paint();
    }
 

@@ -1,6 +1,6 @@
 class GameSprite extends Sprite {
-   public GameSprite(GameWorld world, Entity entity, double[] xOffsets, double[] yOffsets, int[] types, int[] totalFrames, int[][] frames1, Frame[] hitAreas) {
-      super(world, entity, xOffsets, yOffsets, types, totalFrames, frames1, hitAreas);
+   public GameSprite(GameWorld world, Entity entity, double[] xOffsets, double[] yOffsets, int[] imageIds, int[] transforms, int[][] frameTable, Frame[] hitAreas) {
+      super(world, entity, xOffsets, yOffsets, imageIds, transforms, frameTable, hitAreas);
    }
 
    public void onStart() {

@@ -1,14 +1,14 @@
 final class GroupMarker extends Marker {
     private static int[] frameIds;
-    private static final double[] offsetsA;
-    private static final double[] offsetsB;
+    private static final double[] markerOffsetsX;
+    private static final double[] markerOffsetsY;
     private static int[] zeros;
     private static int[][] groups;
     private static Frame[] shapeList;
     private Marker child;
 
     public GroupMarker(GameWorld world, MarkerData data) {
-        super(world, data, frameIds, offsetsA, offsetsB, zeros, groups, shapeList);
+        super(world, data, frameIds, markerOffsetsX, markerOffsetsY, zeros, groups, shapeList);
         frameIndex = data.state;
         if (tick()) {
             child = (Marker)(new Entity((byte)38)).createEntity(this.game);
@@ -23,9 +23,9 @@ final class GroupMarker extends Marker {
     }
 
     public final void attachChild(Marker attached) {
-        MarkerData unitData = (MarkerData)this.unitData;
+        MarkerData data = (MarkerData)this.unitData;
         this.frameIndex = 1;
-        unitData.state = 1;
+        data.state = 1;
         this.child = attached;
         Layout.levelState.inCombat = this.game;
         if (Layout.activePlayer.game == this.game) {
@@ -40,10 +40,10 @@ final class GroupMarker extends Marker {
         Layout.levelState.inCombat = null;
         Layout.soundPlayer.stopSound(1);
         Layout.soundPlayer.play(16);
-        MarkerData unitData = (MarkerData)this.unitData;
+        MarkerData data = (MarkerData)this.unitData;
         frameIndex = 0;
         cellIndex = 0;
-        unitData.state = 0;
+        data.state = 0;
         Marker detached = this.child;
         this.child = null;
         return detached;
@@ -55,8 +55,8 @@ final class GroupMarker extends Marker {
 
     static {
         frameIds = new int[]{270, 271, 272};
-        offsetsA = new double[]{-25.0D, -25.0D, -25.0D};
-        offsetsB = new double[]{-23.0D, -23.0D, -23.0D};
+        markerOffsetsX = new double[]{-25.0D, -25.0D, -25.0D};
+        markerOffsetsY = new double[]{-23.0D, -23.0D, -23.0D};
         zeros = new int[]{0, 0, 0};
         groups = new int[][]{new int[1], {1, 2}};
         shapeList = new Frame[]{defaultShape, defaultShape, defaultShape};

@@ -1,12 +1,12 @@
 final class Guardian extends Turret
 {
-    private static final int[] GUARD_OFFSET_X = {
+    private static final int[] GUARD_IMAGE_IDS = {
         205
     };
-    private static final double[] GUARD_OFFSET_Y = {
+    private static final double[] GUARD_OFFSETS_X = {
         -25D
     };
-    private static final double[] GUARD_RANGE = {
+    private static final double[] GUARD_OFFSETS_Y = {
         -85D
     };
     private static Frame[] GUARD_BOUNDS = {
@@ -16,7 +16,7 @@ final class Guardian extends Turret
 
     public Guardian(GameWorld level, Entity entity)
     {
-        super(level, entity, GUARD_OFFSET_Y, GUARD_RANGE, GUARD_OFFSET_X, ZERO_FRAME, FRAME_TABLE, GUARD_BOUNDS);
+        super(level, entity, GUARD_OFFSETS_X, GUARD_OFFSETS_Y, GUARD_IMAGE_IDS, ZERO_FRAME, FRAME_TABLE, GUARD_BOUNDS);
     }
 
     public final void onStart()

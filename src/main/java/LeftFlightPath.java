@@ -9,6 +9,6 @@ final class LeftFlightPath extends Turret {
 
    public LeftFlightPath(GameWorld game, Entity owner) {
       super(game, owner, xOffsets, yOffsets, spriteIds, FRAMES_A, ROW_TABLE,
-         offsetY18);
+         squareHitBoxes);
    }
 }

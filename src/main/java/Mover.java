@@ -13,24 +13,24 @@ abstract class Mover extends Obstacle{
 		probe = new Hitbox();
 	}
 
-	public final boolean hitsTarget(Creature c){
+	public final boolean hitsTarget(Creature creature){
 		probe.update(this, bounds);
 
-		return probe.contains(c.x, c.y);
+		return probe.contains(creature.x, creature.y);
 	}
 
-	public Mover(GameWorld g, double[] xOffsets, double[] yOffsets, int[] frameData, int[] bgFrames, int[][] animData, Frame[] frames, byte kind){
-		super(g, 0, 0, xOffsets, yOffsets, frameData, bgFrames, animData, frames, kind);
+	public Mover(GameWorld world, double[] xOffsets, double[] yOffsets, int[] imageIds, int[] transforms, int[][] frameTable, Frame[] hitAreas, byte kind){
+		super(world, 0, 0, xOffsets, yOffsets, imageIds, transforms, frameTable, hitAreas, kind);
 	}
 
 	public abstract boolean tick();
 
-	protected final boolean moveAlong(byte[] path){
-		Tile c = new Tile();
-		Vector v = game.spawnPoints();
+	protected final boolean moveAlong(byte[] tileCodes){
+		Tile tile = new Tile();
+		Vector candidates = game.spawnPoints();
 
-		while(v.size() > 0 && game.pickSpawn(v, path, c)){
-			setPosition(GameWorld.columnToX(c.column), GameWorld.rowToY(c.row));
+		while(candidates.size() > 0 && game.pickSpawn(candidates, tileCodes, tile)){
+			setPosition(GameWorld.columnToX(tile.column), GameWorld.rowToY(tile.row));
 
 			if(!isSolid())
 				return true;
@@ -46,16 +46,12 @@ abstract class Mover extends Obstacle{
 
 		CollisionMap map;
 
-		Hitbox bounds2;
-
-		ShapeList path = game.collisionMap.pathStart;
+		ShapeList walls = game.collisionMap.pathStart;
 
 		boolean blocked = false;
 
-		bounds2 = collider;
-
-		for(int i = 0; i < path.y; i++){
-			if(path.shapes[i].intersects(bounds2)){
+		for(int i = 0; i < walls.y; i++){
+			if(walls.shapes[i].intersects(collider)){
 				blocked = true;
 				break;
 			}
@@ -65,35 +61,35 @@ abstract class Mover extends Obstacle{
 			return true;
 
 		map = game.collisionMap;
-		Hitbox bounds = collider;
+		Hitbox box = collider;
 
-		if(bounds.left < 0 || bounds.left >= map.game.width ||
-			bounds.top < 0 || bounds.top >= map.game.height)
+		if(box.left < 0 || box.left >= map.game.width ||
+			box.top < 0 || box.top >= map.game.height)
 			return false;
 
 		// grid cells with a value of 4 or more block movement
-		int gridX = (int)bounds.left/80, gridY = (int)bounds.top/80;
+		int gridX = (int)box.left/80, gridY = (int)box.top/80;
 
 		if(map.cells[gridX][gridY] >= 4){
 			return true;
 		}
 
-		if(bounds.right >= map.game.width){
+		if(box.right >= map.game.width){
 			return false;
 		}
 
-		gridX = (int)bounds.right/80;
+		gridX = (int)box.right/80;
 
 		if(map.cells[gridX][gridY] >= 4)
 			return true;
 
-		if(bounds.bottom >= map.game.height)
+		if(box.bottom >= map.game.height)
 			return false;
 
-		gridY = (int)bounds.bottom/80;
+		gridY = (int)box.bottom/80;
 
 		if(map.cells[gridX][gridY] >= 4 ||
-			map.cells[(int)bounds.left/80][gridY] >= 4)
+			map.cells[(int)box.left/80][gridY] >= 4)
 			return true;
 
 		return false;

@@ -5,10 +5,10 @@ class Obstacle extends AnimatedSprite {
             new Frame(0, 0, 0, 0)
     };
 
-    public Obstacle(GameWorld world, double x, double y, double[] offsetX, double[] offsetY, int[] imageIds, int[] cells, int[][] frameTable, Frame[] cullRects, byte kind) {
-        super(world, x, y, offsetX, offsetY, imageIds, cells, frameTable);
+    public Obstacle(GameWorld world, double x, double y, double[] offsetX, double[] offsetY, int[] imageIds, int[] transforms, int[][] frameTable, Frame[] hitAreas, byte kind) {
+        super(world, x, y, offsetX, offsetY, imageIds, transforms, frameTable);
         this.collider = new Hitbox();
-        this.frames = cullRects;
+        this.frames = hitAreas;
         this.kind = kind;
     }
 
@@ -24,8 +24,8 @@ class Obstacle extends AnimatedSprite {
         this.game.collisionMap.bigCache.add(this);
     }
 
-    public void setVariant(int frameIdx) {
-        this.cellIndex = frameIdx;
+    public void setVariant(int cell) {
+        this.cellIndex = cell;
         this.updateCollider();
     }
 

@@ -1,26 +1,25 @@
 final class OrbitSprite extends TimedEntity
 {
     private static int[] frameIds;
-    private static int[] frameFlags;
-    private static double[] amplitudes;
+    private static int[] smokeTransforms;
+    private static double[] smokeOffsets;
     private static int[][] paths;
-    private double startOffset;
+    private double driftX;
     private double baseY;
     private double angle;
     
     static {
         OrbitSprite.frameIds = new int[] { 147, 147, 148, 149 };
-        OrbitSprite.frameFlags = new int[] { 0, 0, 0, 0 };
-        OrbitSprite.amplitudes = new double[] { -8.0, -8.0, -8.0, -8.0 };
+        OrbitSprite.smokeTransforms = new int[] { 0, 0, 0, 0 };
+        OrbitSprite.smokeOffsets = new double[] { -8.0, -8.0, -8.0, -8.0 };
         OrbitSprite.paths = new int[][] { { 3, 2, 1, 0, 0, 1, 2, 3, 2, 1, 0, 1, 2, 3 } };
     }
     
     public OrbitSprite(final GameWorld world, final double posX, final double posY) {
-        super(world, posX, posY, OrbitSprite.amplitudes, OrbitSprite.amplitudes, OrbitSprite.frameIds, OrbitSprite.frameFlags, OrbitSprite.paths);
-        this.startOffset = -(2.0 + OrbitSprite.random.nextDouble() * 3.0);
+        super(world, posX, posY, OrbitSprite.smokeOffsets, OrbitSprite.smokeOffsets, OrbitSprite.frameIds, OrbitSprite.smokeTransforms, OrbitSprite.paths);
+        this.driftX = -(2.0 + OrbitSprite.random.nextDouble() * 3.0);
         this.baseY = this.y;
-        final double nextRandom = OrbitSprite.random.nextDouble();
-        this.angle = nextRandom * 3.141592653589793 * 2.0;
+        this.angle = OrbitSprite.random.nextDouble() * 3.141592653589793 * 2.0;
     }
     
     @Override
@@ -35,9 +34,8 @@ final class OrbitSprite extends TimedEntity
     
     @Override
     public final void onRemove() {
-        this.x += this.startOffset;
-        final double baseY = this.baseY;
-        this.y = baseY + Geometry.sin(this.angle) * 10.0;
+        this.x += this.driftX;
+        this.y = this.baseY + Geometry.sin(this.angle) * 10.0;
         this.angle += 0.25;
         super.onRemove();
     }

@@ -1,12 +1,12 @@
 final class PatrolEnemy extends AbstractEnemy
 {
-	private int routeId;
+	private int doorIndex;
 	private boolean chasing;
 
-	public PatrolEnemy(GameWorld world, int routeId)
+	public PatrolEnemy(GameWorld world, int doorIndex)
 	{
 		super(world, (byte) 75);
-		this.routeId = routeId;
+		this.doorIndex = doorIndex;
 	}
 
 	public final void onRemove()
@@ -21,12 +21,12 @@ final class PatrolEnemy extends AbstractEnemy
 
 	public final boolean tick()
 	{
-		Unit unit;
-		if ((unit = this.game.unitAt(this.routeId)) != null)
+		Unit door;
+		if ((door = this.game.unitAt(this.doorIndex)) != null)
 		{
 			Point center;
-			this.setPosition((center = unit.getShiftedCenter()).x, center.y);
-			this.frameIndex = unit.getOppositeFacing();
+			this.setPosition((center = door.getShiftedCenter()).x, center.y);
+			this.frameIndex = door.getOppositeFacing();
 			this.cellIndex = 3;
 			return true;
 		}

@@ -11,8 +11,8 @@ final class Pickup extends AnimatedSprite {
         return pickup;
     }
 
-    public Pickup(GameWorld world, double x, double y, double[] offsetX, double[] offsetY, int[] imageIds, int[] cells, int[][] frameTable) {
-        super(world, x, y, offsetX, offsetY, imageIds, cells, frameTable);
+    public Pickup(GameWorld world, double x, double y, double[] offsetX, double[] offsetY, int[] imageIds, int[] transforms, int[][] frameTable) {
+        super(world, x, y, offsetX, offsetY, imageIds, transforms, frameTable);
     }
 
     public final void onStart() {

@@ -7,7 +7,7 @@ final class Shell extends TimedEntity{
 		zeros;
 
 	private static double[]
-		yOffsets, jumpOffsets;
+		dustOffsetsX, dustOffsetsY;
 
 	private static int[][]
 		pathC;
@@ -32,8 +32,8 @@ final class Shell extends TimedEntity{
 		frameIds = new int[]{151, 152, 153, 154, 155};
 		zeros = new int[]{0, 0, 0, 0, 0};
 
-		yOffsets = new double[]{-12.0, -22.0, -28.0, -32.0, -35.0};
-		jumpOffsets = new double[]{-60.0, -70.0, -76.0, -79.0, -82.0};
+		dustOffsetsX = new double[]{-12.0, -22.0, -28.0, -32.0, -35.0};
+		dustOffsetsY = new double[]{-60.0, -70.0, -76.0, -79.0, -82.0};
 
 		pathA = new int[][]{{0, 1, 2, 3, 4, 3, 2, 3, 4, 3, 2, 3, 4, 3, 2, 3, 4, 3, 2, 1, 0}};
 		pathB = new int[][]{{0, 1, 2, 3, 4, 3, 2, 3, 4, 3, 2, 3, 4, 3, 2, 3, 4, 3, 2, 3, 4, 3, 2, 3, 4, 3, 2, 1, 0}};
@@ -47,14 +47,14 @@ final class Shell extends TimedEntity{
 		speeds = new double[]{1.0, 1.0, 0.0, 1.0, 2.0, 0.30000000000000004, 0.30000000000000004, 1.7, 1.7};
 	}
 
-	private double speed;
+	private double shiftX;
 
-	public Shell(GameWorld g, double x, double y, int[][] data, int kind1, int kind2, double s){
-		super(g, x, y, yOffsets,
-			jumpOffsets,
-			frameIds, zeros, data, kind1, kind2);
+	public Shell(GameWorld world, double x, double y, int[][] frameTable, int ticksPerCell, int delay, double shiftX){
+		super(world, x, y, dustOffsetsX,
+			dustOffsetsY,
+			frameIds, zeros, frameTable, ticksPerCell, delay);
 
-		speed = s;
+		this.shiftX = shiftX;
 	}
 
 	public final void onStart(){
@@ -67,12 +67,10 @@ final class Shell extends TimedEntity{
 	
 	
 	public final void paint(){
-		GameWorld g = this.game;
-		g.cameraX += speed;
+		GameWorld.cameraX += shiftX;
 		
 		super.paint();
 		
-		g = this.game;
-		g.cameraX -= speed;
+		GameWorld.cameraX -= shiftX;
 	}
 }

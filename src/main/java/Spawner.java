@@ -1,6 +1,6 @@
 final class Spawner extends Boss {
 
-    private Owner activeSpawner;
+    private Owner risingPlatform;
 
     public Spawner(GameWorld world) {
         super(world);
@@ -8,12 +8,12 @@ final class Spawner extends Boss {
     }
 
     public final void onRemove() {
-        if(activeSpawner == null) {
+        if(risingPlatform == null) {
             super.onRemove();
             return;
         }
-        if(activeSpawner.isActive()) {
-            activeSpawner = null;
+        if(risingPlatform.isActive()) {
+            risingPlatform = null;
             setActive(true);
         }
 
@@ -30,7 +30,7 @@ final class Spawner extends Boss {
         }
 
         if(count > 0) {
-            // Skip a random number of candidates so a random spawner is picked
+            // Skip a random number of candidates so a random platform is picked
             int skip = Layout.random.nextInt(count);
             group.cursor = 0;
 
@@ -38,9 +38,9 @@ final class Spawner extends Boss {
                 group.findNext((byte)3);
             }
 
-            Owner spawner = (Owner)group.findNext((byte)3);
-            this.activeSpawner = spawner;
-            this.setPosition(spawner.x, spawner.y - 12.0D);
+            Owner platform = (Owner)group.findNext((byte)3);
+            this.risingPlatform = platform;
+            this.setPosition(platform.x, platform.y - 12.0D);
             return true;
         } else {
             return false;

@@ -1,10 +1,10 @@
 abstract class Sprite extends Obstacle
 {
-    public Sprite(GameWorld canvas, Entity Entity, double basex[], double basey[], int sprites[], int spriteMap[], int sprites2[][], 
-            Frame collisions[])
+    public Sprite(GameWorld world, Entity entity, double offsetX[], double offsetY[], int imageIds[], int transforms[], int frameTable[][], 
+            Frame hitAreas[])
     {
-        super(canvas, Entity.x, Entity.y, basex, basey, sprites, spriteMap, sprites2, collisions, Entity.type);
-        setOwner(Entity);
+        super(world, entity.x, entity.y, offsetX, offsetY, imageIds, transforms, frameTable, hitAreas, entity.type);
+        setOwner(entity);
     }
 
     public void onStart()

@@ -1,6 +1,6 @@
 abstract class SpriteBase extends CooldownSprite {
-   public SpriteBase(GameWorld world, Entity entity, double[] xOffsets, double[] yOffsets, int[] types, int[] totalFrames, int[][] frames1, Frame[] hitAreas) {
-      super(world, entity, xOffsets, yOffsets, types, totalFrames, frames1, hitAreas);
+   public SpriteBase(GameWorld world, Entity entity, double[] xOffsets, double[] yOffsets, int[] imageIds, int[] transforms, int[][] frameTable, Frame[] hitAreas) {
+      super(world, entity, xOffsets, yOffsets, imageIds, transforms, frameTable, hitAreas);
    }
 
    public void onStart() {
@@ -8,8 +8,8 @@ abstract class SpriteBase extends CooldownSprite {
       this.register();
    }
 
-   public final void moveTo(double x, double y, byte type) {
-      this.game.collisionMap.markCell(x, y, type);
+   public final void moveTo(double x, double y, byte value) {
+      this.game.collisionMap.markCell(x, y, value);
    }
 
    public void onEnd() {

@@ -1,13 +1,13 @@
 final class StampedEvent extends Layout
 {
-    int x;
-    int type;
+    int streak;
+    int ticksNeeded;
     int stamp;
 
-    public StampedEvent(int type)
+    public StampedEvent(int ticksNeeded)
     {
-        this.type = type;
+        this.ticksNeeded = ticksNeeded;
         stamp = elapsed;
-        x = 0;
+        streak = 0;
     }
 }

@@ -1,12 +1,12 @@
 final class StandardTurret extends Turret {
 
-    private static final int[] colors = new int[]{213, 213, 213, 213};
+    private static final int[] portraitImageIds = new int[]{213, 213, 213, 213};
     private static final double[] xOffsets = new double[]{-40.0D, -40.0D, -36.0D, -20.0D};
     private static final double[] yOffsets = new double[]{-20.0D, -36.0D, -40.0D, -40.0D};
     private static Frame[] shapes;
 
     public StandardTurret(GameWorld world, Entity owner) {
-        super(world, owner, xOffsets, yOffsets, colors, FRAMES_A, ROW_TABLE, shapes);
+        super(world, owner, xOffsets, yOffsets, portraitImageIds, FRAMES_A, ROW_TABLE, shapes);
     }
 
     static {

@@ -1,9 +1,9 @@
 final class SweepMover extends Mover {
-    private static int[] frameIndices;
-    private static int[] columnSet;
-    private static int[][] rowSet;
-    private static double[] startSpeeds;
-    private static double[] endSpeeds;
+    private static int[] sweeperImageIds;
+    private static int[] sweeperTransforms;
+    private static int[][] sweeperFrames;
+    private static double[] sweeperOffsetsX;
+    private static double[] sweeperOffsetsY;
     private static final Frame defaultShape;
     private static final Frame[] shapeSet;
     public static double speed;
@@ -19,7 +19,7 @@ final class SweepMover extends Mover {
     private double targetX;
     private double targetY;
     public SweepMover(GameWorld world) {
-        super(world, startSpeeds, endSpeeds, frameIndices, columnSet, rowSet, shapeSet, (byte)73);
+        super(world, sweeperOffsetsX, sweeperOffsetsY, sweeperImageIds, sweeperTransforms, sweeperFrames, shapeSet, (byte)73);
     }
 
     public final void onStart() {
@@ -68,12 +68,11 @@ final class SweepMover extends Mover {
     }
 
     public final void paint() {
-        Renderer screen = Layout.canvas;
         int left = (int)(minX + GameWorld.cameraX);
         int top = (int)(minY + GameWorld.cameraY);
         int right = (int)(maxX + GameWorld.cameraX);
         int bottom = (int)(maxY + GameWorld.cameraY);
-        screen.setClipRectScaled(left, top, right, bottom);
+        Layout.canvas.setClipRectScaled(left, top, right, bottom);
         super.paint();
         Layout.canvas.resetClip();
     }
@@ -154,11 +153,11 @@ final class SweepMover extends Mover {
     }
 
     static {
-        frameIndices = new int[]{222, 222};
-        columnSet = new int[]{0, 2};
-        rowSet = new int[][]{{0, 1}};
-        startSpeeds = new double[]{-30.5D, -30.5D};
-        endSpeeds = new double[]{-36.5D, -36.5D};
+        sweeperImageIds = new int[]{222, 222};
+        sweeperTransforms = new int[]{0, 2};
+        sweeperFrames = new int[][]{{0, 1}};
+        sweeperOffsetsX = new double[]{-30.5D, -30.5D};
+        sweeperOffsetsY = new double[]{-36.5D, -36.5D};
         defaultShape = new Frame(-25.0D, -30.0D, 50.0D, 60.0D);
         shapeSet = new Frame[]{defaultShape, defaultShape};
         pathPoint = new Tile();

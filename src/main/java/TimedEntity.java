@@ -2,13 +2,13 @@ class TimedEntity extends AnimatedSprite {
     private int counter;
     private int ticksPerCell;
 
-    public TimedEntity(GameWorld world, double x, double y, double[] offsetX, double[] offsetY, int[] imageIds, int[] cells, int[][] frameTable) {
-        super(world, x, y, offsetX, offsetY, imageIds, cells, frameTable);
+    public TimedEntity(GameWorld world, double x, double y, double[] offsetX, double[] offsetY, int[] imageIds, int[] transforms, int[][] frameTable) {
+        super(world, x, y, offsetX, offsetY, imageIds, transforms, frameTable);
         this.ticksPerCell = 2;
     }
 
-    public TimedEntity(GameWorld world, double x, double y, double[] offsetX, double[] offsetY, int[] imageIds, int[] cells, int[][] frameTable, int ticksPerCell, int delay) {
-        super(world, x, y, offsetX, offsetY, imageIds, cells, frameTable);
+    public TimedEntity(GameWorld world, double x, double y, double[] offsetX, double[] offsetY, int[] imageIds, int[] transforms, int[][] frameTable, int ticksPerCell, int delay) {
+        super(world, x, y, offsetX, offsetY, imageIds, transforms, frameTable);
         this.ticksPerCell = ticksPerCell;
         this.counter = -delay;
     }

@@ -15,7 +15,7 @@ final class TurretEnemy extends ComboShip implements Holder {
       new Frame(-21D, 4D, 47D, 42D),
       new Frame(-26D, 4D, 47D, 42D)
    };
-   private GridSlot ship;
+   private GridSlot gridSlot;
    private Marker carried;
 
    public static void initPatterns() {
@@ -41,7 +41,7 @@ final class TurretEnemy extends ComboShip implements Holder {
    }
 
    protected final void setOwner(Entity owner) {
-      this.ship = (GridSlot)owner;
+      this.gridSlot = (GridSlot)owner;
    }
 
    public TurretEnemy(GameWorld game, GridSlot slot, int direction) {
@@ -57,10 +57,9 @@ final class TurretEnemy extends ComboShip implements Holder {
 
    public final void onStart() {
       super.onStart();
-      TurretEnemy self = this;
       Marker marker;
-      if ((marker = self.carried != null && self.carried.kind == 27
-         ? self.carried : null) != null) {
+      if ((marker = this.carried != null && this.carried.kind == 27
+         ? this.carried : null) != null) {
          this.game.add(marker);
       }
    }
@@ -81,9 +80,9 @@ final class TurretEnemy extends ComboShip implements Holder {
    public final void store(Creature creature, Marker marker) {
       this.attach(marker);
       this.game.add(marker);
-      this.ship.linkedUnit = this.carried.unitData;
-      this.carried.setPosition((creature.getCenterX() + this.ship.getCenterX()) / 2.0D,
-         (creature.getCenterY() + this.ship.getCenterY()) / 2.0D);
+      this.gridSlot.linkedUnit = this.carried.unitData;
+      this.carried.setPosition((creature.getCenterX() + this.gridSlot.getCenterX()) / 2.0D,
+         (creature.getCenterY() + this.gridSlot.getCenterY()) / 2.0D);
    }
 
    private void attach(Marker marker) {
@@ -102,7 +101,7 @@ final class TurretEnemy extends ComboShip implements Holder {
    private void detach() {
       this.game.remove(this.carried);
       this.carried = null;
-      this.ship.linkedUnit = null;
+      this.gridSlot.linkedUnit = null;
    }
 
    public final void onRemove() {

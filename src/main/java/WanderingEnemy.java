@@ -142,10 +142,9 @@ final class WanderingEnemy extends AbstractEnemy
 			case 77:
                 return true;
 			case 78:
-                WanderingEnemy self;
-                (self = this).pauseTicks = 0;
-                self.speed += 2.0D;
-                self.speed = self.speed > 19.2D ? 19.2D : self.speed;
+                this.pauseTicks = 0;
+                this.speed += 2.0D;
+                this.speed = this.speed > 19.2D ? 19.2D : this.speed;
                 return false;
 
 			default:

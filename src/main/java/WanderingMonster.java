@@ -5,12 +5,12 @@ final class WanderingMonster extends Mover {
 	private double dx;
 	private double dy;
 	private double speed;
-	private static int[] imageIds2
+	private static int[] critterImageIds
 			= {104, 106, 104, 106, 104, 106, 104, 106, 105, 107, 105, 107, 105,
 			107, 105, 107};
-	private static int[] animationOrder
+	private static int[] critterTransforms
 			= {5, 2, 0, 0, 4, 1, 1, 3, 5, 2, 0, 0, 4, 1, 1, 3};
-	private static int[][] spriteLayers
+	private static int[][] facingFrames
 			= {{3}, {2}, {1}, {4}, null, {0}, {5}, {6}, {7}, {3, 11}, {2, 10},
 			{1, 9}, {4, 12}, null, {0, 8}, {5, 13}, {6, 14}, {7, 15}};
 	private static double[] offsetsX
@@ -37,8 +37,8 @@ final class WanderingMonster extends Mover {
 			-150.0, 165.0, -165.0, 180.0};
 
 	public WanderingMonster(GameWorld gameWorld) {
-		super(gameWorld, offsetsX, offsetsY, imageIds2,
-				animationOrder, spriteLayers, hitBoxes, (byte) 71);
+		super(gameWorld, offsetsX, offsetsY, critterImageIds,
+				critterTransforms, facingFrames, hitBoxes, (byte) 71);
 		this.aiState = 0;
 		speed = (6.0 + random.nextDouble() * 3.0) * 1.2;
 	}
@@ -81,7 +81,7 @@ final class WanderingMonster extends Mover {
 				this.timer = 0;
 			case 1:
 				double runSpeed = this.speed * 1.5;
-				double headingLocal = this.heading;
+				double previousHeading = this.heading;
 				if (this.timer > 0) {
 					this.timer--;
 				} else {
@@ -102,7 +102,7 @@ final class WanderingMonster extends Mover {
 					if (i == length) {
 						break;
 					}
-					this.setHeading(headingLocal + turnAngles[i]);
+					this.setHeading(previousHeading + turnAngles[i]);
 					this.moveForward(runSpeed);
 				}
 				if (distSq >= 9000.0 || target == null) {
