@@ -1,7 +1,7 @@
 final class Button extends ComboShip
 {
-    private static int offsetSpriteB[] = {189, 189, 189, 189};
-    private static int frameBNumbers[] = {185, 185, 185, 185};
+    private static int buttonSprites[] = {189, 189, 189, 189};
+    private static int secondarySprites[] = {185, 185, 185, 185};
     public static final double buttonOffsetX[] = {-14D, 0.0D, -14D, -14D};
     public static final double buttonOffsetY[] = {-13D, 0.0D, -13D, -13D};
     private static final Frame shapes[] = {new Frame(-10D, -8D, 20D, 16D), null, new Frame(-10D, -4D, 20D, 16D), new Frame(-10D, -4D, 20D, 16D)};
@@ -10,22 +10,22 @@ final class Button extends ComboShip
     {
     }
 
-    public Button(GameWorld game, Entity room, int buttonType)
+    public Button(GameWorld game, Entity entity, int buttonType)
     {
-        super(game, room, buttonOffsetX, buttonOffsetY, offsetSpriteB, FRAMES_A, ROW_TABLE, shapes);
+        super(game, entity, buttonOffsetX, buttonOffsetY, buttonSprites, FRAMES_A, ROW_TABLE, shapes);
         frameIndex = buttonType;
         switch(buttonType)
         {
             case 0:
-                secondary = Pickup.createPickupWithIndex(this.game, x + 0.0D + buttonOffsetX[buttonType], y + 12D + buttonOffsetY[buttonType], frameBNumbers, buttonType);
+                secondary = Pickup.createPickupWithIndex(this.game, x + 0.0D + buttonOffsetX[buttonType], y + 12D + buttonOffsetY[buttonType], secondarySprites, buttonType);
             break;
 
             case 2:
-                secondary = Pickup.createPickupWithIndex(this.game, x + 0.0D + buttonOffsetX[buttonType], y + 1.0D + buttonOffsetY[buttonType], frameBNumbers, buttonType);
+                secondary = Pickup.createPickupWithIndex(this.game, x + 0.0D + buttonOffsetX[buttonType], y + 1.0D + buttonOffsetY[buttonType], secondarySprites, buttonType);
             break;
 
             case 3:
-                secondary = Pickup.createPickupWithIndex(this.game, x + 12D + buttonOffsetX[buttonType], y + 1.0D + buttonOffsetY[buttonType], frameBNumbers, buttonType);
+                secondary = Pickup.createPickupWithIndex(this.game, x + 12D + buttonOffsetX[buttonType], y + 1.0D + buttonOffsetY[buttonType], secondarySprites, buttonType);
             break;
 
             default:

@@ -1,28 +1,28 @@
 final class CenterLever extends SpriteBase
 {
-    private static int offsetSprites[] = {208};
-    private static int typeSprites[] = {276};
-    private static final double offsetX[] = {0.0D};
-    private static final double offsetY[] = {-26D};
-    private static final double xEdge[] = {-42D};
-    private static final double yEdge[] = {-59D};
+    private static int centerSprites[] = {208};
+    private static int lockSignSprites[] = {276};
+    private static final double lockSignX[] = {0.0D};
+    private static final double lockSignY[] = {-26D};
+    private static final double centerOffsetX[] = {-42D};
+    private static final double centerOffsetY[] = {-59D};
     private static final Frame boundingBox[] = {new Frame(-36D, -18D, 72D, 25D)};
     Owner panel;
     LeverTile owner;
-    private AnimatedSprite display;
+    private AnimatedSprite lockSign;
 
     protected final void setOwner(Entity entity)
     {
         owner = (LeverTile) entity;
     }
 
-    public CenterLever(GameWorld spritecontainer, LeverTile room, Owner leverPanel)
+    public CenterLever(GameWorld world, LeverTile tile, Owner leverPanel)
     {
-        super(spritecontainer, room, xEdge, yEdge, offsetSprites, ZERO_FRAME, FRAME_TABLE, boundingBox);
+        super(world, tile, centerOffsetX, centerOffsetY, centerSprites, ZERO_FRAME, FRAME_TABLE, boundingBox);
         kind = 5;
         panel = leverPanel;
         y += 18D;
-        display = new AnimatedSprite(null, x, y, offsetX, offsetY, typeSprites, ZERO_FRAME, FRAME_TABLE);
+        lockSign = new AnimatedSprite(null, x, y, lockSignX, lockSignY, lockSignSprites, ZERO_FRAME, FRAME_TABLE);
         updateCollider();
     }
 
@@ -39,14 +39,14 @@ final class CenterLever extends SpriteBase
         return true;
     }
 
-    public final Hitbox getStatusText()
+    public final Hitbox activeCollider()
     {
-        Hitbox statusText = null;
+        Hitbox box = null;
         if (active)
         {
-            statusText = collider;
+            box = collider;
         }
-        return statusText;
+        return box;
     }
 
     public final void paint()
@@ -56,7 +56,7 @@ final class CenterLever extends SpriteBase
             super.paint();
             if (owner.ready2)
             {
-                display.paint();
+                lockSign.paint();
             }
         }
     }

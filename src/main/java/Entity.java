@@ -343,7 +343,7 @@ class Entity extends Placement
     private static final double airBubbleY[] = {
         -24D
     };
-    private static int pairFrames[] = {
+    private static int pairTransforms[] = {
         0, 5
     };
     private static Frame pairShapes[] = {
@@ -383,14 +383,14 @@ class Entity extends Placement
         -20D
     };
 
-    public Entity(byte byte0)
+    public Entity(byte type)
     {
-        super(byte0);
+        super(type);
     }
 
-    public Entity(byte byte0, double d, double d1)
+    public Entity(byte type, double x, double y)
     {
-        super(byte0, d, d1);
+        super(type, x, y);
     }
 
     public final Entity createBelow()
@@ -398,171 +398,171 @@ class Entity extends Placement
         return new Entity((byte) 79, x + 0.0D, y + 16D);
     }
 
-    public AnimatedSprite createEntity(GameWorld canvas)
+    public AnimatedSprite createEntity(GameWorld world)
     {
         switch (type)
         {
             case 1:
-                return new TimedSwitch(canvas, this);
+                return new TimedSwitch(world, this);
 
             case 10:
-                return new Button(canvas, this, 0);
+                return new Button(world, this, 0);
 
             case 11:
-                return new Button(canvas, this, 2);
+                return new Button(world, this, 2);
 
             case 12:
-                return new Button(canvas, this, 3);
+                return new Button(world, this, 3);
 
             case 19:
-                return new Guardian(canvas, this);
+                return new Guardian(world, this);
 
             case 21:
-                return new Marker(canvas, this, icicle, icicleX, icicleY);
+                return new Marker(world, this, icicle, icicleX, icicleY);
 
             case 22:
-                return new Marker(canvas, this, btnUp, btnUpX, btnUpY);
+                return new Marker(world, this, btnUp, btnUpX, btnUpY);
 
             case 23:
-                return new Marker(canvas, this, panLeft, panelX, panelY);
+                return new Marker(world, this, panLeft, panelX, panelY);
 
             case 24:
-                return new Marker(canvas, this, panRight, panelX, panelY);
+                return new Marker(world, this, panRight, panelX, panelY);
 
             case 25:
-                return new Marker(canvas, this, panLD, panelX, panelY);
+                return new Marker(world, this, panLD, panelX, panelY);
 
             case 26:
-                return new Marker(canvas, this, knobU, knobUX, knobUY);
+                return new Marker(world, this, knobU, knobUX, knobUY);
 
             case 28:
-                return new Marker(canvas, this, fireHit, fireHitX, fireHitY);
+                return new Marker(world, this, fireHit, fireHitX, fireHitY);
 
             case 29:
-                return new Marker(canvas, this, knobR2, knobR2X, knobR2Y);
+                return new Marker(world, this, knobR2, knobR2X, knobR2Y);
 
             case 30:
-                return new Marker(canvas, this, btnDark, btnDarkX, btnDarkY);
+                return new Marker(world, this, btnDark, btnDarkX, btnDarkY);
 
             case 31:
-                return new Marker(canvas, this, btnDown, btnDownX, btnDownY);
+                return new Marker(world, this, btnDown, btnDownX, btnDownY);
 
             case 32:
-                return new Marker(canvas, this, door, doorX, doorY);
+                return new Marker(world, this, door, doorX, doorY);
 
             case 33:
-                return new Marker(canvas, this, heart, heartX, heartY);
+                return new Marker(world, this, heart, heartX, heartY);
 
             case 34:
-                return new Marker(canvas, this, tile, tileX, tileY);
+                return new Marker(world, this, tile, tileX, tileY);
 
             case 35:
-                return new Marker(canvas, this, lock, lockX, lockY);
+                return new Marker(world, this, lock, lockX, lockY);
 
             case 36:
-                return new Marker(canvas, this, gemTarget, gemTargetX, gemTargetY);
+                return new Marker(world, this, gemTarget, gemTargetX, gemTargetY);
 
             case 37:
-                return new Marker(canvas, this, crystal, crystalX, crystalY);
+                return new Marker(world, this, crystal, crystalX, crystalY);
 
             case 38:
-                return new Marker(canvas, this, pole, poleX, poleY);
+                return new Marker(world, this, pole, poleX, poleY);
 
             case 40:
-                return new Marker(canvas, this, runes, runesX, runesY);
+                return new Marker(world, this, runes, runesX, runesY);
 
             case 41:
-                return new Marker(canvas, this, gemLft, gemLftX, gemLftY);
+                return new Marker(world, this, gemLft, gemLftX, gemLftY);
 
             case 42:
-                return new Marker(canvas, this, gemRgt, gemRgtX, gemRgtY);
+                return new Marker(world, this, gemRgt, gemRgtX, gemRgtY);
 
             case 43:
-                return new Marker(canvas, this, puzzleGem, puzzleGemX, puzzleGemY);
+                return new Marker(world, this, puzzleGem, puzzleGemX, puzzleGemY);
 
             case 44:
-                return new Marker(canvas, this, puzzleLift, puzzleLiftX, puzzleLiftY);
+                return new Marker(world, this, puzzleLift, puzzleLiftX, puzzleLiftY);
 
             case 45:
-                return new Marker(canvas, this, radar, radarX, radarY);
+                return new Marker(world, this, radar, radarX, radarY);
 
             case 46:
-                return new Marker(canvas, this, fog, fogX, fogY);
+                return new Marker(world, this, fog, fogX, fogY);
 
             case 47:
-                return new Marker(canvas, this, smWindUp, smWindUpX, smWindUpY);
+                return new Marker(world, this, smWindUp, smWindUpX, smWindUpY);
 
             case 48:
-                return new Marker(canvas, this, spear, spearX, spearY);
+                return new Marker(world, this, spear, spearX, spearY);
 
             case 49:
-                return new Marker(canvas, this, spearTrap, spearTrapX, spearTrapY);
+                return new Marker(world, this, spearTrap, spearTrapX, spearTrapY);
 
             case 50:
-                return new Marker(canvas, this, magicTile, magicTileX, magicTileY);
+                return new Marker(world, this, magicTile, magicTileX, magicTileY);
 
             case 51:
-                return new Marker(canvas, this, boulder, boulderX, boulderY);
+                return new Marker(world, this, boulder, boulderX, boulderY);
 
             case 52:
-                return new Marker(canvas, this, mine, mineX, mineY);
+                return new Marker(world, this, mine, mineX, mineY);
 
             case 53:
-                return new Marker(canvas, this, teleporter, teleporterX, teleporterY);
+                return new Marker(world, this, teleporter, teleporterX, teleporterY);
 
             case 54:
-                return new Marker(canvas, this, tombTarget, tombTargetX, tombTargetY);
+                return new Marker(world, this, tombTarget, tombTargetX, tombTargetY);
 
             case 55:
-                return new Marker(canvas, this, gate, gateX, gateY);
+                return new Marker(world, this, gate, gateX, gateY);
 
             case 56:
-                return new Marker(canvas, this, gateTarget, gateTargetX, gateTargetY);
+                return new Marker(world, this, gateTarget, gateTargetX, gateTargetY);
 
             case 57:
-                return new Marker(canvas, this, ceilTarget, ceilTargetX, ceilTargetY);
+                return new Marker(world, this, ceilTarget, ceilTargetX, ceilTargetY);
 
             case 58:
-                return new Marker(canvas, this, type58Sprites, type58X, type58Y);
+                return new Marker(world, this, type58Sprites, type58X, type58Y);
 
             case 59:
-                return new Marker(canvas, this, buzzbomb, buzzbombX, buzzbombY);
+                return new Marker(world, this, buzzbomb, buzzbombX, buzzbombY);
 
             case 60:
-                return new Marker(canvas, this, quad, quadX, quadY, pairFrames,
+                return new Marker(world, this, quad, quadX, quadY, pairTransforms,
                                   AnimatedSprite.PAIR_TABLE, pairShapes);
 
             case 61:
-                return new Marker(canvas, this, dual, dualX, dualY, pairFrames,
+                return new Marker(world, this, dual, dualX, dualY, pairTransforms,
                                   AnimatedSprite.PAIR_TABLE, pairShapes);
 
             case 62:
-                return new Marker(canvas, this, airBubble, airBubbleX, airBubbleY, pairFrames,
+                return new Marker(world, this, airBubble, airBubbleX, airBubbleY, pairTransforms,
                                   AnimatedSprite.PAIR_TABLE, pairShapes);
 
             case 65:
-                return new StandardTurret(canvas, this);
+                return new StandardTurret(world, this);
 
             case 66:
-                return new RightFlightPath(canvas, this);
+                return new RightFlightPath(world, this);
 
             case 67:
-                return new LeftFlightPath(canvas, this);
+                return new LeftFlightPath(world, this);
 
             case 68:
-                return new DownFlightPath(canvas, this);
+                return new DownFlightPath(world, this);
 
             case 81:
-                return new Marker(canvas, this, panRD, panelX, panelY);
+                return new Marker(world, this, panRD, panelX, panelY);
 
             case 82:
-                return new Marker(canvas, this, knobL, panelX, panelY);
+                return new Marker(world, this, knobL, panelX, panelY);
 
             case 83:
-                return new Marker(canvas, this, knobR, panelX, panelY);
+                return new Marker(world, this, knobR, panelX, panelY);
 
             case 84:
-                return new Marker(canvas, this, knobD, panelX, panelY);
+                return new Marker(world, this, knobD, panelX, panelY);
 
             default:
                 return null;

@@ -15,7 +15,7 @@ final class GameCore extends GameScreen implements Movable {
 
 	boolean pendingRestart;
 
-	private int bonusSuppressed;
+	private int nightfallTick;
 
 	boolean timedOut;
 
@@ -34,13 +34,13 @@ final class GameCore extends GameScreen implements Movable {
 	private int flashTicks;
 
 	public final void suppressBonus() {
-		if (bonusSuppressed == Integer.MAX_VALUE) {
-			bonusSuppressed = ticks + 27000;
+		if (nightfallTick == Integer.MAX_VALUE) {
+			nightfallTick = ticks + 27000;
 		}
 	}
 
 	public final void clearBonusInterest() {
-		bonusSuppressed = ticks + 3600;
+		nightfallTick = ticks + 3600;
 	}
 
 	public static boolean isIdleState() {
@@ -188,16 +188,16 @@ final class GameCore extends GameScreen implements Movable {
 
 	private void loadLevel() {
 		resumed = false;
-		int i = 0;
+		int leftBehind = 0;
 		switch (levelIndex) {
 		case 4: {
 			Creature.resetBonuses();
 			Creature partner;
 			if (!(partner = activePlayer.getOwner()).isActive()) {
 				if (partner == leftRunner) {
-					i = 1;
+					leftBehind = 1;
 				} else {
-					i = 2;
+					leftBehind = 2;
 				}
 				wasLost = partner.isCollapsed();
 			}
@@ -344,9 +344,9 @@ final class GameCore extends GameScreen implements Movable {
 		default:
 			break;
 		}
-		final GameWorld layout = levelState.world;
-		rightRunner.moveToRoom(layout);
-		leftRunner.moveToRoom(layout);
+		final GameWorld world = levelState.world;
+		rightRunner.moveToRoom(world);
+		leftRunner.moveToRoom(world);
 		Creature.resetBonuses();
 		combatBot.reset();
 		if (levelIndex == 0) {
@@ -357,7 +357,7 @@ final class GameCore extends GameScreen implements Movable {
 				Creature.resetProgress();
 				setOverlay(new MelodyState());
 			} else {
-				switch (i) {
+				switch (leftBehind) {
 				case 0:
 					setOverlay(new TutorialSequence(null));
 					break;
@@ -378,7 +378,7 @@ final class GameCore extends GameScreen implements Movable {
 			}
 			setOverlay(new BonusStage());
 		}
-		bonusSuppressed = Integer.MAX_VALUE;
+		nightfallTick = Integer.MAX_VALUE;
 		timedOut = false;
 		bonusAwarded = false;
 		GameWorld.resetFocus();
@@ -848,7 +848,7 @@ final class GameCore extends GameScreen implements Movable {
 						combatBot.markAimTime();
 					}
 				}
-				if (!timedOut && ticks > bonusSuppressed) {
+				if (!timedOut && ticks > nightfallTick) {
 					startTimedScene(100, 50);
 					timedOut = true;
 				}
@@ -1190,10 +1190,10 @@ final class GameCore extends GameScreen implements Movable {
 	}
 
 	private void drawPlayfield() {
-		final Obstacle event;
-		if ((event = GameWorld.player) != null && event.game != null) {
-			event.game.render();
-			switch (event.kind) {
+		final Obstacle followed;
+		if ((followed = GameWorld.player) != null && followed.game != null) {
+			followed.game.render();
+			switch (followed.kind) {
 			case 6:
 			case 60:
 				leftRunner.drawHighlight();
@@ -1331,14 +1331,14 @@ final class GameCore extends GameScreen implements Movable {
 	public final void beginStage(final int stage) {
 		currentBanner = wrapText(stage, canvas.centerY, canvas.scale(35));
 		setState(2);
-		setMenuDirty();
+		clearHeldDirection();
 		soundPlayer.play(25);
 	}
 
 	public final void beginFinale() {
 		currentBanner = wrapText(60, canvas.centerY, canvas.scale(35));
 		setState(4);
-		setMenuDirty();
+		clearHeldDirection();
 		soundPlayer.play(25);
 	}
 
@@ -1359,7 +1359,7 @@ final class GameCore extends GameScreen implements Movable {
 
 	public final void beginMenu() {
 		setState(1);
-		setMenuDirty();
+		clearHeldDirection();
 		soundPlayer.play(25);
 	}
 
@@ -1374,10 +1374,10 @@ final class GameCore extends GameScreen implements Movable {
 	public final void startTimedScene(final int message, final int duration) {
 		setState(3);
 		setCanvasSize(message, duration);
-		setMenuDirty();
+		clearHeldDirection();
 	}
 
-	private static void setMenuDirty() {
+	private static void clearHeldDirection() {
 		if (activePlayer != null) {
 			activePlayer.heldDirection = 4;
 		}

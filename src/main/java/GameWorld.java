@@ -202,8 +202,8 @@ final class GameWorld extends Layout {
         cameraY = y;
     }
 
-    private static double clamp(double d, double limit) {
-        return d > limit ? limit : (d < -limit ? -limit : d);
+    private static double clamp(double value, double limit) {
+        return value > limit ? limit : (value < -limit ? -limit : value);
     }
 
     public static void follow(Obstacle target) {

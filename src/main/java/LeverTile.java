@@ -6,14 +6,14 @@ final class LeverTile extends Entity
     boolean active;
     boolean ready2;
 
-    public LeverTile(double d, double d1)
+    public LeverTile(double x, double y)
     {
-        super((byte) 3, d, d1);
+        super((byte) 3, x, y);
     }
 
-    public final Entity find(byte byte0)
+    public final Entity find(byte type)
     {
-        if (child != null && ((Entity) child).type == byte0)
+        if (child != null && child.type == type)
         {
             return child;
         } else
@@ -22,11 +22,11 @@ final class LeverTile extends Entity
         }
     }
 
-    public final boolean put(Entity docnpc)
+    public final boolean put(Entity entity)
     {
-        docnpc.x = (short) (int) getLeftX();
-        docnpc.y = (short) (int) (y + 2);
-        child = docnpc;
+        entity.x = (short) (int) getLeftX();
+        entity.y = (short) (int) (y + 2);
+        child = entity;
         return true;
     }
 
@@ -40,8 +40,8 @@ final class LeverTile extends Entity
         return y + 2;
     }
 
-    public final AnimatedSprite createEntity(GameWorld canvas)
+    public final AnimatedSprite createEntity(GameWorld world)
     {
-        return new Owner(canvas, this);
+        return new Owner(world, this);
     }
 }

@@ -13,7 +13,7 @@ final class Owner extends SpriteBase implements Holder
     private CenterLever centerLever;
     private SideLever leftLever;
     private SideLever rightLever;
-    private Sprite mover;
+    private Sprite leverSprite;
     Hitbox bounds;
     Vector items = new Vector();
     private Marker target;
@@ -25,21 +25,21 @@ final class Owner extends SpriteBase implements Holder
         owner = (LeverTile) entity;
     }
 
-    public Owner(GameWorld gamecanvas, LeverTile tile)
+    public Owner(GameWorld world, LeverTile tile)
     {
-        super(gamecanvas, tile, baseX, baseY, baseSprites, ZERO_FRAME, FRAME_TABLE, collisions);
+        super(world, tile, baseX, baseY, baseSprites, ZERO_FRAME, FRAME_TABLE, collisions);
         updateCollider();
         leftLever = new SideLever(game, tile, this, 0);
         rightLever = new SideLever(game, tile, this, 1);
         centerLever = new CenterLever(game, tile, this);
-        mover = new GameSprite(game, tile.createBelow(), leverX, leverY, leverSprites, ZERO_FRAME, FRAME_TABLE, ZERO_BOUNDS);
+        leverSprite = new GameSprite(game, tile.createBelow(), leverX, leverY, leverSprites, ZERO_FRAME, FRAME_TABLE, ZERO_BOUNDS);
         game.collisionMap.pathStart.add(new Hitbox(x - 50D, y - 16D, (x - 50D) + 16D, y + 26D));
         game.collisionMap.pathStart.add(new Hitbox((x + 50D) - 16D, y - 16D, x + 50D, y + 26D));
         bounds = new Hitbox(x - 32D, y - 25D, x + 32D, y);
         updateLevers();
         if(tile.child != null)
         {
-            setTarget((Marker)tile.child.createEntity(gamecanvas));
+            setTarget((Marker)tile.child.createEntity(world));
         }
     }
 
@@ -49,7 +49,7 @@ final class Owner extends SpriteBase implements Holder
         leftLever.onStart();
         rightLever.onStart();
         centerLever.onStart();
-        mover.onStart();
+        leverSprite.onStart();
         if (target != null && owner.active)
         {
             target.onStart();
@@ -129,7 +129,7 @@ final class Owner extends SpriteBase implements Holder
     public final void setActive(boolean active)
     {
         super.setActive(active);
-        mover.setActive(active);
+        leverSprite.setActive(active);
         if (active)
         {
             updateLevers();
@@ -143,10 +143,10 @@ final class Owner extends SpriteBase implements Holder
 
     private void updateLevers()
     {
-        boolean flag = owner.active;
-        leftLever.setActive(flag);
-        rightLever.setActive(flag);
-        centerLever.setActive(!flag);
+        boolean tileActive = owner.active;
+        leftLever.setActive(tileActive);
+        rightLever.setActive(tileActive);
+        centerLever.setActive(!tileActive);
     }
 
     public final boolean canHit(Obstacle other)
@@ -161,7 +161,7 @@ final class Owner extends SpriteBase implements Holder
         return true;
     }
 
-    public final boolean hasItemFor(Creature blockpushcoordinator)
+    public final boolean hasItemFor(Creature hero)
     {
         if (target != null)
         {
@@ -172,19 +172,19 @@ final class Owner extends SpriteBase implements Holder
         }
     }
 
-    public final Marker take(Creature blockpushcoordinator, boolean flag)
+    public final Marker take(Creature hero, boolean remove)
     {
-        Marker target1 = target;
-        if (flag)
+        Marker taken = target;
+        if (remove)
         {
             releaseTarget();
         }
-        return target1;
+        return taken;
     }
 
-    public final void store(Creature blockpushcoordinator, Marker target1)
+    public final void store(Creature hero, Marker item)
     {
-        setTarget(target1);
+        setTarget(item);
         owner.child = target.unitData;
         target.setPosition(owner.getLeftX(), owner.getTopY());
         if (owner.active)
@@ -193,16 +193,16 @@ final class Owner extends SpriteBase implements Holder
         }
     }
 
-    private void setTarget(Marker target1)
+    private void setTarget(Marker item)
     {
-        target = target1;
+        target = item;
         target.pathFollower = this;
         target.game = game;
     }
 
-    public final void removeItem(byte byte1)
+    public final void removeItem(byte kind)
     {
-        if (target != null && target.kind == byte1)
+        if (target != null && target.kind == kind)
         {
             releaseTarget();
         }
@@ -258,7 +258,7 @@ final class Owner extends SpriteBase implements Holder
 
     public final Hitbox getBounds()
     {
-        return centerLever.getStatusText();
+        return centerLever.activeCollider();
     }
 
     public final void onReset()

@@ -1,16 +1,16 @@
 import java.util.Vector;
 
 final class RoomView extends ComboShip implements Holder {
-   public static final double[] offsetX2 = {-70.0D};
-   public static final double[] offsetY2 = {-17.0D};
+   public static final double[] tableOffsetX = {-70.0D};
+   public static final double[] tableOffsetY = {-17.0D};
    private static int[] spriteIdsA = new int[]{191};
    private static int[] spriteIdsB = new int[]{187};
    private static final Frame[] hitBounds;
-   private static int[] zOrders;
-   private static final double[] dashPattern = new double[]{-36.0D};
-   private static final double[] lineWidths = new double[]{12.0D};
+   private static int[] cauldronSprites;
+   private static final double[] cauldronOffsetX = new double[]{-36.0D};
+   private static final double[] cauldronOffsetY = new double[]{12.0D};
    Room root;
-   private AnimatedSprite helper;
+   private AnimatedSprite cauldronSprite;
    private Vector children;
    private static Hitbox scratchBox = new Hitbox(0.0D, 0.0D, 0.0D, 0.0D);
 
@@ -19,12 +19,12 @@ final class RoomView extends ComboShip implements Holder {
    }
 
    public RoomView(GameWorld world, Room room) {
-      super(world, room, offsetX2, offsetY2, spriteIdsA, ZERO_FRAME, FRAME_TABLE, hitBounds);
+      super(world, room, tableOffsetX, tableOffsetY, spriteIdsA, ZERO_FRAME, FRAME_TABLE, hitBounds);
       this.children = new Vector();
-      this.secondary = Pickup.createPickup(this.game, this.x + 8.0D + offsetX2[0], this.y + 5.0D + offsetY2[0], spriteIdsB);
+      this.secondary = Pickup.createPickup(this.game, this.x + 8.0D + tableOffsetX[0], this.y + 5.0D + tableOffsetY[0], spriteIdsB);
       switch(this.root.kind3) {
       case 1:
-         this.helper = new AnimatedSprite((GameWorld)null, this.x, this.y, dashPattern, lineWidths, zOrders, ZERO_FRAME, FRAME_TABLE);
+         this.cauldronSprite = new AnimatedSprite((GameWorld)null, this.x, this.y, cauldronOffsetX, cauldronOffsetY, cauldronSprites, ZERO_FRAME, FRAME_TABLE);
       default:
          this.children = new Vector();
 
@@ -109,7 +109,6 @@ final class RoomView extends ComboShip implements Holder {
          this.game.focusNode = node;
       }
 
-      Room owner = this.root;
       double minX = -45.0D + this.x;
       double maxX = 45.0D + this.x;
       double minY = 45.0D * 0.0D + this.y;
@@ -132,7 +131,7 @@ final class RoomView extends ComboShip implements Holder {
       }
 
       node.setPosition(x, y);
-      owner.addChild(node.unitData);
+      this.root.addChild(node.unitData);
       this.addNode(node);
       this.game.add(node);
    }
@@ -194,8 +193,8 @@ final class RoomView extends ComboShip implements Holder {
 
    public final void paint() {
       super.paint();
-      if (this.helper != null) {
-         this.helper.paint();
+      if (this.cauldronSprite != null) {
+         this.cauldronSprite.paint();
       }
 
       if (this.children != null) {
@@ -222,6 +221,6 @@ final class RoomView extends ComboShip implements Holder {
 
    static {
       hitBounds = new Frame[]{new Frame(-69.0D, -2.0D, 138.0D, 66.0D)};
-      zOrders = new int[]{192};
+      cauldronSprites = new int[]{192};
    }
 }

@@ -20,11 +20,11 @@ final class ShapeList
         return false;
     }
 
-    public final boolean containsPoint(double d, double d1)
+    public final boolean containsPoint(double px, double py)
     {
         for (int i = 0; i < y; i++)
         {
-            if (shapes[i].contains(d, d1))
+            if (shapes[i].contains(px, py))
             {
                 return true;
             }

@@ -2,7 +2,7 @@ final class SideLever
         extends SpriteBase
 {
     private static int lockSprites[] = {209, 209};
-    private static int lockOffsets[] = {0, 2};
+    private static int lockTransforms[] = {0, 2};
     private static final double offsetX[] = {-8D, -9D};
     private static final double offsetY[] = {-66D, -66D};
     private static final Frame shapes[] = {new Frame(-8D, -12D, 16D, 18D), new Frame(-8D, -12D, 16D, 18D)};
@@ -12,9 +12,9 @@ final class SideLever
     {
     }
 
-    public SideLever(GameWorld game, LeverTile room, Owner owner, int side)
+    public SideLever(GameWorld game, LeverTile tile, Owner owner, int side)
     {
-        super(game, room, offsetX, offsetY, lockSprites, lockOffsets, PAIR_TABLE, shapes);
+        super(game, tile, offsetX, offsetY, lockSprites, lockTransforms, PAIR_TABLE, shapes);
         kind = 4;
         parent = owner;
         cellIndex = side;

@@ -1,13 +1,13 @@
 final class SpriteFactory extends Entity
 {
-    private static int[] spawnIds;
-    private static final double[] gravities;
-    private static final double[] offsets;
+    private static int[] keySprites;
+    private static final double[] keyOffsetX;
+    private static final double[] keyOffsetY;
     
     static {
-        SpriteFactory.spawnIds = new int[] { 250 };
-        gravities = new double[] { -17.0 };
-        offsets = new double[] { -28.0 };
+        SpriteFactory.keySprites = new int[] { 250 };
+        keyOffsetX = new double[] { -17.0 };
+        keyOffsetY = new double[] { -28.0 };
     }
     
     public SpriteFactory() {
@@ -16,6 +16,6 @@ final class SpriteFactory extends Entity
     
     @Override
     public final AnimatedSprite createEntity(final GameWorld world) {
-        return new Marker(world, this, SpriteFactory.spawnIds, SpriteFactory.gravities, SpriteFactory.offsets);
+        return new Marker(world, this, SpriteFactory.keySprites, SpriteFactory.keyOffsetX, SpriteFactory.keyOffsetY);
     }
 }

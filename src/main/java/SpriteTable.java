@@ -30,13 +30,13 @@ final class SpriteTable extends Layout {
 
         Unit[] sides = new Unit[LevelData.DOORS.length];
         for (int i = 0; i < LevelData.DOORS.length; ++i) {
-            byte[] d = LevelData.DOORS[i];
-            Unit a = sides[i] = new Unit(worlds[d[0]], d[4], d[1], d[2], d[3], d[8]);
-            Unit b = new Unit(worlds[d[4]], d[0], d[5], d[6], d[7], d[8]);
-            a.partnerIndex = doors[d[4]].size();
-            b.partnerIndex = doors[d[0]].size();
-            doors[d[0]].addElement(a);
-            doors[d[4]].addElement(b);
+            byte[] door = LevelData.DOORS[i];
+            Unit a = sides[i] = new Unit(worlds[door[0]], door[4], door[1], door[2], door[3], door[8]);
+            Unit b = new Unit(worlds[door[4]], door[0], door[5], door[6], door[7], door[8]);
+            a.partnerIndex = doors[door[4]].size();
+            b.partnerIndex = doors[door[0]].size();
+            doors[door[0]].addElement(a);
+            doors[door[4]].addElement(b);
             a.paintTile();
             b.paintTile();
         }
@@ -84,18 +84,18 @@ final class SpriteTable extends Layout {
 
     private void place(GameWorld[] worlds, short[][] table, Unit[] doors, boolean carried, boolean shield) {
         for (int i = 0; i < table.length; ++i) {
-            short[] e = table[i];
-            byte type = (byte)e[1];
-            double x = (double)e[2];
-            double y = (double)e[3];
+            short[] spec = table[i];
+            byte type = (byte)spec[1];
+            double x = (double)spec[2];
+            double y = (double)spec[3];
             Entity entity;
             switch (type) {
             case 2:
-                entity = new UnitTemplate(x, y, doors[e[4]]);
+                entity = new UnitTemplate(x, y, doors[spec[4]]);
                 break;
             case 3:
                 LeverTile tile = new LeverTile(x, y);
-                tile.ready2 = e[4] != 0 && (levelIndex & 1) != 0;
+                tile.ready2 = spec[4] != 0 && (levelIndex & 1) != 0;
                 entity = tile;
                 break;
             case 14:
@@ -105,9 +105,9 @@ final class SpriteTable extends Layout {
                 entity = new GridSlot(type, x, y, (byte)(x / 80.0D), (byte)(y / 80.0D));
                 break;
             case 18:
-                Room table18 = new Room(x, y);
-                table18.kind3 = (byte)e[4];
-                entity = table18;
+                Room room = new Room(x, y);
+                room.kind3 = (byte)spec[4];
+                entity = room;
                 break;
             case 39:
                 entity = new MarkerData(x, y, carried ? 0 : 1);
@@ -116,28 +116,28 @@ final class SpriteTable extends Layout {
                 entity = new EnemyData(x, y, (byte)0);
                 break;
             case 64:
-                entity = new EnemyFactory(x, y, (byte)e[4]);
+                entity = new EnemyFactory(x, y, (byte)spec[4]);
                 break;
             case 69:
-                entity = new BugSpawner(x, y, (byte)e[4]);
+                entity = new BugSpawner(x, y, (byte)spec[4]);
                 break;
             case 80:
                 entity = new ToggleButton();
-                entity.x = e[2];
-                entity.y = e[3];
+                entity.x = spec[2];
+                entity.y = spec[3];
                 break;
             case 102:
-                entity = new ToggleHolder(x, y, (ToggleButton)this.entities.elementAt(e[4]));
+                entity = new ToggleHolder(x, y, (ToggleButton)this.entities.elementAt(spec[4]));
                 break;
             default:
                 entity = item(type, x, y);
             }
 
             this.entities.addElement(entity);
-            this.rooms.addElement(worlds[e[0]]);
+            this.rooms.addElement(worlds[spec[0]]);
             if (!(shield && type == 31)) {
-                worlds[e[0]].addEntity(entity);
-                this.note(worlds[e[0]], entity);
+                worlds[spec[0]].addEntity(entity);
+                this.note(worlds[spec[0]], entity);
             }
         }
     }

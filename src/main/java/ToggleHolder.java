@@ -3,8 +3,8 @@ final class ToggleHolder extends StateSprite
     ToggleButton button;
     ToggleSprite view;
     
-    public ToggleHolder(final double n, final double n2, final ToggleButton button) {
-        super(n, n2);
+    public ToggleHolder(final double x, final double y, final ToggleButton button) {
+        super(x, y);
         button.controller = this;
         this.button = button;
     }

@@ -1,7 +1,7 @@
 final class ToggleSprite extends ToggleBase
 {
-    public ToggleSprite(final GameWorld world, final ToggleHolder toggleHolder, final int n) {
-        super(world, toggleHolder, n);
+    public ToggleSprite(final GameWorld world, final ToggleHolder toggleHolder, final int state) {
+        super(world, toggleHolder, state);
     }
     
     @Override

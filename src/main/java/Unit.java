@@ -4,7 +4,7 @@ final class Unit extends Layout{
 		DIRECTION_LEFT = 1,
 		DIRECTION_UP = 2,
 		DIRECTION_DOWN = 3,
-		TILE_KEY_1 = 4;
+		PAIR_TILE_OFFSET = 4;
 
 
 	public static final int
@@ -28,72 +28,72 @@ final class Unit extends Layout{
 		tileCodes;
 
 	private static int[]
-		colorA,
-		colorB,
-		colorC,
-		colorD;
+		doorImagesA,
+		doorImagesB,
+		doorImagesC,
+		doorImagesD;
 
 	private static int[][]
-		frameIndexA;
+		doorImages;
 
 	private static double[]
-		widthA,
-		widthB;
+		passageXA,
+		passageXB;
 
 	private static double[][]
-		widths;
+		passageX;
 
 	private static double[]
-		rangeA,
-		rangeB;
+		passageYA,
+		passageYB;
 
 	private static double[][]
-		ranges;
+		passageY;
 
 	private static double[]
-		offsetA,
-		offsetB;
+		passageOffsetXA,
+		passageOffsetXB;
 
 	private static double[][]
-		offsets;
+		passageOffsetX;
 
 	private static double[]
-		offsetC,
-		offsetD;
+		passageOffsetYA,
+		passageOffsetYB;
 
 	private static double[][]
-		offsetsAll;
+		passageOffsetY;
 
 	private static final Frame[]
 		hitboxes;
 
 	private static final double[][]
-		sideRectsA,
-		sideRectsB;
+		boxLeftsA,
+		boxLeftsB;
 
 	private static final double[][][]
-		sideRects;
+		boxLefts;
 
 	private static final double[][]
-		spanSizesA,
-		spanSizesB;
+		boxRightsA,
+		boxRightsB;
 
 	private static final double[][][]
-		spanSizes;
+		boxRights;
 
 	private static final double[][]
-		spanOffsetsA,
-		spanOffsetsB;
+		boxTopsA,
+		boxTopsB;
 
 	private static final double[][][]
-		spanOffsets;
+		boxTops;
 
 	private static final double[][]
-		boundsSizesA,
-		boundsSizesB;
+		boxBottomsA,
+		boxBottomsB;
 
 	private static final double[][][]
-		boundsSizes;
+		boxBottoms;
 	
 	public static final byte[][]
 		skipTable;
@@ -115,32 +115,32 @@ final class Unit extends Layout{
 			{106, 108, 107, 109}, //up
 			{102, 104, 103, 105}}; //down
 
-		colorA = new int[]{199, 199, 199, 199};
-		colorB = new int[]{200, 200, 200, 200};
-		colorC = new int[]{201, 201, 201, 201};
-		colorD = new int[]{202, 202, 202, 202};
+		doorImagesA = new int[]{199, 199, 199, 199};
+		doorImagesB = new int[]{200, 200, 200, 200};
+		doorImagesC = new int[]{201, 201, 201, 201};
+		doorImagesD = new int[]{202, 202, 202, 202};
 
-		frameIndexA = new int[][]{colorA, colorC, colorA, colorA, colorB, colorD, colorD};
+		doorImages = new int[][]{doorImagesA, doorImagesC, doorImagesA, doorImagesA, doorImagesB, doorImagesD, doorImagesD};
 
-		widthA = new double[]{80.0, 80.0, 40.0, 40.0};
-		widthB = new double[]{40.0, 40.0, 40.0, 40.0};
+		passageXA = new double[]{80.0, 80.0, 40.0, 40.0};
+		passageXB = new double[]{40.0, 40.0, 40.0, 40.0};
 
-		widths = new double[][]{widthA, widthB, widthA, widthA, widthA, widthB, widthB};
+		passageX = new double[][]{passageXA, passageXB, passageXA, passageXA, passageXA, passageXB, passageXB};
 
-		rangeA = new double[]{50.0, 60.0, 100.0, 100.0};
-		rangeB = new double[]{50.0, 60.0, 60.0, 60.0};
+		passageYA = new double[]{50.0, 60.0, 100.0, 100.0};
+		passageYB = new double[]{50.0, 60.0, 60.0, 60.0};
 
-		ranges = new double[][]{rangeA, rangeB, rangeA, rangeA, rangeA, rangeB, rangeB};
+		passageY = new double[][]{passageYA, passageYB, passageYA, passageYA, passageYA, passageYB, passageYB};
 
-		offsetA = new double[]{-42.0, -41.0, -18.0, -60.0};
-		offsetB = new double[]{-40.0, -39.0, -18.0, -60.0};
+		passageOffsetXA = new double[]{-42.0, -41.0, -18.0, -60.0};
+		passageOffsetXB = new double[]{-40.0, -39.0, -18.0, -60.0};
 
-		offsets = new double[][]{offsetA, offsetB, offsetA, offsetA, offsetA, offsetB, offsetB};
+		passageOffsetX = new double[][]{passageOffsetXA, passageOffsetXB, passageOffsetXA, passageOffsetXA, passageOffsetXA, passageOffsetXB, passageOffsetXB};
 
-		offsetC = new double[]{-70.0, -38.0, -63.0, -61.0};
-		offsetD = new double[]{-70.0, -38.0, -60.0, -60.0};
+		passageOffsetYA = new double[]{-70.0, -38.0, -63.0, -61.0};
+		passageOffsetYB = new double[]{-70.0, -38.0, -60.0, -60.0};
 
-		offsetsAll = new double[][]{offsetC, offsetD, offsetC, offsetC, offsetC, offsetD, offsetD};
+		passageOffsetY = new double[][]{passageOffsetYA, passageOffsetYB, passageOffsetYA, passageOffsetYA, passageOffsetYA, passageOffsetYB, passageOffsetYB};
 
 		hitboxes = new Frame[]{
 			new Frame(-40.0, -60.0, 80.0, 40.0),
@@ -148,25 +148,25 @@ final class Unit extends Layout{
 			new Frame(20.0, -60.0, 30.0, 80.0),
 			new Frame(-50.0, -60.0, 30.0, 80.0)};
 
-		sideRectsA = new double[][]{{0.0, 110.0, 60.0, 80.0}, {0.0, 110.0, 60.0, 80.0}, {0.0, 0.0, 6.0, -60.0}, {0.0, 0.0, 0.0, 140.0}};
-		sideRectsB = new double[][]{{0.0, 70.0, 20.0, 40.0}, {0.0, 70.0, 20.0, 40.0},  {0.0, 0.0, 6.0, -60.0},  {0.0, 0.0, 0.0, 140.0}};
+		boxLeftsA = new double[][]{{0.0, 110.0, 60.0, 80.0}, {0.0, 110.0, 60.0, 80.0}, {0.0, 0.0, 6.0, -60.0}, {0.0, 0.0, 0.0, 140.0}};
+		boxLeftsB = new double[][]{{0.0, 70.0, 20.0, 40.0}, {0.0, 70.0, 20.0, 40.0},  {0.0, 0.0, 6.0, -60.0},  {0.0, 0.0, 0.0, 140.0}};
 
-		sideRects = new double[][][]{sideRectsA, sideRectsB, sideRectsA, sideRectsA, sideRectsA, sideRectsB, sideRectsB};
+		boxLefts = new double[][][]{boxLeftsA, boxLeftsB, boxLeftsA, boxLeftsA, boxLeftsA, boxLeftsB, boxLeftsB};
 
-		spanSizesA = new double[][]{{50.0, 160.0, 100.0}, {50.0, 160.0, 100.0}, {80.0, 80.0, 80.0}, {80.0, 80.0, 74.0}};
-		spanSizesB = new double[][]{{10.0, 80.0, 60.0},   {10.0, 80.0, 60.0},   {80.0, 80.0, 80.0}, {80.0, 80.0, 74.0}};
+		boxRightsA = new double[][]{{50.0, 160.0, 100.0}, {50.0, 160.0, 100.0}, {80.0, 80.0, 80.0}, {80.0, 80.0, 74.0}};
+		boxRightsB = new double[][]{{10.0, 80.0, 60.0},   {10.0, 80.0, 60.0},   {80.0, 80.0, 80.0}, {80.0, 80.0, 74.0}};
 
-		spanSizes = new double[][][]{spanSizesA, spanSizesB, spanSizesA, spanSizesA, spanSizesA, spanSizesB, spanSizesB};
+		boxRights = new double[][][]{boxRightsA, boxRightsB, boxRightsA, boxRightsA, boxRightsA, boxRightsB, boxRightsB};
 
-		spanOffsetsA = new double[][]{{0.0, 0.0, 10.0, 140.0}, {0.0, 0.0, 6.0, -60.0},   {0.0, 118.0, 60.0, 100.0}, {0.0, 118.0, 60.0, 100.0}};
-		spanOffsetsB = new double[][]{{0.0, 0.0, 10.0, 140.0}, {0.0, 0.0, 6.0, -60.0},   {0.0, 78.0, 20.0, 60.0},   {0.0, 78.0, 20.0, 60.0}};
+		boxTopsA = new double[][]{{0.0, 0.0, 10.0, 140.0}, {0.0, 0.0, 6.0, -60.0},   {0.0, 118.0, 60.0, 100.0}, {0.0, 118.0, 60.0, 100.0}};
+		boxTopsB = new double[][]{{0.0, 0.0, 10.0, 140.0}, {0.0, 0.0, 6.0, -60.0},   {0.0, 78.0, 20.0, 60.0},   {0.0, 78.0, 20.0, 60.0}};
 
-		spanOffsets = new double[][][]{spanOffsetsA, spanOffsetsB, spanOffsetsA, spanOffsetsA, spanOffsetsA, spanOffsetsB, spanOffsetsB};
+		boxTops = new double[][][]{boxTopsA, boxTopsB, boxTopsA, boxTopsA, boxTopsA, boxTopsB, boxTopsB};
 
-		boundsSizesA = new double[][]{{80.0, 80.0, 74.0}, {80.0, 80.0, 96.0}, {60.0, 160.0, 100.0}, {60.0, 160.0, 100.0}};
-		boundsSizesB = new double[][]{{80.0, 80.0, 74.0}, {80.0, 80.0, 96.0}, {20.0, 80.0, 60.0},   {20.0, 80.0, 60.0}};
+		boxBottomsA = new double[][]{{80.0, 80.0, 74.0}, {80.0, 80.0, 96.0}, {60.0, 160.0, 100.0}, {60.0, 160.0, 100.0}};
+		boxBottomsB = new double[][]{{80.0, 80.0, 74.0}, {80.0, 80.0, 96.0}, {20.0, 80.0, 60.0},   {20.0, 80.0, 60.0}};
 
-		boundsSizes = new double[][][]{boundsSizesA, boundsSizesB, boundsSizesA, boundsSizesA, boundsSizesA, boundsSizesB, boundsSizesB};
+		boxBottoms = new double[][][]{boxBottomsA, boxBottomsB, boxBottomsA, boxBottomsA, boxBottomsA, boxBottomsB, boxBottomsB};
 
 		skipTable = new byte[][]{
 			{1, 127}, 
@@ -188,30 +188,30 @@ final class Unit extends Layout{
 		return reverseDir[facing];}
 
 	GameWorld board;
-	int boardIndex;
+	int targetRoomIndex;
 	int partnerIndex;
-	private Obstacle path;
-	private UnitCollider attack;
+	private Obstacle passageSprite;
+	private UnitCollider blocker;
 	private Hitbox bounds;
 
 	boolean isForward;
 	int gridX, gridY;
 	byte facing, state;
 	
-	public Unit(GameWorld b, int bIndex, int x, int y, byte face, byte t){
-		board = b;
-		boardIndex = bIndex;
+	public Unit(GameWorld world, int targetIndex, int x, int y, byte face, byte type){
+		board = world;
+		targetRoomIndex = targetIndex;
 
 		gridX = x; gridY = y;
 		facing = face;
-		state = t;
+		state = type;
 
 		isForward = (state != TYPE_ASCENDING && state != TYPE_DOWN);
 	}
 
 	public final Point getCenter(){
-		return new Point(gridX*80+sideRects[state][facing][3], 
-			gridY*80+spanOffsets[state][facing][3]);
+		return new Point(gridX*80+boxLefts[state][facing][3], 
+			gridY*80+boxTops[state][facing][3]);
 	}
 
 	public final void start(){
@@ -221,85 +221,85 @@ final class Unit extends Layout{
 		for(int i = 0; i < 2; i++)
 			board.collisionMap.pathStart.add(
 				new Hitbox(
-					tile_x+sideRects[state][facing][i],
-					tile_y+spanOffsets[state][facing][i],
-					tile_x+spanSizes[state][facing][i],
-					tile_y+boundsSizes[state][facing][i]));
+					tile_x+boxLefts[state][facing][i],
+					tile_y+boxTops[state][facing][i],
+					tile_x+boxRights[state][facing][i],
+					tile_y+boxBottoms[state][facing][i]));
 
 		switch(facing){
 			case DIRECTION_UP:
 				board.collisionMap.pathEnd.add(
 				new Hitbox(
-					tile_x+sideRects[state][facing][0]+18,
-					tile_y+spanOffsets[state][facing][0],
-					tile_x+spanSizes[state][facing][0],
-					tile_y+boundsSizes[state][facing][0]+20));
+					tile_x+boxLefts[state][facing][0]+18,
+					tile_y+boxTops[state][facing][0],
+					tile_x+boxRights[state][facing][0],
+					tile_y+boxBottoms[state][facing][0]+20));
 				break;
 			case DIRECTION_DOWN:
 				board.collisionMap.pathEnd.add(
 				new Hitbox(
-					tile_x+sideRects[state][facing][0],
-					tile_y+spanOffsets[state][facing][0],
-					tile_x+spanSizes[state][facing][0]-18,
-					tile_y+boundsSizes[state][facing][0]+20));
+					tile_x+boxLefts[state][facing][0],
+					tile_y+boxTops[state][facing][0],
+					tile_x+boxRights[state][facing][0]-18,
+					tile_y+boxBottoms[state][facing][0]+20));
 				break;
 		}
 			
-		attack = new UnitCollider(board, 
+		blocker = new UnitCollider(board, 
 			new Entity((byte)70, tile_x, tile_y), this);
 
 		if(isForward){
-			createPath();
+			createPassage();
 		}
 		else{
-			attack.onStart();}
+			blocker.onStart();}
 
 		bounds = new Hitbox(
-			tile_x+sideRects[state][facing][2],
-			tile_y+spanOffsets[state][facing][2],
-			tile_x+spanSizes[state][facing][2],
-			tile_y+boundsSizes[state][facing][2]);
+			tile_x+boxLefts[state][facing][2],
+			tile_y+boxTops[state][facing][2],
+			tile_x+boxRights[state][facing][2],
+			tile_y+boxBottoms[state][facing][2]);
 	}
 
-	public final boolean overlapsBounds(Mover2 m){
-		if(bounds != null && m.collidesWith(bounds))
+	public final boolean overlapsBounds(Mover2 mover){
+		if(bounds != null && mover.collidesWith(bounds))
 			return true;
 
 		return false;
 	}
 
-	public final int indexIn(Obstacle col){
-		if(path != null)
-			if(col.collidesWith(path.collider))
-				return boardIndex;
+	public final int indexIn(Obstacle mover){
+		if(passageSprite != null)
+			if(mover.collidesWith(passageSprite.collider))
+				return targetRoomIndex;
 
 		return -1;
 	}
 
-	public final boolean intersects(Hitbox hb){
+	public final boolean intersects(Hitbox box){
 		if(bounds != null)
-			return bounds.intersects(hb);
+			return bounds.intersects(box);
 
 		return false;
 	}
 
-	public final void enter(Mover2 m){
-		m.unit = this;
-		m.transiting = true;
-		m.setPosition(
-			((Obstacle)path).x, 
-			((Obstacle)path).y + random.nextDouble());
-		m.setExpression(turnTable[facing]);
-		m.savedDir = m.currentDir;
+	public final void enter(Mover2 mover){
+		mover.unit = this;
+		mover.transiting = true;
+		mover.setPosition(
+			passageSprite.x, 
+			passageSprite.y + random.nextDouble());
+		mover.setExpression(turnTable[facing]);
+		mover.savedDir = mover.currentDir;
 
 		if(state == TYPE_UP && 
-			(m.kind == 6 || m.kind == 7)){
+			(mover.kind == 6 || mover.kind == 7)){
 			playerShip.startTimedScene(163, 50);
 			levelState.unitEntered(this);
-			combatBot.tryTakeDoor((Creature)m);
+			combatBot.tryTakeDoor((Creature)mover);
 		}
 
-		if(m == GameWorld.player){
+		if(mover == GameWorld.player){
 			GameWorld.playerEntered();
 		}
 	}
@@ -326,8 +326,8 @@ final class Unit extends Layout{
 			unit.paintTile();
 
 			if(unit.hasGrid() == true){
-				unit.createPath();
-				unit.attack.onEnd();
+				unit.createPassage();
+				unit.blocker.onEnd();
 
 				if(unit.isFocused())
 					if(!soundPlayer.isPlaying(19))
@@ -360,13 +360,12 @@ final class Unit extends Layout{
 			unit.paintTile();
 
 			if(unit.hasGrid() == true){
-				Unit unit2 = unit;
-				if(unit2.path != null){
-					unit2.board.collisionMap.smallCache.markRemoval(unit2.path);
-					unit2.path = null;
+				if(unit.passageSprite != null){
+					unit.board.collisionMap.smallCache.markRemoval(unit.passageSprite);
+					unit.passageSprite = null;
 				}
 
-				unit.attack.onStart();
+				unit.blocker.onStart();
 
 				if(unit.isFocused())
 					if(!soundPlayer.isPlaying(20))
@@ -388,15 +387,15 @@ final class Unit extends Layout{
 		getPartner().markDone();
 	}
 
-	private void createPath(){
-		path = new Obstacle(board, gridX*80+widths[state][facing], 
-				gridY*80+ranges[state][facing],
-			offsets[state], offsetsAll[state],
-			frameIndexA[state], AnimatedSprite.FRAMES_A,
+	private void createPassage(){
+		passageSprite = new Obstacle(board, gridX*80+passageX[state][facing], 
+				gridY*80+passageY[state][facing],
+			passageOffsetX[state], passageOffsetY[state],
+			doorImages[state], AnimatedSprite.FRAMES_A,
 			AnimatedSprite.ROW_TABLE, hitboxes, (byte)8 );
-		path.frameIndex = facing;
-		path.updateCollider();
-		path.drawBack();
+		passageSprite.frameIndex = facing;
+		passageSprite.updateCollider();
+		passageSprite.drawBack();
 	}
 
 	public final void paintTile(){
@@ -429,7 +428,7 @@ final class Unit extends Layout{
 				}
 
 				grid[fx][fy] = code;
-				grid[tx][ty] = (byte)(code+TILE_KEY_1);
+				grid[tx][ty] = (byte)(code+PAIR_TILE_OFFSET);
 				break;
 
 			case TYPE_OPEN:
@@ -504,8 +503,8 @@ final class Unit extends Layout{
 	}
 
 	public final GameWorld getBoard(){
-		if(boardIndex >= 0)
-			return levelState.worlds[boardIndex];
+		if(targetRoomIndex >= 0)
+			return levelState.worlds[targetRoomIndex];
 
 		return null;
 	}
@@ -537,9 +536,9 @@ final class Unit extends Layout{
 	}
 
 	public final void reset(){
-		path = null;
+		passageSprite = null;
 		bounds = null;
-		attack = null;
+		blocker = null;
 	}
 
 	public final Point getBaseCenter(){
@@ -575,8 +574,8 @@ final class Unit extends Layout{
 		return p;
 	}
 
-	public final boolean belongsTo(GameWorld g){
-		if(board != g && getPartner().board != g)
+	public final boolean belongsTo(GameWorld world){
+		if(board != world && getPartner().board != world)
 			return false;
 
 		return true;

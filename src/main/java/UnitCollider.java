@@ -29,14 +29,14 @@ final class UnitCollider extends PlainSprite{
 
 	Unit owner;
 
-	public UnitCollider(GameWorld g, Entity e, Unit u){
-		super(g, e, hitboxTable[u.state][u.facing]);
-		owner = u;
+	public UnitCollider(GameWorld world, Entity entity, Unit unit){
+		super(world, entity, hitboxTable[unit.state][unit.facing]);
+		owner = unit;
 	}
 
-	public final boolean canHit(Obstacle e){
-		if(e.kind == 6 || e.kind == 7){
-			tryHit(e, 8);
+	public final boolean canHit(Obstacle other){
+		if(other.kind == 6 || other.kind == 7){
+			tryHit(other, 8);
 		}
 
 		return false;

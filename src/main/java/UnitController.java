@@ -2,9 +2,9 @@ final class UnitController extends ToggleBase{
 
 	private Unit unit;
 
-	public UnitController(GameWorld b, UnitTemplate t, int index){
-		super(b, t, index);
-		unit = t.owner;
+	public UnitController(GameWorld world, UnitTemplate template, int index){
+		super(world, template, index);
+		unit = template.owner;
 	}
 
 	protected final void onToggle(){

@@ -1,12 +1,12 @@
 final class UnitTemplate extends StateSprite{
 
 	Unit owner;
-	public UnitTemplate(double x, double y, Unit u){
+	public UnitTemplate(double x, double y, Unit unit){
 		super(x, y);
-		owner = u;
+		owner = unit;
 	}
 
-	public final AnimatedSprite createEntity(GameWorld b){
-		return new UnitController(b, this, state);
+	public final AnimatedSprite createEntity(GameWorld world){
+		return new UnitController(world, this, state);
 	}
 }
