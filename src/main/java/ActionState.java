@@ -34,9 +34,9 @@ final class ActionState extends CountdownState
                     break;
                 }
                 this.resetGame();
-                final boolean reset = this.soloRunner == null || this.soloRunner.getOwner().isActive();
+                final boolean bothHeroes = this.soloRunner == null || this.soloRunner.getOwner().isActive();
                 final GameWorld world = this.levelState.world;
-                if (reset) {
+                if (bothHeroes) {
                     ActionState.rightRunner.setPosition(world.centerX() - 30, 130.0 + random.nextDouble());
                     ActionState.leftRunner.setPosition(world.centerX() + 30, 130.0);
                     ActionState.rightRunner.stand();
@@ -56,8 +56,7 @@ final class ActionState extends CountdownState
                     this.soloRunner.clearSpeedEffects();
                     this.soloRunner.enterLair();
                 }
-                final GameCore game = playerShip;
-                game.delayTicks = ticks + 700;
+                playerShip.delayTicks = ticks + 700;
                 GameWorld.scrollSpeed = 0.0;
                 if (demoEnabled) {
                     if (demoTimeLimit > 0 && levelIndex == 0) {

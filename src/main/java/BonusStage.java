@@ -1,73 +1,73 @@
 final class BonusStage extends CountdownState {
-   private static byte[] pulseFrames = new byte[] {
+   private static byte[] walkInSteps = new byte[] {
       (byte) 4, (byte) 4, (byte) 7, (byte) 16, (byte) 4, (byte) 4
    };
-   private static byte[] blinkFrames = new byte[] {
+   private static byte[] lookUpSteps = new byte[] {
       (byte) 4, (byte) 2, (byte) 1, (byte) 1, (byte) 4, (byte)
          25
    };
-   private boolean doubleMode;
+   private boolean withPartner;
 
    public BonusStage() {
    }
 
    public final void onEnter() {
       GameCore core = playerShip;
-      SoundPlayerManager displayController = soundPlayer;
-      Creature renderer = activePlayer;
-      RightRunner leftSprite = rightRunner;
-      LeftRunner rightSprite = leftRunner;
+      SoundPlayerManager sounds = soundPlayer;
+      Creature hero = activePlayer;
+      RightRunner rightHero = rightRunner;
+      LeftRunner leftHero = leftRunner;
       switch (phase) {
          case 0:
             core.setState(0);
-            displayController.stopLoops();
+            sounds.stopLoops();
             core.pendingRestart = false;
-            Creature ship = renderer.getOwner();
-            this.doubleMode = ship.isActive();
+            Creature partner = hero.getOwner();
+            this.withPartner = partner.isActive();
             GameWorld world = levelState.world;
-            renderer.setSpeed(9.6D);
-            renderer.playSequence(pulseFrames, 3);
-            if (this.doubleMode) {
-               leftSprite.setPosition(world.centerX() - 25, -10D);
-               rightSprite.setPosition(world.centerX() + 25, -10D);
-               ship.setSpeed(9.6D);
-               ship.playSequence(pulseFrames, 3);
+            hero.setSpeed(9.6D);
+            hero.playSequence(walkInSteps, 3);
+            if (this.withPartner) {
+               rightHero.setPosition(world.centerX() - 25, -10D);
+               leftHero.setPosition(world.centerX() + 25, -10D);
+               partner.setSpeed(9.6D);
+               partner.playSequence(walkInSteps, 3);
             } else {
-               renderer.setPosition(world.centerX(), -10D);
+               hero.setPosition(world.centerX(), -10D);
             }
 
             world.setRunning(false);
-            GameWorld.follow((Obstacle) renderer);
+            GameWorld.follow(hero);
             break;
          case 1:
             GameWorld.scrollSpeed = 12D;
-            renderer.playSequence(blinkFrames, 3);
-            if (this.doubleMode) {
-               renderer.getOwner().playSequence(blinkFrames, 3);
+            hero.playSequence(lookUpSteps, 3);
+            if (this.withPartner) {
+               hero.getOwner().playSequence(lookUpSteps, 3);
             }
       }
    }
 
    public final void onExit() {
-      Creature renderer = activePlayer;
+      Creature hero = activePlayer;
       GameCore core = playerShip;
-      boolean find = false;
+      boolean done = false;
       switch (phase) {
          case 0:
             GameCore.updateSprites();
-            if (renderer.dataBytes == null) {
+            if (hero.dataBytes == null) {
                setPhase(1);
             }
             break;
          case 1:
             GameWorld.shake(-0.8D);
             GameCore.updateSprites();
-            if (renderer.dataBytes == null) {
-               find = true;
+            if (hero.dataBytes == null) {
+               done = true;
             }
       }
 
-      if (find || random.versionCode == 2) {
+      if (done || random.versionCode == 2) {
          onFrame();
          core.setOverlay(new ActionState());
       }

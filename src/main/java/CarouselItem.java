@@ -1,71 +1,71 @@
 final class CarouselItem extends Layout {
 	CarouselRow owner;
-	int ownerIndex;
+	int baseIndex;
 	Frame2[] frames;
 	int frameCount;
 	int frameOffset;
 	boolean multiFrame;
-	boolean flipped;
+	boolean wraps;
 	private boolean needsPaint;
 	boolean focused;
 	int[] frameIds;
-	boolean leftPressed;
-	boolean rightPressed;
+	boolean leftLit;
+	boolean rightLit;
 	int width;
 	int height;
-	TextLabel tint;
+	TextLabel labelFont;
 
-	public CarouselItem(Frame2 frame, int[] borderIds) {
+	public CarouselItem(Frame2 frame, int[] buttonIds) {
 		this.frameOffset = 0;
 		this.frames = new Frame2[]{frame};
 		this.frameCount = 1;
-		this.frameIds = borderIds;
+		this.frameIds = buttonIds;
 	}
 
-	public CarouselItem(Frame2 frame, int[] arrowIds,
-						TextLabel colors) {
+	public CarouselItem(Frame2 frame, int[] buttonIds,
+						TextLabel font) {
 		this.frameOffset = 0;
 		this.frames = new Frame2[]{frame};
 		this.frameCount = 1;
-		this.frameIds = arrowIds;
-		this.tint = colors;
+		this.frameIds = buttonIds;
+		this.labelFont = font;
 	}
 
-	public CarouselItem(Frame2[] frames, int[] borderIds,
+	public CarouselItem(Frame2[] frames, int[] arrowIds,
 						boolean wrap, int startFrame) {
 		this.frameOffset = 0;
 		this.frames = frames;
 		this.frameCount = this.frames.length;
-		this.frameIds = borderIds;
+		this.frameIds = arrowIds;
 		this.multiFrame = true;
-		this.flipped = wrap;
+		this.wraps = wrap;
 		this.frameOffset = startFrame;
 	}
 
 	public final void paint(Rect left, Rect right) {
 		if (this.needsPaint) {
-			int centerOff;
+			int imageIndex;
 			if (this.multiFrame) {
-				centerOff = 0;
-				int leftOff = 0;
-				if (this.leftPressed) {
-					centerOff++;
+				imageIndex = 0;
+				int rightIndex = 0;
+				if (this.leftLit) {
+					imageIndex++;
 				}
-				if (this.rightPressed) {
-					leftOff++;
+				if (this.rightLit) {
+					rightIndex++;
 				}
-				canvas.drawImage(this.frameIds[centerOff],
+				canvas.drawImage(this.frameIds[imageIndex],
 						left.left, left.top, 20, 2);
-				canvas.drawImage(this.frameIds[leftOff],
+				canvas.drawImage(this.frameIds[rightIndex],
 						right.left, right.top, 20, 0);
 			} else {
-				centerOff = 0;
+				imageIndex = 0;
 				if (this.focused) {
-					centerOff++;
+					imageIndex++;
 				}
-				canvas.drawImage(this.frameIds[centerOff],
+				canvas.drawImage(this.frameIds[imageIndex],
 						left.left, left.top, 20, 2);
-				canvas.drawImage(this.frameIds[centerOff],
+				canvas.drawImage(this.frameIds[imageIndex],
 						left.left + (this.width >> 1), left.top, 20, 0);
 			}
 			int cx;
@@ -77,7 +77,7 @@ final class CarouselItem extends Layout {
 				cx = left.right + left.left >> 1;
 				cy = left.bottom + left.top >> 1;
 			}
-			canvas.setFont(this.tint);
+			canvas.setFont(this.labelFont);
 			canvas.drawText(this.frames[this.frameOffset], cx, cy, 3);
 			this.needsPaint = false;
 		}
@@ -86,8 +86,8 @@ final class CarouselItem extends Layout {
 	public final void select() {
 		this.focus();
 		if (this.multiFrame) {
-			this.rightPressed = true;
-			this.leftPressed = true;
+			this.rightLit = true;
+			this.leftLit = true;
 		}
 	}
 
@@ -98,18 +98,17 @@ final class CarouselItem extends Layout {
 
 	public final void unfocus() {
 		this.markDirty();
-		this.rightPressed = false;
-		this.leftPressed = false;
+		this.rightLit = false;
+		this.leftLit = false;
 		this.focused = false;
 	}
 
 	public final void markDirty() {
-		CarouselRow owner = this.owner;
 		this.needsPaint = true;
-		owner.pending = true;
+		this.owner.pending = true;
 	}
 
 	public final int getFrameIndex() {
-		return this.ownerIndex + this.frameOffset;
+		return this.baseIndex + this.frameOffset;
 	}
 }

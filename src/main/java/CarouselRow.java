@@ -6,70 +6,69 @@ final class CarouselRow extends Widget {
 	private int firstVisible;
 
 	private int selectedIndex;
-	private TextLabel palette;
+	private TextLabel rowFont;
 
-	private boolean arrowsDirty;
-	private boolean wrapAround;
+	private boolean upArrowDirty;
+	private boolean splitSlots;
 	private boolean hasArrows;
 
-	private boolean movingLeft;
-	private boolean movingRight;
+	private boolean movingUp;
+	private boolean movingDown;
 
 	private int centerX;
-	private int spanWidth;
-	private int totalWidth;
+	private int spanHeight;
+	private int usedHeight;
 
 	private Movable listener;
 
-	private int[] slotIcons;
-	private int[] arrowIcons;
+	private int[] arrowImages;
+	private int[] arrowTransforms;
 	private Rect[] slots;
 
-	private int leftArrowSlot;
-	private int rightArrowSlot;
+	private int upArrowSlot;
+	private int downArrowSlot;
 
 	private int gap;
 	private Vector items;
 
 	private int pendingTicks;
 	private boolean pendingCallback;
-	private boolean arrowsNeedRedraw;
+	private boolean downArrowDirty;
 
-	public CarouselRow(int itemId, int centerX, int spanLeft, int spanRight,
-			TextLabel palette, int[] slotIcons, int[] arrowIcons, int gap,
+	public CarouselRow(int id, int centerX, int top, int bottom,
+			TextLabel rowFont, int[] arrowImages, int[] arrowTransforms, int gap,
 			Movable listener) {
-		super(itemId);
+		super(id);
 		this.selectedIndex = 0;
 		this.items = new Vector();
 		this.behaviorData = new Rect();
-		this.behaviorData.top = spanLeft;
-		this.behaviorData.bottom = spanRight;
+		this.behaviorData.top = top;
+		this.behaviorData.bottom = bottom;
 		this.centerX = centerX;
-		this.spanWidth = spanRight - spanLeft;
-		this.palette = palette;
-		this.slotIcons = slotIcons;
-		this.arrowIcons = arrowIcons;
+		this.spanHeight = bottom - top;
+		this.rowFont = rowFont;
+		this.arrowImages = arrowImages;
+		this.arrowTransforms = arrowTransforms;
 		this.gap = gap;
 		this.listener = listener;
 	}
 
 	public final void addItem(CarouselItem item) {
-		int i = this.selectedIndex;
 		item.owner = this;
-		item.ownerIndex = i;
-		if (item.tint == null) {
-			item.tint = item.owner.palette;
+		item.baseIndex = this.selectedIndex;
+		if (item.labelFont == null) {
+			item.labelFont = item.owner.rowFont;
 		}
 		item.width = canvas.imageWidth(item.frameIds[0]) << 1;
 		item.height = canvas.imageHeight(item.frameIds[0]);
 		int wrapWidth = item.width * 14 >> 4;
 		for (int frame = 0; frame < item.frames.length; frame++) {
-			item.frames[frame] = item.frames[frame].wrap(wrapWidth, item.tint)[0];
+			item.frames[frame] = item.frames[frame].wrap(wrapWidth, item.labelFont)[0];
 		}
 		this.selectedIndex += item.frameCount;
 		this.items.addElement(item);
 		this.itemCount++;
-		this.wrapAround |= item.multiFrame;
+		this.splitSlots |= item.multiFrame;
 		item.markDirty();
 	}
 
@@ -77,35 +76,35 @@ final class CarouselRow extends Widget {
 		CarouselItem item = (CarouselItem) this.items.elementAt(0);
 		int itemWidth = item.width;
 		int itemHeight = item.height;
-		this.spanWidth = Math.max(this.spanWidth, itemHeight);
+		this.spanHeight = Math.max(this.spanHeight, itemHeight);
 		this.behaviorData.left = this.centerX - (itemWidth >> 1);
 		this.behaviorData.right = this.behaviorData.left + itemWidth;
 		this.visibleCount = this.itemCount;
 		int step;
 		int fullHeight;
 		if (this.itemCount > 1) {
-			step = Math.max((this.spanWidth - itemHeight)
+			step = Math.max((this.spanHeight - itemHeight)
 							/ (this.itemCount - 1),
 					itemHeight + 2);
-			fullHeight = this.totalWidth = step * (this.itemCount - 1) + itemHeight;
+			fullHeight = this.usedHeight = step * (this.itemCount - 1) + itemHeight;
 		} else {
 			step = 0;
-			fullHeight = this.totalWidth = itemHeight;
+			fullHeight = this.usedHeight = itemHeight;
 		}
 		int arrowWidth = 0;
 		int arrowHeight = 0;
-		if (this.itemCount > 1 && fullHeight > this.spanWidth
-				&& this.slotIcons != null) {
+		if (this.itemCount > 1 && fullHeight > this.spanHeight
+				&& this.arrowImages != null) {
 			this.hasArrows = true;
-			this.arrowsDirty = true;
-			this.arrowsNeedRedraw = true;
-			arrowWidth = canvas.imageWidth(this.slotIcons[0]);
-			arrowHeight = canvas.imageHeight(this.slotIcons[0]);
-			this.totalWidth = this.spanWidth;
-			int listHeight = this.spanWidth - (arrowHeight + this.gap << 1);
+			this.upArrowDirty = true;
+			this.downArrowDirty = true;
+			arrowWidth = canvas.imageWidth(this.arrowImages[0]);
+			arrowHeight = canvas.imageHeight(this.arrowImages[0]);
+			this.usedHeight = this.spanHeight;
+			int listHeight = this.spanHeight - (arrowHeight + this.gap << 1);
 			if (step > 0) {
-				int totalVisibleWidth = fullHeight - listHeight;
-				this.visibleCount -= ((totalVisibleWidth - 1) / step) + 1;
+				int overflow = fullHeight - listHeight;
+				this.visibleCount -= ((overflow - 1) / step) + 1;
 			}
 			this.behaviorData.top += arrowHeight + this.gap;
 			if (this.visibleCount > 1) {
@@ -121,10 +120,10 @@ final class CarouselRow extends Widget {
 					0),
 					this.itemCount - this.visibleCount);
 		} else {
-			this.behaviorData.bottom = this.behaviorData.top + this.totalWidth;
+			this.behaviorData.bottom = this.behaviorData.top + this.usedHeight;
 		}
 		int slotCount = this.visibleCount;
-		if (this.wrapAround) {
+		if (this.splitSlots) {
 			slotCount <<= 1;
 		}
 		if (this.hasArrows) {
@@ -135,7 +134,7 @@ final class CarouselRow extends Widget {
 		int y = this.behaviorData.top;
 		// always lays out at least one row of slots
 		while (true) {
-			if (this.wrapAround) {
+			if (this.splitSlots) {
 				this.slots[slot++] = new Rect(this.behaviorData.left, y,
 						this.centerX, y + itemHeight);
 				this.slots[slot++] = new Rect(this.centerX, y,
@@ -153,12 +152,12 @@ final class CarouselRow extends Widget {
 			y += step;
 		}
 		if (this.hasArrows) {
-			this.leftArrowSlot = slot;
+			this.upArrowSlot = slot;
 			this.slots[slot++]
 					= new Rect(this.centerX - (arrowWidth >> 1),
 					this.behaviorData.top - arrowHeight - this.gap,
 					this.centerX + (arrowWidth >> 1), this.behaviorData.top);
-			this.rightArrowSlot = slot;
+			this.downArrowSlot = slot;
 			this.slots[slot]
 					= new Rect(this.centerX - (arrowWidth >> 1),
 					this.behaviorData.bottom + this.gap,
@@ -178,13 +177,13 @@ final class CarouselRow extends Widget {
 				this.pendingTicks--;
 				if (this.pendingTicks == 0) {
 					item.select();
-					if (this.movingLeft) {
-						this.movingLeft = false;
-						this.arrowsDirty = true;
+					if (this.movingUp) {
+						this.movingUp = false;
+						this.upArrowDirty = true;
 					}
-					if (this.movingRight) {
-						this.movingRight = false;
-						this.arrowsNeedRedraw = true;
+					if (this.movingDown) {
+						this.movingDown = false;
+						this.downArrowDirty = true;
 					}
 					if (this.pendingCallback) {
 						this.listener
@@ -198,8 +197,8 @@ final class CarouselRow extends Widget {
 				this.selectedIndex
 						= (this.selectedIndex + this.itemCount - 1)
 						% this.itemCount;
-				this.movingLeft = true;
-				this.arrowsDirty = true;
+				this.movingUp = true;
+				this.upArrowDirty = true;
 				this.pending = true;
 				if (this.selectedIndex < this.firstVisible
 						|| (this.firstVisible + this.visibleCount
@@ -220,8 +219,8 @@ final class CarouselRow extends Widget {
 				item.unfocus();
 				this.selectedIndex
 						= (this.selectedIndex + 1) % this.itemCount;
-				this.movingRight = true;
-				this.arrowsNeedRedraw = true;
+				this.movingDown = true;
+				this.downArrowDirty = true;
 				this.pending = true;
 				int i = this.selectedIndex;
 				if (i < this.firstVisible) {
@@ -243,38 +242,38 @@ final class CarouselRow extends Widget {
 				if (geometry.leftState == 1) {
 					item.focus();
 					if (item.multiFrame) {
-						if (item.flipped) {
+						if (item.wraps) {
 							item.frameOffset
 									= (item.frameOffset - 1 + item.frameCount)
 									% item.frameCount;
 						} else if (item.frameOffset > 0) {
 							item.frameOffset--;
 						}
-						item.leftPressed = false;
+						item.leftLit = false;
 					}
 					this.listener.valueChanged(this, item.getFrameIndex());
 				} else if (geometry.leftState == 2) {
 					item.markDirty();
-					item.leftPressed = false;
-					item.focused = item.rightPressed;
+					item.leftLit = false;
+					item.focused = item.rightLit;
 					this.listener.valueCommitted(this, item.getFrameIndex());
 					item.select();
 				} else if (geometry.rightState == 1) {
 					item.focus();
 					if (item.multiFrame) {
-						if (item.flipped) {
+						if (item.wraps) {
 							item.frameOffset
 									= (item.frameOffset + 1) % item.frameCount;
 						} else if (item.frameOffset < item.frameCount - 1) {
 							item.frameOffset++;
 						}
-						item.rightPressed = false;
+						item.rightLit = false;
 					}
 					this.listener.valueChanged(this, item.getFrameIndex());
 				} else if (geometry.rightState == 2) {
 					item.markDirty();
-					item.rightPressed = false;
-					item.focused = item.leftPressed;
+					item.rightLit = false;
+					item.focused = item.leftLit;
 					this.listener.valueCommitted(this, item.getFrameIndex());
 					item.select();
 				}
@@ -305,37 +304,36 @@ final class CarouselRow extends Widget {
 							= (CarouselItem) this.items
 							.elementAt((i + this.firstVisible)
 									% this.itemCount);
-					int slotPair = i;
-					canvas.setFont(this.palette);
-					if (this.wrapAround) {
-						item.paint(this.slots[slotPair + slotPair],
-								this.slots[slotPair + slotPair + 1]);
+					canvas.setFont(this.rowFont);
+					if (this.splitSlots) {
+						item.paint(this.slots[i + i],
+								this.slots[i + i + 1]);
 					} else {
-						item.paint(this.slots[slotPair], null);
+						item.paint(this.slots[i], null);
 					}
 				}
 				if (this.hasArrows) {
-					if (this.arrowsDirty || GameState.soundOn) {
+					if (this.upArrowDirty || GameState.soundOn) {
 						int index = 0;
-						if (this.movingLeft) {
+						if (this.movingUp) {
 							index++;
 						}
-						canvas.drawImage(this.slotIcons[index],
-								this.slots[this.leftArrowSlot].left,
-								this.slots[this.leftArrowSlot].top, 20,
-								this.arrowIcons[index]);
-						this.arrowsDirty = false;
+						canvas.drawImage(this.arrowImages[index],
+								this.slots[this.upArrowSlot].left,
+								this.slots[this.upArrowSlot].top, 20,
+								this.arrowTransforms[index]);
+						this.upArrowDirty = false;
 					}
-					if (this.arrowsNeedRedraw || GameState.soundOn) {
+					if (this.downArrowDirty || GameState.soundOn) {
 						int index = 2;
-						if (this.movingRight) {
+						if (this.movingDown) {
 							index++;
 						}
-						canvas.drawImage(this.slotIcons[index],
-								this.slots[this.rightArrowSlot].left,
-								this.slots[this.rightArrowSlot].top, 20,
-								this.arrowIcons[index]);
-						this.arrowsNeedRedraw = false;
+						canvas.drawImage(this.arrowImages[index],
+								this.slots[this.downArrowSlot].left,
+								this.slots[this.downArrowSlot].top, 20,
+								this.arrowTransforms[index]);
+						this.downArrowDirty = false;
 					}
 				}
 				this.pending = false;

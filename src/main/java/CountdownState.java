@@ -3,8 +3,7 @@ abstract class CountdownState extends Layout {
 	int countdown;
 
 	public CountdownState() {
-		SoundPlayerManager displayController = soundPlayer;
-		displayController.reset();
+		soundPlayer.reset();
 	}
 
 	public final void setPhase(int newPhase) {
@@ -15,13 +14,13 @@ abstract class CountdownState extends Layout {
 
 	public static void resetGame() {
 		GameCore game = playerShip;
-		SoundPlayerManager displayController = soundPlayer;
-		Creature renderer = activePlayer;
+		SoundPlayerManager sounds = soundPlayer;
+		Creature hero = activePlayer;
 		game.setState(0);
 		game.overlay = null;
-		displayController.reset();
+		sounds.reset();
 		game.pendingRestart = true;
-		if (renderer != null) {
+		if (hero != null) {
 			random.clearKeys();
 		}
 	}
@@ -38,8 +37,7 @@ abstract class CountdownState extends Layout {
 
 	protected final void startCountdown() {
 		this.countdown = 15;
-		GameCore game = playerShip;
-		game.setState(5);
+		playerShip.setState(5);
 	}
 
 	public void onEnter() {

@@ -1,13 +1,13 @@
 final class GameApp extends Layout {
-   public static final Frame2[] themeColors;
-   private static Frame2 configStore;
+   public static final Frame2[] languageCodes;
+   private static Frame2 configStoreName;
    private GameScreen[] screens;
    private int screenIndex;
    private GameScreen currentScreen;
 
    static {
-      themeColors = new Frame2[]{Geometry.theme0, Geometry.theme1, Geometry.theme2, Geometry.theme3, Geometry.theme4, Geometry.theme5};
-      configStore = new Frame2("VAMPY_CFG");
+      languageCodes = new Frame2[]{Geometry.theme0, Geometry.theme1, Geometry.theme2, Geometry.theme3, Geometry.theme4, Geometry.theme5};
+      configStoreName = new Frame2("VAMPY_CFG");
    }
 
    public GameApp() {
@@ -18,33 +18,30 @@ final class GameApp extends Layout {
 
    public final void initialize() {
       // All three scales are set to 1/2.
-      Renderer r = canvas;
-      r.scaleRatio = (double)0.5F;
-      r.scaleNum = 1;
-      r.scaleDen = 2;
-      Renderer r1 = canvas;
-      r.ratioX = (double)0.5F;
-      r1.baseWidth = 1;
-      r1.targetWidth = 2;
-      Renderer r2 = canvas;
-      r.ratioY = (double)0.5F;
-      r2.baseHeight = 1;
-      r2.targetHeight = 2;
+      canvas.scaleRatio = 0.5;
+      canvas.scaleNum = 1;
+      canvas.scaleDen = 2;
+      canvas.ratioX = 0.5;
+      canvas.baseWidth = 1;
+      canvas.targetWidth = 2;
+      canvas.ratioY = 0.5;
+      canvas.baseHeight = 1;
+      canvas.targetHeight = 2;
       Geometry.init();
       Geometry midlet = random;
-      ConfigStore settings = store;
+      ConfigStore config = store;
       layers = new TextLabel[]{new TextLabel(canvas.scale(35), new OutlineStyle(-599865, -14675952, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(35), new OutlineStyle(-4190192, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(35), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(15), new OutlineStyle(Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(15), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(25), new FillStyle(-85789)), new TextLabel(canvas.scale(25), new FillStyle(-4132353)), new TextLabel(canvas.scale(25), new FillStyle(-10309138)), new TextLabel(canvas.scale(25), new FillStyle(-758099)), new TextLabel(canvas.scale(25), new FillStyle(-1253016)), new TextLabel(canvas.scale(25), new FillStyle(-3177222)), new TextLabel(canvas.scale(25), new FillStyle(-8724113)), new TextLabel(canvas.scale(25), new FillStyle(-65536)), new TextLabel(canvas.scale(35), new OutlineStyle(-256, -9437184, Math.max(1, canvas.scale(2))))};
       canvas.init();
-      CombatBot.reachX = (canvas.scaledWidth * (double)0.5F - (double)30.0F) / canvas.scaleRatio;
-      CombatBot.reachY = (canvas.scaledHeight * (double)0.5F - (double)30.0F) / canvas.scaleRatio;
-      GameWorld.viewCols = (int)(canvas.logicalWidth / canvas.scaleRatio + (double)1.0F - Double.MIN_VALUE);
-      GameWorld.viewRows = (int)(canvas.logicalHeight / canvas.scaleRatio + (double)1.0F - Double.MIN_VALUE);
-      GameWorld.halfViewCols = (double)GameWorld.viewCols / (double)2.0F;
-      GameWorld.halfViewRows = (double)GameWorld.viewRows / (double)2.0F;
-      if (settings.open(configStore, 0)) {
-         int volume = settings.readInt();
+      CombatBot.reachX = (canvas.scaledWidth * 0.5 - 30.0) / canvas.scaleRatio;
+      CombatBot.reachY = (canvas.scaledHeight * 0.5 - 30.0) / canvas.scaleRatio;
+      GameWorld.viewCols = (int)(canvas.logicalWidth / canvas.scaleRatio + 1.0 - Double.MIN_VALUE);
+      GameWorld.viewRows = (int)(canvas.logicalHeight / canvas.scaleRatio + 1.0 - Double.MIN_VALUE);
+      GameWorld.halfViewCols = (double)GameWorld.viewCols / 2.0;
+      GameWorld.halfViewRows = (double)GameWorld.viewRows / 2.0;
+      if (config.open(configStoreName, 0)) {
+         int volume = config.readInt();
          HighScoreTable.loadScores();
-         settings.close();
+         config.close();
          soundPlayer.setVolume(volume);
       } else {
          soundPlayer.setVolume(60);
@@ -54,17 +51,17 @@ final class GameApp extends Layout {
       int[] ids = new int[]{2130706432, 2130706433, 2130706448, 2130706496, 2130706544, 2130706560, 2130706576, 2130706688, 2130706704, 2130706720, 2130706944, 2130706960, 2130706976, 2130706992, 2130707008, 2130707024, 2130707040, 2130707056, 2130707072, 2130707088, 2130707200, 2130707216, 2130707232, 2130707248, 2130707250, 2130707253, 2130707264, 2130707280, 2130707282, 2130707284, 2130707286, 2130707584, 2130707600};
       String mixing;
       if ((mixing = System.getProperty("supports.mixing")) != null) {
-         sounds.priorityMode = mixing.toLowerCase().equals("true");
+         sounds.mixingSupported = mixing.toLowerCase().equals("true");
       }
 
       sounds.soundIds = ids;
       sounds.soundCount = SoundRegistry.soundNames.size();
       if (sounds.soundCount == sounds.soundIds.length) {
-         sounds.pendingStops.removeAllElements();
+         sounds.delayedSounds.removeAllElements();
          sounds.activePlayers.removeAllElements();
       }
 
-      if (!soundPlayer.priorityMode) {
+      if (!soundPlayer.mixingSupported) {
          SoundPlayerManager.soundPriorities = new int[]{10, 10, 8, 10, 10, 10, 10, 10, 10, 4, 20, 10, 20, 10, 50, 18, 50, 50, 5, 30, 30, 20, 10, 10, 10, 50, 10, 20, 20, 20, 20, 15, 15};
          SoundPlayerManager.loopDurations = new long[]{3657L, 33619L, 19330L, 6739L, 3996L, 10083L, 20480L, 21394L, 46602L, 6426L, 366L, 1236L, 543L, 626L, 493L, 476L, 147L, 591L, 383L, 434L, 491L, 1277L, 1831L, 1177L, 347L, 450L, 1906L, 2923L, 2449L, 440L, 3569L, 962L, 1275L};
       }
@@ -157,15 +154,15 @@ final class GameApp extends Layout {
    }
 
    public final void destroy() {
-      ConfigStore settings = store;
+      ConfigStore config = store;
       if (this.currentScreen != null) {
          this.currentScreen.onDestroy();
       }
 
-      if (settings.open(configStore, 1)) {
-         settings.writeInt(soundPlayer.volume);
+      if (config.open(configStoreName, 1)) {
+         config.writeInt(soundPlayer.volume);
          HighScoreTable.saveScores();
-         settings.close();
+         config.close();
       }
 
       if (soundPlayer != null) {

@@ -26,57 +26,57 @@ abstract class GameScreen extends GameState {
 	static Transform styleAlert = new Transform(49152, 1424);
 	private long pauseStart = 0L;
 
-	static void setState(int chapter, boolean startFromCheckpoint) {
+	static void setState(int screen, boolean keepKeys) {
 		lives = Integer.MAX_VALUE;
 		app.reset();
-		if (!startFromCheckpoint) {
+		if (!keepKeys) {
 			random.clearKeys();
 		}
-		app.showScreen(chapter);
+		app.showScreen(screen);
 	}
 
-	protected static CarouselRow createRow(int rowId, int totalWidth,
+	protected static CarouselRow createRow(int id, int height,
 										   Movable listener) {
-		int left = canvas.logicalHeight - totalWidth >> 1;
-		return createRowAt(rowId, left, canvas.logicalHeight - left, listener);
+		int top = canvas.logicalHeight - height >> 1;
+		return createRowAt(id, top, canvas.logicalHeight - top, listener);
 	}
 
-	protected static CarouselRow createRowAt(int rowId, int spanLeft,
-											 int spanRight, Movable listener) {
-		return new CarouselRow(rowId, canvas.centerX, spanLeft, spanRight,
+	protected static CarouselRow createRowAt(int id, int top,
+											 int bottom, Movable listener) {
+		return new CarouselRow(id, canvas.centerX, top, bottom,
 				layers[0], new int[]{9, 10, 9, 10},
 				new int[]{7, 7, 5, 5}, canvas.scale(20), listener);
 	}
 
-	protected static void addCard(Frame2 overlayFrame, Frame2 pageFrame,
-								  int entryIndex, int playerCount, Object callback) {
-		int entryCenter = entryIndex + playerCount >> 1;
-		int menuWidth = pageAlignedHeight(playerCount - entryIndex);
-		int listLeft = entryCenter - (menuWidth >> 1);
-		int listRight = listLeft + menuWidth;
-		int windowWidth = canvas.imageHeight(5);
-		int windowLeft = columnCount >> 1;
+	protected static void addCard(Frame2 text, Frame2 buttonText,
+								  int top, int bottom, Object callback) {
+		int centerY = top + bottom >> 1;
+		int boxHeight = pageAlignedHeight(bottom - top);
+		int boxTop = centerY - (boxHeight >> 1);
+		int boxBottom = boxTop + boxHeight;
+		int buttonHeight = canvas.imageHeight(5);
+		int halfWidth = columnCount >> 1;
 		CarouselRow carouselRow
 				= createRowAt(3,
-				listRight - canvas.scale(50) - windowWidth,
-				listRight - canvas.scale(50),
+				boxBottom - canvas.scale(50) - buttonHeight,
+				boxBottom - canvas.scale(50),
 				(Movable) callback);
-		carouselRow.addItem(new CarouselItem(pageFrame, keyCodesA));
+		carouselRow.addItem(new CarouselItem(buttonText, keyCodesA));
 		carouselRow.layout(0);
 		Rect pagedListBounds
-				= new Rect(canvas.centerX - windowLeft,
-				listLeft + canvas.scale(50),
-				canvas.centerX + windowLeft,
-				listRight - canvas.scale(80) - windowWidth);
+				= new Rect(canvas.centerX - halfWidth,
+				boxTop + canvas.scale(50),
+				canvas.centerX + halfWidth,
+				boxBottom - canvas.scale(80) - buttonHeight);
 		Movable movableCallback = (Movable) callback;
 		PagedList pagedList
-				= new PagedList(overlayFrame, layers[4],
+				= new PagedList(text, layers[4],
 				layers[4], pagedListBounds,
 				new int[]{9, 10, 9, 10},
 				new int[]{2, 2, 0, 0},
 				canvas.scale(20), movableCallback);
 		if (canvas.isAvailable()) {
-			drawRegion(listLeft, listRight);
+			drawRegion(boxTop, boxBottom);
 		}
 		addWidget(carouselRow);
 		addWidget(pagedList);
@@ -136,12 +136,12 @@ abstract class GameScreen extends GameState {
 		}
 	}
 
-	protected static void initLayout() {
+	protected static void showIntroText() {
 		setCanvasSize(184, 80);
 	}
 
-	protected static void setCanvasSize(int width, int totalTicks) {
-		cards = wrapText(width, canvas.centerY, canvas.scale(50));
+	protected static void setCanvasSize(int textId, int totalTicks) {
+		cards = wrapText(textId, canvas.centerY, canvas.scale(50));
 		framesPerTick = totalTicks / pageCount + 1;
 		pendingFrames = framesPerTick * pageCount;
 	}

@@ -15,7 +15,7 @@ final class Geometry {
     static final Frame2 theme3 = new Frame2("es");
     static final Frame2 theme4 = new Frame2("it");
     static final Frame2 theme5 = new Frame2("pt");
-    private static final Frame2 languageStore = new Frame2("VAMPY_LANG");
+    private static final Frame2 languageStoreName = new Frame2("VAMPY_LANG");
 
     /** The MIDlet, for application properties and platform requests. */
     MIDlet app;
@@ -150,7 +150,7 @@ final class Geometry {
         Frame2 stored = storedLanguage();
         if (stored != language) {
             setLanguage(stored);
-        } else if (Layout.store.open(languageStore, 1)) {
+        } else if (Layout.store.open(languageStoreName, 1)) {
             Layout.store.writeFrame(language);
             Layout.store.close();
         }
@@ -159,7 +159,7 @@ final class Geometry {
     /** The language of this start: the one kept at an earlier start, else one set already (the JAD's Glu-Locale). */
     static Frame2 storedLanguage() {
         Frame2 code = Layout.random.language;
-        if (Layout.store.open(languageStore, 0)) {
+        if (Layout.store.open(languageStoreName, 0)) {
             code = Layout.store.readFrame();
             Layout.store.close();
         }

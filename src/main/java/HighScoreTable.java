@@ -1,11 +1,11 @@
 final class HighScoreTable extends GameScreen {
    private static Frame2[] names = new Frame2[] {new Frame2("RHO"), new Frame2("MAC"), new Frame2("NOR"), new Frame2("MAM"), new Frame2("PAP"), new Frame2("JUL")};
-   private static int[] counts = new int[] { 4, 3, 2, 2, 1, 1 };
+   private static int[] levelsReached = new int[] { 4, 3, 2, 2, 1, 1 };
    public static int[] scores = new int[] { 10000, 3000, 1500, 1000, 600, 200 };
    private static int highlightIndex = -1;
    private int endTime;
 
-   public static void loadPagesFrom(Frame2 name, int score, int count) {
+   public static void insertScore(Frame2 name, int score, int level) {
       highlightIndex = 0;
 
       while (highlightIndex < 6 && score < scores[highlightIndex]) {
@@ -13,25 +13,25 @@ final class HighScoreTable extends GameScreen {
       }
 
       if (highlightIndex < 5 && score == scores[highlightIndex]
-         && count <= counts[highlightIndex]) {
+         && level <= levelsReached[highlightIndex]) {
          ++highlightIndex;
       }
 
       for (int i = 5; i > highlightIndex; --i) {
          scores[i] = scores[i - 1];
          names[i] = names[i - 1];
-         counts[i] = counts[i - 1];
+         levelsReached[i] = levelsReached[i - 1];
       }
 
       scores[highlightIndex] = score;
       names[highlightIndex] = name;
-      counts[highlightIndex] = count;
+      levelsReached[highlightIndex] = level;
    }
 
    public static void loadScores() {
       for (int i = 0; i < 6; ++i) {
          names[i] = store.readFrame();
-         counts[i] = store.readInt();
+         levelsReached[i] = store.readInt();
          scores[i] = store.readInt();
       }
 
@@ -40,7 +40,7 @@ final class HighScoreTable extends GameScreen {
    public static void saveScores() {
       for (int i = 0; i < 6; ++i) {
          store.writeFrame(names[i]);
-         store.writeInt(counts[i]);
+         store.writeInt(levelsReached[i]);
          store.writeInt(scores[i]);
       }
 
@@ -48,7 +48,7 @@ final class HighScoreTable extends GameScreen {
 
    public final void enter() {
       TextLabel[] fonts = layers;
-      Geometry config = random;
+      Geometry engine = random;
       this.drawHud(styleHighlight);
       if (canvas.isAvailable()) {
          canvas.setFont(fonts[1]);
@@ -58,7 +58,7 @@ final class HighScoreTable extends GameScreen {
          int tableHeight = fonts[4].lineHeight * 6 + titleHeight;
          int top = canvas.logicalHeight - tableHeight >> 1;
          drawCentered(tableHeight + canvas.scale(80));
-         canvas.drawText(config.getText(8), canvas.centerX, top, 3);
+         canvas.drawText(engine.getText(8), canvas.centerX, top, 3);
          int rowY = top + titleHeight;
 
          for (int i = 0; i < 6; ++i) {
@@ -69,7 +69,7 @@ final class HighScoreTable extends GameScreen {
             }
 
             canvas.drawText(names[i], canvas.centerX - canvas.scaleX(140), rowY);
-            canvas.drawText(new Frame2((new StringBuffer()).append(counts[i]).toString()), canvas.centerX, rowY, 24);
+            canvas.drawText(new Frame2((new StringBuffer()).append(levelsReached[i]).toString()), canvas.centerX, rowY, 24);
             canvas.drawText(new Frame2((new StringBuffer()).append(scores[i]).toString()), canvas.centerX + canvas.scaleX(140), rowY, 24);
             rowY += canvas.currentLabel.lineHeight;
          }

@@ -52,14 +52,14 @@ abstract class Layout {
     }
 
     public static void drawRegion(int top, int bottom) {
-        int startId = canvas.centerX;
+        int x = canvas.centerX;
         int step = canvas.imageHeight(261);
         int rows = (bottom - top - 1) / step + 1;
-        drawPage(startId, top, step, rows > 1 ? rows : 2);
+        drawPage(x, top, step, rows > 1 ? rows : 2);
     }
 
     public static void drawCentered(int height) {
-        int startId = canvas.centerX;
+        int x = canvas.centerX;
         int step = canvas.imageHeight(261);
         int rows = (height - 1) / step + 1;
         int count;
@@ -69,24 +69,24 @@ abstract class Layout {
         else {
             count = 2;
         }
-        drawPage(startId, canvas.logicalHeight - count * step >> 1, step, count);
+        drawPage(x, canvas.logicalHeight - count * step >> 1, step, count);
     }
 
-    private static void drawPage(int startId, int top, int step, int count) {
+    private static void drawPage(int x, int top, int step, int count) {
         canvas.resetClip();
         layoutStartY = top;
-        canvas.drawSprite(261, startId, top, 24);
-        canvas.drawImage(261, startId, top, 20, 2);
+        canvas.drawSprite(261, x, top, 24);
+        canvas.drawImage(261, x, top, 20, 2);
 
         int y = top + step;
         for(int i = 0; i < count - 2; i++) {
-            canvas.drawSprite(262, startId, y, 24);
-            canvas.drawImage(262, startId, y, 20, 2);
+            canvas.drawSprite(262, x, y, 24);
+            canvas.drawImage(262, x, y, 20, 2);
             y += step;
         }
 
-        canvas.drawImage(261, startId, y, 24, 1);
-        canvas.drawImage(261, startId, y, 20, 3);
+        canvas.drawImage(261, x, y, 24, 1);
+        canvas.drawImage(261, x, y, 20, 3);
     }
 
     public static Frame2[] wrapText(int id, int centerY, int margin) {
@@ -107,33 +107,33 @@ abstract class Layout {
     }
 
     public static void layoutPages(int height, int center, int margin) {
-        // Calcular la altura alineada con paginacion
+        // The height rounded up to whole panel tiles
         int alignedHeight = pageAlignedHeight(height + margin + margin);
-        // Centrar verticalmente
-        endX = (originX = center - (alignedHeight >> 1)) + alignedHeight;
-        centerX = originX + (alignedHeight - height >> 1);
+        // Centre vertically
+        regionBottom = (regionTop = center - (alignedHeight >> 1)) + alignedHeight;
+        textTop = regionTop + (alignedHeight - height >> 1);
     }
 
     public static void drawPages(Frame2[] pages, TextLabel label, int index, int total) {
-        drawRegion(originX, endX);
+        drawRegion(regionTop, regionBottom);
         if (pages != null) {
             index *= total;
             total = index + total;
             canvas.setFont(label);
-            canvas.drawTextBlock(pages, canvas.centerX, centerX, 17, index, total);
+            canvas.drawTextBlock(pages, canvas.centerX, textTop, 17, index, total);
         }
     }
 
-    private static int originX;
-    private static int endX;
+    private static int regionTop;
+    private static int regionBottom;
     static boolean hasPendingPage;
     static int lastIndex = -1;
     static int lastSeed = -1;
     static long lastTime;
-    private static Frame2[] pageSprites;
-    private static int centerX;
-    private static boolean showTop;
-    private static boolean showBottom;
+    private static Frame2[] messageLines;
+    private static int textTop;
+    private static boolean showLeftIcon;
+    private static boolean showRightIcon;
 
     protected static void clearScreen() {
         canvas.setColor(-16777216);
@@ -142,18 +142,18 @@ abstract class Layout {
     }
 
     public static void showMessage(Frame2 text) {
-        showTop = true;
-        showBottom = true;
-        pageSprites = layoutText(text, canvas.centerY, canvas.scale(35));
+        showLeftIcon = true;
+        showRightIcon = true;
+        messageLines = layoutText(text, canvas.centerY, canvas.scale(35));
     }
 
     protected static void renderFrame() {
         clearScreen();
-        drawPages(pageSprites, layers[4], pageIndex, pageSize);
-        if(showTop)
+        drawPages(messageLines, layers[4], pageIndex, pageSize);
+        if(showLeftIcon)
             canvas.drawSprite(11, 0, canvas.logicalHeight, 36);
 
-        if(showBottom)
+        if(showRightIcon)
             canvas.drawSprite(12, canvas.logicalWidth, canvas.logicalHeight, 40);
     }
 

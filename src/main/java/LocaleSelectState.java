@@ -17,9 +17,9 @@ final class LocaleSelectState extends GameScreen implements Movable {
       if ((property = LocaleSelectState.random.app.getAppProperty("Glu-Locale")) != null) {
          String languageCode = property.substring(0, 2).toLowerCase();
 
-         for(int index = 0; index < GameApp.themeColors.length; ++index) {
-            if (GameApp.themeColors[index].getText().equals(languageCode)) {
-               LocaleSelectState.random.setLanguage(GameApp.themeColors[index]);
+         for(int index = 0; index < GameApp.languageCodes.length; ++index) {
+            if (GameApp.languageCodes[index].getText().equals(languageCode)) {
+               LocaleSelectState.random.setLanguage(GameApp.languageCodes[index]);
                break;
             }
          }
@@ -45,7 +45,7 @@ final class LocaleSelectState extends GameScreen implements Movable {
    }
 
    private static void openRow(CarouselRow row) {
-      addWidget((Widget)row);
+      addWidget(row);
       GameState.soundOn = true;
       canvas.setColor(-16777216);
       redrawIfDirty();
@@ -101,7 +101,7 @@ final class LocaleSelectState extends GameScreen implements Movable {
       return false;
    }
 
-   public final boolean selectionChanged(int keyCode) {
+   public final boolean selectionChanged(int index) {
       return false;
    }
 

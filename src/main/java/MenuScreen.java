@@ -45,7 +45,7 @@ final class MenuScreen extends GameScreen implements Movable
 				GameScreen.setState(6, false);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			if(resources.fireKey == 2)
 			{
 				frameCounter = 0;
@@ -125,13 +125,13 @@ final class MenuScreen extends GameScreen implements Movable
 		}
 	}
 
-	public final boolean valueCommitted(CarouselRow carouselwidget, int i)
+	public final boolean valueCommitted(CarouselRow row, int i)
 	{
 		Geometry resources = random;
 		Renderer painter = canvas;
-		switch(carouselwidget.state)
+		switch(row.state)
 		{
-		case 1: // '\001'
+		case 1:
 			selectedOption = i;
 			if(i == scrollOffset)
 			{
@@ -174,12 +174,12 @@ final class MenuScreen extends GameScreen implements Movable
 			}
 			if(i == stateDone)
 			{
-				carouselwidget.active = false;
+				row.active = false;
 				drawHud(styleBody);
-				int j = painter.logicalHeight / 10;
+				int margin = painter.logicalHeight / 10;
 				if(painter.isWide())
-					j = 0;
-				addCard(resources.getText(30), resources.getText(25), j, painter.logicalHeight - j, this);
+					margin = 0;
+				addCard(resources.getText(30), resources.getText(25), margin, painter.logicalHeight - margin, this);
 				MenuScreen.dirty = false;
 				return true;
 			}
@@ -192,23 +192,23 @@ final class MenuScreen extends GameScreen implements Movable
 				break;
 			}
 
-		case 3: // '\003'
+		case 3:
 			GameScreen.setState(4, false);
 			return true;
 		}
 		return false;
 	}
 
-	public final boolean valueChanged(CarouselRow carouselwidget, int i)
+	public final boolean valueChanged(CarouselRow row, int index)
 	{
-		Geometry resources = random;
-		switch(carouselwidget.state)
+		Geometry engine = random;
+		switch(row.state)
 		{
-		case 1: // '\001'
-			if(i == stateFailed)
+		case 1:
+			if(index == stateFailed)
 			{
 				frameCounter = 1;
-				showMessage(resources.getText(189));
+				showMessage(engine.getText(189));
 				paused = true;
 				return false;
 			}
@@ -218,7 +218,7 @@ final class MenuScreen extends GameScreen implements Movable
 		return false;
 	}
 
-	public final boolean selectionChanged(int i)
+	public final boolean selectionChanged(int index)
 	{
 		idleDeadline = elapsed + 200;
 		return false;

@@ -40,11 +40,10 @@ final class MenuState extends GameScreen
     public final void onShow() {
         if (this.showing) {
             canvas.setColor(-1);
-            final Renderer renderer = canvas;
-            renderer.strokeMode = 0;
-            renderer.resetClip();
-            renderer.fillBox(0, 0, renderer.logicalWidth, renderer.logicalHeight);
-            renderer.drawSprite(0, renderer.centerX, renderer.centerY, 3);
+            canvas.strokeMode = 0;
+            canvas.resetClip();
+            canvas.fillBox(0, 0, canvas.logicalWidth, canvas.logicalHeight);
+            canvas.drawSprite(0, canvas.centerX, canvas.centerY, 3);
         }
     }
     

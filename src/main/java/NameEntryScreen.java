@@ -42,32 +42,32 @@ final class NameEntryScreen extends GameScreen implements Movable {
   
   public final void enter() {
     Renderer renderer = canvas;
-    Geometry app = random;
+    Geometry engine = random;
     TextLabel[] labels = layers;
-    LETTERS[LETTERS.length - 1] = app.getText(185);
+    LETTERS[LETTERS.length - 1] = engine.getText(185);
     entered = new Frame2("");
     cursorIndex = 0;
     drawHud(styleMuted);
     int promptY = renderer.logicalHeight * 23 / 100;
     int slotY = renderer.logicalHeight * 58 / 100;
-    int caretY = renderer.logicalHeight * 7 / 10;
+    int panelHeight = renderer.logicalHeight * 7 / 10;
     if (renderer.isWide()) {
-      caretY = renderer.logicalHeight;
+      panelHeight = renderer.logicalHeight;
       slotY = renderer.logicalHeight * 62 / 100;
       promptY = renderer.logicalHeight * 13 / 100;
     } 
-    int rowRight = slotY + renderer.scale(60);
-    CarouselRow row = createRowAt(7, slotY, rowRight, this);
+    int rowBottom = slotY + renderer.scale(60);
+    CarouselRow row = createRowAt(7, slotY, rowBottom, this);
     for (int j = 0; j < LETTERS.length; j++) {
       row.addItem(new CarouselItem(LETTERS[j], keyCodesA));
     }
     row.layout(cursorIndex);
     if (renderer.isAvailable()) {
-      drawCentered(caretY);
+      drawCentered(panelHeight);
     }
     renderer.setColor(-1);
     renderer.setFont(labels[1]);
-    renderer.drawText(app.getText(29), renderer.centerX, promptY, 17);
+    renderer.drawText(engine.getText(29), renderer.centerX, promptY, 17);
     addWidget(row);
     row.tick();
     renderer.setFont(labels[2]);
@@ -90,9 +90,9 @@ final class NameEntryScreen extends GameScreen implements Movable {
   }
   
   public final void onPause() {
-    int resId = Creature.score;
-    int pageHint = levelIndex + 1;
-    HighScoreTable.loadPagesFrom(entered, resId, pageHint);
+    int finalScore = Creature.score;
+    int level = levelIndex + 1;
+    HighScoreTable.insertScore(entered, finalScore, level);
   }
   
   public final void markPauseStart() {}
@@ -135,8 +135,8 @@ final class NameEntryScreen extends GameScreen implements Movable {
   }
 
   
-  public final boolean selectionChanged(int row) {
-    cursorIndex = row;
+  public final boolean selectionChanged(int index) {
+    cursorIndex = index;
     return false;
   }
 

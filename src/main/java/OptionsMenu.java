@@ -1,18 +1,18 @@
 final class OptionsMenu extends GameScreen implements Movable {
    public final void enter() {
-      Geometry config = random;
-      SoundPlayerManager displayController = soundPlayer;
-      int[] styleOption = keyCodesB;
+      Geometry engine = random;
+      SoundPlayerManager sounds = soundPlayer;
+      int[] optionImages = keyCodesB;
       this.drawHud(styleHeader);
       CarouselRow row = this.createRow(2, canvas.logicalHeight * 3 / 5, this);
-      int index = !displayController.enabled ? 1 : 0;
-      row.addItem(new CarouselItem(new Frame2[] {config.getText(11),
-         config.getText(12)}, styleOption, true, index));
-      row.addItem(new CarouselItem(new Frame2[] {config.getText(13), config.getText(14),
-         config.getText(15), config.getText(16), config.getText(17), config.getText(18),
-         config.getText(19), config.getText(20), config.getText(21), config.getText(22)},
-         styleOption, false, Math.max(displayController.volume / 10 - 1, 0)));
-      row.addItem(new CarouselItem(config.getText(24), keyCodesA));
+      int index = !sounds.enabled ? 1 : 0;
+      row.addItem(new CarouselItem(new Frame2[] {engine.getText(11),
+         engine.getText(12)}, optionImages, true, index));
+      row.addItem(new CarouselItem(new Frame2[] {engine.getText(13), engine.getText(14),
+         engine.getText(15), engine.getText(16), engine.getText(17), engine.getText(18),
+         engine.getText(19), engine.getText(20), engine.getText(21), engine.getText(22)},
+         optionImages, false, Math.max(sounds.volume / 10 - 1, 0)));
+      row.addItem(new CarouselItem(engine.getText(24), keyCodesA));
       row.layout(0);
       this.addWidget(row);
       row.start();
@@ -27,19 +27,19 @@ final class OptionsMenu extends GameScreen implements Movable {
    }
 
    public final boolean valueCommitted(CarouselRow row, int command) {
-      SoundPlayerManager displayController = soundPlayer;
+      SoundPlayerManager sounds = soundPlayer;
       switch (command) {
          case 0:
          case 1:
-            displayController.toggleEnabled();
+            sounds.toggleEnabled();
             break;
          case 12:
             GameScreen.setState(4, false);
             return true;
          default:
-            // items 3..12 of the volume carousel map to levels 10..100
+            // indices 2..11 of the volume carousel map to levels 10..100
             if ((command = command - 3 + 2) > 0 && command <= 10) {
-               displayController.setVolume(command * 10);
+               sounds.setVolume(command * 10);
             }
       }
 

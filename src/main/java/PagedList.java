@@ -4,56 +4,56 @@ final class PagedList extends Widget {
    private boolean dirtyLeft;
    private boolean movingLeft;
    private boolean movingRight;
-   private int[] textIds;
-   private int[] imageIds;
+   private int[] arrowImageIds;
+   private int[] arrowTransformIds;
    private int gap;
    private Rect[] pageBounds;
-   private TextLabel pageLayout;
-   private TextLabel titleStyle;
+   private TextLabel textFont;
+   private TextLabel pageNumberFont;
    private int alignment;
    private int pageWidth;
-   private int contentWidth;
-   private int pageCount2;
+   private int textHeight;
+   private int pageTotal;
    private int currentPage;
    private int itemsPerPage;
    private Frame2[] items;
    private Movable listener;
-   private boolean drawBorder = true;
+   private boolean fillBackground = true;
 
-   public PagedList(Frame2 text, TextLabel pageLayout, TextLabel titleStyle, Rect bounds, int[] textIds, int[] imageIds, int gap, Movable listener) {
+   public PagedList(Frame2 text, TextLabel textFont, TextLabel pageNumberFont, Rect bounds, int[] arrowImageIds, int[] arrowTransformIds, int gap, Movable listener) {
       super(5);
       this.behaviorData = bounds;
-      this.pageLayout = pageLayout;
+      this.textFont = textFont;
       this.alignment = 17;
-      this.titleStyle = titleStyle;
-      this.textIds = textIds;
-      this.imageIds = imageIds;
+      this.pageNumberFont = pageNumberFont;
+      this.arrowImageIds = arrowImageIds;
+      this.arrowTransformIds = arrowTransformIds;
       this.gap = gap;
       this.listener = listener;
       this.pageWidth = this.behaviorData.right - this.behaviorData.left;
       int height = this.behaviorData.bottom - this.behaviorData.top;
-      this.items = text.wrap(this.pageWidth, this.pageLayout);
-      this.itemsPerPage = height / this.pageLayout.lineHeight;
-      this.pageCount2 = (this.items.length - 1) / this.itemsPerPage + 1;
-      if (this.pageCount2 > 1) {
+      this.items = text.wrap(this.pageWidth, this.textFont);
+      this.itemsPerPage = height / this.textFont.lineHeight;
+      this.pageTotal = (this.items.length - 1) / this.itemsPerPage + 1;
+      if (this.pageTotal > 1) {
          // Leave room below the text for the page arrows.
-         this.behaviorData.bottom -= canvas.imageHeight(this.textIds[0]);
+         this.behaviorData.bottom -= canvas.imageHeight(this.arrowImageIds[0]);
          height = this.behaviorData.bottom - this.behaviorData.top;
-         this.itemsPerPage = height / this.pageLayout.lineHeight;
-         this.pageCount2 = (this.items.length - 1) / this.itemsPerPage + 1;
+         this.itemsPerPage = height / this.textFont.lineHeight;
+         this.pageTotal = (this.items.length - 1) / this.itemsPerPage + 1;
       }
 
-      this.contentWidth = this.itemsPerPage * this.pageLayout.lineHeight;
-      int margin = height - this.contentWidth >> 1;
+      this.textHeight = this.itemsPerPage * this.textFont.lineHeight;
+      int margin = height - this.textHeight >> 1;
       this.behaviorData.top += margin;
       this.behaviorData.bottom -= margin;
-      if (this.pageLayout.decorator != null) {
-         this.pageLayout.decorator.apply(this.behaviorData);
+      if (this.textFont.decorator != null) {
+         this.textFont.decorator.apply(this.behaviorData);
       }
 
-      if (this.pageCount2 > 1) {
-         int arrowWidth = canvas.imageWidth(this.textIds[0]);
-         int arrowHeight = canvas.imageHeight(this.textIds[0]);
+      if (this.pageTotal > 1) {
+         int arrowWidth = canvas.imageWidth(this.arrowImageIds[0]);
+         int arrowHeight = canvas.imageHeight(this.arrowImageIds[0]);
          this.pageBounds = new Rect[2];
          this.pageBounds[0] = new Rect(this.behaviorData.left, this.behaviorData.bottom + this.gap, this.behaviorData.left + arrowWidth, this.behaviorData.bottom + this.gap + arrowHeight);
          this.pageBounds[1] = new Rect(this.behaviorData.right - arrowWidth, this.pageBounds[0].top, this.behaviorData.right, this.pageBounds[0].bottom);
@@ -66,7 +66,7 @@ final class PagedList extends Widget {
    public final void finish() {
       this.dirtyFrame = true;
       this.pending = true;
-      if (this.pageCount2 > 1) {
+      if (this.pageTotal > 1) {
          this.dirtyLeft = true;
          this.dirtyRight = true;
       }
@@ -74,9 +74,9 @@ final class PagedList extends Widget {
    }
 
    public final void start() {
-      if (this.active && this.pageCount2 > 1) {
+      if (this.active && this.pageTotal > 1) {
          if (random.leftState == 1) {
-            this.currentPage = (this.currentPage + this.pageCount2 - 1) % this.pageCount2;
+            this.currentPage = (this.currentPage + this.pageTotal - 1) % this.pageTotal;
             this.movingLeft = true;
             this.dirtyLeft = true;
             this.dirtyFrame = true;
@@ -89,7 +89,7 @@ final class PagedList extends Widget {
             this.dirtyLeft = true;
             this.pending = true;
          } else if (random.rightState == 1) {
-            this.currentPage = (this.currentPage + 1) % this.pageCount2;
+            this.currentPage = (this.currentPage + 1) % this.pageTotal;
             this.movingRight = true;
             this.dirtyRight = true;
             this.dirtyFrame = true;
@@ -109,8 +109,8 @@ final class PagedList extends Widget {
    public final void tick() {
       if (this.active && this.pending) {
          if (this.dirtyFrame) {
-            canvas.setFont(this.pageLayout);
-            if (this.drawBorder) {
+            canvas.setFont(this.textFont);
+            if (this.fillBackground) {
                canvas.fillClippedRect(this.behaviorData);
             }
 
@@ -127,10 +127,10 @@ final class PagedList extends Widget {
             int end;
             int last = (end = (first = this.currentPage * this.itemsPerPage) + this.itemsPerPage) > this.items.length ? this.items.length : end;
             canvas.drawTextBlock(this.items, anchorX, this.behaviorData.top, this.alignment, first, last);
-            if (this.pageCount2 > 1) {
-               canvas.setFont(this.titleStyle);
-               Frame2 pageLabel = new Frame2((new StringBuffer()).append(this.currentPage + 1).append("/").append(this.pageCount2).toString());
-               if (this.drawBorder) {
+            if (this.pageTotal > 1) {
+               canvas.setFont(this.pageNumberFont);
+               Frame2 pageLabel = new Frame2((new StringBuffer()).append(this.currentPage + 1).append("/").append(this.pageTotal).toString());
+               if (this.fillBackground) {
                   canvas.fillBox(this.pageBounds[0].right + 1, this.pageBounds[0].top, this.pageBounds[1].left - 1, this.pageBounds[0].bottom);
                }
 
@@ -146,7 +146,7 @@ final class PagedList extends Widget {
                ++arrow;
             }
 
-            canvas.drawImage(this.textIds[arrow], this.pageBounds[0].left, this.pageBounds[0].top, 20, this.imageIds[arrow]);
+            canvas.drawImage(this.arrowImageIds[arrow], this.pageBounds[0].left, this.pageBounds[0].top, 20, this.arrowTransformIds[arrow]);
             this.dirtyLeft = false;
          }
 
@@ -156,7 +156,7 @@ final class PagedList extends Widget {
                ++arrow;
             }
 
-            canvas.drawImage(this.textIds[arrow], this.pageBounds[1].left, this.pageBounds[1].top, 20, this.imageIds[arrow]);
+            canvas.drawImage(this.arrowImageIds[arrow], this.pageBounds[1].left, this.pageBounds[1].top, 20, this.arrowTransformIds[arrow]);
             this.dirtyRight = false;
          }
 

@@ -1,4 +1,4 @@
-/** A sound to be played when its time has come (SoundPlayerManager.processPendingStops). */
+/** A sound to be played when its time has come (SoundPlayerManager.playDueSounds). */
 final class PendingStop {
     long dueTime;
     SoundPlayback playback;

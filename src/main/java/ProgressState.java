@@ -1,17 +1,17 @@
 final class ProgressState extends GameScreen {
-   private double timer;
-   private int level;
-   private int savedScore;
+   private double shakeAmount;
+   private int firstTextFrames;
+   private int secondTextFrames;
 
    public final void enter() {
       canvas.unload(321);
       canvas.load(3, 2130706464);
       canvas.load(4, 2130706480);
       canvas.load(2, 2130706512);
-      this.timer = (double)canvas.scale(60);
+      this.shakeAmount = (double)canvas.scale(60);
       this.setTimeline(new long[]{9800L, 1000L, 1000L, 4000L, 2400L, 800L});
-      if (this.level == 0) {
-         this.savedScore = elapsed;
+      if (this.firstTextFrames == 0) {
+         this.secondTextFrames = elapsed;
       }
 
    }
@@ -22,8 +22,7 @@ final class ProgressState extends GameScreen {
       case 4:
          this.tickCountdown();
       default:
-         int version = random.versionCode;
-         if (version == 2) {
+         if (random.versionCode == 2) {
             setState(4, false);
          } else {
             this.advanceTimeline();
@@ -36,22 +35,22 @@ final class ProgressState extends GameScreen {
       case 0:
          break;
       case 1:
-         if (this.level == 0) {
-            int gained = elapsed - this.savedScore;
-            this.level = (int)(gained * 4000L / 9800L);
-            this.savedScore = (int)(gained * 2400L / 9800L);
+         if (this.firstTextFrames == 0) {
+            int frames = elapsed - this.secondTextFrames;
+            this.firstTextFrames = (int)(frames * 4000L / 9800L);
+            this.secondTextFrames = (int)(frames * 2400L / 9800L);
          }
 
          soundOn = true;
          break;
       case 3:
-         setCanvasSize(182, this.level);
+         setCanvasSize(182, this.firstTextFrames);
       case 2:
       case 5:
          soundOn = true;
          break;
       case 4:
-         setCanvasSize(183, this.savedScore);
+         setCanvasSize(183, this.secondTextFrames);
          soundOn = true;
          break;
       default:
@@ -73,11 +72,11 @@ final class ProgressState extends GameScreen {
          canvas.drawSprite(3, 0, 0, 20);
          canvas.drawSprite(2, 0, canvas.logicalHeight, 36);
          if (this.cursor == 0) {
-            canvas.drawSprite(4, (int)(canvas.centerX + jitter(this.timer)), (int)((double)(canvas.logicalHeight * 96 / 100) + jitter(this.timer)), 33);
-            if (this.timer > 0.0D) {
-               --this.timer;
-               if (this.timer < 0.0D) {
-                  this.timer = 0.0D;
+            canvas.drawSprite(4, (int)(canvas.centerX + jitter(this.shakeAmount)), (int)((double)(canvas.logicalHeight * 96 / 100) + jitter(this.shakeAmount)), 33);
+            if (this.shakeAmount > 0.0D) {
+               --this.shakeAmount;
+               if (this.shakeAmount < 0.0D) {
+                  this.shakeAmount = 0.0D;
                }
             }
          }

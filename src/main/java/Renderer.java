@@ -46,8 +46,8 @@ final class Renderer extends Layout {
   
   public int spacing = 10;
   
-  private int spanA = 4;
-  private int spanB = 5;
+  private int aspectWidth = 4;
+  private int aspectHeight = 5;
   
   /** Centre of the logical viewport. */
   public int centerX = logicalWidth >> 1;
@@ -121,7 +121,7 @@ final class Renderer extends Layout {
   
   /** Returns whether the wide layout applies. */
   public final boolean isWide() {
-    return spanA > spanB;
+    return aspectWidth > aspectHeight;
   }
 
   /** Initialises a new object. */
@@ -179,13 +179,13 @@ final class Renderer extends Layout {
       gfx.setClip(0, 0, cw, ch);
       gfx.setColor(0x304060);
       gfx.fillRect(0, 0, cw, ch);
-      Frame2[] lfs = msg.wrap((cw * 6) >> 3, defaultLabel);
+      Frame2[] lines = msg.wrap((cw * 6) >> 3, defaultLabel);
       gfx.setFont(defaultLabel.font);
       int lineHeight = defaultLabel.lineHeight + 2;
       int cx = cw >> 1;
-      int cy = (ch - lfs.length * lineHeight) >> 1;
-      for (int i = 0; i < lfs.length; i++) {
-        String s = lfs[i].getText();
+      int cy = (ch - lines.length * lineHeight) >> 1;
+      for (int i = 0; i < lines.length; i++) {
+        String s = lines[i].getText();
         gfx.setColor(0);
         gfx.drawString(s, cx + 2, cy, 17);
         gfx.drawString(s, cx - 2, cy, 17);
@@ -612,22 +612,22 @@ final class Renderer extends Layout {
   }
 
   
-  public final void drawTextBlock(Frame2[] texts, int px, int py, int anchor, int from, int count) {
-    if (count > texts.length)
-      count = texts.length; 
+  public final void drawTextBlock(Frame2[] texts, int px, int py, int anchor, int from, int end) {
+    if (end > texts.length)
+      end = texts.length; 
     switch (anchor) {
       case 33:
       case 36:
       case 40:
-        py -= currentLabel.lineHeight * (count - from);
+        py -= currentLabel.lineHeight * (end - from);
         break;
       case 3:
       case 6:
       case 10:
-        py -= currentLabel.lineHeight * (count - from >> 1);
+        py -= currentLabel.lineHeight * (end - from >> 1);
         break;
     } 
-    for (int i = from; i < count; py += currentLabel.lineHeight) {
+    for (int i = from; i < end; py += currentLabel.lineHeight) {
       drawText(texts[i], px, py, anchor);
       i++;
     } 

@@ -30,7 +30,7 @@ final class ResultScreen extends GameScreen {
             case 0:
                 return;
             case 1:
-                initLayout();
+                showIntroText();
                 ready = true;
                 return;
             case 2:

@@ -8,7 +8,7 @@ final class SoundPlayback {
     private int loopCount;
     private final SoundPlayerManager owner;
     private long endTime;
-    private boolean finished;
+    private boolean stillPlaying;
     Player player;
 
     SoundPlayback(SoundPlayerManager manager, int type, int soundId, int loops) {
@@ -46,7 +46,7 @@ final class SoundPlayback {
                     case Player.UNREALIZED:
                         try {
                             player.realize();
-                            while (player.getState() != 200) {
+                            while (player.getState() != Player.REALIZED) {
                                 Thread.yield();
                             }
                         } catch (Exception e) {
@@ -56,7 +56,7 @@ final class SoundPlayback {
                     case Player.REALIZED:
                         try {
                             player.prefetch();
-                            while (player.getState() != 300) {
+                            while (player.getState() != Player.PREFETCHED) {
                                 Thread.yield();
                             }
                         } catch (Exception e) {
@@ -72,7 +72,7 @@ final class SoundPlayback {
                     case Player.UNREALIZED:
                         try {
                             player.realize();
-                            while (player.getState() != 200) {
+                            while (player.getState() != Player.REALIZED) {
                                 Thread.yield();
                             }
                         } catch (Exception e) {
@@ -144,20 +144,20 @@ final class SoundPlayback {
         }
     }
 
-    final boolean isFinished() {
+    final boolean isRunning() {
         if (SoundPlayerManager.loopDurations != null) {
-            finished = Geometry.currentTime() < endTime;
+            stillPlaying = Geometry.currentTime() < endTime;
         } else {
-            finished = false;
+            stillPlaying = false;
             if (player != null) {
                 try {
                     if (player.getState() == Player.STARTED) {
-                        finished = true;
+                        stillPlaying = true;
                     }
                 } catch (Exception ex) {
                 }
             }
         }
-        return finished;
+        return stillPlaying;
     }
 }

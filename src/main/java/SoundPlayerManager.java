@@ -6,12 +6,12 @@ import javax.microedition.media.Manager;
 final class SoundPlayerManager extends Layout {
     Vector activePlayers = new Vector();
 
-    Vector pendingStops = new Vector();
+    Vector delayedSounds = new Vector();
     int[] soundIds;
     int soundCount;
     public int volume = 60;
     public boolean enabled;
-    public boolean priorityMode = false;
+    public boolean mixingSupported = false;
     static int[] soundPriorities;
     public static long lastPlayTime;
     static long[] loopDurations;
@@ -39,7 +39,6 @@ final class SoundPlayerManager extends Layout {
             String mimeType = new StringBuffer().append("audio/").append(types[pb.mediaType]).toString();
 
             InputStream stream = ResourceLoader.open(path);
-            int type = pb.mediaType;
             pb.player = Manager.createPlayer(stream, mimeType);
             return true;
         } catch (Exception e) {
@@ -72,13 +71,13 @@ final class SoundPlayerManager extends Layout {
 
             // debounce rapid effects; repeating the same sound waits longer
             if (newPlayback.type == 0 && newest != null) {
-                long elapsed = Geometry.currentTime() - lastPlayTime;
+                long sinceLastPlay = Geometry.currentTime() - lastPlayTime;
                 long threshold = 200;
                 if (newest.soundId == newPlayback.soundId) threshold = 500;
-                if (elapsed < threshold) return false;
+                if (sinceLastPlay < threshold) return false;
             }
 
-            if (priorityMode) {
+            if (mixingSupported) {
                 if (newPlayback.type == 1) {
                     SoundPlayback existing = findPlayerForSound(newPlayback.soundId);
                     if (existing != null) {
@@ -101,22 +100,22 @@ final class SoundPlayerManager extends Layout {
                     int highestPriority = soundPriorities[newPlayback.soundId];
 
                     while (activePlayers.size() >= 4) {
-                        SoundPlayback waitingSound = null;
+                        SoundPlayback dropCandidate = null;
                         int i = activePlayers.size() - 1;
                         while (i >= 0) {
-                            SoundPlayback onqueue = (SoundPlayback)activePlayers.elementAt(i);
-                            int priority = soundPriorities[onqueue.soundId];
-                            if (onqueue.type == 0 && priority >= highestPriority) {
+                            SoundPlayback queued = (SoundPlayback)activePlayers.elementAt(i);
+                            int priority = soundPriorities[queued.soundId];
+                            if (queued.type == 0 && priority >= highestPriority) {
                                 highestPriority = priority;
-                                waitingSound = onqueue;
+                                dropCandidate = queued;
                             }
                             i--;
                         }
 
-                        if (waitingSound == null) {
+                        if (dropCandidate == null) {
                             return false; // no effect left that may be dropped
                         }
-                        stopAndRelease(waitingSound);
+                        stopAndRelease(dropCandidate);
                     }
                 }
 
@@ -152,11 +151,10 @@ final class SoundPlayerManager extends Layout {
 
         int i = activePlayers.size() - 1;
         while (i >= 0) {
-            SoundPlayback player = (SoundPlayback)activePlayers.elementAt(i);
-            if (player.soundId == soundIndex && player.player != null) {
-                player.stop();
-                player.release();
-                int type = player.type;
+            SoundPlayback playback = (SoundPlayback)activePlayers.elementAt(i);
+            if (playback.soundId == soundIndex && playback.player != null) {
+                playback.stop();
+                playback.release();
                 activePlayers.removeElementAt(i);
             }
             i--;
@@ -165,10 +163,10 @@ final class SoundPlayerManager extends Layout {
 
     public final void stopLoops() {
         for (int i = activePlayers.size() - 1; i >= 0; i--) {
-            SoundPlayback player = (SoundPlayback)activePlayers.elementAt(i);
-            if (player.type == 1 && player.player != null) {
-                player.stop();
-                player.release();
+            SoundPlayback playback = (SoundPlayback)activePlayers.elementAt(i);
+            if (playback.type == 1 && playback.player != null) {
+                playback.stop();
+                playback.release();
                 activePlayers.removeElementAt(i);
             }
         }
@@ -194,14 +192,14 @@ final class SoundPlayerManager extends Layout {
     public final void reset() {
         if (enabled) stopAllPlayers();
         activePlayers.removeAllElements();
-        pendingStops.removeAllElements();
+        delayedSounds.removeAllElements();
     }
 
     private void stopAllPlayers() {
         for (int i = activePlayers.size() - 1; i >= 0; i--) {
-            SoundPlayback player = (SoundPlayback)activePlayers.elementAt(i);
-            player.stop();
-            player.release();
+            SoundPlayback playback = (SoundPlayback)activePlayers.elementAt(i);
+            playback.stop();
+            playback.release();
         }
     }
 
@@ -233,14 +231,14 @@ final class SoundPlayerManager extends Layout {
         if (enabled) restartLoops();
     }
 
-    public final void processPendingStops() {
+    public final void playDueSounds() {
         long now = Geometry.currentTime();
-        int i = pendingStops.size() - 1;
+        int i = delayedSounds.size() - 1;
         while (i >= 0) {
-            PendingStop q = (PendingStop)pendingStops.elementAt(i);
-            if (now >= q.dueTime) {
-                enqueue(q.playback);
-                pendingStops.removeElementAt(i);
+            PendingStop pending = (PendingStop)delayedSounds.elementAt(i);
+            if (now >= pending.dueTime) {
+                enqueue(pending.playback);
+                delayedSounds.removeElementAt(i);
             }
             i--;
         }
@@ -260,8 +258,7 @@ final class SoundPlayerManager extends Layout {
         for (int i = activePlayers.size() - 1; i >= 0; i--) {
             SoundPlayback pb = (SoundPlayback)activePlayers.elementAt(i);
             if (pb != null) {
-                // isFinished() is true while the sound is still running
-                if (pb.isFinished()) {
+                if (pb.isRunning()) {
                     continue;
                 }
                 pb.stop();

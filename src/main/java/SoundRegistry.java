@@ -40,10 +40,10 @@ public final class SoundRegistry {
     }
 
     public static String getSoundPath(int soundID) {
-        String key = (String)soundNames.get(new Integer(soundID));
-        if (key.startsWith("_")) {
-            key = new StringBuffer().append(Layout.random.language.getText()).append("/").append(key).toString();
+        String name = (String)soundNames.get(new Integer(soundID));
+        if (name.startsWith("_")) {
+            name = new StringBuffer().append(Layout.random.language.getText()).append("/").append(name).toString();
         }
-        return new StringBuffer().append("/").append(key).toString();
+        return new StringBuffer().append("/").append(name).toString();
     }
 }

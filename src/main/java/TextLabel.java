@@ -16,53 +16,53 @@ final class TextLabel extends Layout
         this.selectFont(16);
     }
     
-    public TextLabel(final int n, final Decorator decorator) {
+    public TextLabel(final int height, final Decorator decorator) {
         this.decorator = decorator;
-        this.selectFont(n);
+        this.selectFont(height);
     }
     
-    private void selectFont(final int n) {
+    private void selectFont(final int height) {
         int style = 0;
         if (this.decorator != null) {
             style = this.decorator.style;
         }
-        final int n2 = n - TextLabel.fontTable[0][style].getHeight();
-        final int n3 = n - TextLabel.fontTable[1][style].getHeight();
-        final int n4 = n - TextLabel.fontTable[2][style].getHeight();
-        final int abs = Math.abs(n2);
-        final int abs2 = Math.abs(n3);
-        final int abs3 = Math.abs(n4);
-        int n5 = 0;
-        if (abs > abs2) {
-            if (abs2 > abs3) {
-                n5 = 2;
+        final int smallDiff = height - TextLabel.fontTable[0][style].getHeight();
+        final int mediumDiff = height - TextLabel.fontTable[1][style].getHeight();
+        final int largeDiff = height - TextLabel.fontTable[2][style].getHeight();
+        final int smallDistance = Math.abs(smallDiff);
+        final int mediumDistance = Math.abs(mediumDiff);
+        final int largeDistance = Math.abs(largeDiff);
+        int sizeIndex = 0;
+        if (smallDistance > mediumDistance) {
+            if (mediumDistance > largeDistance) {
+                sizeIndex = 2;
             }
             else {
-                n5 = 1;
+                sizeIndex = 1;
             }
         }
-        this.font = TextLabel.fontTable[n5][style];
+        this.font = TextLabel.fontTable[sizeIndex][style];
         this.lineHeight = this.font.getHeight();
         if (this.decorator != null) {
             this.lineHeight += this.decorator.extraHeight();
         }
     }
     
-    public final int measureWidth(final Frame2 frame2) {
-        int n = this.font.stringWidth(frame2.getText());
+    public final int measureWidth(final Frame2 text) {
+        int width = this.font.stringWidth(text.getText());
         if (this.decorator != null) {
-            n += this.decorator.width();
+            width += this.decorator.width();
         }
-        return n;
+        return width;
     }
     
-    public final void drawText(final String s, final int n, final int n2, final Graphics graphics) {
+    public final void drawText(final String s, final int x, final int y, final Graphics graphics) {
         if (this.decorator != null) {
-            this.decorator.draw(s, n, n2, graphics);
+            this.decorator.draw(s, x, y, graphics);
             TextLabel.canvas.colorDirty = true;
         }
         else {
-            graphics.drawString(s, n, n2, 20);
+            graphics.drawString(s, x, y, 20);
         }
     }
 }

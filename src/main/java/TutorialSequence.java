@@ -1,24 +1,24 @@
 final class TutorialSequence extends CountdownState {
 	private static byte[] walkCodesA = { 4, 25, 1, 31 };
 	private static byte[] walkCodesB = { 4, 20, 1, 31 };
-	private static byte[] idleCodesA = { 4, 16, 1, 105, 1, 83 };
-	private static byte[] idleCodesB = { 4, 14, 1, 105, 1, 83 };
+	private static byte[] goInCodesA = { 4, 16, 1, 105, 1, 83 };
+	private static byte[] goInCodesB = { 4, 14, 1, 105, 1, 83 };
 	private static byte[] turnCodes = { 4, 14, 1, 4 };
-	private static byte[] lungeCodes = { 1, 105, 1, 83 };
-	private static byte[] hitCodesA = { 4, 1, 7, 12, 4, 10 };
-	private static byte[] hitCodesB = { 1, 12, 4, 12 };
-	private static byte[] deathCodesA = { 4, 41 };
-	private static byte[] deathCodesB = { 4, 50 };
-	private Creature target;
-	private Creature mover;
+	private static byte[] goInCodes = { 1, 105, 1, 83 };
+	private static byte[] meetCodesA = { 4, 1, 7, 12, 4, 10 };
+	private static byte[] meetCodesB = { 1, 12, 4, 12 };
+	private static byte[] waitCodesA = { 4, 41 };
+	private static byte[] waitCodesB = { 4, 50 };
+	private Creature lostHero;
+	private Creature homeHero;
 	private int delay;
 	/** The hero the camera follows while he walks in. */
 	private Creature current;
 
-	public TutorialSequence(Creature target) {
-		this.target = target;
-		if (this.target != null) {
-			this.mover = this.target.getOwner();
+	public TutorialSequence(Creature lostHero) {
+		this.lostHero = lostHero;
+		if (this.lostHero != null) {
+			this.homeHero = this.lostHero.getOwner();
 		}
 	}
 
@@ -28,7 +28,7 @@ final class TutorialSequence extends CountdownState {
 			soundPlayer.reset();
 			playerShip.pendingRestart = false;
 			soundPlayer.playQueued(8, 1);
-			if (this.target == null) {
+			if (this.lostHero == null) {
 				playerShip.startTimedScene(171, 150);
 			} else {
 				playerShip.startTimedScene(172, 90);
@@ -39,31 +39,31 @@ final class TutorialSequence extends CountdownState {
 			GameWorld world = levelState.world;
 			rightRunner.setSpeed(6.0D);
 			leftRunner.setSpeed(6.0D);
-			if (this.target == null) {
+			if (this.lostHero == null) {
 				rightRunner.setPosition(world.centerX() - 24, 240.0D);
 				leftRunner.setPosition(world.centerX() + 24, 248.0D);
 				rightRunner.playSequence(walkCodesA, 3);
 				leftRunner.playSequence(walkCodesB, 3);
 				this.current = leftRunner;
 			} else {
-				this.target.setPosition(-100.0D, -100.0D);
-				this.mover.setPosition(world.centerX(), 240.0D);
-				this.mover.playSequence(walkCodesA, 3);
-				this.current = this.mover;
+				this.lostHero.setPosition(-100.0D, -100.0D);
+				this.homeHero.setPosition(world.centerX(), 240.0D);
+				this.homeHero.playSequence(walkCodesA, 3);
+				this.current = this.homeHero;
 			}
-			GameWorld.follow((Obstacle) this.current);
+			GameWorld.follow(this.current);
 			break;
 		case 2:
 			levelState.world.setRunning(false);
 			soundPlayer.play(19);
-			if (this.target == null) {
+			if (this.lostHero == null) {
 				rightRunner.setSpeed(3.5999999999999996D);
 				leftRunner.setSpeed(3.5999999999999996D);
-				rightRunner.playSequence(idleCodesA, 3);
-				leftRunner.playSequence(idleCodesB, 3);
+				rightRunner.playSequence(goInCodesA, 3);
+				leftRunner.playSequence(goInCodesB, 3);
 			} else {
-				this.mover.setSpeed(3.5999999999999996D);
-				this.mover.playSequence(turnCodes, 3);
+				this.homeHero.setSpeed(3.5999999999999996D);
+				this.homeHero.playSequence(turnCodes, 3);
 			}
 			break;
 		case 3:
@@ -99,33 +99,33 @@ final class TutorialSequence extends CountdownState {
 			break;
 		case 10:
 			playerShip.setState(0);
-			this.target.setPosition(levelState.world.centerX(), 360.0D);
-			this.mover.setSpeed(9.6D);
-			this.target.setSpeed(9.6D);
-			this.mover.playSequence(hitCodesA, 3);
-			this.target.playSequence(hitCodesB, 3);
-			if (this.target == rightRunner) {
-				this.target.say(174, 30);
+			this.lostHero.setPosition(levelState.world.centerX(), 360.0D);
+			this.homeHero.setSpeed(9.6D);
+			this.lostHero.setSpeed(9.6D);
+			this.homeHero.playSequence(meetCodesA, 3);
+			this.lostHero.playSequence(meetCodesB, 3);
+			if (this.lostHero == rightRunner) {
+				this.lostHero.say(174, 30);
 			} else {
-				this.target.say(175, 30);
+				this.lostHero.say(175, 30);
 			}
 			break;
 		case 11:
-			this.mover.playSequence(deathCodesA, 3);
-			this.target.playSequence(deathCodesA, 3);
-			if (this.mover == rightRunner) {
-				this.mover.say(176, 35);
+			this.homeHero.playSequence(waitCodesA, 3);
+			this.lostHero.playSequence(waitCodesA, 3);
+			if (this.homeHero == rightRunner) {
+				this.homeHero.say(176, 35);
 			} else {
-				this.mover.say(177, 35);
+				this.homeHero.say(177, 35);
 			}
 			break;
 		case 12:
-			this.mover.playSequence(deathCodesB, 3);
-			this.target.playSequence(deathCodesB, 3);
+			this.homeHero.playSequence(waitCodesB, 3);
+			this.lostHero.playSequence(waitCodesB, 3);
 			if (playerShip.wasLost) {
-				this.target.say(178, 40);
+				this.lostHero.say(178, 40);
 			} else {
-				this.target.say(179, 40);
+				this.lostHero.say(179, 40);
 			}
 			break;
 		case 13:
@@ -139,14 +139,14 @@ final class TutorialSequence extends CountdownState {
 			GameWorld.resetFocus();
 			rightRunner.setSpeed(3.5999999999999996D);
 			leftRunner.setSpeed(3.5999999999999996D);
-			rightRunner.playSequence(lungeCodes, 3);
-			leftRunner.playSequence(lungeCodes, 3);
+			rightRunner.playSequence(goInCodes, 3);
+			leftRunner.playSequence(goInCodes, 3);
 		}
 
 	}
 
 	public final void onExit() {
-		boolean redraw = false;
+		boolean finished = false;
 		switch (this.phase) {
 		case 0:
 			if (GameCore.tickCountdown()) {
@@ -162,7 +162,7 @@ final class TutorialSequence extends CountdownState {
 		case 2:
 			GameCore.updateSprites();
 			if (this.current.dataBytes == null) {
-				if (this.target == null) {
+				if (this.lostHero == null) {
 					this.delay = 470;
 					this.setPhase(3);
 				} else {
@@ -199,7 +199,7 @@ final class TutorialSequence extends CountdownState {
 			}
 			break;
 		case 8:
-			redraw = this.tickCountdown();
+			finished = this.tickCountdown();
 			break;
 		case 9:
 			if (GameCore.tickCountdown()) {
@@ -208,19 +208,19 @@ final class TutorialSequence extends CountdownState {
 			break;
 		case 10:
 			GameCore.updateSprites();
-			if (this.mover.dataBytes == null) {
+			if (this.homeHero.dataBytes == null) {
 				this.setPhase(11);
 			}
 			break;
 		case 11:
 			GameCore.updateSprites();
-			if (this.mover.dataBytes == null) {
+			if (this.homeHero.dataBytes == null) {
 				this.setPhase(12);
 			}
 			break;
 		case 12:
 			GameCore.updateSprites();
-			if (this.mover.dataBytes == null) {
+			if (this.homeHero.dataBytes == null) {
 				this.setPhase(13);
 			}
 			break;
@@ -231,13 +231,13 @@ final class TutorialSequence extends CountdownState {
 			break;
 		case 14:
 			GameCore.updateSprites();
-			if (this.mover.dataBytes == null) {
+			if (this.homeHero.dataBytes == null) {
 				this.delay = 210;
 				this.setPhase(3);
 			}
 		}
 
-		if (redraw || random.versionCode == 2) {
+		if (finished || random.versionCode == 2) {
 			GameCore.finishRun();
 		}
 

@@ -53,7 +53,7 @@ public class EndingTest {
     public void a_bothChildrenHomeSeeTheEndingThenTheRunIsOver() throws Exception {
         finishTheLastLevel(false);
         final GameCore core = Layout.playerShip;
-        assertNull("nobody was lost", GameRun.field(ending(), "target"));
+        assertNull("nobody was lost", GameRun.field(ending(), "lostHero"));
         GameRun.waitFor("text 171", () -> shows(GameScreen.cards, 171));
         GameRun.waitFor("the heroes walk home", () -> ending().phase == 2);
         GameRun.waitFor("the end picture", () -> core.exiting);
@@ -68,7 +68,7 @@ public class EndingTest {
     @Test
     public void b_aChildLostOnTheWayComesBackInTheEnding() throws Exception {
         finishTheLastLevel(true);
-        assertSame("the girl was lost", Layout.rightRunner, GameRun.field(ending(), "target"));
+        assertSame("the girl was lost", Layout.rightRunner, GameRun.field(ending(), "lostHero"));
         assertTrue(Layout.playerShip.wasLost);
         GameRun.waitFor("text 172", () -> shows(GameScreen.cards, 172));
         GameRun.waitFor("text 173", () -> shows(GameScreen.cards, 173));

@@ -119,7 +119,7 @@ public class MenusTest {
         PagedList card = (PagedList) GameScreen.widgets.elementAt(1);
         Frame2[] lines = (Frame2[]) GameRun.field(card, "items");
         assertTrue(Layout.random.getText(30).getText().startsWith(lines[0].getText()));
-        assertEquals(2, GameRun.field(card, "pageCount2"));
+        assertEquals(2, GameRun.field(card, "pageTotal"));
         GameRun.press(GameRun.RIGHT);
         assertEquals(1, GameRun.field(card, "currentPage"));
         GameRun.press(GameRun.FIRE);
