@@ -1,7 +1,7 @@
 final class CarouselItem extends Layout {
 	CarouselRow owner;
 	int baseIndex;
-	Frame2[] frames;
+	Text[] frames;
 	int frameCount;
 	int frameOffset;
 	boolean multiFrame;
@@ -15,23 +15,23 @@ final class CarouselItem extends Layout {
 	int height;
 	TextLabel labelFont;
 
-	public CarouselItem(Frame2 frame, int[] buttonIds) {
+	public CarouselItem(Text frame, int[] buttonIds) {
 		this.frameOffset = 0;
-		this.frames = new Frame2[]{frame};
+		this.frames = new Text[]{frame};
 		this.frameCount = 1;
 		this.frameIds = buttonIds;
 	}
 
-	public CarouselItem(Frame2 frame, int[] buttonIds,
+	public CarouselItem(Text frame, int[] buttonIds,
 						TextLabel font) {
 		this.frameOffset = 0;
-		this.frames = new Frame2[]{frame};
+		this.frames = new Text[]{frame};
 		this.frameCount = 1;
 		this.frameIds = buttonIds;
 		this.labelFont = font;
 	}
 
-	public CarouselItem(Frame2[] frames, int[] arrowIds,
+	public CarouselItem(Text[] frames, int[] arrowIds,
 						boolean wrap, int startFrame) {
 		this.frameOffset = 0;
 		this.frames = frames;

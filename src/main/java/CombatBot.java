@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-final class CombatBot extends Mover2 {
+final class CombatBot extends Walker {
 	public final void updateCollider() {
 		super.updateCollider();
 		hitbox.update(this, fullBox);

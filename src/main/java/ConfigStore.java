@@ -13,7 +13,7 @@ final class ConfigStore {
     private DataOutputStream out;
 
     /** Opens the store for reading (mode 0) or writing (mode 1); false if there is nothing to read. */
-    final boolean open(Frame2 storeName, int mode) {
+    final boolean open(Text storeName, int mode) {
         name = storeName.getText();
         in = null;
         out = null;
@@ -45,9 +45,9 @@ final class ConfigStore {
         }
     }
 
-    final Frame2 readFrame() {
+    final Text readFrame() {
         try {
-            return new Frame2(in.readUTF());
+            return new Text(in.readUTF());
         } catch (Exception e) {
             return null;
         }
@@ -60,7 +60,7 @@ final class ConfigStore {
         }
     }
 
-    final void writeFrame(Frame2 value) {
+    final void writeFrame(Text value) {
         try {
             out.writeUTF(value.getText());
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-abstract class Creature extends Mover2 {
+abstract class Creature extends Walker {
 	private static double radius = 16.0;
 	private static double offsetRadius = 13.0;
 	static final int[] imageTransforms = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -85,7 +85,7 @@ abstract class Creature extends Mover2 {
 	private static int nextCoinId;
 	int baseSoundId, extraSoundId, droppedCount, hitSoundCode, fearSoundCode, frightSoundCode;
 	int heldDirection = 4;
-	Frame2 label;
+	Text label;
 	int lastHeldIndex, selectCount, deselectCount;
 	static int keyCount;
 	boolean awake, canInteract, itemPickedFlag, disguised;

@@ -2,7 +2,7 @@ final class Effect extends TargetSprite
 {
     TextLabel effectSprite;
     int effectTimer;
-    Frame2[] effectFrames;
+    Text[] effectFrames;
     byte slotIndex;
 
     public Effect(GameWorld world, double x, double y, byte slot)

@@ -1,13 +1,13 @@
 final class GameApp extends Layout {
-   public static final Frame2[] languageCodes;
-   private static Frame2 configStoreName;
+   public static final Text[] languageCodes;
+   private static Text configStoreName;
    private GameScreen[] screens;
    private int screenIndex;
    private GameScreen currentScreen;
 
    static {
-      languageCodes = new Frame2[]{Geometry.theme0, Geometry.theme1, Geometry.theme2, Geometry.theme3, Geometry.theme4, Geometry.theme5};
-      configStoreName = new Frame2("VAMPY_CFG");
+      languageCodes = new Text[]{Geometry.theme0, Geometry.theme1, Geometry.theme2, Geometry.theme3, Geometry.theme4, Geometry.theme5};
+      configStoreName = new Text("VAMPY_CFG");
    }
 
    public GameApp() {

@@ -29,7 +29,7 @@ final class GameCore extends GameScreen implements Movable {
 
 	static int state;
 
-	static Frame2[] currentBanner;
+	static Text[] currentBanner;
 
 	private int flashTicks;
 
@@ -926,9 +926,9 @@ final class GameCore extends GameScreen implements Movable {
 				if (!soundPlayer.enabled) {
 					soundOption++;
 				}
-				menu.addItem(new CarouselItem(new Frame2[] {
+				menu.addItem(new CarouselItem(new Text[] {
 						random.getText(11), random.getText(12) }, keyCodesB, true, soundOption));
-				menu.addItem(new CarouselItem(new Frame2[] { random.getText(13),
+				menu.addItem(new CarouselItem(new Text[] { random.getText(13),
 						random.getText(14), random.getText(15), random.getText(16),
 						random.getText(17), random.getText(18), random.getText(19),
 						random.getText(20), random.getText(21), random.getText(22) },

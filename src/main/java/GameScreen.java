@@ -11,7 +11,7 @@ abstract class GameScreen extends GameState {
 	static int stateWaiting = 2;
 	static int stateDone = 3;
 	static int stateFailed = 4;
-	protected static Frame2[] cards;
+	protected static Text[] cards;
 	protected static int pendingFrames;
 	protected static int framesPerTick;
 	int cursor;
@@ -48,7 +48,7 @@ abstract class GameScreen extends GameState {
 				new int[]{7, 7, 5, 5}, canvas.scale(20), listener);
 	}
 
-	protected static void addCard(Frame2 text, Frame2 buttonText,
+	protected static void addCard(Text text, Text buttonText,
 								  int top, int bottom, Object callback) {
 		int centerY = top + bottom >> 1;
 		int boxHeight = pageAlignedHeight(bottom - top);

@@ -242,7 +242,7 @@ final class GameWorld extends Layout {
     }
 
     // the door whose passage the mover stands in: returns the room it leads to and keeps the door to come out of
-    public final int indexOf(Mover2 mover) {
+    public final int indexOf(Walker mover) {
         for (int i = 0; i < this.units.length; ++i) {
             int target;
             if ((target = this.units[i].indexIn(mover)) >= 0) {
@@ -254,12 +254,12 @@ final class GameWorld extends Layout {
         return -1;
     }
 
-    public final void enter(Mover2 mover, int door) {
+    public final void enter(Walker mover, int door) {
         this.units[door].enter(mover);
     }
 
     // moves the mover to the next room if it stands in a passage
-    public final void checkDoors(Mover2 mover) {
+    public final void checkDoors(Walker mover) {
         int i;
         if ((i = this.indexOf(mover)) >= 0) {
             GameWorld next = levelState.worlds[i];
@@ -285,7 +285,7 @@ final class GameWorld extends Layout {
     }
 
     // the passable door nearest to a point
-    public final Unit doorToward(Mover2 mover, Point target) {
+    public final Unit doorToward(Walker mover, Point target) {
         Unit best = null;
         double bestDistance = 1.0E12D;
         for (int i = 0; i < this.units.length; ++i) {
@@ -348,7 +348,7 @@ final class GameWorld extends Layout {
     public final Obstacle findLight() {
         for (int i = this.movers.size() - 1; i >= 0; --i) {
             Obstacle light;
-            if ((light = ((Mover2)this.movers.elementAt(i)).resolveFor(this)) != null) {
+            if ((light = ((Walker)this.movers.elementAt(i)).resolveFor(this)) != null) {
                 return light;
             }
         }
@@ -371,7 +371,7 @@ final class GameWorld extends Layout {
     }
 
     // free floor spots (cell centres) in a size x size square of cells around the mover; empty ones only if strict
-    public final void findFreeSpots(Vector out, Mover2 mover, int size, boolean strict) {
+    public final void findFreeSpots(Vector out, Walker mover, int size, boolean strict) {
         byte[][] cells = this.collisionMap.cells;
         int column = (int)mover.x / 80 - size / 2;
         int row = (int)mover.y / 80 - size / 2;

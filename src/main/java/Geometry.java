@@ -9,20 +9,20 @@ import javax.microedition.midlet.MIDlet;
 
 /** The engine: math and time helpers, random numbers, texts, languages and the key states. */
 final class Geometry {
-    static final Frame2 theme0 = new Frame2("en");
-    static final Frame2 theme1 = new Frame2("fr");
-    static final Frame2 theme2 = new Frame2("de");
-    static final Frame2 theme3 = new Frame2("es");
-    static final Frame2 theme4 = new Frame2("it");
-    static final Frame2 theme5 = new Frame2("pt");
-    private static final Frame2 languageStoreName = new Frame2("VAMPY_LANG");
+    static final Text theme0 = new Text("en");
+    static final Text theme1 = new Text("fr");
+    static final Text theme2 = new Text("de");
+    static final Text theme3 = new Text("es");
+    static final Text theme4 = new Text("it");
+    static final Text theme5 = new Text("pt");
+    private static final Text languageStoreName = new Text("VAMPY_LANG");
 
     /** The MIDlet, for application properties and platform requests. */
     MIDlet app;
     /** Set by back(): the main loop ends and the MIDlet is destroyed. */
     boolean quit;
-    Frame2 language;
-    private Frame2[] texts = new Frame2[0];
+    Text language;
+    private Text[] texts = new Text[0];
     private Random rng = new Random();
 
     /** Key states for this frame: 0 idle, 1 pressed, 2 released. */
@@ -114,12 +114,12 @@ final class Geometry {
         rng.setSeed(seed);
     }
 
-    final Frame2 getText(int id) {
+    final Text getText(int id) {
         return texts[id];
     }
 
     /** Selects a language and loads its texts: /lang/<code>.txt, UTF-8, line N is text N, "\n" a line break. */
-    final void setLanguage(Frame2 code) {
+    final void setLanguage(Text code) {
         language = code;
         Vector lines = new Vector();
         try {
@@ -128,7 +128,7 @@ final class Geometry {
             StringBuffer line = new StringBuffer();
             for (int c = reader.read(); c != -1; c = reader.read()) {
                 if (c == '\n') {
-                    lines.addElement(new Frame2(line.toString()));
+                    lines.addElement(new Text(line.toString()));
                     line.setLength(0);
                 } else if (c == '\\') {
                     c = reader.read();
@@ -137,17 +137,17 @@ final class Geometry {
                     line.append((char) c);
                 }
             }
-            lines.addElement(new Frame2(line.toString()));
+            lines.addElement(new Text(line.toString()));
             reader.close();
         } catch (Exception e) {
         }
-        texts = new Frame2[lines.size()];
+        texts = new Text[lines.size()];
         lines.copyInto(texts);
     }
 
     /** Keeps the chosen language for the next start, or switches to the one kept before. */
     final void applyLanguage() {
-        Frame2 stored = storedLanguage();
+        Text stored = storedLanguage();
         if (stored != language) {
             setLanguage(stored);
         } else if (Layout.store.open(languageStoreName, 1)) {
@@ -157,8 +157,8 @@ final class Geometry {
     }
 
     /** The language of this start: the one kept at an earlier start, else one set already (the JAD's Glu-Locale). */
-    static Frame2 storedLanguage() {
-        Frame2 code = Layout.random.language;
+    static Text storedLanguage() {
+        Text code = Layout.random.language;
         if (Layout.store.open(languageStoreName, 0)) {
             code = Layout.store.readFrame();
             Layout.store.close();

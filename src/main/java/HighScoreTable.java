@@ -1,11 +1,11 @@
 final class HighScoreTable extends GameScreen {
-   private static Frame2[] names = new Frame2[] {new Frame2("RHO"), new Frame2("MAC"), new Frame2("NOR"), new Frame2("MAM"), new Frame2("PAP"), new Frame2("JUL")};
+   private static Text[] names = new Text[] {new Text("RHO"), new Text("MAC"), new Text("NOR"), new Text("MAM"), new Text("PAP"), new Text("JUL")};
    private static int[] levelsReached = new int[] { 4, 3, 2, 2, 1, 1 };
    public static int[] scores = new int[] { 10000, 3000, 1500, 1000, 600, 200 };
    private static int highlightIndex = -1;
    private int endTime;
 
-   public static void insertScore(Frame2 name, int score, int level) {
+   public static void insertScore(Text name, int score, int level) {
       highlightIndex = 0;
 
       while (highlightIndex < 6 && score < scores[highlightIndex]) {
@@ -69,8 +69,8 @@ final class HighScoreTable extends GameScreen {
             }
 
             canvas.drawText(names[i], canvas.centerX - canvas.scaleX(140), rowY);
-            canvas.drawText(new Frame2((new StringBuffer()).append(levelsReached[i]).toString()), canvas.centerX, rowY, 24);
-            canvas.drawText(new Frame2((new StringBuffer()).append(scores[i]).toString()), canvas.centerX + canvas.scaleX(140), rowY, 24);
+            canvas.drawText(new Text((new StringBuffer()).append(levelsReached[i]).toString()), canvas.centerX, rowY, 24);
+            canvas.drawText(new Text((new StringBuffer()).append(scores[i]).toString()), canvas.centerX + canvas.scaleX(140), rowY, 24);
             rowY += canvas.currentLabel.lineHeight;
          }
       }

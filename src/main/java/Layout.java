@@ -89,14 +89,14 @@ abstract class Layout {
         canvas.drawImage(261, x, y, 20, 3);
     }
 
-    public static Frame2[] wrapText(int id, int centerY, int margin) {
+    public static Text[] wrapText(int id, int centerY, int margin) {
         return layoutText(random.getText(id), centerY, margin);
     }
 
-    private static Frame2[] layoutText(Frame2 text, int centerY, int margin) {
+    private static Text[] layoutText(Text text, int centerY, int margin) {
         TextLabel font = layers[4];
         canvas.setFont(font);
-        Frame2[] lines = text.wrap(columnCount, font);
+        Text[] lines = text.wrap(columnCount, font);
         int totalHeight = font.lineHeight * lines.length;
         int pageHeight = canvas.logicalHeight - margin - margin - 2;
         pageCount = (totalHeight + pageHeight - 1) / pageHeight;
@@ -114,7 +114,7 @@ abstract class Layout {
         textTop = regionTop + (alignedHeight - height >> 1);
     }
 
-    public static void drawPages(Frame2[] pages, TextLabel label, int index, int total) {
+    public static void drawPages(Text[] pages, TextLabel label, int index, int total) {
         drawRegion(regionTop, regionBottom);
         if (pages != null) {
             index *= total;
@@ -130,7 +130,7 @@ abstract class Layout {
     static int lastIndex = -1;
     static int lastSeed = -1;
     static long lastTime;
-    private static Frame2[] messageLines;
+    private static Text[] messageLines;
     private static int textTop;
     private static boolean showLeftIcon;
     private static boolean showRightIcon;
@@ -141,7 +141,7 @@ abstract class Layout {
         canvas.fillBox(0, 0, canvas.logicalWidth, canvas.logicalHeight);
     }
 
-    public static void showMessage(Frame2 text) {
+    public static void showMessage(Text text) {
         showLeftIcon = true;
         showRightIcon = true;
         messageLines = layoutText(text, canvas.centerY, canvas.scale(35));

@@ -59,6 +59,6 @@ final class LevelState extends Layout {
     // the end-of-level page: the heroes' score under the playfield title
     public final void drawSummary(Creature current, LeftRunner left, RightRunner right) {
         canvas.setFont(layers[3]);
-        canvas.drawText(new Frame2(Integer.toString(Creature.score)), canvas.centerX, canvas.centerY, 17);
+        canvas.drawText(new Text(Integer.toString(Creature.score)), canvas.centerX, canvas.centerY, 17);
     }
 }

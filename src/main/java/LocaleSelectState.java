@@ -83,7 +83,7 @@ final class LocaleSelectState extends GameScreen implements Movable {
       switch(this.stage) {
       case 0:
          row.active = false;
-         Frame2 language = (new Frame2[]{Geometry.theme0, Geometry.theme1, Geometry.theme2, Geometry.theme4, Geometry.theme3, Geometry.theme5})[index];
+         Text language = (new Text[]{Geometry.theme0, Geometry.theme1, Geometry.theme2, Geometry.theme4, Geometry.theme3, Geometry.theme5})[index];
          random.setLanguage(language);
          random.applyLanguage();
          this.showMenu();

@@ -1,14 +1,14 @@
 final class NameEntryScreen extends GameScreen implements Movable {
-  private static Frame2 LETTER_W = new Frame2("W");
+  private static Text LETTER_W = new Text("W");
   
-  private static Frame2[] LETTERS = new Frame2[] { new Frame2("A"), new Frame2("B"), new Frame2("C"), new Frame2("D"), new Frame2("E"), new Frame2("F"), new Frame2("G"), new Frame2("H"), new Frame2("I"), new Frame2("J"), new Frame2("K"), new Frame2("L"), new Frame2("M"), new Frame2("N"), new Frame2("O"), new Frame2("P"), new Frame2("Q"), new Frame2("R"), new Frame2("S"), new Frame2("T"), new Frame2("U"), new Frame2("V"), LETTER_W, new Frame2("X"), new Frame2("Y"), new Frame2("Z"), null };
+  private static Text[] LETTERS = new Text[] { new Text("A"), new Text("B"), new Text("C"), new Text("D"), new Text("E"), new Text("F"), new Text("G"), new Text("H"), new Text("I"), new Text("J"), new Text("K"), new Text("L"), new Text("M"), new Text("N"), new Text("O"), new Text("P"), new Text("Q"), new Text("R"), new Text("S"), new Text("T"), new Text("U"), new Text("V"), LETTER_W, new Text("X"), new Text("Y"), new Text("Z"), null };
   
 
 
 
 
   
-  private Frame2 entered;
+  private Text entered;
   
 
 
@@ -45,7 +45,7 @@ final class NameEntryScreen extends GameScreen implements Movable {
     Geometry engine = random;
     TextLabel[] labels = layers;
     LETTERS[LETTERS.length - 1] = engine.getText(185);
-    entered = new Frame2("");
+    entered = new Text("");
     cursorIndex = 0;
     drawHud(styleMuted);
     int promptY = renderer.logicalHeight * 23 / 100;
@@ -109,7 +109,7 @@ final class NameEntryScreen extends GameScreen implements Movable {
     renderer.setColor(-12288);
     int x = rowStartX;
     for (int i = 0; i < entered.length(); i++) {
-      Frame2 ch = entered.substring(i, i + 1);
+      Text ch = entered.substring(i, i + 1);
       renderer.drawText(ch, x, rowBounds.top, 17);
       x += rowSpacing;
     } 

@@ -6,9 +6,9 @@ final class OptionsMenu extends GameScreen implements Movable {
       this.drawHud(styleHeader);
       CarouselRow row = this.createRow(2, canvas.logicalHeight * 3 / 5, this);
       int index = !sounds.enabled ? 1 : 0;
-      row.addItem(new CarouselItem(new Frame2[] {engine.getText(11),
+      row.addItem(new CarouselItem(new Text[] {engine.getText(11),
          engine.getText(12)}, optionImages, true, index));
-      row.addItem(new CarouselItem(new Frame2[] {engine.getText(13), engine.getText(14),
+      row.addItem(new CarouselItem(new Text[] {engine.getText(13), engine.getText(14),
          engine.getText(15), engine.getText(16), engine.getText(17), engine.getText(18),
          engine.getText(19), engine.getText(20), engine.getText(21), engine.getText(22)},
          optionImages, false, Math.max(sounds.volume / 10 - 1, 0)));

@@ -68,7 +68,7 @@ final class Owner extends SpriteBase implements Holder
             }
             for (int i = items.size() - 1; i >= 0; i--)
             {
-                ((Mover2) items.elementAt(i)).holder = null;
+                ((Walker) items.elementAt(i)).holder = null;
             }
 
             items.removeAllElements();
@@ -106,7 +106,7 @@ final class Owner extends SpriteBase implements Holder
         return owner.active;
     }
 
-    public final void addItem(Mover2 item)
+    public final void addItem(Walker item)
     {
         owner.ready2 = false;
         items.addElement(item);

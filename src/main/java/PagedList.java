@@ -16,11 +16,11 @@ final class PagedList extends Widget {
    private int pageTotal;
    private int currentPage;
    private int itemsPerPage;
-   private Frame2[] items;
+   private Text[] items;
    private Movable listener;
    private boolean fillBackground = true;
 
-   public PagedList(Frame2 text, TextLabel textFont, TextLabel pageNumberFont, Rect bounds, int[] arrowImageIds, int[] arrowTransformIds, int gap, Movable listener) {
+   public PagedList(Text text, TextLabel textFont, TextLabel pageNumberFont, Rect bounds, int[] arrowImageIds, int[] arrowTransformIds, int gap, Movable listener) {
       super(5);
       this.behaviorData = bounds;
       this.textFont = textFont;
@@ -129,7 +129,7 @@ final class PagedList extends Widget {
             canvas.drawTextBlock(this.items, anchorX, this.behaviorData.top, this.alignment, first, last);
             if (this.pageTotal > 1) {
                canvas.setFont(this.pageNumberFont);
-               Frame2 pageLabel = new Frame2((new StringBuffer()).append(this.currentPage + 1).append("/").append(this.pageTotal).toString());
+               Text pageLabel = new Text((new StringBuffer()).append(this.currentPage + 1).append("/").append(this.pageTotal).toString());
                if (this.fillBackground) {
                   canvas.fillBox(this.pageBounds[0].right + 1, this.pageBounds[0].top, this.pageBounds[1].left - 1, this.pageBounds[0].bottom);
                }

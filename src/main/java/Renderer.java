@@ -170,7 +170,7 @@ final class Renderer extends Layout {
     return bufferGraphics;
   }
   
-  protected final void drawOverlay(Frame2 msg) {
+  protected final void drawOverlay(Text msg) {
     Graphics gfx = graphics;
     if (gfx != null) {
       int cw = canvas.getWidth();
@@ -179,7 +179,7 @@ final class Renderer extends Layout {
       gfx.setClip(0, 0, cw, ch);
       gfx.setColor(0x304060);
       gfx.fillRect(0, 0, cw, ch);
-      Frame2[] lines = msg.wrap((cw * 6) >> 3, defaultLabel);
+      Text[] lines = msg.wrap((cw * 6) >> 3, defaultLabel);
       gfx.setFont(defaultLabel.font);
       int lineHeight = defaultLabel.lineHeight + 2;
       int cx = cw >> 1;
@@ -574,7 +574,7 @@ final class Renderer extends Layout {
     setClipRect(0, 0, fullWidth, fullHeight);
   }
   
-  public final void drawText(Frame2 text, int px, int py) {
+  public final void drawText(Text text, int px, int py) {
     if (graphics != null && text != null && currentLabel != null) {
       applyClip();
       if (fontDirty)
@@ -585,7 +585,7 @@ final class Renderer extends Layout {
   }
 
   
-  public final void drawText(Frame2 text, int px, int py, int anchor) {
+  public final void drawText(Text text, int px, int py, int anchor) {
     switch (anchor) {
       case 3:
         py -= currentLabel.lineHeight >> 1;
@@ -612,7 +612,7 @@ final class Renderer extends Layout {
   }
 
   
-  public final void drawTextBlock(Frame2[] texts, int px, int py, int anchor, int from, int end) {
+  public final void drawTextBlock(Text[] texts, int px, int py, int anchor, int from, int end) {
     if (end > texts.length)
       end = texts.length; 
     switch (anchor) {
@@ -633,7 +633,7 @@ final class Renderer extends Layout {
     } 
   }
   
-  public final void drawTextBlockAt(Frame2[] texts, int px, int py, int anchor) {
+  public final void drawTextBlockAt(Text[] texts, int px, int py, int anchor) {
     drawTextBlock(texts, scaleX(px), scaleY(py), anchor, 0, texts.length);
   }
 

@@ -48,7 +48,7 @@ final class TextLabel extends Layout
         }
     }
     
-    public final int measureWidth(final Frame2 text) {
+    public final int measureWidth(final Text text) {
         int width = this.font.stringWidth(text.getText());
         if (this.decorator != null) {
             width += this.decorator.width();

@@ -261,7 +261,7 @@ final class Unit extends Layout{
 			tile_y+boxBottoms[state][facing][2]);
 	}
 
-	public final boolean overlapsBounds(Mover2 mover){
+	public final boolean overlapsBounds(Walker mover){
 		if(bounds != null && mover.collidesWith(bounds))
 			return true;
 
@@ -283,7 +283,7 @@ final class Unit extends Layout{
 		return false;
 	}
 
-	public final void enter(Mover2 mover){
+	public final void enter(Walker mover){
 		mover.unit = this;
 		mover.transiting = true;
 		mover.setPosition(

@@ -47,7 +47,7 @@ final class WanderingMonster extends Mover {
 		double dxTarget = 0.0;
 		double dyTarget = 0.0;
 		double distSq = 0.0;
-		Mover2 target;
+		Walker target;
 		if ((target = this.game.findTarget()) != null) {
 			dxTarget = this.x - target.x;
 			dyTarget = this.y - target.y;
@@ -118,7 +118,7 @@ final class WanderingMonster extends Mover {
 
 	private void setHeading(double angle) {
 		this.heading = Geometry.normalizeAngle(angle);
-		this.frameIndex = Mover2.DIRECTION_INDEX[(int) ((this.heading + 22.5)
+		this.frameIndex = Walker.DIRECTION_INDEX[(int) ((this.heading + 22.5)
 				/ 45.0
 				% 8.0)];
 	}

@@ -53,11 +53,11 @@ public class AppLifecycleTest {
     /** Job 19: ended by the host, the game saves its settings (VAMPY_CFG: volume, six scores) and stops its sounds. */
     @Test
     public void c_endedByTheHost() throws Exception {
-        assertFalse(Layout.store.open(new Frame2("VAMPY_CFG"), 0));
+        assertFalse(Layout.store.open(new Text("VAMPY_CFG"), 0));
         assertEquals(1, ((SoundPlayback) Layout.soundPlayer.activePlayers.lastElement()).soundId);
         host().destroyApp(true);
         assertTrue(Layout.soundPlayer.activePlayers.isEmpty());
-        assertTrue(Layout.store.open(new Frame2("VAMPY_CFG"), 0));
+        assertTrue(Layout.store.open(new Text("VAMPY_CFG"), 0));
         assertEquals(60, Layout.store.readInt());
         assertEquals("RHO", Layout.store.readFrame().getText());
         Layout.store.close();

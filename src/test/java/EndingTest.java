@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 /** Job 16: after the last level the house of level 0 comes back for the ending scene, then the run is over. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EndingTest {
-    static String text(Frame2[] lines) {
+    static String text(Text[] lines) {
         String s = "";
         for (int i = 0; lines != null && i < lines.length; i++) {
             s += lines[i].getText();
@@ -21,7 +21,7 @@ public class EndingTest {
     }
 
     /** True while the full-screen message (or, for a hero, the speech bubble) shows text `id`. */
-    static boolean shows(Frame2[] lines, int id) {
+    static boolean shows(Text[] lines, int id) {
         return text(lines).equals(Layout.random.getText(id).getText().replace(" ", ""));
     }
 

@@ -10,8 +10,8 @@ import org.junit.Test;
 /** Enemies and hazards of the levels: the bug, the monsters 70-77 the level builder places, the signs. */
 public class EnemiesTest {
     /** What a hero (or the hunter) says in the speech bubble over his head, or null. */
-    static String said(Mover2 hero) throws Exception {
-        Frame2[] lines = (Frame2[]) GameRun.field(hero, "spriteFrames");
+    static String said(Walker hero) throws Exception {
+        Text[] lines = (Text[]) GameRun.field(hero, "spriteFrames");
         if (lines == null) {
             return null;
         }

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 /** What play shows over the rooms: the hero's name and load, his fear beat, the score, notes and messages. */
 public class HudTest {
-    static String text(Frame2[] lines) {
+    static String text(Text[] lines) {
         String text = "";
         for (int i = 0; lines != null && i < lines.length; i++) {
             text += (i > 0 ? " " : "") + lines[i].getText();

@@ -15,7 +15,7 @@ public class HunterTest {
 
     /** The message GameCore shows full screen (a timed scene or banner), as the player reads it. */
     static String banner() throws Exception {
-        Frame2[] cards = (Frame2[]) GameRun.field(GameScreen.class, "cards");
+        Text[] cards = (Text[]) GameRun.field(GameScreen.class, "cards");
         String text = "";
         for (int i = 0; cards != null && i < cards.length; i++) {
             text += (i > 0 ? " " : "") + cards[i].getText();

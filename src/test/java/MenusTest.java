@@ -48,7 +48,7 @@ public class MenusTest {
         assertEquals("fr", Layout.random.language.getText());
         assertEquals(Layout.random.getText(12).getText(), itemText(row(), 0));
         assertNotEquals(english.getText(12).getText(), itemText(row(), 0));
-        assertTrue(Layout.store.open(new Frame2("VAMPY_LANG"), 0));
+        assertTrue(Layout.store.open(new Text("VAMPY_LANG"), 0));
         assertEquals("fr", Layout.store.readFrame().getText());
         Layout.store.close();
         GameRun.press(GameRun.FIRE);
@@ -117,7 +117,7 @@ public class MenusTest {
         GameRun.frames(3);
         assertEquals(2, GameScreen.widgets.size());
         PagedList card = (PagedList) GameScreen.widgets.elementAt(1);
-        Frame2[] lines = (Frame2[]) GameRun.field(card, "items");
+        Text[] lines = (Text[]) GameRun.field(card, "items");
         assertTrue(Layout.random.getText(30).getText().startsWith(lines[0].getText()));
         assertEquals(2, GameRun.field(card, "pageTotal"));
         GameRun.press(GameRun.RIGHT);
@@ -166,7 +166,7 @@ public class MenusTest {
         Renderer.canvas.keyReleased(GameRun.SOFT);
         GameRun.waitFor("the host's launcher", () -> !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof VampyMIDlet));
         assertTrue(Layout.random.quit);
-        assertTrue(Layout.store.open(new Frame2("VAMPY_CFG"), 0));
+        assertTrue(Layout.store.open(new Text("VAMPY_CFG"), 0));
         assertEquals(60, Layout.store.readInt());
         Layout.store.close();
     }

@@ -9,7 +9,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NameEntryTest {
     static String entered() throws Exception {
-        return ((Frame2) GameRun.field(GameRun.screen(), "entered")).getText();
+        return ((Text) GameRun.field(GameRun.screen(), "entered")).getText();
     }
 
     static void step(int key, int times) throws Exception {
@@ -54,7 +54,7 @@ public class NameEntryTest {
         assertEquals("AC", entered());
         step(GameRun.FIRE, 1);
         assertTrue(GameRun.screen() instanceof HighScoreTable);
-        assertEquals("ACC", ((Frame2[]) GameRun.field(HighScoreTable.class, "names"))[1].getText());
+        assertEquals("ACC", ((Text[]) GameRun.field(HighScoreTable.class, "names"))[1].getText());
         assertEquals(5000, HighScoreTable.scores[1]);
         assertEquals(3000, HighScoreTable.scores[2]);
         assertEquals(1, GameRun.field(HighScoreTable.class, "highlightIndex"));
@@ -66,11 +66,11 @@ public class NameEntryTest {
     public void c_tableKeptForTheNextStart() throws Exception {
         org.microemu.MIDletBridge.getMIDletAccess().destroyApp(true);
         HighScoreTable.scores[1] = 0;
-        assertTrue(Layout.store.open(new Frame2("VAMPY_CFG"), 0));
+        assertTrue(Layout.store.open(new Text("VAMPY_CFG"), 0));
         Layout.store.readInt();
         HighScoreTable.loadScores();
         Layout.store.close();
         assertEquals(5000, HighScoreTable.scores[1]);
-        assertEquals("ACC", ((Frame2[]) GameRun.field(HighScoreTable.class, "names"))[1].getText());
+        assertEquals("ACC", ((Text[]) GameRun.field(HighScoreTable.class, "names"))[1].getText());
     }
 }

@@ -11,7 +11,7 @@ public class PauseMenuTest {
         CarouselRow menu = (CarouselRow) GameScreen.widgets.lastElement();
         CarouselItem item = (CarouselItem) ((java.util.Vector) GameRun.field(menu, "items"))
                 .elementAt((Integer) GameRun.field(menu, "selectedIndex"));
-        Frame2[] frames = (Frame2[]) GameRun.field(item, "frames");
+        Text[] frames = (Text[]) GameRun.field(item, "frames");
         return frames[(Integer) GameRun.field(item, "frameOffset")].getText();
     }
 

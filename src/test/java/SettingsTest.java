@@ -87,7 +87,7 @@ public class SettingsTest {
         GameRun.frames(2);
         Renderer.canvas.keyReleased(GameRun.SOFT);
         GameRun.waitFor("the end", () -> !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof VampyMIDlet));
-        assertTrue(Layout.store.open(new Frame2("VAMPY_CFG"), 0));
+        assertTrue(Layout.store.open(new Text("VAMPY_CFG"), 0));
         assertEquals(30, Layout.store.readInt());
         Layout.store.close();
     }

@@ -36,7 +36,7 @@ public class WalkTest {
     }
 
     static String said(Creature hero) throws Exception {
-        Frame2[] lines = (Frame2[]) GameRun.field(hero, "spriteFrames");
+        Text[] lines = (Text[]) GameRun.field(hero, "spriteFrames");
         String text = null;
         for (int i = 0; lines != null && i < lines.length; i++) {
             text = (i > 0 ? text + " " : "") + lines[i].getText();

@@ -1,10 +1,10 @@
 import java.util.Vector;
 
 /** An immutable piece of UI text. */
-final class Frame2 {
+final class Text {
     private final String text;
 
-    Frame2(String text) {
+    Text(String text) {
         this.text = text;
     }
 
@@ -16,16 +16,16 @@ final class Frame2 {
         return text.length();
     }
 
-    final Frame2 substring(int from, int to) {
-        return new Frame2(text.substring(from, to));
+    final Text substring(int from, int to) {
+        return new Text(text.substring(from, to));
     }
 
-    final Frame2 append(Frame2 other) {
-        return new Frame2(text + other.text);
+    final Text append(Text other) {
+        return new Text(text + other.text);
     }
 
     /** Replaces every occurrence of c by s. */
-    final Frame2 replace(char c, String s) {
+    final Text replace(char c, String s) {
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
             if (text.charAt(i) == c) {
@@ -34,11 +34,11 @@ final class Frame2 {
                 b.append(text.charAt(i));
             }
         }
-        return new Frame2(b.toString());
+        return new Text(b.toString());
     }
 
     /** Breaks the text into lines no wider than width in the label's font, at spaces and at '\n'. */
-    final Frame2[] wrap(int width, TextLabel label) {
+    final Text[] wrap(int width, TextLabel label) {
         Vector lines = new Vector();
         int from = 0;
         int n = text.length();
@@ -52,10 +52,10 @@ final class Frame2 {
                 int space = text.lastIndexOf(' ', cut - 1);
                 cut = space > from ? space : cut - 1;
             }
-            lines.addElement(new Frame2(text.substring(from, cut)));
+            lines.addElement(new Text(text.substring(from, cut)));
             from = cut == end ? end + 1 : text.charAt(cut) == ' ' ? cut + 1 : cut;
         }
-        Frame2[] result = new Frame2[lines.size()];
+        Text[] result = new Text[lines.size()];
         lines.copyInto(result);
         return result;
     }

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-abstract class Mover2 extends Obstacle implements Timed
+abstract class Walker extends Obstacle implements Timed
 {
     // direction lookup tables
     public static double[] DIRECTION_ANGLES = {315.0, 0.0, 45.0, 270.0, 0.0, 90.0, 225.0, 180.0, 135.0};
@@ -70,7 +70,7 @@ abstract class Mover2 extends Obstacle implements Timed
     Vector touched = new Vector();
     TextLabel spriteInfo;
     private int speechTicks;
-    Frame2[] spriteFrames;
+    Text[] spriteFrames;
     private int speechHeight;
     int actionDelay;
     boolean transiting;
@@ -117,7 +117,7 @@ abstract class Mover2 extends Obstacle implements Timed
         return game.collisionMap.isRectBlocked(hitbox);
     }
 
-    public Mover2(double offsetX[], double offsetY[], int imageIds[], int transforms[], int frameTable[][], Frame boxes[], byte kind, AnimatedSprite shadow, double walkingSpeed, 
+    public Walker(double offsetX[], double offsetY[], int imageIds[], int transforms[], int frameTable[][], Frame boxes[], byte kind, AnimatedSprite shadow, double walkingSpeed, 
     		double halfWidth, double halfHeight)
     {
         super(null, 0.0D, 0.0D, offsetX, offsetY, imageIds, transforms, frameTable, boxes, kind);
