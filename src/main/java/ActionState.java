@@ -13,7 +13,7 @@ final class ActionState extends CountdownState
             }
             case 1: {
                 ActionState.soundPlayer.playQueued(4, 1);
-                playerShip.startTimedScene(96 + levelIndex, 100);
+                gameCore.startTimedScene(96 + levelIndex, 100);
                 break;
             }
         }
@@ -30,14 +30,14 @@ final class ActionState extends CountdownState
                 break;
             }
             case 1: {
-                if (!GameCore.tickCountdown() && random.versionCode != 2) {
+                if (!GameCore.tickCountdown() && engine.anyKeyState != 2) {
                     break;
                 }
                 this.resetGame();
                 final boolean bothHeroes = this.soloRunner == null || this.soloRunner.getOwner().isActive();
                 final GameWorld world = this.levelState.world;
                 if (bothHeroes) {
-                    ActionState.rightRunner.setPosition(world.centerX() - 30, 130.0 + random.nextDouble());
+                    ActionState.rightRunner.setPosition(world.centerX() - 30, 130.0 + engine.nextDouble());
                     ActionState.leftRunner.setPosition(world.centerX() + 30, 130.0);
                     ActionState.rightRunner.stand();
                     ActionState.leftRunner.stand();
@@ -56,7 +56,7 @@ final class ActionState extends CountdownState
                     this.soloRunner.clearSpeedEffects();
                     this.soloRunner.enterLair();
                 }
-                playerShip.delayTicks = ticks + 700;
+                gameCore.delayTicks = ticks + 700;
                 GameWorld.scrollSpeed = 0.0;
                 if (demoEnabled) {
                     if (demoTimeLimit > 0 && levelIndex == 0) {

@@ -72,7 +72,7 @@ class AnimatedSprite extends TargetSprite {
    }
 
    public final void randomizeCell() {
-      this.cellIndex = random.nextInt(this.frameTable[this.frameIndex].length);
+      this.cellIndex = engine.nextInt(this.frameTable[this.frameIndex].length);
    }
 
    public void paint() {

@@ -12,7 +12,7 @@ final class BonusStage extends CountdownState {
    }
 
    public final void onEnter() {
-      GameCore core = playerShip;
+      GameCore core = gameCore;
       SoundPlayerManager sounds = soundPlayer;
       Creature hero = activePlayer;
       RightRunner rightHero = rightRunner;
@@ -50,7 +50,7 @@ final class BonusStage extends CountdownState {
 
    public final void onExit() {
       Creature hero = activePlayer;
-      GameCore core = playerShip;
+      GameCore core = gameCore;
       boolean done = false;
       switch (phase) {
          case 0:
@@ -67,7 +67,7 @@ final class BonusStage extends CountdownState {
             }
       }
 
-      if (done || random.versionCode == 2) {
+      if (done || engine.anyKeyState == 2) {
          onFrame();
          core.setOverlay(new ActionState());
       }

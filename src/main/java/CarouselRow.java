@@ -169,7 +169,7 @@ final class CarouselRow extends Widget {
 	}
 
 	public final void start() {
-		Geometry geometry = random;
+		Geometry geometry = engine;
 		if (this.active) {
 			CarouselItem item
 					= (CarouselItem) this.items.elementAt(this.selectedIndex);
@@ -298,7 +298,7 @@ final class CarouselRow extends Widget {
 
 	public final void tick() {
 		if (this.active) {
-			if (this.pending || GameState.soundOn) {
+			if (this.pending || GameState.redrawAll) {
 				for (int i = 0; i < this.visibleCount; i++) {
 					CarouselItem item
 							= (CarouselItem) this.items
@@ -313,7 +313,7 @@ final class CarouselRow extends Widget {
 					}
 				}
 				if (this.hasArrows) {
-					if (this.upArrowDirty || GameState.soundOn) {
+					if (this.upArrowDirty || GameState.redrawAll) {
 						int index = 0;
 						if (this.movingUp) {
 							index++;
@@ -324,7 +324,7 @@ final class CarouselRow extends Widget {
 								this.arrowTransforms[index]);
 						this.upArrowDirty = false;
 					}
-					if (this.downArrowDirty || GameState.soundOn) {
+					if (this.downArrowDirty || GameState.redrawAll) {
 						int index = 2;
 						if (this.movingDown) {
 							index++;

@@ -10,11 +10,11 @@ final class ChasingSprite extends GuardedAction {
     public ChasingSprite(Obstacle sprite, Point leader) {
         super(sprite);
         this.leader = leader;
-        this.stepLength = 4.2 + random.nextDouble() * 2;
+        this.stepLength = 4.2 + engine.nextDouble() * 2;
         this.wobbleX = 3.5;
         this.wobbleY = 2.5;
         this.turnJitter = 24.0;
-        this.angle = random.nextDouble() * 360.0;
+        this.angle = engine.nextDouble() * 360.0;
         this.resetAngle();
     }
 

@@ -159,7 +159,7 @@ final class CombatBot extends Walker {
 	
 	public final void reset() {
 		shockTimer = 0;
-		playerShip.pendingRestart = false;
+		gameCore.pendingRestart = false;
 		state = 0;
 	}
 	
@@ -278,7 +278,7 @@ final class CombatBot extends Walker {
 		attachedSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathXs, Boss.pathYs, sideImageIds, Boss.phaseOffsetsY, Boss.frameSets);
 		companionSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathSpeeds, Boss.pathYs, sideImageIds, Boss.phaseSteps, Boss.frameSets);
 		
-		spriteInfo = layers[12];
+		spriteInfo = fonts[12];
 	}
 	
 	private Point scratchPoint = new Point(0.0, 0.0);
@@ -330,7 +330,7 @@ final class CombatBot extends Walker {
 	}
 	
 	public final void update() {
-		GameCore session = playerShip;
+		GameCore session = gameCore;
 		GameWorld room = game;
 		LevelState world = levelState;
 		Creature heroA = rightRunner, heroB = leftRunner;
@@ -599,7 +599,7 @@ final class CombatBot extends Walker {
 						}
 						break;
 					}
-					if (playerShip.overlay == null) {
+					if (gameCore.overlay == null) {
 						resetToIdleState();
 					}
 					break;
@@ -627,7 +627,7 @@ final class CombatBot extends Walker {
 								frameIndex = 21;
 								cellIndex = 0;
 								stunTimer = 80;
-								playerShip.startTimedScene(170, 160);
+								gameCore.startTimedScene(170, 160);
 								GameWorld.follow(activePlayer);
 								session.flash();
 								updateCollider();
@@ -666,7 +666,7 @@ final class CombatBot extends Walker {
 					if (deathTicks == 70) {
 						onEnd();
 						state = 13;
-						playerShip.startTimedScene(169, 240);
+						gameCore.startTimedScene(169, 240);
 						music.reset();
 						music.play(9);
 						break;
@@ -846,7 +846,7 @@ final class CombatBot extends Walker {
 	}
 	
 	public final boolean canHit(Obstacle other) {
-		Geometry calc = random;
+		Geometry calc = engine;
 		SoundPlayerManager music = soundPlayer;
 		if (!isActive()) {
 			return false;
@@ -1087,7 +1087,7 @@ final class CombatBot extends Walker {
 	}
 	
 	private void pickSpeedCap() {
-		Geometry calc = random;
+		Geometry calc = engine;
 		speedCap = baseSpeed + jitter(5.0);
 		speedCapTimer = 10 + calc.nextInt(20);
 	}
@@ -1220,7 +1220,7 @@ final class CombatBot extends Walker {
 	}
 	
 	private void steerToward() {
-		Geometry calc = random;
+		Geometry calc = engine;
 		GameWorld room = game;
 		Creature heroA = rightRunner;
 		SoundPlayerManager music = soundPlayer;
@@ -1482,7 +1482,7 @@ final class CombatBot extends Walker {
 	
 	private int attackTicks;
 	private void attack(Creature target) {
-		GameCore session = playerShip;
+		GameCore session = gameCore;
 		SoundPlayerManager music = soundPlayer;
 		stopChaseMusic();
 		
@@ -1774,7 +1774,7 @@ final class CombatBot extends Walker {
 	}
 	
 	private boolean canReact(Creature target) {
-		if (playerShip.pendingRestart && state == 0 &&
+		if (gameCore.pendingRestart && state == 0 &&
 				target.canAct() && target.game.lit)
 		{
 			return true;
@@ -1784,7 +1784,7 @@ final class CombatBot extends Walker {
 	
 	// the chance shrinks in the watched room the longer the last aim is ago
 	private boolean rollChance(Creature target, double range) {
-		Geometry calc = random;
+		Geometry calc = engine;
 		if (!target.awake) {
 			range = (range - 100.0) * 0.5 + 100.0;
 		}
@@ -1859,8 +1859,8 @@ final class CombatBot extends Walker {
 		Obstacle light = target.game.findLight();
 		CollisionMap map = target.game.collisionMap;
 		
-		double centerX = target.x + random.nextDouble();
-		double centerY = target.y + random.nextDouble();
+		double centerX = target.x + engine.nextDouble();
+		double centerY = target.y + engine.nextDouble();
 		
 		double increment = 22.5;
 		// probes a ring of spots around the hero, starting behind it
@@ -1886,7 +1886,7 @@ final class CombatBot extends Walker {
 				stalk(target);
 				
 				if (activePlayer != target) {
-					playerShip.startTimedScene(target.hitSoundId, 50);
+					gameCore.startTimedScene(target.hitSoundId, 50);
 				}
 				
 				return true;

@@ -13,7 +13,7 @@ abstract class CountdownState extends Layout {
 	}
 
 	public static void resetGame() {
-		GameCore game = playerShip;
+		GameCore game = gameCore;
 		SoundPlayerManager sounds = soundPlayer;
 		Creature hero = activePlayer;
 		game.setState(0);
@@ -21,7 +21,7 @@ abstract class CountdownState extends Layout {
 		sounds.reset();
 		game.pendingRestart = true;
 		if (hero != null) {
-			random.clearKeys();
+			engine.clearKeys();
 		}
 	}
 
@@ -37,7 +37,7 @@ abstract class CountdownState extends Layout {
 
 	protected final void startCountdown() {
 		this.countdown = 15;
-		playerShip.setState(5);
+		gameCore.setState(5);
 	}
 
 	public void onEnter() {

@@ -217,49 +217,49 @@ abstract class Creature extends Walker {
 	public final boolean isDirectionHeld() {
 		switch (movePeriodIndex) {
 			case 0:
-				if (random.upState == 1 || random.leftState == 1) {
+				if (engine.upState == 1 || engine.leftState == 1) {
 					return true;
 				}
 				break;
 
 			case 1:
-				if (random.upState == 1 || random.upAltState == 1) {
+				if (engine.upState == 1 || engine.upAltState == 1) {
 					return true;
 				}
 				break;
 
 			case 2:
-				if (random.upState == 1 || random.rightState == 1) {
+				if (engine.upState == 1 || engine.rightState == 1) {
 					return true;
 				}
 				break;
 
 			case 3:
-				if (random.leftState == 1 || random.leftAltState == 1) {
+				if (engine.leftState == 1 || engine.leftAltState == 1) {
 					return true;
 				}
 				break;
 
 			case 5:
-				if (random.rightState == 1 || random.rightAltState == 1) {
+				if (engine.rightState == 1 || engine.rightAltState == 1) {
 					return true;
 				}
 				break;
 
 			case 6:
-				if (random.downState == 1 || random.leftState == 1) {
+				if (engine.downState == 1 || engine.leftState == 1) {
 					return true;
 				}
 				break;
 
 			case 7:
-				if (random.downState == 1 || random.downAltState == 1) {
+				if (engine.downState == 1 || engine.downAltState == 1) {
 					return true;
 				}
 				break;
 
 			case 8:
-				if (random.downState == 1 || random.rightState == 1) {
+				if (engine.downState == 1 || engine.rightState == 1) {
 					return true;
 				}
 				break;
@@ -273,7 +273,7 @@ abstract class Creature extends Walker {
 
 	public final void enterLair() {
 		soundPlayer.stopLoops();
-		random.clearKeys();
+		engine.clearKeys();
 		activePlayer = this;
 		if (combatBot.isBracingFor(this) || combatBot.isPreparingFor(this)) {
 			GameWorld.follow(combatBot);
@@ -314,7 +314,7 @@ abstract class Creature extends Walker {
 			collapse();
 		}
 		else if (belowThreshold && fearLevel > 0.8) {
-			playerShip.transitionTo(scaredTextId);
+			gameCore.transitionTo(scaredTextId);
 		}
 		fearLevel = (fearLevel < 1.0) ? fearLevel : 1.0;
 	}
@@ -515,7 +515,7 @@ abstract class Creature extends Walker {
 												int scan = 1;
 												for (; outPoints.size() == 0; game.findFreeSpots(outPoints, this, scan += 2, true))
 													;
-												pendingMove = new LinearArcMover(this, (Point) (outPoints.elementAt(random.nextInt(outPoints.size()))), //
+												pendingMove = new LinearArcMover(this, (Point) (outPoints.elementAt(engine.nextInt(outPoints.size()))), //
 														12.0);
 												break;
 											}
@@ -537,7 +537,7 @@ abstract class Creature extends Walker {
 									// rarely jump to a random unit's room while off screen
 									Unit unit;
 									GameWorld room;
-									if (!isOnScreen() && random.nextInt(90000) <= 100 && (unit = game.findUnit(null)) != null //
+									if (!isOnScreen() && engine.nextInt(90000) <= 100 && (unit = game.findUnit(null)) != null //
 											&& !(room = unit.getBoard()).locked && GameWorld.player.game != room) {
 										Point point = unit.getPartner().getCenter();
 										setRoom(room);
@@ -632,16 +632,16 @@ abstract class Creature extends Walker {
 							// 4 is the centre of a 3x3 direction grid
 							int keyDirection = 4;
 							if (selected) {
-								if (random.leftHeld) {
+								if (engine.leftHeld) {
 									--keyDirection;
 								}
-								if (random.rightHeld) {
+								if (engine.rightHeld) {
 									++keyDirection;
 								}
-								if (random.upHeld) {
+								if (engine.upHeld) {
 									keyDirection -= 3;
 								}
-								if (random.downHeld) {
+								if (engine.downHeld) {
 									keyDirection += 3;
 								}
 							}
@@ -698,7 +698,7 @@ abstract class Creature extends Walker {
 							switch (mode) {
 								case 0:
 									++idleTicks;
-									if ((frameIndex == 27) && (dataBytes == null) && (random.nextInt(18) == 0)) {
+									if ((frameIndex == 27) && (dataBytes == null) && (engine.nextInt(18) == 0)) {
 										frameIndex = 7;
 									}
 									break;
@@ -731,7 +731,7 @@ abstract class Creature extends Walker {
 							recordPosition();
 							attackCooldown = 4;
 						}
-						if (playerShip.timedOut) {
+						if (gameCore.timedOut) {
 							raiseFearPeriodically(0.015);
 						}
 						if (!game.lit && game.findLight() == null) {
@@ -963,7 +963,7 @@ abstract class Creature extends Walker {
 
 				// ===== Trade & Bonus =====
 				case 19:
-					if (playerShip.overlay == null) {
+					if (gameCore.overlay == null) {
 						if (!carryingFood && !hasPass) {
 							say(115, 50);
 							return false;
@@ -994,14 +994,14 @@ abstract class Creature extends Walker {
 							++nextCoinId;
 						}
 					}
-					playerShip.beginStage(coin.number);
+					gameCore.beginStage(coin.number);
 					return false;
 				}
 
 				case 22:
-					playerShip.suppressBonus();
+					gameCore.suppressBonus();
 					thirdThresholdHit = true;
-					if (guardCount == 0 && random.nextInt(3) == 0) {
+					if (guardCount == 0 && engine.nextInt(3) == 0) {
 						ensureSprite(130);
 					}
 					return false;
@@ -1084,22 +1084,22 @@ abstract class Creature extends Walker {
 
 				case 41:
 					score += 1000;
-					playerShip.clearBonusInterest();
+					gameCore.clearBonusInterest();
 					return false;
 
 				case 42:
 					score += 2000;
-					playerShip.clearBonusInterest();
+					gameCore.clearBonusInterest();
 					return false;
 
 				case 43:
 					score += 3000;
-					playerShip.clearBonusInterest();
+					gameCore.clearBonusInterest();
 					return false;
 
 				case 44:
 					score += 4000;
-					playerShip.clearBonusInterest();
+					gameCore.clearBonusInterest();
 					return false;
 
 				case 47:
@@ -1119,7 +1119,7 @@ abstract class Creature extends Walker {
 				case 58:
 					if (!bonusTaken) {
 						score += bonusRewards[levelIndex];
-						playerShip.startTimedScene(109, 160);
+						gameCore.startTimedScene(109, 160);
 						soundPlayer.stopLoops();
 						soundPlayer.play(9);
 						bonusTaken = true;
@@ -1156,7 +1156,7 @@ abstract class Creature extends Walker {
 					else {
 						coinId = coin.number;
 					}
-					playerShip.beginStage(coinId);
+					gameCore.beginStage(coinId);
 					if (usedReserved) {
 						ensureSprite(159);
 					}
@@ -1234,7 +1234,7 @@ abstract class Creature extends Walker {
 					return false;
 
 				case 67:
-					playerShip.beginFinale();
+					gameCore.beginFinale();
 					return false;
 
 				case 68:
@@ -1242,7 +1242,7 @@ abstract class Creature extends Walker {
 					return false;
 
 				case 69:
-					if (playerShip.overlay == null) {
+					if (gameCore.overlay == null) {
 						smokeTimer = 1;
 						((BugEnemy) obstacle).markDone();
 						perform(129);
@@ -1389,7 +1389,7 @@ abstract class Creature extends Walker {
 	}
 
 	private void useDrop(EnemySprite drop, int variant) {
-		playerShip.startTimedScene(163, 50);
+		gameCore.startTimedScene(163, 50);
 		drop.setVariant(variant);
 		placeAt(drop.x + 18.0, drop.y - 36.0);
 		if (variant == 2) {
@@ -1675,7 +1675,7 @@ abstract class Creature extends Walker {
 	}
 
 	public final void drawHud() {
-		if (playerShip.overlay == null) {
+		if (gameCore.overlay == null) {
 			if (!GameCore.dirty) {
 				canvas.resetClip();
 				canvas.drawSprite(5, canvas.fromRight(124), labelY, 10);
@@ -1708,7 +1708,7 @@ abstract class Creature extends Walker {
 	}
 
 	private void hurt(double damage) {
-		if (random.nextInt(100) < 30) {
+		if (engine.nextInt(100) < 30) {
 			if (carriedCount > 0) {
 				dropFirstItem(new Vector<>(), 1);
 			}
@@ -1720,7 +1720,7 @@ abstract class Creature extends Walker {
 		recoverTimer = 7;
 		changeFear(damage);
 		if (this != activePlayer && ticks - lastSoundTick > 150) {
-			playerShip.startTimedScene(hitSoundId, 50);
+			gameCore.startTimedScene(hitSoundId, 50);
 			lastSoundTick = ticks;
 		}
 		soundPlayer.play(hitSoundCode);
@@ -1835,7 +1835,7 @@ abstract class Creature extends Walker {
 	public final void fire(Obstacle actor, int action) {
 		switch (action) {
 			case 1:
-				playerShip.transitionTo(faintedTextId);
+				gameCore.transitionTo(faintedTextId);
 				checkPartner();
 				break;
 
@@ -1843,7 +1843,7 @@ abstract class Creature extends Walker {
 				if (awake) {
 					switch (((Marker) actor).kind) {
 						case 23:
-							switch (random.nextInt(8)) {
+							switch (engine.nextInt(8)) {
 								case 0:
 									slowTimer = 500;
 									setSpeed(walkSpeed * 0.6);
@@ -1930,7 +1930,7 @@ abstract class Creature extends Walker {
 			}
 
 			case 4:
-				playerShip.transitionTo(takenTextId);
+				gameCore.transitionTo(takenTextId);
 				soundPlayer.play(3);
 				checkPartner();
 				break;
@@ -2004,7 +2004,7 @@ abstract class Creature extends Walker {
 				break;
 
 			case 8:
-				playerShip.beginExit(true);
+				gameCore.beginExit(true);
 				break;
 
 			default:

@@ -9,12 +9,12 @@ final class Effect extends TargetSprite
     {
         super(world, x, y);
         slotIndex = slot;
-        effectSprite = layers[7 + slotIndex];
+        effectSprite = fonts[7 + slotIndex];
     }
 
     public final void startEffect(int textId)
     {
         effectTimer = 160;
-        effectFrames = random.getText(textId).wrap(columnCount, effectSprite);
+        effectFrames = engine.getText(textId).wrap(textWidth, effectSprite);
     }
 }

@@ -66,17 +66,17 @@ final class FlyingEnemy extends Mover {
 
    // Either heads for the player, wanders in a random direction or hovers in place.
    private void chooseNewHeading() {
-      if (random.nextInt(100) > 40) {
+      if (engine.nextInt(100) > 40) {
          Creature player;
-         if ((player = game.findTarget()) != null && player.holder == null && (player.statusFlags & 2) == 0 && random.nextInt(100) <= 70) {
+         if ((player = game.findTarget()) != null && player.holder == null && (player.statusFlags & 2) == 0 && engine.nextInt(100) <= 70) {
             double dx = player.x - this.x;
             double dy = player.y - this.y;
             double distance = Geometry.sqrt(dx * dx + dy * dy);
-            double speed = 9.6D + random.nextDouble() * 3.5999999999999996D;
+            double speed = 9.6D + engine.nextDouble() * 3.5999999999999996D;
             this.setVelocity(Geometry.angle(dx, dy), speed);
             this.turnTimer = (int)(distance / speed) + 1;
          } else {
-            this.setVelocity(random.nextDouble() * 360.0D, 3.5999999999999996D + random.nextDouble() * 3.5999999999999996D);
+            this.setVelocity(engine.nextDouble() * 360.0D, 3.5999999999999996D + engine.nextDouble() * 3.5999999999999996D);
             this.setTurnTimer(6);
          }
       } else {
@@ -88,7 +88,7 @@ final class FlyingEnemy extends Mover {
    }
 
    private void setTurnTimer(int minimum) {
-      this.turnTimer = minimum + random.nextInt(minimum);
+      this.turnTimer = minimum + engine.nextInt(minimum);
    }
 
    private void setVelocity(double angle, double speed) {

@@ -6,7 +6,7 @@ final class GameApp extends Layout {
    private GameScreen currentScreen;
 
    static {
-      languageCodes = new Text[]{Geometry.theme0, Geometry.theme1, Geometry.theme2, Geometry.theme3, Geometry.theme4, Geometry.theme5};
+      languageCodes = new Text[]{Geometry.LANG_EN, Geometry.LANG_FR, Geometry.LANG_DE, Geometry.LANG_ES, Geometry.LANG_IT, Geometry.LANG_PT};
       configStoreName = new Text("VAMPY_CFG");
    }
 
@@ -28,9 +28,9 @@ final class GameApp extends Layout {
       canvas.baseHeight = 1;
       canvas.targetHeight = 2;
       Geometry.init();
-      Geometry midlet = random;
+      Geometry midlet = engine;
       ConfigStore config = store;
-      layers = new TextLabel[]{new TextLabel(canvas.scale(35), new OutlineStyle(-599865, -14675952, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(35), new OutlineStyle(-4190192, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(35), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(15), new OutlineStyle(Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(15), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(25), new FillStyle(-85789)), new TextLabel(canvas.scale(25), new FillStyle(-4132353)), new TextLabel(canvas.scale(25), new FillStyle(-10309138)), new TextLabel(canvas.scale(25), new FillStyle(-758099)), new TextLabel(canvas.scale(25), new FillStyle(-1253016)), new TextLabel(canvas.scale(25), new FillStyle(-3177222)), new TextLabel(canvas.scale(25), new FillStyle(-8724113)), new TextLabel(canvas.scale(25), new FillStyle(-65536)), new TextLabel(canvas.scale(35), new OutlineStyle(-256, -9437184, Math.max(1, canvas.scale(2))))};
+      fonts = new TextLabel[]{new TextLabel(canvas.scale(35), new OutlineStyle(-599865, -14675952, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(35), new OutlineStyle(-4190192, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(35), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(15), new OutlineStyle(Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(15), new OutlineStyle(-13627376, -5863337, Math.max(1, canvas.scale(2)))), new TextLabel(canvas.scale(25), new FillStyle(-85789)), new TextLabel(canvas.scale(25), new FillStyle(-4132353)), new TextLabel(canvas.scale(25), new FillStyle(-10309138)), new TextLabel(canvas.scale(25), new FillStyle(-758099)), new TextLabel(canvas.scale(25), new FillStyle(-1253016)), new TextLabel(canvas.scale(25), new FillStyle(-3177222)), new TextLabel(canvas.scale(25), new FillStyle(-8724113)), new TextLabel(canvas.scale(25), new FillStyle(-65536)), new TextLabel(canvas.scale(35), new OutlineStyle(-256, -9437184, Math.max(1, canvas.scale(2))))};
       canvas.init();
       CombatBot.reachX = (canvas.scaledWidth * 0.5 - 30.0) / canvas.scaleRatio;
       CombatBot.reachY = (canvas.scaledHeight * 0.5 - 30.0) / canvas.scaleRatio;
@@ -125,7 +125,7 @@ final class GameApp extends Layout {
 
    public final void update() {
       elapsed++;
-      GameState.soundOn |= displayController.hasChanged();
+      GameState.redrawAll |= displayController.hasChanged();
       this.currentScreen.paint();
       canvas.useBuffer();
       if (displayController.mode == -1) {
@@ -136,7 +136,7 @@ final class GameApp extends Layout {
          this.currentScreen.onShow();
       }
 
-      GameState.soundOn = false;
+      GameState.redrawAll = false;
    }
 
    public final void pause() {
@@ -184,6 +184,6 @@ final class GameApp extends Layout {
    }
 
    public static void requestRepaint() {
-      GameState.soundOn = true;
+      GameState.redrawAll = true;
    }
 }

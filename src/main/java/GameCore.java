@@ -53,7 +53,7 @@ final class GameCore extends GameScreen implements Movable {
 	public final void enter() {
 		frameCounter = 0;
 		state = -1;
-		playerShip = this;
+		gameCore = this;
 		dirty = false;
 		timers = new ObjectList();
 		soundPlayer.reset();
@@ -144,7 +144,7 @@ final class GameCore extends GameScreen implements Movable {
 		levelIndex = -1;
 		loadStep = 1;
 		startTime = Geometry.currentTime();
-		soundOn = true;
+		redrawAll = true;
 	}
 
 	public final void setOverlay(final CountdownState overlay) {
@@ -177,13 +177,13 @@ final class GameCore extends GameScreen implements Movable {
 		case 3:
 		case 4:
 			if (activePlayer != null) {
-				random.clearKeys();
+				engine.clearKeys();
 			}
 			break;
 		default:
 			break;
 		}
-		soundOn = true;
+		redrawAll = true;
 	}
 
 	private void loadLevel() {
@@ -205,7 +205,7 @@ final class GameCore extends GameScreen implements Movable {
 			resumed = true;
 		}
 		case 0: {
-			random.seedRandom(startTime);
+			engine.seedRandom(startTime);
 			if (resumed) {
 				SpriteTable.frameRows[0][27] = 1627390610;
 				SpriteTable.frameRows[0][28] = 1627390612;
@@ -242,8 +242,8 @@ final class GameCore extends GameScreen implements Movable {
 			rightRunner = new RightRunner();
 			leftRunner = new LeftRunner();
 			combatBot = new CombatBot();
-			leftRunner.label = random.getText(28);
-			rightRunner.label = random.getText(31);
+			leftRunner.label = engine.getText(28);
+			rightRunner.label = engine.getText(31);
 			break;
 		}
 		case 1: {
@@ -725,25 +725,25 @@ final class GameCore extends GameScreen implements Movable {
 	public final void paint() {
 		switch (frameCounter) {
 		case 3:
-			if (random.fireKey == 2) {
+			if (engine.fireKey == 2) {
 				frameCounter = 0;
 				resumeGame();
 				return;
 			}
-			if (random.backKey == 2) {
+			if (engine.backKey == 2) {
 				GameScreen.setState(3, false);
 				return;
 			}
 			break;
 		case 4:
-			if (random.fireKey == 2) {
+			if (engine.fireKey == 2) {
 				frameCounter = 0;
 				GameScreen.setState(3, false);
 				return;
 			}
-			if (random.backKey == 2) {
+			if (engine.backKey == 2) {
 				try {
-					random.app.platformRequest(demoUrl);
+					engine.app.platformRequest(demoUrl);
 					return;
 				} catch (Exception ex) {
 					return;
@@ -833,8 +833,8 @@ final class GameCore extends GameScreen implements Movable {
 				if (demoEnabled && Geometry.currentTime() > lastTime) {
 					soundPlayer.reset();
 					frameCounter = 4;
-					showMessage(random.getText(196));
-					soundOn = true;
+					showMessage(engine.getText(196));
+					redrawAll = true;
 					return;
 				}
 				ticks++;
@@ -844,7 +844,7 @@ final class GameCore extends GameScreen implements Movable {
 							&& !GameWorld.player.game.lit) {
 						chance = 50000;
 					}
-					if (random.nextInt(chance) <= 100) {
+					if (engine.nextInt(chance) <= 100) {
 						combatBot.markAimTime();
 					}
 				}
@@ -853,7 +853,7 @@ final class GameCore extends GameScreen implements Movable {
 					timedOut = true;
 				}
 				updateSprites();
-				if (random.fireKey == 2 && overlay == null && !exiting) {
+				if (engine.fireKey == 2 && overlay == null && !exiting) {
 					handleNextMove();
 				}
 				if (!bonusAwarded && ticks > delayTicks
@@ -916,25 +916,25 @@ final class GameCore extends GameScreen implements Movable {
 			default:
 				break;
 			}
-			if (random.backKey == 2) {
+			if (engine.backKey == 2) {
 				dirty = true;
-				soundOn = true;
+				redrawAll = true;
 				final CarouselRow menu;
 				(menu = createRow(6, (canvas.logicalHeight << 2) / 5, this))
-						.addItem(new CarouselItem(random.getText(26), keyCodesA));
+						.addItem(new CarouselItem(engine.getText(26), buttonImages));
 				int soundOption = 0;
 				if (!soundPlayer.enabled) {
 					soundOption++;
 				}
 				menu.addItem(new CarouselItem(new Text[] {
-						random.getText(11), random.getText(12) }, keyCodesB, true, soundOption));
-				menu.addItem(new CarouselItem(new Text[] { random.getText(13),
-						random.getText(14), random.getText(15), random.getText(16),
-						random.getText(17), random.getText(18), random.getText(19),
-						random.getText(20), random.getText(21), random.getText(22) },
-						keyCodesB, false,
+						engine.getText(11), engine.getText(12) }, arrowButtonImages, true, soundOption));
+				menu.addItem(new CarouselItem(new Text[] { engine.getText(13),
+						engine.getText(14), engine.getText(15), engine.getText(16),
+						engine.getText(17), engine.getText(18), engine.getText(19),
+						engine.getText(20), engine.getText(21), engine.getText(22) },
+						arrowButtonImages, false,
 						Math.max(soundPlayer.volume / 10 - 1, 0)));
-				menu.addItem(new CarouselItem(random.getText(27), keyCodesA));
+				menu.addItem(new CarouselItem(engine.getText(27), buttonImages));
 				menu.layout(0);
 				canvas.isAvailable();
 				addWidget(menu);
@@ -947,8 +947,8 @@ final class GameCore extends GameScreen implements Movable {
 	}
 
 	private void updateWaiting(final boolean forced) {
-		if (random.rightState != 2 && (forced || activePlayer.canAct())) {
-			if (random.fireKey == 2) {
+		if (engine.rightState != 2 && (forced || activePlayer.canAct())) {
+			if (engine.fireKey == 2) {
 				setState(0);
 				handleNextMove();
 			}
@@ -957,7 +957,7 @@ final class GameCore extends GameScreen implements Movable {
 				setState(0);
 				return;
 			}
-			soundOn = true;
+			redrawAll = true;
 			soundPlayer.play(25);
 			if (forced) {
 				pendingFrames = framesPerTick * (pageCount - pageIndex);
@@ -1005,7 +1005,7 @@ final class GameCore extends GameScreen implements Movable {
 		GameWorld.player = null;
 		timers = null;
 		overlay = null;
-		playerShip = null;
+		gameCore = null;
 		levelState = null;
 		activePlayer = null;
 		leftRunner = null;
@@ -1121,13 +1121,13 @@ final class GameCore extends GameScreen implements Movable {
 
 	public final void onShow() {
 		if (frameCounter != 0) {
-			if (soundOn) {
+			if (redrawAll) {
 				renderFrame();
 				return;
 			}
 		} else {
 			if (dirty) {
-				if (soundOn) {
+				if (redrawAll) {
 					draw();
 				}
 				canvas.resetClip();
@@ -1144,37 +1144,37 @@ final class GameCore extends GameScreen implements Movable {
 			drawPlayfield();
 			return;
 		case 1:
-			if (soundOn) {
+			if (redrawAll) {
 				drawPlayfield();
 				canvas.resetClip();
 				drawCentered(canvas.scale(450));
 				levelState.drawSummary(activePlayer, leftRunner, rightRunner);
-				canvas.setFont(layers[4]);
-				canvas.drawText(random.getText(96 + levelIndex), canvas.centerX,
-						layoutStartY + canvas.scale(40), 17);
+				canvas.setFont(fonts[4]);
+				canvas.drawText(engine.getText(96 + levelIndex), canvas.centerX,
+						panelTop + canvas.scale(40), 17);
 				return;
 			}
 			break;
 		case 2:
-			if (soundOn) {
+			if (redrawAll) {
 				drawPlayfield();
-				drawPages(currentBanner, layers[3], pageIndex, pageSize);
+				drawPages(currentBanner, fonts[3], pageIndex, pageSize);
 				return;
 			}
 			break;
 		case 3:
-			if (soundOn) {
-				renderFrame2();
+			if (redrawAll) {
+				drawCards();
 			}
 			break;
 		case 4:
-			if (soundOn) {
+			if (redrawAll) {
 				if (exiting) {
 					clearScreen();
 				} else {
 					drawPlayfield();
 				}
-				drawPages(currentBanner, layers[4], pageIndex, pageSize);
+				drawPages(currentBanner, fonts[4], pageIndex, pageSize);
 				if (exiting) {
 					canvas.drawSprite(312, canvas.centerX, canvas.centerY, 3);
 					return;
@@ -1263,12 +1263,12 @@ final class GameCore extends GameScreen implements Movable {
 			if (demoEnabled) {
 				soundPlayer.reset();
 				frameCounter = 4;
-				showMessage(random.getText(196));
+				showMessage(engine.getText(196));
 			} else {
 				frameCounter = 3;
-				showMessage(random.getText(188));
+				showMessage(engine.getText(188));
 			}
-			soundOn = true;
+			redrawAll = true;
 			return true;
 		default: {
 			final int volumeStep;
@@ -1295,9 +1295,9 @@ final class GameCore extends GameScreen implements Movable {
 
 	private static void resumeGame() {
 		if (activePlayer != null) {
-			random.clearKeys();
+			engine.clearKeys();
 		}
-		soundOn = true;
+		redrawAll = true;
 	}
 
 	public final boolean selectionMoving() {
@@ -1373,7 +1373,7 @@ final class GameCore extends GameScreen implements Movable {
 
 	public final void startTimedScene(final int message, final int duration) {
 		setState(3);
-		setCanvasSize(message, duration);
+		showTimedText(message, duration);
 		clearHeldDirection();
 	}
 
@@ -1387,8 +1387,8 @@ final class GameCore extends GameScreen implements Movable {
 		if (demoEnabled && demoGameLimit == levelIndex) {
 			soundPlayer.reset();
 			frameCounter = 4;
-			showMessage(random.getText(196));
-			soundOn = true;
+			showMessage(engine.getText(196));
+			redrawAll = true;
 			return;
 		}
 		loadStep = 1;

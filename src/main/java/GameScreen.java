@@ -16,8 +16,8 @@ abstract class GameScreen extends GameState {
 	protected static int framesPerTick;
 	int cursor;
 	private long[] timeline;
-	static final int[] keyCodesA = {5, 6};
-	static final int[] keyCodesB = {7, 8};
+	static final int[] buttonImages = {5, 6};
+	static final int[] arrowButtonImages = {7, 8};
 	static Vector widgets = new Vector();
 	static Transform styleHeader = new Transform(307, 0, 0, 204, 716, 0, 0, 0, 921);
 	static Transform styleBody = new Transform(512, 409, 307, 0, 0, 0, 0, 0, 0);
@@ -30,7 +30,7 @@ abstract class GameScreen extends GameState {
 		lives = Integer.MAX_VALUE;
 		app.reset();
 		if (!keepKeys) {
-			random.clearKeys();
+			engine.clearKeys();
 		}
 		app.showScreen(screen);
 	}
@@ -44,7 +44,7 @@ abstract class GameScreen extends GameState {
 	protected static CarouselRow createRowAt(int id, int top,
 											 int bottom, Movable listener) {
 		return new CarouselRow(id, canvas.centerX, top, bottom,
-				layers[0], new int[]{9, 10, 9, 10},
+				fonts[0], new int[]{9, 10, 9, 10},
 				new int[]{7, 7, 5, 5}, canvas.scale(20), listener);
 	}
 
@@ -55,13 +55,13 @@ abstract class GameScreen extends GameState {
 		int boxTop = centerY - (boxHeight >> 1);
 		int boxBottom = boxTop + boxHeight;
 		int buttonHeight = canvas.imageHeight(5);
-		int halfWidth = columnCount >> 1;
+		int halfWidth = textWidth >> 1;
 		CarouselRow carouselRow
 				= createRowAt(3,
 				boxBottom - canvas.scale(50) - buttonHeight,
 				boxBottom - canvas.scale(50),
 				(Movable) callback);
-		carouselRow.addItem(new CarouselItem(buttonText, keyCodesA));
+		carouselRow.addItem(new CarouselItem(buttonText, buttonImages));
 		carouselRow.layout(0);
 		Rect pagedListBounds
 				= new Rect(canvas.centerX - halfWidth,
@@ -70,8 +70,8 @@ abstract class GameScreen extends GameState {
 				boxBottom - canvas.scale(80) - buttonHeight);
 		Movable movableCallback = (Movable) callback;
 		PagedList pagedList
-				= new PagedList(text, layers[4],
-				layers[4], pagedListBounds,
+				= new PagedList(text, fonts[4],
+				fonts[4], pagedListBounds,
 				new int[]{9, 10, 9, 10},
 				new int[]{2, 2, 0, 0},
 				canvas.scale(20), movableCallback);
@@ -80,13 +80,13 @@ abstract class GameScreen extends GameState {
 		}
 		addWidget(carouselRow);
 		addWidget(pagedList);
-		soundOn = true;
+		redrawAll = true;
 		redrawIfDirty();
 	}
 
 	protected static void addWidget(Widget widget) {
 		widgets.addElement(widget);
-		random.clearKeys();
+		engine.clearKeys();
 	}
 
 	protected static void updateWidgets() {
@@ -101,7 +101,7 @@ abstract class GameScreen extends GameState {
 	}
 
 	public static void redrawIfDirty() {
-		if (soundOn) {
+		if (redrawAll) {
 			canvas.useBuffer();
 			canvas.fillAll();
 		}
@@ -122,14 +122,14 @@ abstract class GameScreen extends GameState {
 			canvas.unload(1);
 			Geometry.collectGarbage();
 			canvas.maskSprite = 321;
-			soundOn = true;
+			redrawAll = true;
 		}
 	}
 
 	protected static void paintWidgets() {
 		for (int i = 0; i < widgets.size(); i++) {
 			Widget widget = (Widget) widgets.elementAt(i);
-			if (soundOn) {
+			if (redrawAll) {
 				widget.finish();
 			}
 			widget.tick();
@@ -137,19 +137,19 @@ abstract class GameScreen extends GameState {
 	}
 
 	protected static void showIntroText() {
-		setCanvasSize(184, 80);
+		showTimedText(184, 80);
 	}
 
-	protected static void setCanvasSize(int textId, int totalTicks) {
+	protected static void showTimedText(int textId, int totalTicks) {
 		cards = wrapText(textId, canvas.centerY, canvas.scale(50));
 		framesPerTick = totalTicks / pageCount + 1;
 		pendingFrames = framesPerTick * pageCount;
 	}
 
-	protected static void renderFrame2() {
+	protected static void drawCards() {
 		if (cards != null) {
 			clearScreen();
-			drawPages(cards, layers[4], pageIndex, pageSize);
+			drawPages(cards, fonts[4], pageIndex, pageSize);
 		}
 	}
 
@@ -160,7 +160,7 @@ abstract class GameScreen extends GameState {
 					= pageCount - pendingFrames / framesPerTick - 1;
 			if (newPageIndex != pageIndex) {
 				pageIndex = newPageIndex;
-				soundOn = true;
+				redrawAll = true;
 			}
 		}
 		return finished;
@@ -168,8 +168,8 @@ abstract class GameScreen extends GameState {
 
 	public static void resetAll() {
 		canvas.useBuffer();
-		setCanvasSize(32, 80);
-		renderFrame2();
+		showTimedText(32, 80);
+		drawCards();
 		Renderer.flush();
 	}
 

@@ -2,7 +2,7 @@ abstract class GameState extends Layout {
    static GameApp app;
    static int score = 0;
    static int lives;
-   public static boolean soundOn = false;
+   public static boolean redrawAll = false;
 
    public abstract void enter();
 

@@ -272,7 +272,7 @@ final class GameWorld extends Layout {
     public final Unit findUnit(Unit not) {
         int count = this.units.length;
         if (count > 0) {
-            int first = random.nextInt(count);
+            int first = engine.nextInt(count);
             for (int i = 0; i < count; ++i) {
                 Unit unit = this.units[(first + i) % count];
                 if (unit != not && unit.isForward) {
@@ -405,7 +405,7 @@ final class GameWorld extends Layout {
     // takes random candidates out until one lies on a free cell whose tile code is in the mask
     public final boolean pickSpawn(Vector candidates, byte[] mask, Tile out) {
         while (candidates.size() > 0) {
-            int i = random.nextInt(candidates.size());
+            int i = engine.nextInt(candidates.size());
             Tile tile = (Tile)candidates.elementAt(i);
             candidates.removeElementAt(i);
             if (this.collisionMap.cells[tile.column][tile.row] == 0) {
@@ -428,13 +428,13 @@ final class GameWorld extends Layout {
         byte[][] cells = this.collisionMap.cells;
         boolean across = tile.column > 0 && cells[tile.column - 1][tile.row] == -1
                 || tile.column < cells.length - 1 && cells[tile.column + 1][tile.row] == -1;
-        return (byte)((across ? 0 : 2) + random.nextInt(2));
+        return (byte)((across ? 0 : 2) + engine.nextInt(2));
     }
 
     // a puff of dust: one Shell per entry of the direction tables, spread over w x h
     public final void drawAt(double x, double y, double w, double h, double delay, double speed, int ticksPerCell, double[] dirX, double[] dirY, int[] group, boolean big) {
         for (int i = 0; i < dirX.length; ++i) {
-            new Shell(this, x + dirX[i] * w, y + dirY[i] * h, Shell.paths[group[i] + (big ? 0 : 1)], ticksPerCell, (int)(random.nextDouble() * delay), dirX[i] * speed).onStart();
+            new Shell(this, x + dirX[i] * w, y + dirY[i] * h, Shell.paths[group[i] + (big ? 0 : 1)], ticksPerCell, (int)(engine.nextDouble() * delay), dirX[i] * speed).onStart();
         }
     }
 

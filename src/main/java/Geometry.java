@@ -9,12 +9,12 @@ import javax.microedition.midlet.MIDlet;
 
 /** The engine: math and time helpers, random numbers, texts, languages and the key states. */
 final class Geometry {
-    static final Text theme0 = new Text("en");
-    static final Text theme1 = new Text("fr");
-    static final Text theme2 = new Text("de");
-    static final Text theme3 = new Text("es");
-    static final Text theme4 = new Text("it");
-    static final Text theme5 = new Text("pt");
+    static final Text LANG_EN = new Text("en");
+    static final Text LANG_FR = new Text("fr");
+    static final Text LANG_DE = new Text("de");
+    static final Text LANG_ES = new Text("es");
+    static final Text LANG_IT = new Text("it");
+    static final Text LANG_PT = new Text("pt");
     private static final Text languageStoreName = new Text("VAMPY_LANG");
 
     /** The MIDlet, for application properties and platform requests. */
@@ -30,7 +30,7 @@ final class Geometry {
     /** The numeric keypad directions 2, 8, 4, 6. */
     int upAltState, downAltState, leftAltState, rightAltState;
     /** Any key. */
-    int versionCode;
+    int anyKeyState;
     boolean upHeld, downHeld, leftHeld, rightHeld;
     private int[] events = new int[11];
     private boolean[] held = new boolean[4];
@@ -158,7 +158,7 @@ final class Geometry {
 
     /** The language of this start: the one kept at an earlier start, else one set already (the JAD's Glu-Locale). */
     static Text storedLanguage() {
-        Text code = Layout.random.language;
+        Text code = Layout.engine.language;
         if (Layout.store.open(languageStoreName, 0)) {
             code = Layout.store.readFrame();
             Layout.store.close();
@@ -202,7 +202,7 @@ final class Geometry {
         downAltState = take(7);
         leftAltState = take(8);
         rightAltState = take(9);
-        versionCode = take(10);
+        anyKeyState = take(10);
         upHeld = held[0];
         downHeld = held[1];
         leftHeld = held[2];
@@ -217,6 +217,6 @@ final class Geometry {
 
     final void clearKeys() {
         upState = downState = leftState = rightState = fireKey = backKey = 0;
-        upAltState = downAltState = leftAltState = rightAltState = versionCode = 0;
+        upAltState = downAltState = leftAltState = rightAltState = anyKeyState = 0;
     }
 }

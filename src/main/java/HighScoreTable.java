@@ -47,8 +47,6 @@ final class HighScoreTable extends GameScreen {
    }
 
    public final void enter() {
-      TextLabel[] fonts = layers;
-      Geometry engine = random;
       this.drawHud(styleHighlight);
       if (canvas.isAvailable()) {
          canvas.setFont(fonts[1]);
@@ -80,7 +78,7 @@ final class HighScoreTable extends GameScreen {
 
    public final void paint() {
       this.updateWidgets();
-      if (random.versionCode == 2) {
+      if (engine.anyKeyState == 2) {
          GameScreen.setState(4, false);
       } else {
          if (elapsed >= this.endTime) {

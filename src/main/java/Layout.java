@@ -1,7 +1,7 @@
 abstract class Layout {
 
     public static int  tileWidth;
-    public static int  layoutStartY;
+    public static int  panelTop;
     static int pageCount;
     static int pageIndex;
     static int  pageSize;
@@ -10,27 +10,27 @@ abstract class Layout {
     public static SoundPlayerManager soundPlayer;
     public static DisplayMonitor displayController;
     public static LevelState  levelState;
-    public static GameCore playerShip;
+    public static GameCore gameCore;
     public static Creature  activePlayer;
     public static LeftRunner leftRunner;
     public static RightRunner  rightRunner;
     public static CombatBot combatBot;
     public static Effect  effect;
-    public static Geometry random;
+    public static Geometry engine;
     public static int levelIndex;
     public static int ticks;
     public static int lastLevel = -1;
-    public static TextLabel[] layers;
+    public static TextLabel[] fonts;
     public static byte randomByte(byte[] values) {
-        return values[random.nextInt(values.length)];
+        return values[engine.nextInt(values.length)];
     }
 
     public static int randomInt(int[] values) {
-        return values[random.nextInt(values.length)];
+        return values[engine.nextInt(values.length)];
     }
 
     public static double jitter(double magnitude) {
-        return (random.nextDouble() - 0.5) * magnitude;
+        return (engine.nextDouble() - 0.5) * magnitude;
     }
 
     public static int pageAlignedHeight(int height) {
@@ -74,7 +74,7 @@ abstract class Layout {
 
     private static void drawPage(int x, int top, int step, int count) {
         canvas.resetClip();
-        layoutStartY = top;
+        panelTop = top;
         canvas.drawSprite(261, x, top, 24);
         canvas.drawImage(261, x, top, 20, 2);
 
@@ -90,13 +90,13 @@ abstract class Layout {
     }
 
     public static Text[] wrapText(int id, int centerY, int margin) {
-        return layoutText(random.getText(id), centerY, margin);
+        return layoutText(engine.getText(id), centerY, margin);
     }
 
     private static Text[] layoutText(Text text, int centerY, int margin) {
-        TextLabel font = layers[4];
+        TextLabel font = fonts[4];
         canvas.setFont(font);
-        Text[] lines = text.wrap(columnCount, font);
+        Text[] lines = text.wrap(textWidth, font);
         int totalHeight = font.lineHeight * lines.length;
         int pageHeight = canvas.logicalHeight - margin - margin - 2;
         pageCount = (totalHeight + pageHeight - 1) / pageHeight;
@@ -149,7 +149,7 @@ abstract class Layout {
 
     protected static void renderFrame() {
         clearScreen();
-        drawPages(messageLines, layers[4], pageIndex, pageSize);
+        drawPages(messageLines, fonts[4], pageIndex, pageSize);
         if(showLeftIcon)
             canvas.drawSprite(11, 0, canvas.logicalHeight, 36);
 
@@ -157,8 +157,8 @@ abstract class Layout {
             canvas.drawSprite(12, canvas.logicalWidth, canvas.logicalHeight, 40);
     }
 
-    static SoundSequence settings = new SoundSequence();
-    static int columnCount;
+    static SoundSequence lightning = new SoundSequence();
+    static int textWidth;
     static boolean initialized = false;
 
     static String demoUrl;

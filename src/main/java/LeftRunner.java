@@ -47,7 +47,7 @@ final class LeftRunner extends Creature
         this.moveTimer = 295;
         this.idleTimer = 319;
         this.faintedBody = (Marker)new Entity((byte)60).createEntity(null);
-        this.spriteInfo = layers[6];
+        this.spriteInfo = fonts[6];
         this.hitSoundCode = 12;
         this.fearSoundCode = 13;
         this.frightSoundCode = 32;

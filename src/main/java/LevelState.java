@@ -58,7 +58,7 @@ final class LevelState extends Layout {
 
     // the end-of-level page: the heroes' score under the playfield title
     public final void drawSummary(Creature current, LeftRunner left, RightRunner right) {
-        canvas.setFont(layers[3]);
+        canvas.setFont(fonts[3]);
         canvas.drawText(new Text(Integer.toString(Creature.score)), canvas.centerX, canvas.centerY, 17);
     }
 }

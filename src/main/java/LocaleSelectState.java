@@ -11,34 +11,34 @@ final class LocaleSelectState extends GameScreen implements Movable {
       canvas.load(10, 2130706656, styleAlert);
       canvas.load(11, 2130706660);
       canvas.load(12, 2130706664);
-      columnCount = canvas.imageWidth(261) * 17 / 10;
+      textWidth = canvas.imageWidth(261) * 17 / 10;
       String property;
       // Preselect the language named by the application property, if it is known.
-      if ((property = LocaleSelectState.random.app.getAppProperty("Glu-Locale")) != null) {
+      if ((property = LocaleSelectState.engine.app.getAppProperty("Glu-Locale")) != null) {
          String languageCode = property.substring(0, 2).toLowerCase();
 
          for(int index = 0; index < GameApp.languageCodes.length; ++index) {
             if (GameApp.languageCodes[index].getText().equals(languageCode)) {
-               LocaleSelectState.random.setLanguage(GameApp.languageCodes[index]);
+               LocaleSelectState.engine.setLanguage(GameApp.languageCodes[index]);
                break;
             }
          }
       }
 
       if (Geometry.storedLanguage() != null) {
-         LocaleSelectState.random.applyLanguage();
+         LocaleSelectState.engine.applyLanguage();
          this.showMenu();
          this.stage = 1;
       } else {
-         LocaleSelectState.random.setLanguage(Geometry.theme0);
+         LocaleSelectState.engine.setLanguage(Geometry.LANG_EN);
          int[] order = new int[]{0, 1, 2, 4, 3, 5};
          CarouselRow row;
-         (row = createRow(8, Math.min((canvas.imageHeight(5) + canvas.scale(24)) * order.length, canvas.logicalHeight - canvas.scale(100)), this)).addItem(new CarouselItem(LocaleSelectState.random.getText(0), keyCodesA));
-         row.addItem(new CarouselItem(LocaleSelectState.random.getText(1), keyCodesA));
-         row.addItem(new CarouselItem(LocaleSelectState.random.getText(2), keyCodesA));
-         row.addItem(new CarouselItem(LocaleSelectState.random.getText(4), keyCodesA));
-         row.addItem(new CarouselItem(LocaleSelectState.random.getText(3), keyCodesA));
-         row.addItem(new CarouselItem(LocaleSelectState.random.getText(5), keyCodesA));
+         (row = createRow(8, Math.min((canvas.imageHeight(5) + canvas.scale(24)) * order.length, canvas.logicalHeight - canvas.scale(100)), this)).addItem(new CarouselItem(LocaleSelectState.engine.getText(0), buttonImages));
+         row.addItem(new CarouselItem(LocaleSelectState.engine.getText(1), buttonImages));
+         row.addItem(new CarouselItem(LocaleSelectState.engine.getText(2), buttonImages));
+         row.addItem(new CarouselItem(LocaleSelectState.engine.getText(4), buttonImages));
+         row.addItem(new CarouselItem(LocaleSelectState.engine.getText(3), buttonImages));
+         row.addItem(new CarouselItem(LocaleSelectState.engine.getText(5), buttonImages));
          row.layout(0);
          openRow(row);
       }
@@ -46,7 +46,7 @@ final class LocaleSelectState extends GameScreen implements Movable {
 
    private static void openRow(CarouselRow row) {
       addWidget(row);
-      GameState.soundOn = true;
+      GameState.redrawAll = true;
       canvas.setColor(-16777216);
       redrawIfDirty();
       row.tick();
@@ -60,8 +60,8 @@ final class LocaleSelectState extends GameScreen implements Movable {
 
    private void showMenu() {
       CarouselRow row;
-      (row = createRow(0, (int)((double)canvas.logicalHeight / 2.5D), this)).addItem(new CarouselItem(random.getText(12), keyCodesA));
-      row.addItem(new CarouselItem(random.getText(11), keyCodesA));
+      (row = createRow(0, (int)((double)canvas.logicalHeight / 2.5D), this)).addItem(new CarouselItem(engine.getText(12), buttonImages));
+      row.addItem(new CarouselItem(engine.getText(11), buttonImages));
       row.layout(0);
       openRow(row);
    }
@@ -83,9 +83,9 @@ final class LocaleSelectState extends GameScreen implements Movable {
       switch(this.stage) {
       case 0:
          row.active = false;
-         Text language = (new Text[]{Geometry.theme0, Geometry.theme1, Geometry.theme2, Geometry.theme4, Geometry.theme3, Geometry.theme5})[index];
-         random.setLanguage(language);
-         random.applyLanguage();
+         Text language = (new Text[]{Geometry.LANG_EN, Geometry.LANG_FR, Geometry.LANG_DE, Geometry.LANG_IT, Geometry.LANG_ES, Geometry.LANG_PT})[index];
+         engine.setLanguage(language);
+         engine.applyLanguage();
          this.showMenu();
          this.stage = 1;
          break;

@@ -17,9 +17,9 @@ final class MainCanvas extends GameCanvas implements Runnable {
     public final void run() {
         GameApp app = new GameApp();
         app.initialize();
-        while (!Layout.random.quit) {
+        while (!Layout.engine.quit) {
             long start = System.currentTimeMillis();
-            Layout.random.latchKeys();
+            Layout.engine.latchKeys();
             app.update();
             Renderer.flush();
             long rest = start + 60 - System.currentTimeMillis();
@@ -38,11 +38,11 @@ final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        Layout.random.keyEvent(keyCode, action(keyCode), true);
+        Layout.engine.keyEvent(keyCode, action(keyCode), true);
     }
 
     protected final void keyReleased(int keyCode) {
-        Layout.random.keyEvent(keyCode, action(keyCode), false);
+        Layout.engine.keyEvent(keyCode, action(keyCode), false);
     }
 
     private int action(int keyCode) {

@@ -80,7 +80,7 @@ class Marker extends GameSprite {
     }
 
     public final void flash() {
-        new Shell(game, x, y + 48.0D + Layout.random.nextDouble(), Shell.pathA, 1, 0, 0.0D).onStart();
+        new Shell(game, x, y + 48.0D + Layout.engine.nextDouble(), Shell.pathA, 1, 0, 0.0D).onStart();
     }
 
     static {

@@ -17,12 +17,12 @@ final class MelodyState extends CountdownState {
         switch(phase) {
             case 0:
                 sounds.stopLoops();
-                Layout.playerShip.pendingRestart = false;
+                Layout.gameCore.pendingRestart = false;
                 sounds.playQueued(6, 1);
-                Layout.playerShip.startTimedScene(164, 180);
+                Layout.gameCore.startTimedScene(164, 180);
                 return;
             case 1:
-                Layout.playerShip.setState(0);
+                Layout.gameCore.setState(0);
                 GameWorld world = levelState.world;
                 rightHero.setPosition(world.centerX() - 8, -48.0D);
                 leftHero.setPosition(world.centerX() + 4, -10.0D);
@@ -48,7 +48,7 @@ final class MelodyState extends CountdownState {
                 leftHero.playSequence(leftWalkOn, 3);
                 return;
             case 4:
-                Layout.playerShip.startTimedScene(165, 150);
+                Layout.gameCore.startTimedScene(165, 150);
             default:
         }
     }
@@ -91,9 +91,9 @@ final class MelodyState extends CountdownState {
                 break;
         }
 
-        if(done || Layout.random.versionCode == 2) {
+        if(done || Layout.engine.anyKeyState == 2) {
             onFrame();
-            Layout.playerShip.setOverlay(new ActionState());
+            Layout.gameCore.setOverlay(new ActionState());
         }
 
     }

@@ -5,9 +5,9 @@ final class MenuScreen extends GameScreen implements Movable
 
 	public final void enter()
 	{
-		Geometry resources = random;
-		int[] PANEL_H = keyCodesA;
-		TextLabel[] keyCodes = layers;
+		Geometry resources = engine;
+		int[] PANEL_H = buttonImages;
+		TextLabel[] keyCodes = fonts;
 		frameCounter = 0;
 		drawHud(styleBody);
 		CarouselRow widget = createRow(1, (canvas.logicalHeight << 2) / 5, this);
@@ -35,7 +35,7 @@ final class MenuScreen extends GameScreen implements Movable
 
 	public final void paint()
 	{
-		Geometry resources = random;
+		Geometry resources = engine;
 		switch(frameCounter)
 		{
 		default:
@@ -127,7 +127,7 @@ final class MenuScreen extends GameScreen implements Movable
 
 	public final boolean valueCommitted(CarouselRow row, int i)
 	{
-		Geometry resources = random;
+		Geometry resources = engine;
 		Renderer painter = canvas;
 		switch(row.state)
 		{
@@ -201,7 +201,6 @@ final class MenuScreen extends GameScreen implements Movable
 
 	public final boolean valueChanged(CarouselRow row, int index)
 	{
-		Geometry engine = random;
 		switch(row.state)
 		{
 		case 1:

@@ -14,7 +14,7 @@ final class MenuState extends GameScreen
     
     @Override
     public final void paint() {
-        if (random.versionCode == 2) {
+        if (engine.anyKeyState == 2) {
             setState(2, true);
         }
         else if (this.elapsed >= this.deadline) {

@@ -42,8 +42,7 @@ final class NameEntryScreen extends GameScreen implements Movable {
   
   public final void enter() {
     Renderer renderer = canvas;
-    Geometry engine = random;
-    TextLabel[] labels = layers;
+    TextLabel[] labels = fonts;
     LETTERS[LETTERS.length - 1] = engine.getText(185);
     entered = new Text("");
     cursorIndex = 0;
@@ -59,7 +58,7 @@ final class NameEntryScreen extends GameScreen implements Movable {
     int rowBottom = slotY + renderer.scale(60);
     CarouselRow row = createRowAt(7, slotY, rowBottom, this);
     for (int j = 0; j < LETTERS.length; j++) {
-      row.addItem(new CarouselItem(LETTERS[j], keyCodesA));
+      row.addItem(new CarouselItem(LETTERS[j], buttonImages));
     }
     row.layout(cursorIndex);
     if (renderer.isAvailable()) {
@@ -101,8 +100,8 @@ final class NameEntryScreen extends GameScreen implements Movable {
   
   public final void onShow() {
     Renderer renderer = canvas;
-    TextLabel[] labels = layers;
-    if (!soundOn) {
+    TextLabel[] labels = fonts;
+    if (!redrawAll) {
       renderer.fillClippedRect(rowBounds);
     }
     renderer.setFont(labels[2]);

@@ -1,8 +1,7 @@
 final class OptionsMenu extends GameScreen implements Movable {
    public final void enter() {
-      Geometry engine = random;
       SoundPlayerManager sounds = soundPlayer;
-      int[] optionImages = keyCodesB;
+      int[] optionImages = arrowButtonImages;
       this.drawHud(styleHeader);
       CarouselRow row = this.createRow(2, canvas.logicalHeight * 3 / 5, this);
       int index = !sounds.enabled ? 1 : 0;
@@ -12,7 +11,7 @@ final class OptionsMenu extends GameScreen implements Movable {
          engine.getText(15), engine.getText(16), engine.getText(17), engine.getText(18),
          engine.getText(19), engine.getText(20), engine.getText(21), engine.getText(22)},
          optionImages, false, Math.max(sounds.volume / 10 - 1, 0)));
-      row.addItem(new CarouselItem(engine.getText(24), keyCodesA));
+      row.addItem(new CarouselItem(engine.getText(24), buttonImages));
       row.layout(0);
       this.addWidget(row);
       row.start();

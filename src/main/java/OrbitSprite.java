@@ -17,9 +17,9 @@ final class OrbitSprite extends TimedEntity
     
     public OrbitSprite(final GameWorld world, final double posX, final double posY) {
         super(world, posX, posY, OrbitSprite.smokeOffsets, OrbitSprite.smokeOffsets, OrbitSprite.frameIds, OrbitSprite.smokeTransforms, OrbitSprite.paths);
-        this.driftX = -(2.0 + OrbitSprite.random.nextDouble() * 3.0);
+        this.driftX = -(2.0 + OrbitSprite.engine.nextDouble() * 3.0);
         this.baseY = this.y;
-        this.angle = OrbitSprite.random.nextDouble() * 3.141592653589793 * 2.0;
+        this.angle = OrbitSprite.engine.nextDouble() * 3.141592653589793 * 2.0;
     }
     
     @Override

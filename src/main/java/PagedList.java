@@ -75,7 +75,7 @@ final class PagedList extends Widget {
 
    public final void start() {
       if (this.active && this.pageTotal > 1) {
-         if (random.leftState == 1) {
+         if (engine.leftState == 1) {
             this.currentPage = (this.currentPage + this.pageTotal - 1) % this.pageTotal;
             this.movingLeft = true;
             this.dirtyLeft = true;
@@ -84,11 +84,11 @@ final class PagedList extends Widget {
             if (this.listener != null) {
                Movable notified = this.listener;
             }
-         } else if (random.leftState == 2) {
+         } else if (engine.leftState == 2) {
             this.movingLeft = false;
             this.dirtyLeft = true;
             this.pending = true;
-         } else if (random.rightState == 1) {
+         } else if (engine.rightState == 1) {
             this.currentPage = (this.currentPage + 1) % this.pageTotal;
             this.movingRight = true;
             this.dirtyRight = true;
@@ -97,7 +97,7 @@ final class PagedList extends Widget {
             if (this.listener != null) {
                Movable notified = this.listener;
             }
-         } else if (random.rightState == 2) {
+         } else if (engine.rightState == 2) {
             this.movingRight = false;
             this.dirtyRight = true;
             this.pending = true;

@@ -22,7 +22,7 @@ final class ProgressState extends GameScreen {
       case 4:
          this.tickCountdown();
       default:
-         if (random.versionCode == 2) {
+         if (engine.anyKeyState == 2) {
             setState(4, false);
          } else {
             this.advanceTimeline();
@@ -41,17 +41,17 @@ final class ProgressState extends GameScreen {
             this.secondTextFrames = (int)(frames * 2400L / 9800L);
          }
 
-         soundOn = true;
+         redrawAll = true;
          break;
       case 3:
-         setCanvasSize(182, this.firstTextFrames);
+         showTimedText(182, this.firstTextFrames);
       case 2:
       case 5:
-         soundOn = true;
+         redrawAll = true;
          break;
       case 4:
-         setCanvasSize(183, this.secondTextFrames);
-         soundOn = true;
+         showTimedText(183, this.secondTextFrames);
+         redrawAll = true;
          break;
       default:
          setState(4, false);
@@ -65,7 +65,6 @@ final class ProgressState extends GameScreen {
    }
 
    public final void onShow() {
-      TextLabel[] fonts = layers;
       switch(this.cursor) {
       case 0:
       case 1:
@@ -83,19 +82,19 @@ final class ProgressState extends GameScreen {
 
          if ((elapsed & 8) != 0) {
             canvas.setFont(fonts[0]);
-            canvas.drawText(random.getText(192), canvas.centerX, canvas.scaleY(250), 3);
+            canvas.drawText(engine.getText(192), canvas.centerX, canvas.scaleY(250), 3);
          }
          break;
       case 2:
       case 5:
-         if (soundOn) {
+         if (redrawAll) {
             clearScreen();
          }
          break;
       case 3:
       case 4:
-         if (soundOn) {
-            renderFrame2();
+         if (redrawAll) {
+            drawCards();
          }
       }
 

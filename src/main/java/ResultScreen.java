@@ -10,14 +10,14 @@ final class ResultScreen extends GameScreen {
         canvas.load(4, 2130706480);
         canvas.load(1, 2130706496, styleHeader, false);
         canvas.load(2, 2130706512, styleHeader, false);
-        settings.setPattern(null);
+        lightning.setPattern(null);
         soundPlayer.playQueued(1, -1);
         setTimeline(new long[] {800L, 3600L, 800L, 2400L, 3200L});
         ready = true;
     }
 
     public final void paint() {
-        if(Layout.random.versionCode == 2) {
+        if(Layout.engine.anyKeyState == 2) {
             setState(3, false);
         } else {
             advanceTimeline();
@@ -38,7 +38,7 @@ final class ResultScreen extends GameScreen {
                 return;
             case 3:
             case 4:
-                settings.selectPattern();
+                lightning.selectPattern();
                 ready = true;
                 return;
             default:
@@ -65,14 +65,14 @@ final class ResultScreen extends GameScreen {
                 }
             case 1:
                 if(ready) {
-                    renderFrame2();
+                    drawCards();
                 }
 
                 return;
             case 3:
             case 4:
                 if(ready) {
-                    if(settings.nextValue() && settings.currentValue != 0) {
+                    if(lightning.nextValue() && lightning.currentValue != 0) {
                         canvas.drawSprite(1, 0, 0, 20);
                         canvas.drawSprite(2, 0, canvas.logicalHeight, 36);
                         return;

@@ -7,14 +7,14 @@ class RewardStateA extends CountdownState {
 	public final void onEnter() {
 		switch (phase) {
 		case 0:
-			playerShip.setState(0);
-			playerShip.pendingRestart = false;
+			gameCore.setState(0);
+			gameCore.pendingRestart = false;
 			soundPlayer.playQueued(9, 1);
 			walkOut();
 			countdown = 30;
 			break;
 		case 1:
-			playerShip.beginMenu();
+			gameCore.beginMenu();
 			countdown = 150;
 			break;
 		default:
@@ -31,9 +31,9 @@ class RewardStateA extends CountdownState {
 			}
 			break;
 		case 1:
-			if (tickCountdown() || random.versionCode == 2) {
-				playerShip.overlay = null;
-				playerShip.resumeIfSameLevel();
+			if (tickCountdown() || engine.anyKeyState == 2) {
+				gameCore.overlay = null;
+				gameCore.resumeIfSameLevel();
 			}
 			break;
 		default:

@@ -47,7 +47,7 @@ final class RightRunner extends Creature
         this.moveTimer = 296;
         this.idleTimer = 318;
         this.faintedBody = (Marker)new Entity((byte)61).createEntity(null);
-        this.spriteInfo = layers[5];
+        this.spriteInfo = fonts[5];
         this.hitSoundCode = 10;
         this.fearSoundCode = 11;
         this.frightSoundCode = 31;

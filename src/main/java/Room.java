@@ -36,9 +36,9 @@ final class Room extends Entity implements EntityHolder {
          }
 
          if (randomize) {
-            offsetX = -13.0D + random.nextDouble() * 26.0D;
-            offsetY = 0.0D + random.nextDouble() * 45.0D;
-            switch(random.nextInt(4)) {
+            offsetX = -13.0D + engine.nextDouble() * 26.0D;
+            offsetY = 0.0D + engine.nextDouble() * 45.0D;
+            switch(engine.nextInt(4)) {
             case 0:
                offsetX = -45.0D;
                break;

@@ -42,7 +42,7 @@ public final class SoundRegistry {
     public static String getSoundPath(int soundID) {
         String name = (String)soundNames.get(new Integer(soundID));
         if (name.startsWith("_")) {
-            name = new StringBuffer().append(Layout.random.language.getText()).append("/").append(name).toString();
+            name = new StringBuffer().append(Layout.engine.language.getText()).append("/").append(name).toString();
         }
         return new StringBuffer().append("/").append(name).toString();
     }

@@ -5,7 +5,7 @@ final class SparkSprite extends AnimatedSprite {
 
     public SparkSprite(GameWorld world, double startX, double startY) {
         super(world, startX, startY, null, null, spriteIds, null, patterns);
-        cellIndex = Layout.random.nextInt(frameTable[frameIndex].length);
+        cellIndex = Layout.engine.nextInt(frameTable[frameIndex].length);
     }
 
     public final void paint() {

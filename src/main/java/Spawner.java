@@ -31,7 +31,7 @@ final class Spawner extends Boss {
 
         if(count > 0) {
             // Skip a random number of candidates so a random platform is picked
-            int skip = Layout.random.nextInt(count);
+            int skip = Layout.engine.nextInt(count);
             group.cursor = 0;
 
             for(int i = 0; i < skip; ++i) {

@@ -135,7 +135,7 @@ final class SweepMover extends Mover {
     }
 
     private static double randomSpeed() {
-        return 9.6D + Layout.random.nextDouble() * 9.6D;
+        return 9.6D + Layout.engine.nextDouble() * 9.6D;
     }
 
     protected final boolean isSolid() {

@@ -26,16 +26,16 @@ final class TutorialSequence extends CountdownState {
 		switch (this.phase) {
 		case 0:
 			soundPlayer.reset();
-			playerShip.pendingRestart = false;
+			gameCore.pendingRestart = false;
 			soundPlayer.playQueued(8, 1);
 			if (this.lostHero == null) {
-				playerShip.startTimedScene(171, 150);
+				gameCore.startTimedScene(171, 150);
 			} else {
-				playerShip.startTimedScene(172, 90);
+				gameCore.startTimedScene(172, 90);
 			}
 			break;
 		case 1:
-			playerShip.setState(0);
+			gameCore.setState(0);
 			GameWorld world = levelState.world;
 			rightRunner.setSpeed(6.0D);
 			leftRunner.setSpeed(6.0D);
@@ -67,7 +67,7 @@ final class TutorialSequence extends CountdownState {
 			}
 			break;
 		case 3:
-			playerShip.beginExit(false);
+			gameCore.beginExit(false);
 			this.countdown = this.delay;
 			break;
 		case 4:
@@ -75,11 +75,11 @@ final class TutorialSequence extends CountdownState {
 			this.countdown = 45;
 			break;
 		case 5:
-			playerShip.startTimedScene(181, 60);
+			gameCore.startTimedScene(181, 60);
 			break;
 		case 6:
-			playerShip.pendingRestart = true;
-			playerShip.setState(0);
+			gameCore.pendingRestart = true;
+			gameCore.setState(0);
 			combatBot.state = 1;
 			combatBot.setRoom(levelState.goalItem);
 			combatBot.useStation((TimedSwitch) levelState.goalItem.collisionMap.bigCache.findFirst((byte) 1));
@@ -95,10 +95,10 @@ final class TutorialSequence extends CountdownState {
 			this.countdown = 110;
 			break;
 		case 9:
-			playerShip.startTimedScene(173, 80);
+			gameCore.startTimedScene(173, 80);
 			break;
 		case 10:
-			playerShip.setState(0);
+			gameCore.setState(0);
 			this.lostHero.setPosition(levelState.world.centerX(), 360.0D);
 			this.homeHero.setSpeed(9.6D);
 			this.lostHero.setSpeed(9.6D);
@@ -122,17 +122,17 @@ final class TutorialSequence extends CountdownState {
 		case 12:
 			this.homeHero.playSequence(waitCodesB, 3);
 			this.lostHero.playSequence(waitCodesB, 3);
-			if (playerShip.wasLost) {
+			if (gameCore.wasLost) {
 				this.lostHero.say(178, 40);
 			} else {
 				this.lostHero.say(179, 40);
 			}
 			break;
 		case 13:
-			playerShip.startTimedScene(180, 70);
+			gameCore.startTimedScene(180, 70);
 			break;
 		case 14:
-			playerShip.setState(0);
+			gameCore.setState(0);
 			world = levelState.world;
 			rightRunner.setPosition(world.centerX() - 24, 248.0D);
 			leftRunner.setPosition(world.centerX() + 24, 240.0D);
@@ -172,7 +172,7 @@ final class TutorialSequence extends CountdownState {
 			break;
 		case 3:
 			if (this.tickCountdown()) {
-				playerShip.exiting = false;
+				gameCore.exiting = false;
 				this.setPhase(4);
 			}
 			break;
@@ -237,7 +237,7 @@ final class TutorialSequence extends CountdownState {
 			}
 		}
 
-		if (finished || random.versionCode == 2) {
+		if (finished || engine.anyKeyState == 2) {
 			GameCore.finishRun();
 		}
 

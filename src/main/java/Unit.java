@@ -288,13 +288,13 @@ final class Unit extends Layout{
 		mover.transiting = true;
 		mover.setPosition(
 			passageSprite.x, 
-			passageSprite.y + random.nextDouble());
+			passageSprite.y + engine.nextDouble());
 		mover.setExpression(turnTable[facing]);
 		mover.savedDir = mover.currentDir;
 
 		if(state == TYPE_UP && 
 			(mover.kind == 6 || mover.kind == 7)){
-			playerShip.startTimedScene(163, 50);
+			gameCore.startTimedScene(163, 50);
 			levelState.unitEntered(this);
 			combatBot.tryTakeDoor((Creature)mover);
 		}

@@ -4,9 +4,9 @@ import javax.microedition.midlet.MIDlet;
 /** Starts the game: builds the engine objects and shows the canvas that runs the loop. */
 public final class VampyMIDlet extends MIDlet {
     protected final void startApp() {
-        if (Layout.random == null) {
-            Layout.random = new Geometry();
-            Layout.random.app = this;
+        if (Layout.engine == null) {
+            Layout.engine = new Geometry();
+            Layout.engine.app = this;
             Layout.canvas = new Renderer();
             Layout.soundPlayer = new SoundPlayerManager();
             Layout.store = new ConfigStore();

@@ -101,7 +101,7 @@ abstract class Walker extends Obstacle implements Timed
     public void enterCarrier(Owner owner)
     {
         holder = owner;
-        setPosition(x, holder.y + 7D + random.nextDouble());
+        setPosition(x, holder.y + 7D + engine.nextDouble());
     }
 
     public final Obstacle resolveFor(GameWorld level)
@@ -149,7 +149,7 @@ abstract class Walker extends Obstacle implements Timed
         bottomInnerRightY = halfHeight;
         rightLowerX = halfWidth;
         rightLowerY = halfHeight / 2D;
-        events = playerShip.timers;
+        events = gameCore.timers;
         walkSpeed = walkingSpeed;
         movePeriodIndex = 7;
         spriteShadow = shadow;
@@ -584,7 +584,7 @@ abstract class Walker extends Obstacle implements Timed
         if(spots.size() > 0)
         {
             marker.game = game;
-            int i = random.nextInt(spots.size());
+            int i = engine.nextInt(spots.size());
             Point point = (Point)spots.elementAt(i);
             spots.removeElementAt(i);
             point.y += jitter(20D);
@@ -629,7 +629,7 @@ abstract class Walker extends Obstacle implements Timed
     public final void say(int textId, int duration)
     {
         speechTicks = duration;
-        spriteFrames = random.getText(textId).wrap(columnCount, spriteInfo);
+        spriteFrames = engine.getText(textId).wrap(textWidth, spriteInfo);
         speechHeight = spriteInfo.lineHeight * spriteFrames.length;
     }
 
@@ -641,7 +641,7 @@ abstract class Walker extends Obstacle implements Timed
 
     public final boolean canSpeak()
     {
-        return spriteFrames == null && playerShip.overlay == null;
+        return spriteFrames == null && gameCore.overlay == null;
     }
 
     public final void clearSprite()

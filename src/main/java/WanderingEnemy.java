@@ -109,7 +109,7 @@ final class WanderingEnemy extends AbstractEnemy
 			}
 			else
 			{
-				this.frameIndex = (this.frameIndex + random.nextInt(3) + 1) % 4;
+				this.frameIndex = (this.frameIndex + engine.nextInt(3) + 1) % 4;
 			}
 
 			this.speed = 3.5999999999999996D;

@@ -40,7 +40,7 @@ final class WanderingMonster extends Mover {
 		super(gameWorld, offsetsX, offsetsY, critterImageIds,
 				critterTransforms, facingFrames, hitBoxes, (byte) 71);
 		this.aiState = 0;
-		speed = (6.0 + random.nextDouble() * 3.0) * 1.2;
+		speed = (6.0 + engine.nextDouble() * 3.0) * 1.2;
 	}
 
 	public final void onRemove() {
@@ -60,8 +60,8 @@ final class WanderingMonster extends Mover {
 						this.timer--;
 					} else {
 						this.resetTimer();
-						this.setHeading(random.nextDouble() * 360.0);
-						if (random.nextInt(100) > 30) {
+						this.setHeading(engine.nextDouble() * 360.0);
+						if (engine.nextInt(100) > 30) {
 							this.moveForward(this.speed);
 						} else {
 							this.dx = 0.0;
@@ -113,7 +113,7 @@ final class WanderingMonster extends Mover {
 	}
 
 	private void resetTimer() {
-		this.timer = 5 + random.nextInt(15);
+		this.timer = 5 + engine.nextInt(15);
 	}
 
 	private void setHeading(double angle) {

@@ -8,20 +8,20 @@ final class WanderingSprite extends GuardedAction {
 
     public WanderingSprite(Obstacle sprite, double speed) {
         super(sprite);
-        this.speed = speed + random.nextDouble() * 2;
-        this.heading = random.nextDouble() * 360.0;
+        this.speed = speed + engine.nextDouble() * 2;
+        this.heading = engine.nextDouble() * 360.0;
     }
 
     public final boolean isSatisfied() {
         if (this.turnTimer > 0) {
             --this.turnTimer;
         } else {
-            this.turnTimer = 30 + random.nextInt(100);
+            this.turnTimer = 30 + engine.nextInt(100);
             this.heading += 90.0;
-            this.turnRate = random.nextDouble() * 16.0 - 8.0;
+            this.turnRate = engine.nextDouble() * 16.0 - 8.0;
             this.turnRate *= 1.2;
-            this.moveX = this.speed + random.nextDouble() * this.speed;
-            this.moveY = this.speed + random.nextDouble() * this.speed;
+            this.moveX = this.speed + engine.nextDouble() * this.speed;
+            this.moveY = this.speed + engine.nextDouble() * this.speed;
         }
 
         double originalX = this.target.x;

@@ -10,9 +10,9 @@ public class DemoLevelLimitTest {
     public void theLevelLimitStopsTheGameAfterItsLastLevel() throws Exception {
         Vector requests = DemoTest.start(600, 1);
         DemoTest.playDemo();
-        Layout.playerShip.pendingRestart = false;
+        Layout.gameCore.pendingRestart = false;
         LevelsTest.walkToCourtyard();
-        final GameCore core = Layout.playerShip;
+        final GameCore core = Layout.gameCore;
         GameRun.waitFor("the summary", () -> GameCore.state == 1);
         GameRun.waitFor("the buy prompt", () -> (Integer) GameRun.field(core, "frameCounter") == 4);
         GameRun.frames(100);

@@ -50,7 +50,7 @@ public class DemoTest {
     public void a_theTimeLimitStopsTheGameAndTheBuyPromptOpensTheShop() throws Exception {
         requests = start(5, 1);
         playDemo();
-        final GameCore core = Layout.playerShip;
+        final GameCore core = Layout.gameCore;
         GameRun.waitFor("the time limit", () -> (Integer) GameRun.field(core, "frameCounter") == 4);
         assertTrue(System.currentTimeMillis() > Layout.lastTime);
         int ticks = Layout.ticks;
@@ -72,7 +72,7 @@ public class DemoTest {
         GameRun.frames(6);
         GameRun.press(GameRun.FIRE);
         GameRun.frames(3);
-        assertEquals("the buy prompt, not the quit question", 4, Layout.playerShip.frameCounter);
+        assertEquals("the buy prompt, not the quit question", 4, Layout.gameCore.frameCounter);
         GameRun.press(GameRun.FIRE);
         GameRun.waitFor("the title", () -> GameRun.screen() instanceof ProgressState);
     }

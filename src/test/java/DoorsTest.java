@@ -81,7 +81,7 @@ public class DoorsTest {
         Unit door = room(1).units[2];
         GameRun.hold(GameRun.LEFT, 40);
         assertEquals(Unit.TYPE_ASCENDING, door.state);
-        assertEquals(Layout.random.getText(115).getText(), WalkTest.said(max));
+        assertEquals(Layout.engine.getText(115).getText(), WalkTest.said(max));
         assertSame(room(1), max.game);
 
         visit(max, 0, 440, 380);
@@ -98,7 +98,7 @@ public class DoorsTest {
         TimedSwitch coffin = (TimedSwitch) max.game.collisionMap.bigCache.findFirst((byte) 1);
         GameRun.hold(GameRun.RIGHT, 20);
         assertFalse(coffin.isActive());
-        assertEquals(Layout.random.getText(113).getText(), WalkTest.said(max));
+        assertEquals(Layout.engine.getText(113).getText(), WalkTest.said(max));
 
         visit(max, 1, 520, 180);
         assertTrue("the key from the shelf", GameRun.holdUntil(GameRun.UP, 30, () -> max.hasKey));

@@ -22,19 +22,19 @@ public class EndingTest {
 
     /** True while the full-screen message (or, for a hero, the speech bubble) shows text `id`. */
     static boolean shows(Text[] lines, int id) {
-        return text(lines).equals(Layout.random.getText(id).getText().replace(" ", ""));
+        return text(lines).equals(Layout.engine.getText(id).getText().replace(" ", ""));
     }
 
     static TutorialSequence ending() {
-        return (TutorialSequence) Layout.playerShip.overlay;
+        return (TutorialSequence) Layout.gameCore.overlay;
     }
 
     /** Plays level 1 to its end, with the girl lost on the way or not, as the last level: the ending loads next. */
     static void finishTheLastLevel(boolean girlLost) throws Exception {
         LevelsTest.intoPlay();
         // on to level 1 the way the game moves on between levels
-        GameRun.betweenFrames(() -> Layout.playerShip.resumeIfSameLevel());
-        GameRun.waitFor("level 1", () -> Layout.levelIndex == 1 && Layout.playerShip.overlay != null);
+        GameRun.betweenFrames(() -> Layout.gameCore.resumeIfSameLevel());
+        GameRun.waitFor("level 1", () -> Layout.levelIndex == 1 && Layout.gameCore.overlay != null);
         LevelsTest.skipUntilPlay();
         if (girlLost) {
             GameRun.betweenFrames(() -> Layout.rightRunner.stun());
@@ -44,15 +44,15 @@ public class EndingTest {
         GameRun.waitFor("the summary", () -> GameCore.state == 1);
         // level 1 was the last one: the game's next level index is 4, the ending
         GameRun.betweenFrames(() -> Layout.levelIndex = 3);
-        GameRun.waitFor("the ending", () -> Layout.playerShip.overlay instanceof TutorialSequence);
+        GameRun.waitFor("the ending", () -> Layout.gameCore.overlay instanceof TutorialSequence);
         assertEquals(0, Layout.levelIndex);
-        assertTrue("level 0's house, its ending variant", Layout.playerShip.resumed);
+        assertTrue("level 0's house, its ending variant", Layout.gameCore.resumed);
     }
 
     @Test
     public void a_bothChildrenHomeSeeTheEndingThenTheRunIsOver() throws Exception {
         finishTheLastLevel(false);
-        final GameCore core = Layout.playerShip;
+        final GameCore core = Layout.gameCore;
         assertNull("nobody was lost", GameRun.field(ending(), "lostHero"));
         GameRun.waitFor("text 171", () -> shows(GameScreen.cards, 171));
         GameRun.waitFor("the heroes walk home", () -> ending().phase == 2);
@@ -69,7 +69,7 @@ public class EndingTest {
     public void b_aChildLostOnTheWayComesBackInTheEnding() throws Exception {
         finishTheLastLevel(true);
         assertSame("the girl was lost", Layout.rightRunner, GameRun.field(ending(), "lostHero"));
-        assertTrue(Layout.playerShip.wasLost);
+        assertTrue(Layout.gameCore.wasLost);
         GameRun.waitFor("text 172", () -> shows(GameScreen.cards, 172));
         GameRun.waitFor("text 173", () -> shows(GameScreen.cards, 173));
         GameRun.waitFor("she fainted", () -> shows(Layout.rightRunner.spriteFrames, 178));

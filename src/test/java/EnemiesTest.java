@@ -29,7 +29,7 @@ public class EnemiesTest {
     /** In play (from the game's start if need be). */
     static void inPlay() throws Exception {
         GameRun.start();
-        if (!(GameRun.screen() instanceof GameCore) || Layout.playerShip == null) {
+        if (!(GameRun.screen() instanceof GameCore) || Layout.gameCore == null) {
             GameRun.play();
         }
     }
@@ -37,8 +37,8 @@ public class EnemiesTest {
     /** A new game from the title, as a player starts one (a running game is left through the pause menu first). */
     static void newGame() throws Exception {
         GameRun.start();
-        if (GameRun.screen() instanceof GameCore && Layout.playerShip != null) {
-            GameRun.waitFor("play", () -> GameCore.state == 0 && Layout.playerShip.overlay == null);
+        if (GameRun.screen() instanceof GameCore && Layout.gameCore != null) {
+            GameRun.waitFor("play", () -> GameCore.state == 0 && Layout.gameCore.overlay == null);
             GameRun.press(GameRun.SOFT);
             GameRun.press(GameRun.UP);
             GameRun.frames(6);
@@ -59,25 +59,25 @@ public class EnemiesTest {
                 Layout.levelIndex = n - 1;
                 Field step = GameCore.class.getDeclaredField("loadStep");
                 step.setAccessible(true);
-                step.setInt(Layout.playerShip, 1);
+                step.setInt(Layout.gameCore, 1);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        GameRun.waitFor("level " + n, () -> Layout.levelIndex == n && Layout.playerShip.overlay != null);
-        for (int i = 0; i < 60 && (GameCore.state != 0 || Layout.playerShip.overlay != null); i++) {
+        GameRun.waitFor("level " + n, () -> Layout.levelIndex == n && Layout.gameCore.overlay != null);
+        for (int i = 0; i < 60 && (GameCore.state != 0 || Layout.gameCore.overlay != null); i++) {
             GameRun.press(GameRun.FIRE);
         }
         settle();
         GameRun.betweenFrames(() -> {
-            Layout.playerShip.pendingRestart = false;
+            Layout.gameCore.pendingRestart = false;
             Layout.combatBot.resetToIdleState();
         });
     }
 
     /** Waits until play has run for a few frames in a row (no scene, no message). */
     static void settle() throws Exception {
-        for (int stable = 0; stable < 5; stable = GameCore.state == 0 && Layout.playerShip.overlay == null ? stable + 1 : 0) {
+        for (int stable = 0; stable < 5; stable = GameCore.state == 0 && Layout.gameCore.overlay == null ? stable + 1 : 0) {
             GameRun.frames(1);
         }
     }
@@ -89,7 +89,7 @@ public class EnemiesTest {
         GameWorld room = Layout.levelState.worlds[r];
         GameRun.betweenFrames(() -> {
             try {
-                Layout.playerShip.pendingRestart = false;
+                Layout.gameCore.pendingRestart = false;
                 Layout.combatBot.resetToIdleState();
                 hero.calmDown();
                 hero.setRoom(room);
@@ -129,7 +129,7 @@ public class EnemiesTest {
         String seen = null;
         for (int done = 0; done < n; ) {
             GameRun.frames(1);
-            if (GameCore.state == 0 && Layout.playerShip.overlay == null) {
+            if (GameCore.state == 0 && Layout.gameCore.overlay == null) {
                 done++;
             } else if (seen == null) {
                 System.out.println("play stood still under: " + (seen = HunterTest.banner()));
@@ -155,7 +155,7 @@ public class EnemiesTest {
     @Test
     public void inTheHallTheBugStingsAndIsSquashedTheCritterRunsAndTheMirrorSpeaks() throws Exception {
         newGame();
-        GameRun.betweenFrames(() -> Layout.playerShip.pendingRestart = false); // the hunter stays away, as in the scenes
+        GameRun.betweenFrames(() -> Layout.gameCore.pendingRestart = false); // the hunter stays away, as in the scenes
         Creature hero = Layout.activePlayer;
         GameWorld hall = Layout.levelState.worlds[1];
         GameRun.holdUntil(GameRun.DOWN, 100, () -> hero.y >= 290);

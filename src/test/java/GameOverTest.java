@@ -12,7 +12,7 @@ public class GameOverTest {
     @Test
     public void bothHeroesLostEndTheGameAndAHighScoreGoesIntoTheTable() throws Exception {
         LevelsTest.intoPlay();
-        final GameCore core = Layout.playerShip;
+        final GameCore core = Layout.gameCore;
         // the hunter catches the boy (Creature.stun is his catch); the score stands for treasure found before
         GameRun.betweenFrames(() -> {
             Creature.score = 2000;

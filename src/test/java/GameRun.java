@@ -59,7 +59,7 @@ final class GameRun {
             }
         }
         while (true) {
-            synchronized (Layout.random) {
+            synchronized (Layout.engine) {
                 StackTraceElement[] at = loop.getStackTrace();
                 if (loop.getState() == Thread.State.BLOCKED && at.length > 0 && at[0].getMethodName().equals("latchKeys")) {
                     r.run();
@@ -141,11 +141,11 @@ final class GameRun {
     static void play() throws Exception {
         start();
         pressUntil(FIRE, GameCore.class);
-        waitFor("the level intro", () -> Layout.playerShip.overlay != null);
-        for (int i = 0; i < 40 && (GameCore.state != 0 || Layout.playerShip.overlay != null); i++) {
+        waitFor("the level intro", () -> Layout.gameCore.overlay != null);
+        for (int i = 0; i < 40 && (GameCore.state != 0 || Layout.gameCore.overlay != null); i++) {
             press(FIRE);
         }
-        waitFor("play", () -> GameCore.state == 0 && Layout.playerShip.overlay == null);
+        waitFor("play", () -> GameCore.state == 0 && Layout.gameCore.overlay == null);
     }
 
     /** Presses a key until the given screen runs. */

@@ -17,7 +17,7 @@ public class HudTest {
 
     private static void calmNewGame() throws Exception {
         EnemiesTest.newGame();
-        GameRun.betweenFrames(() -> Layout.playerShip.pendingRestart = false);
+        GameRun.betweenFrames(() -> Layout.gameCore.pendingRestart = false);
     }
 
     @Test

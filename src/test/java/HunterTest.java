@@ -26,7 +26,7 @@ public class HunterTest {
     /** A new game in play; the hunter comes only when the test calls it (no rolls of chance, as in the scenes). */
     private static void newGame() throws Exception {
         EnemiesTest.newGame();
-        GameRun.betweenFrames(() -> Layout.playerShip.pendingRestart = false);
+        GameRun.betweenFrames(() -> Layout.gameCore.pendingRestart = false);
     }
 
     private static void set(Creature hero, String field, boolean value) {

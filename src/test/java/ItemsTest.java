@@ -70,7 +70,7 @@ public class ItemsTest {
         GridSlot shelf = (GridSlot) entity(max.game, 15);
         assertEquals(23, shelf.linkedUnit.type);
         assertTrue(GameRun.holdUntil(GameRun.UP, 30, () -> shelf.linkedUnit == null));
-        assertEquals(Layout.random.getText(139).getText(), WalkTest.said(max));
+        assertEquals(Layout.engine.getText(139).getText(), WalkTest.said(max));
         assertFalse("drunk, not carried", carried(max).contains("23"));
 
         emptyHands(max);
@@ -138,7 +138,7 @@ public class ItemsTest {
 
         DoorsTest.visit(max, 2, 600, 230);
         EnemySprite chest = (EnemySprite) max.game.collisionMap.openSet.findFirst((byte) 63);
-        String wants = Layout.random.getText(136).getText();
+        String wants = Layout.engine.getText(136).getText();
         GameRun.holdUntil(GameRun.UP, 30, () -> wants.equals(WalkTest.said(max)));
         assertEquals("the chest wants a shield or a potion", wants, WalkTest.said(max));
         assertEquals(0, chest.cellIndex);
@@ -153,7 +153,7 @@ public class ItemsTest {
         for (int i = 0; i < GameCore.currentBanner.length; i++) {
             note += GameCore.currentBanner[i].getText();
         }
-        assertEquals(Layout.random.getText(33).getText().replaceAll("\\s", ""), note.replaceAll("\\s", ""));
+        assertEquals(Layout.engine.getText(33).getText().replaceAll("\\s", ""), note.replaceAll("\\s", ""));
         GameRun.press(GameRun.FIRE);
         GameRun.waitFor("play", () -> GameCore.state == 0);
         assertNotNull("a coin's note stays where it is", entity(max.game, 21));

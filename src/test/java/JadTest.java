@@ -40,8 +40,8 @@ public class JadTest {
         org.microemu.app.ui.Message.addListener((level, title, text, e) -> requests.addElement(text));
         GameRun.start("--propertiesjad", jad.getPath());
         GameRun.frames(2);
-        assertEquals("de", Layout.random.language.getText());
-        assertEquals(Layout.random.getText(12).getText(), ((CarouselItem) ((Vector) GameRun.field(row(), "items")).elementAt(0)).frames[0].getText());
+        assertEquals("de", Layout.engine.language.getText());
+        assertEquals(Layout.engine.getText(12).getText(), ((CarouselItem) ((Vector) GameRun.field(row(), "items")).elementAt(0)).frames[0].getText());
     }
 
     /** Job 6: the menu offers Buy, Play demo and More games; Buy and More games open their URLs after a confirm. */
@@ -52,7 +52,7 @@ public class JadTest {
         int[] texts = {193, 194, 187, 8, 9, 10, 23};
         for (int i = 0; i < texts.length; i++) {
             CarouselItem item = (CarouselItem) ((Vector) GameRun.field(row(), "items")).elementAt(i);
-            assertEquals(Layout.random.getText(texts[i]).getText(), item.frames[0].getText());
+            assertEquals(Layout.engine.getText(texts[i]).getText(), item.frames[0].getText());
         }
         choose(0);
         assertEquals(4, GameRun.screen().frameCounter);

@@ -18,16 +18,16 @@ public class LevelsTest {
 
     /** Presses a key that does nothing in play (0) until the level's scenes are over and the hero can be walked. */
     static void skipUntilPlay() throws Exception {
-        GameRun.waitFor("a game", () -> Layout.playerShip != null);
-        for (int i = 0; i < 100 && !(Layout.playerShip.overlay == null && GameCore.state == 0 && Layout.activePlayer != null); i++) {
+        GameRun.waitFor("a game", () -> Layout.gameCore != null);
+        for (int i = 0; i < 100 && !(Layout.gameCore.overlay == null && GameCore.state == 0 && Layout.activePlayer != null); i++) {
             Renderer.canvas.keyPressed(Canvas.KEY_NUM0);
             GameRun.frames(2);
             Renderer.canvas.keyReleased(Canvas.KEY_NUM0);
             GameRun.frames(4);
         }
-        assertTrue("in play", Layout.playerShip.overlay == null && GameCore.state == 0);
+        assertTrue("in play", Layout.gameCore.overlay == null && GameCore.state == 0);
         // the hunter's random visits would decide the route: keep him off, as the game's own scenes do
-        Layout.playerShip.pendingRestart = false;
+        Layout.gameCore.pendingRestart = false;
     }
 
     static int room() {
@@ -123,7 +123,7 @@ public class LevelsTest {
         GameRun.betweenFrames(() -> Layout.activePlayer.statusFlags = 31);
         // a level lets the heroes out only after 700 ticks (ActionState's delayTicks): wait at home, where no monster
         // walks, so that they reach the courtyard about then
-        while (Layout.ticks < Layout.playerShip.delayTicks - lead) {
+        while (Layout.ticks < Layout.gameCore.delayTicks - lead) {
             if (GameCore.state == 2 || GameCore.state == 3) {
                 GameRun.press(GameRun.RIGHT);
             }
@@ -167,24 +167,24 @@ public class LevelsTest {
             walkToCourtyard(level == 2 ? 600 : 450);
             if (level == 2) {
                 // the hunter catches the boy in the courtyard (Creature.stun is his catch) before the level lets them out
-                assertTrue("early in the courtyard", Layout.ticks < Layout.playerShip.delayTicks - 60);
+                assertTrue("early in the courtyard", Layout.ticks < Layout.gameCore.delayTicks - 60);
                 GameRun.betweenFrames(() -> Layout.leftRunner.stun());
             }
-            GameRun.waitFor("the level's end", () -> Layout.playerShip.overlay != null);
-            assertEquals(level == 0 ? RewardStateA.class : RewardStateB.class, Layout.playerShip.overlay.getClass());
+            GameRun.waitFor("the level's end", () -> Layout.gameCore.overlay != null);
+            assertEquals(level == 0 ? RewardStateA.class : RewardStateB.class, Layout.gameCore.overlay.getClass());
             GameRun.waitFor("the summary", () -> GameCore.state == 1);
             Renderer.canvas.keyPressed(Canvas.KEY_NUM0);
             GameRun.frames(2);
             Renderer.canvas.keyReleased(Canvas.KEY_NUM0);
             final int next = level + 1;
-            GameRun.waitFor("the next level", () -> Layout.levelIndex == next % 4 && Layout.playerShip.overlay != null
-                    && !(Layout.playerShip.overlay instanceof RewardStateB));
+            GameRun.waitFor("the next level", () -> Layout.levelIndex == next % 4 && Layout.gameCore.overlay != null
+                    && !(Layout.gameCore.overlay instanceof RewardStateB));
             if (next == 4) {
-                assertEquals(TutorialSequence.class, Layout.playerShip.overlay.getClass());
+                assertEquals(TutorialSequence.class, Layout.gameCore.overlay.getClass());
                 return;
             }
-            assertEquals(BonusStage.class, Layout.playerShip.overlay.getClass());
-            GameRun.waitFor("the level start", () -> Layout.playerShip.overlay instanceof ActionState);
+            assertEquals(BonusStage.class, Layout.gameCore.overlay.getClass());
+            GameRun.waitFor("the level start", () -> Layout.gameCore.overlay instanceof ActionState);
             skipUntilPlay();
             assertEquals("the heroes start at home", 0, room());
             if (next == 3) {

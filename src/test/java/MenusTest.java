@@ -44,9 +44,9 @@ public class MenusTest {
         GameRun.press(GameRun.FIRE);
         GameRun.frames(3);
         Geometry english = new Geometry();
-        english.setLanguage(Geometry.theme0);
-        assertEquals("fr", Layout.random.language.getText());
-        assertEquals(Layout.random.getText(12).getText(), itemText(row(), 0));
+        english.setLanguage(Geometry.LANG_EN);
+        assertEquals("fr", Layout.engine.language.getText());
+        assertEquals(Layout.engine.getText(12).getText(), itemText(row(), 0));
         assertNotEquals(english.getText(12).getText(), itemText(row(), 0));
         assertTrue(Layout.store.open(new Text("VAMPY_LANG"), 0));
         assertEquals("fr", Layout.store.readFrame().getText());
@@ -88,7 +88,7 @@ public class MenusTest {
         assertNotEquals(0, title);
         GameRun.waitFor("the first story page", () -> GameRun.screen().cursor == 3);
         GameRun.frames(2);
-        assertTrue(Layout.random.getText(182).getText().startsWith(GameScreen.cards[0].getText()));
+        assertTrue(Layout.engine.getText(182).getText().startsWith(GameScreen.cards[0].getText()));
         assertNotEquals(title, GameRun.pixel(120, 100));
         GameRun.press(GameRun.FIRE);
         assertTrue(GameRun.screen() instanceof MenuScreen);
@@ -103,7 +103,7 @@ public class MenusTest {
         assertEquals(5, GameRun.field(menu, "itemCount"));
         int[] texts = {7, 8, 9, 10, 23};
         for (int i = 0; i < 5; i++) {
-            assertEquals(Layout.random.getText(texts[i]).getText(), itemText(menu, i));
+            assertEquals(Layout.engine.getText(texts[i]).getText(), itemText(menu, i));
         }
         Rect[] slots = (Rect[]) GameRun.field(menu, "slots");
         int x = (slots[0].left + slots[0].right) / 2;
@@ -118,7 +118,7 @@ public class MenusTest {
         assertEquals(2, GameScreen.widgets.size());
         PagedList card = (PagedList) GameScreen.widgets.elementAt(1);
         Text[] lines = (Text[]) GameRun.field(card, "items");
-        assertTrue(Layout.random.getText(30).getText().startsWith(lines[0].getText()));
+        assertTrue(Layout.engine.getText(30).getText().startsWith(lines[0].getText()));
         assertEquals(2, GameRun.field(card, "pageTotal"));
         GameRun.press(GameRun.RIGHT);
         assertEquals(1, GameRun.field(card, "currentPage"));
@@ -165,7 +165,7 @@ public class MenusTest {
         GameRun.frames(2);
         Renderer.canvas.keyReleased(GameRun.SOFT);
         GameRun.waitFor("the host's launcher", () -> !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof VampyMIDlet));
-        assertTrue(Layout.random.quit);
+        assertTrue(Layout.engine.quit);
         assertTrue(Layout.store.open(new Text("VAMPY_CFG"), 0));
         assertEquals(60, Layout.store.readInt());
         Layout.store.close();

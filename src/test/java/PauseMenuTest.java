@@ -56,9 +56,9 @@ public class PauseMenuTest {
         move(GameRun.UP);
         assertEquals("Quit", selected());
         move(GameRun.FIRE);
-        assertEquals("the quit question (text 188) is asked", 3, Layout.playerShip.frameCounter);
+        assertEquals("the quit question (text 188) is asked", 3, Layout.gameCore.frameCounter);
         move(GameRun.FIRE);
-        assertEquals("no: back to the game", 0, Layout.playerShip.frameCounter);
+        assertEquals("no: back to the game", 0, Layout.gameCore.frameCounter);
         assertTrue(GameRun.screen() instanceof GameCore);
 
         GameRun.press(GameRun.SOFT);
@@ -66,6 +66,6 @@ public class PauseMenuTest {
         move(GameRun.FIRE);
         GameRun.press(GameRun.SOFT);
         GameRun.waitFor("the title pages", () -> GameRun.screen() instanceof ProgressState);
-        assertEquals("the game is left", null, Layout.playerShip);
+        assertEquals("the game is left", null, Layout.gameCore);
     }
 }

@@ -47,20 +47,20 @@ public class SettingsTest {
         GameRun.waitFor("the options", () -> GameRun.screen() instanceof OptionsMenu);
         GameRun.frames(2);
         assertTrue(GameRun.showsBuffer(120, 110, 60, 190, 180, 250));
-        assertEquals(Layout.random.getText(11).getText(), shown(0));
+        assertEquals(Layout.engine.getText(11).getText(), shown(0));
         GameRun.press(GameRun.RIGHT);
         assertFalse(Layout.soundPlayer.enabled);
-        assertEquals(Layout.random.getText(12).getText(), shown(0));
+        assertEquals(Layout.engine.getText(12).getText(), shown(0));
         GameRun.press(GameRun.RIGHT);
         assertTrue(Layout.soundPlayer.enabled);
         GameRun.press(GameRun.DOWN);
         GameRun.frames(6);
-        assertEquals(Layout.random.getText(18).getText(), shown(1));
+        assertEquals(Layout.engine.getText(18).getText(), shown(1));
         for (int i = 0; i < 7; i++) {
             GameRun.press(GameRun.LEFT);
         }
         assertEquals(10, Layout.soundPlayer.volume);
-        assertEquals(Layout.random.getText(13).getText(), shown(1));
+        assertEquals(Layout.engine.getText(13).getText(), shown(1));
         for (int i = 0; i < 12; i++) {
             GameRun.press(GameRun.RIGHT);
         }
@@ -69,7 +69,7 @@ public class SettingsTest {
             GameRun.press(GameRun.LEFT);
         }
         assertEquals(30, Layout.soundPlayer.volume);
-        assertEquals(Layout.random.getText(15).getText(), shown(1));
+        assertEquals(Layout.engine.getText(15).getText(), shown(1));
         GameRun.press(GameRun.DOWN);
         GameRun.frames(6);
         GameRun.press(GameRun.FIRE);

@@ -18,12 +18,12 @@ public class WalkTest {
      *  goes into the courtyard would end it). */
     static void inPlay() throws Exception {
         GameRun.start();
-        if (!(GameRun.screen() instanceof GameCore) || Layout.playerShip == null) {
+        if (!(GameRun.screen() instanceof GameCore) || Layout.gameCore == null) {
             GameRun.play();
         }
         GameRun.betweenFrames(() -> {
-            Layout.playerShip.pendingRestart = false;
-            Layout.playerShip.delayTicks = Integer.MAX_VALUE;
+            Layout.gameCore.pendingRestart = false;
+            Layout.gameCore.delayTicks = Integer.MAX_VALUE;
         });
     }
 
@@ -51,7 +51,7 @@ public class WalkTest {
         assertSame(max, Layout.activePlayer);
         GameRun.waitFor("the first hint", () -> said(max) != null);
         assertTrue(Layout.ticks > 90);
-        assertEquals(Layout.random.getText(125).getText(), said(max));
+        assertEquals(Layout.engine.getText(125).getText(), said(max));
         walks(max, GameRun.DOWN, 0, 1);
         walks(max, GameRun.RIGHT, 1, 0);
         walks(max, GameRun.UP, 0, -1);
@@ -102,7 +102,7 @@ public class WalkTest {
         Creature max = Layout.leftRunner, mia = Layout.rightRunner;
         // Mia faints and is left behind: the next level starts without her
         GameRun.betweenFrames(() -> {
-            Layout.playerShip.pendingRestart = false;
+            Layout.gameCore.pendingRestart = false;
             mia.stun();
         });
         GameRun.waitFor("Mia to faint", () -> mia.isCollapsed());
@@ -111,23 +111,23 @@ public class WalkTest {
                 Layout.levelIndex = 0;
                 Field step = GameCore.class.getDeclaredField("loadStep");
                 step.setAccessible(true);
-                step.setInt(Layout.playerShip, 1);
+                step.setInt(Layout.gameCore, 1);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        GameRun.waitFor("level 1", () -> Layout.levelIndex == 1 && Layout.playerShip.overlay != null);
-        for (int i = 0; i < 60 && (GameCore.state != 0 || Layout.playerShip.overlay != null); i++) {
+        GameRun.waitFor("level 1", () -> Layout.levelIndex == 1 && Layout.gameCore.overlay != null);
+        for (int i = 0; i < 60 && (GameCore.state != 0 || Layout.gameCore.overlay != null); i++) {
             GameRun.press(GameRun.FIRE);
         }
-        GameRun.waitFor("play", () -> GameCore.state == 0 && Layout.playerShip.overlay == null);
-        GameRun.betweenFrames(() -> Layout.playerShip.pendingRestart = false);
+        GameRun.waitFor("play", () -> GameCore.state == 0 && Layout.gameCore.overlay == null);
+        GameRun.betweenFrames(() -> Layout.gameCore.pendingRestart = false);
         assertNull("Mia is in no room", mia.game);
         GameRun.waitFor("quiet", () -> said(max) == null);
         GameRun.press(GameRun.FIRE);
         assertSame("Max keeps the keys", max, Layout.activePlayer);
         assertNotEquals(0, max.lastHeldIndex);
-        assertEquals(Layout.random.getText(max.lastHeldIndex).getText(), said(max));
+        assertEquals(Layout.engine.getText(max.lastHeldIndex).getText(), said(max));
         GameRun.hold(GameRun.DOWN, 6);
         assertTrue("and walks on: " + max.y + " mode " + max.mode + " state " + GameCore.state, max.y > 140);
     }
