@@ -34,27 +34,27 @@ final class ActionState extends CountdownState
                     break;
                 }
                 this.resetGame();
-                final boolean bothHeroes = this.soloRunner == null || this.soloRunner.getOwner().isActive();
+                final boolean bothHeroes = this.soloRunner == null || this.soloRunner.getPartner().isActive();
                 final GameWorld world = this.levelState.world;
                 if (bothHeroes) {
                     ActionState.rightRunner.setPosition(world.centerX() - 30, 130.0 + engine.nextDouble());
                     ActionState.leftRunner.setPosition(world.centerX() + 30, 130.0);
                     ActionState.rightRunner.stand();
                     ActionState.leftRunner.stand();
-                    ActionState.rightRunner.movePeriodIndex = (ActionState.leftRunner.movePeriodIndex = 7);
-                    ActionState.rightRunner.resetAnimation();
-                    ActionState.leftRunner.resetAnimation();
+                    ActionState.rightRunner.moveDirection = (ActionState.leftRunner.moveDirection = 7);
+                    ActionState.rightRunner.endScript();
+                    ActionState.leftRunner.endScript();
                     ActionState.rightRunner.clearSpeedEffects();
                     ActionState.leftRunner.clearSpeedEffects();
-                    ActionState.leftRunner.enterLair();
+                    ActionState.leftRunner.takeControl();
                 }
                 else {
                     this.soloRunner.setPosition(world.centerX(), 130.0);
                     this.soloRunner.stand();
-                    this.soloRunner.movePeriodIndex = 7;
-                    this.soloRunner.resetAnimation();
+                    this.soloRunner.moveDirection = 7;
+                    this.soloRunner.endScript();
                     this.soloRunner.clearSpeedEffects();
-                    this.soloRunner.enterLair();
+                    this.soloRunner.takeControl();
                 }
                 gameCore.delayTicks = ticks + 700;
                 GameWorld.scrollSpeed = 0.0;

@@ -22,7 +22,7 @@ final class BonusStage extends CountdownState {
             core.setState(0);
             sounds.stopLoops();
             core.pendingRestart = false;
-            Creature partner = hero.getOwner();
+            Creature partner = hero.getPartner();
             this.withPartner = partner.isActive();
             GameWorld world = levelState.world;
             hero.setSpeed(9.6D);
@@ -43,7 +43,7 @@ final class BonusStage extends CountdownState {
             GameWorld.scrollSpeed = 12D;
             hero.playSequence(lookUpSteps, 3);
             if (this.withPartner) {
-               hero.getOwner().playSequence(lookUpSteps, 3);
+               hero.getPartner().playSequence(lookUpSteps, 3);
             }
       }
    }
@@ -55,14 +55,14 @@ final class BonusStage extends CountdownState {
       switch (phase) {
          case 0:
             GameCore.updateSprites();
-            if (hero.dataBytes == null) {
+            if (hero.currentScript == null) {
                setPhase(1);
             }
             break;
          case 1:
             GameWorld.shake(-0.8D);
             GameCore.updateSprites();
-            if (hero.dataBytes == null) {
+            if (hero.currentScript == null) {
                done = true;
             }
       }

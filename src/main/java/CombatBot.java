@@ -164,7 +164,7 @@ final class CombatBot extends Walker {
 	}
 	
 	public final void dispose() {
-		holder = null;
+		platform = null;
 		game = null;
 	}
 	
@@ -278,7 +278,7 @@ final class CombatBot extends Walker {
 		attachedSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathXs, Boss.pathYs, sideImageIds, Boss.phaseOffsetsY, Boss.frameSets);
 		companionSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathSpeeds, Boss.pathYs, sideImageIds, Boss.phaseSteps, Boss.frameSets);
 		
-		spriteInfo = fonts[12];
+		speechFont = fonts[12];
 	}
 	
 	private Point scratchPoint = new Point(0.0, 0.0);
@@ -342,11 +342,11 @@ final class CombatBot extends Walker {
 			if (cooldown > 0) {
 				cooldown--;
 			}
-			if (holder != null) {
+			if (platform != null) {
 				if (carrierDelay > 0) {
 					carrierDelay--;
 				} else if (game.findUnit((Unit) null) != null && startWandering((Unit) null)) {
-					holder.onActivate();
+					platform.onActivate();
 				} else {
 					resetToIdleState();
 				}
@@ -375,7 +375,7 @@ final class CombatBot extends Walker {
 					}
 					steerToward();
 					
-					if (inCombat || dataBytes != null) {
+					if (inCombat || currentScript != null) {
 						break;  
 					}
 					
@@ -389,7 +389,7 @@ final class CombatBot extends Walker {
 						Creature target;
 						if ((target = findFreeHero()) != null) {
 							if (!canApproach(target)) {
-								target = target.getOwner();
+								target = target.getPartner();
 								if (!canApproach(target)) {
 									target = null;
 								}
@@ -423,7 +423,7 @@ final class CombatBot extends Walker {
 						resetToIdleState();
 						break;
 					}
-					if (!inCombat && dataBytes == null) {
+					if (!inCombat && currentScript == null) {
 						Creature current = currentTarget;
 						if (isGrabbable(current) && !current.isIdle() && canApproach(current)) {
 							prepareCharge(currentTarget);
@@ -472,13 +472,13 @@ final class CombatBot extends Walker {
 							}
 							updateAnimFrame();
 							startWandering((Unit) null);
-							setExpression(ANIM_SEQ_E);
+							playScript(WAIT_25);
 						} else {
 							if (currentTarget == heroA) {
 								spawnSpark();
 								spawnSpark();
 							}
-							currentTarget.setExpression(ANIM_SEQ_E);
+							currentTarget.playScript(WAIT_25);
 							
 							if (isOnScreen()) {
 								music.play(24);
@@ -494,7 +494,7 @@ final class CombatBot extends Walker {
 							turning = false;
 							maxTurnRate = 24.0;
 							
-							resetAnimation();
+							endScript();
 							if (GameWorld.player == chaseTarget) {
 								GameWorld.follow(this);
 							}
@@ -531,7 +531,7 @@ final class CombatBot extends Walker {
 						lastDoor = door;
 					}
 					
-					if (dataBytes == null) {
+					if (currentScript == null) {
 						if (isHere(chaseTarget) && !chaseTarget.isIdle()) {
 							if (canApproach(chaseTarget)) {
 								if (isWithinReach(chaseTarget)) {
@@ -587,7 +587,7 @@ final class CombatBot extends Walker {
 						}
 						boolean exposed = hero.hasArmor && !hero.disguised;
 						if (!exposed) {
-							Creature other = hero.getOwner();
+							Creature other = hero.getPartner();
 							exposed = isHere(other) && other.hasArmor && !other.disguised;
 						}
 						double range = 100000.0;
@@ -642,8 +642,8 @@ final class CombatBot extends Walker {
 							stalk(found);
 							break;
 						}
-						movePeriodIndex = 7;
-						angle = DIRECTION_ANGLES[movePeriodIndex];
+						moveDirection = 7;
+						angle = DIRECTION_ANGLES[moveDirection];
 						updateAnimFrame();
 						startWandering((Unit) null);
 					}
@@ -672,8 +672,8 @@ final class CombatBot extends Walker {
 						break;
 					}
 					if (deathTicks > 20) {
-						if (dataBytes != null) {
-							readNextByte();
+						if (currentScript != null) {
+							advanceScript();
 						} else {
 							wanderer.isSatisfied();
 						}
@@ -707,7 +707,7 @@ final class CombatBot extends Walker {
 	}
 	
 	private void syncWithRoom() {
-		if (!inCombat || dataBytes == null) {
+		if (!inCombat || currentScript == null) {
 			inCombat = !game.lit;
 		}
 	}
@@ -735,14 +735,14 @@ final class CombatBot extends Walker {
 		return false;
 	}
 	
-	public final boolean isBracingFor(Creature hero) {
+	public final boolean isChargingAt(Creature hero) {
 		if (state == 4 && currentTarget == hero) {
 			return true;
 		}
 		return false;
 	}
 	
-	public final boolean isPreparingFor(Creature hero) {
+	public final boolean isAboutToCharge(Creature hero) {
 		if (state == 3 && chargeTarget == hero) {
 			return true;
 		}
@@ -789,14 +789,14 @@ final class CombatBot extends Walker {
 	}
 	
 	private boolean isCarriedHere(Creature target) {
-		if (isHere(target) && target.holder != null) {
+		if (isHere(target) && target.platform != null) {
 			return true;
 		}
 		return false;
 	}
 	
 	private boolean isReachable(Creature target) {
-		if (isHere(target) && target.holder == null && !game.collisionMap.isLineBlocked(this, target, 20.0, (byte) 0x04)) {
+		if (isHere(target) && target.platform == null && !game.collisionMap.isLineBlocked(this, target, 20.0, (byte) 0x04)) {
 			return true;
 		}
 		return false;
@@ -811,7 +811,7 @@ final class CombatBot extends Walker {
 	
 	private boolean canApproach(Creature target) {
 		GameWorld room = game;
-		if (target.holder == null) {
+		if (target.platform == null) {
 			if (isHere(target)) {
 				return true;
 			} else if (target.active) {
@@ -875,7 +875,7 @@ final class CombatBot extends Walker {
 		case 0x06:
 			Creature target = (Creature) other;
 			if (target.active) {
-				if (holder == null && !transiting && !target.transiting) {
+				if (platform == null && !transiting && !target.transiting) {
 					switch(state) {
 					case 1:
 					case 2:
@@ -929,8 +929,8 @@ final class CombatBot extends Walker {
 			case 7:
 				if (cooldown == 0) {
 					inCombat = true;
-					if (dataBytes == null) {
-						setExpression(ANIM_SEQ_C);
+					if (currentScript == null) {
+						playScript(WAIT_6);
 					}
 					other.canHit(this);
 					say(148 + calc.nextInt(2), 20);
@@ -999,7 +999,7 @@ final class CombatBot extends Walker {
 		case 6:
 			double shakeX = x + jitter(6.0);
 			double shakeY = y + jitter(6.0);
-			shakeTo(shakeX, shakeY);
+			paintAt(shakeX, shakeY);
 			drawOverlayAt(shakeX, shakeY);
 			return;
 		case 8:
@@ -1056,7 +1056,7 @@ final class CombatBot extends Walker {
 	
 	public final void drawGhost() {
 		AnimatedSprite ghostSprite = spriteShadow;
-		if (holder != null || ticks % 50 == 0) {
+		if (platform != null || ticks % 50 == 0) {
 			return;
 		}
 		switch (state) {
@@ -1113,9 +1113,9 @@ final class CombatBot extends Walker {
 	
 	private Creature findFreeHero() {
 		Creature heroA = rightRunner, heroB = leftRunner;
-		if (isHere(heroA) && heroA.holder == null) {
+		if (isHere(heroA) && heroA.platform == null) {
 			return heroA;
-		} else if (isHere(heroB) && heroB.holder == null) {
+		} else if (isHere(heroB) && heroB.platform == null) {
 			return heroB;
 		} else {
 			return null;
@@ -1224,7 +1224,7 @@ final class CombatBot extends Walker {
 		GameWorld room = game;
 		Creature heroA = rightRunner;
 		SoundPlayerManager music = soundPlayer;
-		if (dataBytes == null) {
+		if (currentScript == null) {
 			double dx = targetX - x;
 			double dy = targetY - y;
 			
@@ -1274,16 +1274,16 @@ final class CombatBot extends Walker {
 			
 			updateDirection();
 			
-			movePeriodIndex = DIRECTION_INDEX[direction];
+			moveDirection = DIRECTION_INDEX[direction];
 		} else {
-			readNextByte();
+			advanceScript();
 			
-			movePeriodIndex = dataByte;
-			if (movePeriodIndex == 4) {
+			moveDirection = scriptDirection;
+			if (moveDirection == 4) {
 				return;
 			}
 			
-			angle = DIRECTION_ANGLES[movePeriodIndex];
+			angle = DIRECTION_ANGLES[moveDirection];
 		}
 		
 		double simSpeedMod = speed;
@@ -1311,7 +1311,7 @@ final class CombatBot extends Walker {
 		move(simVx, simVy);
 		
 		if (state == 10) {
-			frameIndex = 9 + movePeriodIndex;
+			frameIndex = 9 + moveDirection;
 		} else {
 			updateAnimFrame();
 		}
@@ -1320,7 +1320,7 @@ final class CombatBot extends Walker {
 		
 		boolean passedDoor;
 		if (transiting) {
-			passedDoor = updateMovement();
+			passedDoor = updateDoorTransit();
 		} else {
 			if (state != 10) {
 				room.checkDoors(this);
@@ -1384,7 +1384,7 @@ final class CombatBot extends Walker {
 					return;
 				}
 			} else if (isCarriedHere(currentTarget) && 
-					(!rollChance(currentTarget, 200.0) || !goToCarrier(currentTarget.holder)) &&
+					(!rollChance(currentTarget, 200.0) || !goToCarrier(currentTarget.platform)) &&
 					!startWandering(door)) 
 			{
 				resetToIdleState();
@@ -1394,15 +1394,15 @@ final class CombatBot extends Walker {
 	}
 	
 	public final void updateAnimFrame() {
-		if (movePeriodIndex != 4) {
-			frameIndex = 0 + movePeriodIndex;
+		if (moveDirection != 4) {
+			frameIndex = 0 + moveDirection;
 		}
 	}
 	
 	private void approachTarget() {
 		GameWorld room = game;
 		Creature heroA = rightRunner, heroB = leftRunner;
-		if (inCombat || dataBytes != null) {
+		if (inCombat || currentScript != null) {
 			steerToward();
 			return;
 		}
@@ -1432,7 +1432,7 @@ final class CombatBot extends Walker {
 		}
 		
 		Creature hero = currentTarget;
-		if (dataBytes == null) {
+		if (currentScript == null) {
 			if (!currentTarget.active) {
 				currentTarget.calmDown();
 				startWandering((Unit) null);
@@ -1440,10 +1440,10 @@ final class CombatBot extends Walker {
 				grab(currentTarget);
 				return;
 			} else if (isCarriedHere(currentTarget)) {
-				if (!goToCarrier(currentTarget.holder)) {
+				if (!goToCarrier(currentTarget.platform)) {
 					startWandering((Unit) null);
 				}
-			} else if (isHere(currentTarget) && currentTarget.holder == null &&
+			} else if (isHere(currentTarget) && currentTarget.platform == null &&
 					!room.collisionMap.isLineBlocked(this, currentTarget, 20.0, (byte) 0x03)) {
 				setWaypoint(currentTarget);
 			} else {
@@ -1494,10 +1494,10 @@ final class CombatBot extends Walker {
 		cellIndex = 0;
 		deathTicks = 0;
 		
-		resetAnimation();
+		endScript();
 				
 		target.startDelay(31);
-		target.setExpression(ANIM_SEQ_E);
+		target.playScript(WAIT_25);
 		
 		kickUpDust();
 		
@@ -1510,16 +1510,16 @@ final class CombatBot extends Walker {
 	}
 	
 	public final void faceFront() {
-		movePeriodIndex = 7;
-		angle = DIRECTION_ANGLES[movePeriodIndex];
+		moveDirection = 7;
+		angle = DIRECTION_ANGLES[moveDirection];
 		updateAnimFrame();
 		beginWander();
 		
-		setExpression(ANIM_SEQ_A);
+		playScript(WAIT_2);
 	}
 	
 	public final void kickUpDust() {
-		setHitbox(x, y + 4.0, 30.0, 24.0, 8.0, false);
+		raiseDust(x, y + 4.0, 30.0, 24.0, 8.0, false);
 	}
 	
 	private boolean startWandering(Unit door) {
@@ -1580,7 +1580,7 @@ final class CombatBot extends Walker {
 	private void faceTarget(Creature target) {
 		aimAt(target);
 		
-		frameIndex = 9 + movePeriodIndex;
+		frameIndex = 9 + moveDirection;
 		cellIndex = 0;
 	}
 	
@@ -1602,9 +1602,9 @@ final class CombatBot extends Walker {
 		
 		state = 6;
 		
-		if (hero.dataBytes == null) {
+		if (hero.currentScript == null) {
 			hero.aimAt(this);
-			hero.setExpression(ANIM_SEQ_D);
+			hero.playScript(WAIT_15);
 		}
 		
 		say(151, 50);
@@ -1671,8 +1671,8 @@ final class CombatBot extends Walker {
 			idleTicks = 0;
 			
 			GameWorld.follow(activePlayer);
-			holder = null;
-			resetAnimation();
+			platform = null;
+			endScript();
 			vanish();
 			transiting = false;
 			inCombat = false;
@@ -1728,13 +1728,13 @@ final class CombatBot extends Walker {
 		return false;
 	}
 	
-	public final boolean tryUseStation(Creature hero)
+	public final boolean tryHide(Creature hero)
 	{
 		int variant = levelIndex;
 		if (canReact(hero) && (variant == 3 || levelState.currentRoom == hero.game ||
 				(shockTimer == 0 && shouldAct(hero, useStationOdds[variant]))))
 		{
-			useStation((TimedSwitch) hero.game.collisionMap.bigCache.findFirst((byte) 0x01));
+			hideIn((TimedSwitch) hero.game.collisionMap.bigCache.findFirst((byte) 0x01));
 			return true;
 		}
 		return false;
@@ -1886,7 +1886,7 @@ final class CombatBot extends Walker {
 				stalk(target);
 				
 				if (activePlayer != target) {
-					gameCore.startTimedScene(target.hitSoundId, 50);
+					gameCore.startTimedScene(target.dangerTextId, 50);
 				}
 				
 				return true;
@@ -1896,7 +1896,7 @@ final class CombatBot extends Walker {
 		return false;
 	}
 	
-	public final void useStation(TimedSwitch coffin) {
+	public final void hideIn(TimedSwitch coffin) {
 		hideout = coffin;
 		
 		setRoom(hideout.game);

@@ -36,7 +36,7 @@ abstract class Creature extends Walker {
 	private static double[] leftSpriteY = { -35.0, -35.0, -35.0 };
 
 	// Display & animation data
-	static int labelY, labelX, rightEdge;
+	static int hudY, hudHeartX, hudIconX;
 
 	// Threshold tracking
 	private static boolean firstThresholdHit, secondThresholdHit, thirdThresholdHit;
@@ -47,7 +47,7 @@ abstract class Creature extends Walker {
 	private double jitterAmount;
 	private double fearLevel = 0.0;
 	private int heartTimer, heartFrame, idleTicks, hudIconId;
-	int moveTimer, idleTimer, spriteBase, hitSoundId, scaredTextId, takenTextId, helpTextId, faintedTextId, partnerFaintedTextId;
+	int moveTimer, idleTimer, spriteBase, dangerTextId, scaredTextId, takenTextId, helpTextId, faintedTextId, partnerFaintedTextId;
 	private int recoverTimer;
 	int statusFlags;
 	private int pickupCooldown;
@@ -86,7 +86,7 @@ abstract class Creature extends Walker {
 	int baseSoundId, extraSoundId, droppedCount, hitSoundCode, fearSoundCode, frightSoundCode;
 	int heldDirection = 4;
 	Text label;
-	int lastHeldIndex, selectCount, deselectCount;
+	int switchRefusalTextId, selectCount, deselectCount;
 	static int keyCount;
 	boolean awake, canInteract, itemPickedFlag, disguised;
 	Obstacle pendingEntity;
@@ -131,7 +131,7 @@ abstract class Creature extends Walker {
 
 	public final void release() {
 		game = null;
-		holder = null;
+		platform = null;
 		removeItemByCode((byte) 51);
 		removeItemByCode((byte) 55);
 		removeItemByCode((byte) 46);
@@ -165,7 +165,7 @@ abstract class Creature extends Walker {
 		pendingEntity = null;
 		smokeTimer = 0;
 		itemPickedFlag = false;
-		if (mode != 5 || getOwner().carryingPartner) {
+		if (mode != 5 || getPartner().carryingPartner) {
 			activeLevelIndex = levelIndex;
 		}
 	}
@@ -215,7 +215,7 @@ abstract class Creature extends Walker {
 	// Whether a key for the current facing direction is held
 	@Override
 	public final boolean isDirectionHeld() {
-		switch (movePeriodIndex) {
+		switch (moveDirection) {
 			case 0:
 				if (engine.upState == 1 || engine.leftState == 1) {
 					return true;
@@ -271,11 +271,11 @@ abstract class Creature extends Walker {
 		return false;
 	}
 
-	public final void enterLair() {
+	public final void takeControl() {
 		soundPlayer.stopLoops();
 		engine.clearKeys();
 		activePlayer = this;
-		if (combatBot.isBracingFor(this) || combatBot.isPreparingFor(this)) {
+		if (combatBot.isChargingAt(this) || combatBot.isAboutToCharge(this)) {
 			GameWorld.follow(combatBot);
 			combatBot.startChaseMusic();
 		}
@@ -289,14 +289,14 @@ abstract class Creature extends Walker {
 			}
 		}
 		selected = true;
-		getOwner().selected = false;
+		getPartner().selected = false;
 		activate();
-		getOwner().deactivate();
+		getPartner().deactivate();
 	}
 
 	public final void raiseFearPeriodically(double amount) {
 		if ((elapsed & 63) == 0) {
-			if (dataBytes == null) {
+			if (currentScript == null) {
 				changeFear(amount);
 			}
 		}
@@ -339,7 +339,7 @@ abstract class Creature extends Walker {
 					break;
 			}
 			soundPlayer.play(frightSoundCode);
-			resetAnimation();
+			endScript();
 		}
 	}
 
@@ -354,7 +354,7 @@ abstract class Creature extends Walker {
 	}
 
 	public final void stun() {
-		if (holder == null && monsterFormTimer == 0) {
+		if (platform == null && monsterFormTimer == 0) {
 			if (canAct()) {
 				startShaking(31, 0.0);
 				events.schedule(new DelayedAction(this, this, 7, 30));
@@ -363,7 +363,7 @@ abstract class Creature extends Walker {
 	}
 
 	public final void onSideHit(Mover mover, int enemyType) {
-		if (canInteract && dataBytes == null && !alreadyTriggeredFlags[enemyType] && //
+		if (canInteract && currentScript == null && !alreadyTriggeredFlags[enemyType] && //
 				mover.game == game && (game.lit || game.findLight() != null) && mover.hitsTarget(this)) {
 			takeFright(0);
 			alreadyTriggeredFlags[enemyType] = true;
@@ -374,8 +374,8 @@ abstract class Creature extends Walker {
 		mode = 5;
 		frameIndex = 28;
 		cellIndex = 0;
-		resetAnimation();
-		clearSprite();
+		endScript();
+		clearSpeech();
 		events.schedule(new DelayedAction(this, this, 1, 25));
 		dropAllItems();
 		soundPlayer.play(fearSoundCode);
@@ -384,7 +384,7 @@ abstract class Creature extends Walker {
 	public final void startFollowing() {
 		mode = 4;
 		wanderer = new WanderingSprite(this, 2.4);
-		pathWalker = new ChasingSprite(this, getOwner());
+		pathWalker = new ChasingSprite(this, getPartner());
 		setActive(false);
 		phaseTimer = 0;
 		events.removeOwner(this);
@@ -481,8 +481,8 @@ abstract class Creature extends Walker {
 
 							case 80:
 								if (activePlayer == this) {
-									if (activePlayer.getOwner().canAct()) {
-										if (activePlayer.getOwner().game != game) {
+									if (activePlayer.getPartner().canAct()) {
+										if (activePlayer.getPartner().game != game) {
 											say(helpTextId, 120);
 										}
 									}
@@ -505,9 +505,9 @@ abstract class Creature extends Walker {
 							}
 							else {
 								Creature other;
-								if ((other = getOwner()).game == game && other.canInteract) {
+								if ((other = getPartner()).game == game && other.canInteract) {
 									pathWalker.isSatisfied();
-									if (other.dataBytes == null && collider.intersects(other.collider)) {
+									if (other.currentScript == null && collider.intersects(other.collider)) {
 										if (++assistCounter >= 6) {
 											if (other.carryingTorch) {
 												other.removeItemByCode((byte) 40);
@@ -579,7 +579,7 @@ abstract class Creature extends Walker {
 									heartTimer = 20 - (int) (fearLevel * 19.0);
 								}
 							}
-							if (combatBot.isIdle() && spriteFrames == null) {
+							if (combatBot.isIdle() && speechLines == null) {
 								if (!firstThresholdHit && ticks > 90) {
 									firstThresholdHit = true;
 									say(125, 120);
@@ -600,7 +600,7 @@ abstract class Creature extends Walker {
 						}
 
 						if (monsterFormTimer > 0) {
-							if (dataBytes == null && --monsterFormTimer == 0) {
+							if (currentScript == null && --monsterFormTimer == 0) {
 								setLowHitbox();
 								monsterFormTimer = -5;
 								resetIdle();
@@ -628,7 +628,7 @@ abstract class Creature extends Walker {
 						}
 
 						int newDirectionIndex;
-						if (dataBytes == null) {
+						if (currentScript == null) {
 							// 4 is the centre of a 3x3 direction grid
 							int keyDirection = 4;
 							if (selected) {
@@ -648,18 +648,18 @@ abstract class Creature extends Walker {
 							newDirectionIndex = keyDirection;
 						}
 						else {
-							readNextByte();
-							newDirectionIndex = dataByte;
+							advanceScript();
+							newDirectionIndex = scriptDirection;
 						}
 						heldDirection = newDirectionIndex;
 						if (heldDirection != 4) {
 							int direction = heldDirection;
-							movePeriodIndex = direction;
+							moveDirection = direction;
 							angle = DIRECTION_ANGLES[direction];
 							double angleRadians = angle * 0.017453292519943295;
 							startWalking();
 							mode = 1;
-							frameIndex = 9 + movePeriodIndex;
+							frameIndex = 9 + moveDirection;
 							double velocityX, velocityY;
 							if (boostTimer > 0) {
 								double boostSpeed = speed * 0.75;
@@ -682,8 +682,8 @@ abstract class Creature extends Walker {
 								velocityX = Geometry.sin(angleRadians) * speed;
 								velocityY = -Geometry.cos(angleRadians) * speed;
 							}
-							if (holder != null && velocityY > 0.0) {
-								holder.jolt();
+							if (platform != null && velocityY > 0.0) {
+								platform.jolt();
 							}
 							move(velocityX, velocityY);
 							advanceFrame(true);
@@ -698,7 +698,7 @@ abstract class Creature extends Walker {
 							switch (mode) {
 								case 0:
 									++idleTicks;
-									if ((frameIndex == 27) && (dataBytes == null) && (engine.nextInt(18) == 0)) {
+									if ((frameIndex == 27) && (currentScript == null) && (engine.nextInt(18) == 0)) {
 										frameIndex = 7;
 									}
 									break;
@@ -708,7 +708,7 @@ abstract class Creature extends Walker {
 									break;
 
 								case 2:
-									if (dataBytes == null) {
+									if (currentScript == null) {
 										stand();
 									}
 									break;
@@ -722,7 +722,7 @@ abstract class Creature extends Walker {
 							}
 						}
 						else {
-							updateMovement();
+							updateDoorTransit();
 						}
 						if (attackCooldown > 0) {
 							--attackCooldown;
@@ -740,7 +740,7 @@ abstract class Creature extends Walker {
 						break;
 				}
 				awake = monsterFormTimer == 0 && canAct();
-				canInteract = awake && holder == null;
+				canInteract = awake && platform == null;
 				combatBot.tryAmbush(this);
 				if (canAct()) {
 					if (recoverTimer > 0) {
@@ -784,7 +784,7 @@ abstract class Creature extends Walker {
 				if (keyCount > 0) {
 					levelState.exitUnlocked = true;
 				}
-				combatBot.tryUseStation(this);
+				combatBot.tryHide(this);
 			}
 			else {
 				if (game.lit) {
@@ -804,13 +804,13 @@ abstract class Creature extends Walker {
 
 	private void placeAt(double posX, double posY) {
 		setPosition(posX, posY);
-		movePeriodIndex = 7;
+		moveDirection = 7;
 		stand();
 	}
 
 	public final void stand() {
 		resetIdle();
-		frameIndex = 0 + movePeriodIndex;
+		frameIndex = 0 + moveDirection;
 		cellIndex = 0;
 	}
 
@@ -869,16 +869,16 @@ abstract class Creature extends Walker {
 					ToggleBase toggle;
 					(toggle = (ToggleBase) obstacle).toggle();
 					if (toggle.cellIndex == 1) {
-						ensureSprite(145);
+						sayIfQuiet(145);
 					}
 					return false;
 				}
 
 				case 3:
-					if (holder == null) {
+					if (platform == null) {
 						((Owner) obstacle).ride();
 						Creature other;
-						if ((other = getOwner()) != null && other.holder != null && other.holder != holder) {
+						if ((other = getPartner()) != null && other.platform != null && other.platform != platform) {
 							if (hasHook) {
 								boardVehicle();
 								return false;
@@ -893,20 +893,20 @@ abstract class Creature extends Walker {
 
 				// ===== Portals & Panels =====
 				case 4:
-					if (holder == null) {
+					if (platform == null) {
 						((SideLever) obstacle).checkCrossing(this);
 					}
 					return false;
 
 				case 5:
-					if (holder == null) {
+					if (platform == null) {
 						CenterLever panelSprite;
 						if ((panelSprite = (CenterLever) obstacle).owner.ready2 && !hasPass) {
 							say(115, 50);
 							return false;
 						}
 						panelSprite.panel.onActivate();
-						setExpression(ANIM_SEQ_B);
+						playScript(WAIT_3);
 						combatBot.tryTakeCarrier(this, panelSprite.panel);
 					}
 					return false;
@@ -916,9 +916,9 @@ abstract class Creature extends Walker {
 				case 7:
 					if (mode == 0) {
 						Creature other = (Creature) obstacle;
-						pushFrames[0] = (byte) other.movePeriodIndex;
+						pushFrames[0] = (byte) other.moveDirection;
 						pushFrames[1] = 1;
-						setExpression(pushFrames);
+						playScript(pushFrames);
 					}
 					return true;
 
@@ -940,7 +940,7 @@ abstract class Creature extends Walker {
 							soundPlayer.play(16);
 						}
 						else if (isCauldron) {
-							ensureSprite(158);
+							sayIfQuiet(158);
 						}
 						else {
 							say(157, 50);
@@ -1002,7 +1002,7 @@ abstract class Creature extends Walker {
 					gameCore.suppressBonus();
 					thirdThresholdHit = true;
 					if (guardCount == 0 && engine.nextInt(3) == 0) {
-						ensureSprite(130);
+						sayIfQuiet(130);
 					}
 					return false;
 
@@ -1158,20 +1158,20 @@ abstract class Creature extends Walker {
 					}
 					gameCore.beginStage(coinId);
 					if (usedReserved) {
-						ensureSprite(159);
+						sayIfQuiet(159);
 					}
 					return false;
 				}
 
 				case 63: {
 					EnemySprite drop = (EnemySprite) obstacle;
-					if (!(combatBot.isBracingFor(this) || combatBot.isPreparingFor(this))) {
+					if (!(combatBot.isChargingAt(this) || combatBot.isAboutToCharge(this))) {
 						int portalId = drop.cellIndex;
 						if (potionCount == 0) {
 							if (shieldCount == 0) {
 								switch (portalId) {
 									case 0:
-										perform(136);
+										say(136);
 										break;
 
 									default:
@@ -1185,7 +1185,7 @@ abstract class Creature extends Walker {
 										break;
 
 									case 1:
-										perform(138);
+										say(138);
 										break;
 
 									default:
@@ -1197,7 +1197,7 @@ abstract class Creature extends Walker {
 							if (shieldCount == 0) {
 								switch (portalId) {
 									case 0:
-										perform(137);
+										say(137);
 										break;
 
 									case 1:
@@ -1245,7 +1245,7 @@ abstract class Creature extends Walker {
 					if (gameCore.overlay == null) {
 						smokeTimer = 1;
 						((BugEnemy) obstacle).markDone();
-						perform(129);
+						say(129);
 					}
 					return false;
 
@@ -1280,19 +1280,19 @@ abstract class Creature extends Walker {
 
 				// ===== Monsters =====
 				case 72:
-					if (holder == null && (statusFlags & 1) == 0) {
+					if (platform == null && (statusFlags & 1) == 0) {
 						hurtIfFree(0.05);
 					}
 					return false;
 
 				case 73:
-					if (holder == null && (statusFlags & 4) == 0) {
+					if (platform == null && (statusFlags & 4) == 0) {
 						hurtIfFree(0.1);
 					}
 					return false;
 
 				case 74:
-					if (holder == null && (statusFlags & 8) == 0) {
+					if (platform == null && (statusFlags & 8) == 0) {
 						hurtIfFree(0.04);
 					}
 					return false;
@@ -1304,13 +1304,13 @@ abstract class Creature extends Walker {
 					return false;
 
 				case 76:
-					if (holder == null && (statusFlags & 0x10) == 0) {
+					if (platform == null && (statusFlags & 0x10) == 0) {
 						hurtIfFree(0.08);
 					}
 					return false;
 
 				case 77:
-					if (holder == null && (statusFlags & 2) == 0) {
+					if (platform == null && (statusFlags & 2) == 0) {
 						hurtIfFree(0.08);
 					}
 					return false;
@@ -1323,7 +1323,7 @@ abstract class Creature extends Walker {
 					ToggleView bribe;
 					if (!(bribe = (ToggleView) obstacle).hasItemFor(this)) {
 						if (carryingPartner) {
-							Marker partnerBody = getOwner().faintedBody;
+							Marker partnerBody = getPartner().faintedBody;
 							bribe.store(this, partnerBody);
 							removeItem(partnerBody);
 						}
@@ -1406,20 +1406,20 @@ abstract class Creature extends Walker {
 	}
 
 	private void boardVehicle() {
-		holder.items.removeElement(this);
-		followTarget = getOwner().holder;
+		platform.items.removeElement(this);
+		followTarget = getPartner().platform;
 		setVehicleHitbox();
 		events.schedule(new DelayedAction(this, this, 3, 15));
 	}
 
 	private void setLowHitbox() {
-		setHitbox(x, y + 4.0, 21.0, 18.0, 6.0, false);
+		raiseDust(x, y + 4.0, 21.0, 18.0, 6.0, false);
 		cellIndex = 0;
 		frameIndex = 27;
 	}
 
 	private void setVehicleHitbox() {
-		setHitbox(holder.x, ((Owner) (holder)).y + 17.0, 24.0, 14.0, 6.0, true);
+		raiseDust(platform.x, ((Owner) (platform)).y + 17.0, 24.0, 14.0, 6.0, true);
 	}
 
 	private boolean addItem(Marker item) {
@@ -1471,7 +1471,7 @@ abstract class Creature extends Walker {
 				// ===== The fainted partner
 				case 60:
 				case 61:
-					getOwner().carriedByPartner = true;
+					getPartner().carriedByPartner = true;
 					carryingPartner = true;
 					applyCarrySlowdown();
 					break;
@@ -1587,7 +1587,7 @@ abstract class Creature extends Walker {
 						case 60:
 						case 61: {
 							Creature other;
-							(other = getOwner()).setRoom(game);
+							(other = getPartner()).setRoom(game);
 							other.carriedByPartner = false;
 							carryingPartner = false;
 							speed /= 0.7;
@@ -1607,11 +1607,11 @@ abstract class Creature extends Walker {
 	}
 
 	public final double getCenterX() {
-		return (x + centerOffsetsX[movePeriodIndex]);
+		return (x + centerOffsetsX[moveDirection]);
 	}
 
 	public final double getCenterY() {
-		return (y + centerOffsetsY[movePeriodIndex]);
+		return (y + centerOffsetsY[moveDirection]);
 	}
 
 	public final void draw() {
@@ -1622,7 +1622,7 @@ abstract class Creature extends Walker {
 			}
 			switch (mode) {
 				case 3:
-					shakeTo(x + jitter(jitterAmount), y + jitter(jitterAmount));
+					paintAt(x + jitter(jitterAmount), y + jitter(jitterAmount));
 					break;
 
 				case 4:
@@ -1656,7 +1656,7 @@ abstract class Creature extends Walker {
 
 	public final void drawHighlight() {
 		if (mode != 5) {
-			if (holder == null) {
+			if (platform == null) {
 				if (elapsed % 50 != 0) {
 					if (monsterFormTimer == 0) {
 						if (mode == 4) {
@@ -1678,31 +1678,31 @@ abstract class Creature extends Walker {
 		if (gameCore.overlay == null) {
 			if (!GameCore.dirty) {
 				canvas.resetClip();
-				canvas.drawSprite(5, canvas.fromRight(124), labelY, 10);
+				canvas.drawSprite(5, canvas.fromRight(124), hudY, 10);
 				if (carriedCount > 0) {
-					canvas.drawSprite(Marker.spriteIds[carriedItems[0].kind - 27], canvas.fromRight(80), labelY, 3);
+					canvas.drawSprite(Marker.spriteIds[carriedItems[0].kind - 27], canvas.fromRight(80), hudY, 3);
 					if (carriedCount > 1) {
-						canvas.drawSprite(Marker.spriteIds[carriedItems[1].kind - 27], canvas.fromRight(30), labelY, 3);
+						canvas.drawSprite(Marker.spriteIds[carriedItems[1].kind - 27], canvas.fromRight(30), hudY, 3);
 					}
 				}
 				if (canAct()) {
-					canvas.drawSprite(313 + heartFrame, labelX, labelY, 3);
+					canvas.drawSprite(313 + heartFrame, hudHeartX, hudY, 3);
 				}
-				canvas.drawSprite(hudIconId, rightEdge, labelY, 6);
+				canvas.drawSprite(hudIconId, hudIconX, hudY, 6);
 			}
 		}
 	}
 
 	public final void resetBothAnimations() {
-		resetAnimation();
+		endScript();
 		Creature other;
-		if ((other = getOwner()) != null) {
-			other.resetAnimation();
+		if ((other = getPartner()) != null) {
+			other.endScript();
 		}
 	}
 
 	private void hurtIfFree(double damage) {
-		if (dataBytes == null) {
+		if (currentScript == null) {
 			hurt(damage);
 		}
 	}
@@ -1714,13 +1714,13 @@ abstract class Creature extends Walker {
 			}
 		}
 		mode = 2;
-		frameIndex = 18 + movePeriodIndex;
+		frameIndex = 18 + moveDirection;
 		cellIndex = 0;
-		setExpression(ANIM_SEQ_C);
+		playScript(WAIT_6);
 		recoverTimer = 7;
 		changeFear(damage);
 		if (this != activePlayer && ticks - lastSoundTick > 150) {
-			gameCore.startTimedScene(hitSoundId, 50);
+			gameCore.startTimedScene(dangerTextId, 50);
 			lastSoundTick = ticks;
 		}
 		soundPlayer.play(hitSoundCode);
@@ -1759,7 +1759,7 @@ abstract class Creature extends Walker {
 		}
 		else {
 			Creature other;
-			if ((other = getOwner()).game == game && other.containsPoint(x1, y1) && !this.touched.contains(other)) {
+			if ((other = getPartner()).game == game && other.containsPoint(x1, y1) && !this.touched.contains(other)) {
 				this.touched.addElement(other);
 				if (other.canHit(this)) {
 					return true;
@@ -1916,7 +1916,7 @@ abstract class Creature extends Walker {
 			case 3: {
 				setRoom(followTarget.game);
 				Creature other;
-				if ((other = getOwner()) != null && other.holder == followTarget) {
+				if ((other = getPartner()) != null && other.platform == followTarget) {
 					other.placeAt(followTarget.x + 15.0, other.y);
 					x = followTarget.x - 15.0;
 				}
@@ -1957,7 +1957,7 @@ abstract class Creature extends Walker {
 					effectX = this.x;
 					effectY = this.y - 20.0;
 				}
-				resetAnimation();
+				endScript();
 				switch (currentItemCode) {
 					case 34:
 					case 36:
@@ -2013,7 +2013,7 @@ abstract class Creature extends Walker {
 	}
 
 	private void checkPartner() {
-		if (!getOwner().canAct()) {
+		if (!getPartner().canAct()) {
 			events.schedule(new DelayedAction(this, this, 8, 50));
 		}
 	}
@@ -2053,18 +2053,18 @@ abstract class Creature extends Walker {
 	// 2 = caught, 3 = stalked: the scared pose for a while
 	public final void setMood(int mood) {
 		mode = mood;
-		frameIndex = 18 + movePeriodIndex;
+		frameIndex = 18 + moveDirection;
 		cellIndex = 0;
 		startDelay(50);
 	}
 
 	public final void freeze() {
-		setExpression(ANIM_SEQ_F);
+		playScript(WAIT_UNTIL_ENDED);
 	}
 
 	public final void calmDown() {
-		if (dataBytes == ANIM_SEQ_F) {
-			resetAnimation();
+		if (currentScript == WAIT_UNTIL_ENDED) {
+			endScript();
 		}
 	}
 
@@ -2078,7 +2078,7 @@ abstract class Creature extends Walker {
 		changeFear(0.2);
 	}
 
-	public abstract Creature getOwner();
+	public abstract Creature getPartner();
 
 	public abstract void collectIngredient(Marker item);
 }

@@ -68,7 +68,7 @@ final class FlyingEnemy extends Mover {
    private void chooseNewHeading() {
       if (engine.nextInt(100) > 40) {
          Creature player;
-         if ((player = game.findTarget()) != null && player.holder == null && (player.statusFlags & 2) == 0 && engine.nextInt(100) <= 70) {
+         if ((player = game.findTarget()) != null && player.platform == null && (player.statusFlags & 2) == 0 && engine.nextInt(100) <= 70) {
             double dx = player.x - this.x;
             double dy = player.y - this.y;
             double distance = Geometry.sqrt(dx * dx + dy * dy);

@@ -136,8 +136,8 @@ final class GameCore extends GameScreen implements Movable {
 		canvas.load(269, 1375732625);
 		canvas.setSpriteSize(270, 3, 1375732626);
 		tileWidth = canvas.imageWidth(14);
-		Creature.labelY = canvas.scaleY(20) + (canvas.imageHeight(5) >> 1);
-		Creature.labelX = (Creature.rightEdge = canvas.logicalWidth - canvas.scaleX(15)
+		Creature.hudY = canvas.scaleY(20) + (canvas.imageHeight(5) >> 1);
+		Creature.hudHeartX = (Creature.hudIconX = canvas.logicalWidth - canvas.scaleX(15)
 				- canvas.imageWidth(316)) - canvas.scaleX(5) - (canvas.imageWidth(313) >> 1);
 		SweepMover.speed = canvas.unscaleX(canvas.imageWidth(222));
 		SweepMover.margin = canvas.unscaleY(canvas.imageHeight(222));
@@ -157,7 +157,7 @@ final class GameCore extends GameScreen implements Movable {
 		case 2:
 			if (!notified) {
 				notified = true;
-				activePlayer.perform(146);
+				activePlayer.say(146);
 			}
 		case 4:
 			if (exiting) {
@@ -193,7 +193,7 @@ final class GameCore extends GameScreen implements Movable {
 		case 4: {
 			Creature.resetBonuses();
 			Creature partner;
-			if (!(partner = activePlayer.getOwner()).isActive()) {
+			if (!(partner = activePlayer.getPartner()).isActive()) {
 				if (partner == leftRunner) {
 					leftBehind = 1;
 				} else {
@@ -374,7 +374,7 @@ final class GameCore extends GameScreen implements Movable {
 		} else {
 			// a hero who does not go on (fainted, nobody carried him) hands the keys to the one who does
 			if (!activePlayer.isActive()) {
-				activePlayer.getOwner().enterLair();
+				activePlayer.getPartner().takeControl();
 			}
 			setOverlay(new BonusStage());
 		}
@@ -1314,17 +1314,17 @@ final class GameCore extends GameScreen implements Movable {
 	private static void handleNextMove() {
 		if (activePlayer == leftRunner) {
 			if (rightRunner.game != null) {
-				rightRunner.enterLair();
+				rightRunner.takeControl();
 				soundPlayer.play(18);
 				return;
 			}
 		} else if (leftRunner.game != null) {
-			leftRunner.enterLair();
+			leftRunner.takeControl();
 			soundPlayer.play(18);
 			return;
 		}
 		if (activePlayer.isActive()) {
-			activePlayer.perform(activePlayer.lastHeldIndex);
+			activePlayer.say(activePlayer.switchRefusalTextId);
 		}
 	}
 

@@ -363,7 +363,7 @@ final class GameWorld extends Layout {
         }
 
         Creature other;
-        if (activePlayer != null && (other = activePlayer.getOwner()).game == this && other.isActive()) {
+        if (activePlayer != null && (other = activePlayer.getPartner()).game == this && other.isActive()) {
             return other;
         }
 

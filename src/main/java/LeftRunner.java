@@ -38,7 +38,7 @@ final class LeftRunner extends Creature
     public LeftRunner() {
         super(LeftRunner.imageOffsetsX, LeftRunner.imageOffsetsY, LeftRunner.frameIds, LeftRunner.imageTransforms, LeftRunner.animationFrames, LeftRunner.hitFrames, (byte)6, 316, LeftRunner.shadowImageIds, LeftRunner.shadowOffsetsX, LeftRunner.shadowOffsetsY, 1.5);
         this.spriteBase = 0;
-        this.hitSoundId = 103;
+        this.dangerTextId = 103;
         this.scaredTextId = 101;
         this.takenTextId = 107;
         this.helpTextId = 162;
@@ -47,7 +47,7 @@ final class LeftRunner extends Creature
         this.moveTimer = 295;
         this.idleTimer = 319;
         this.faintedBody = (Marker)new Entity((byte)60).createEntity(null);
-        this.spriteInfo = fonts[6];
+        this.speechFont = fonts[6];
         this.hitSoundCode = 12;
         this.fearSoundCode = 13;
         this.frightSoundCode = 32;
@@ -59,9 +59,9 @@ final class LeftRunner extends Creature
         this.scheduleHunterHint();
         switch (++this.selectCount) {
             case 1: {
-                this.lastHeldIndex = 93;
+                this.switchRefusalTextId = 93;
                 if (LeftRunner.rightRunner.droppedCount > 0) {
-                    LeftRunner.rightRunner.lastHeldIndex = 90;
+                    LeftRunner.rightRunner.switchRefusalTextId = 90;
                     break;
                 }
                 break;
@@ -74,9 +74,9 @@ final class LeftRunner extends Creature
         this.scheduleHunterHint();
         switch (++this.deselectCount) {
             case 1: {
-                this.lastHeldIndex = 95;
+                this.switchRefusalTextId = 95;
                 if (LeftRunner.rightRunner.droppedCount > 0) {
-                    LeftRunner.rightRunner.lastHeldIndex = 90;
+                    LeftRunner.rightRunner.switchRefusalTextId = 90;
                     break;
                 }
                 break;
@@ -85,7 +85,7 @@ final class LeftRunner extends Creature
     }
     
     @Override
-    public final Creature getOwner() {
+    public final Creature getPartner() {
         return rightRunner;
     }
     

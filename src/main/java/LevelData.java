@@ -48,7 +48,7 @@ final class LevelData {
         {0, 28, 440, 440, 0},
         {0, 33, 600, 250, 0}};
     // entities of each level (102 = the toggle of the box at the given index; last: the hunter's hiding place at the exit,
-    // which CombatBot.tryUseStation looks for when a hero comes into the exit room)
+    // which CombatBot.tryHide looks for when a hero comes into the exit room)
     static final short[][][] LEVEL_ENTITIES = new short[][][]{
         {{0, 80, 200, 330, 0}, {0, 102, 200, 440, 31}, {0, 67, 120, 120, 0}, {4, 55, 200, 200, 0}, {2, 49, 160, 130, 0}, {4, 1, 160, 280, 0}},
         {{0, 66, 120, 120, 0}, {0, 40, 520, 200, 0}, {2, 37, 160, 130, 0}, {4, 56, 200, 200, 0}, {0, 31, 600, 340, 0}, {4, 1, 160, 280, 0}},

@@ -64,21 +64,21 @@ final class MelodyState extends CountdownState {
                 break;
             case 1:
                 GameCore.updateSprites();
-                if(leftHero.dataBytes == null) {
+                if(leftHero.currentScript == null) {
                     setPhase(2);
                 }
                 break;
             case 2:
                 GameWorld.shake(-0.8D);
                 GameCore.updateSprites();
-                if(leftHero.dataBytes == null) {
+                if(leftHero.currentScript == null) {
                     setPhase(3);
                 }
                 break;
             case 3:
                 GameWorld.shake(-0.8D);
                 GameCore.updateSprites();
-                if(leftHero.dataBytes == null) {
+                if(leftHero.currentScript == null) {
                     setPhase(4);
                 }
                 break;

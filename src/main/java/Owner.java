@@ -68,7 +68,7 @@ final class Owner extends SpriteBase implements Holder
             }
             for (int i = items.size() - 1; i >= 0; i--)
             {
-                ((Walker) items.elementAt(i)).holder = null;
+                ((Walker) items.elementAt(i)).platform = null;
             }
 
             items.removeAllElements();

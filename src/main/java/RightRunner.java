@@ -38,7 +38,7 @@ final class RightRunner extends Creature
     public RightRunner() {
         super(RightRunner.imageOffsetsX, RightRunner.imageOffsetsY, RightRunner.frameIds, RightRunner.imageTransforms, RightRunner.animationFrames, RightRunner.hitFrames, (byte)7, 317, RightRunner.shadowImageIds, RightRunner.shadowOffsetsX, RightRunner.shadowOffsetsY, 1.0);
         this.spriteBase = 16;
-        this.hitSoundId = 104;
+        this.dangerTextId = 104;
         this.scaredTextId = 102;
         this.takenTextId = 108;
         this.helpTextId = 161;
@@ -47,7 +47,7 @@ final class RightRunner extends Creature
         this.moveTimer = 296;
         this.idleTimer = 318;
         this.faintedBody = (Marker)new Entity((byte)61).createEntity(null);
-        this.spriteInfo = fonts[5];
+        this.speechFont = fonts[5];
         this.hitSoundCode = 10;
         this.fearSoundCode = 11;
         this.frightSoundCode = 31;
@@ -59,9 +59,9 @@ final class RightRunner extends Creature
         this.scheduleHunterHint();
         switch (++this.selectCount) {
             case 1: {
-                this.lastHeldIndex = 87;
+                this.switchRefusalTextId = 87;
                 if (RightRunner.leftRunner.droppedCount > 0) {
-                    RightRunner.leftRunner.lastHeldIndex = 94;
+                    RightRunner.leftRunner.switchRefusalTextId = 94;
                     break;
                 }
                 break;
@@ -69,11 +69,11 @@ final class RightRunner extends Creature
             default: {
                 switch (this.droppedCount) {
                     case 0: {
-                        this.lastHeldIndex = 87;
+                        this.switchRefusalTextId = 87;
                         break;
                     }
                     case 1: {
-                        this.lastHeldIndex = 88;
+                        this.switchRefusalTextId = 88;
                         break;
                     }
                 }
@@ -87,22 +87,22 @@ final class RightRunner extends Creature
         this.scheduleHunterHint();
         switch (++this.deselectCount) {
             case 1: {
-                this.lastHeldIndex = 89;
+                this.switchRefusalTextId = 89;
                 break;
             }
             case 2: {
-                this.lastHeldIndex = 91;
+                this.switchRefusalTextId = 91;
                 break;
             }
             case 3: {
-                this.lastHeldIndex = 92;
+                this.switchRefusalTextId = 92;
                 break;
             }
         }
     }
     
     @Override
-    public final Creature getOwner() {
+    public final Creature getPartner() {
         return leftRunner;
     }
     

@@ -18,7 +18,7 @@ final class TutorialSequence extends CountdownState {
 	public TutorialSequence(Creature lostHero) {
 		this.lostHero = lostHero;
 		if (this.lostHero != null) {
-			this.homeHero = this.lostHero.getOwner();
+			this.homeHero = this.lostHero.getPartner();
 		}
 	}
 
@@ -82,7 +82,7 @@ final class TutorialSequence extends CountdownState {
 			gameCore.setState(0);
 			combatBot.state = 1;
 			combatBot.setRoom(levelState.goalItem);
-			combatBot.useStation((TimedSwitch) levelState.goalItem.collisionMap.bigCache.findFirst((byte) 1));
+			combatBot.hideIn((TimedSwitch) levelState.goalItem.collisionMap.bigCache.findFirst((byte) 1));
 			GameWorld.follow(combatBot);
 			this.countdown = 50;
 			break;
@@ -155,13 +155,13 @@ final class TutorialSequence extends CountdownState {
 			break;
 		case 1:
 			GameCore.updateSprites();
-			if (this.current.dataBytes == null) {
+			if (this.current.currentScript == null) {
 				this.setPhase(2);
 			}
 			break;
 		case 2:
 			GameCore.updateSprites();
-			if (this.current.dataBytes == null) {
+			if (this.current.currentScript == null) {
 				if (this.lostHero == null) {
 					this.delay = 470;
 					this.setPhase(3);
@@ -208,19 +208,19 @@ final class TutorialSequence extends CountdownState {
 			break;
 		case 10:
 			GameCore.updateSprites();
-			if (this.homeHero.dataBytes == null) {
+			if (this.homeHero.currentScript == null) {
 				this.setPhase(11);
 			}
 			break;
 		case 11:
 			GameCore.updateSprites();
-			if (this.homeHero.dataBytes == null) {
+			if (this.homeHero.currentScript == null) {
 				this.setPhase(12);
 			}
 			break;
 		case 12:
 			GameCore.updateSprites();
-			if (this.homeHero.dataBytes == null) {
+			if (this.homeHero.currentScript == null) {
 				this.setPhase(13);
 			}
 			break;
@@ -231,7 +231,7 @@ final class TutorialSequence extends CountdownState {
 			break;
 		case 14:
 			GameCore.updateSprites();
-			if (this.homeHero.dataBytes == null) {
+			if (this.homeHero.currentScript == null) {
 				this.delay = 210;
 				this.setPhase(3);
 			}

@@ -289,7 +289,7 @@ final class Unit extends Layout{
 		mover.setPosition(
 			passageSprite.x, 
 			passageSprite.y + engine.nextDouble());
-		mover.setExpression(turnTable[facing]);
+		mover.playScript(turnTable[facing]);
 		mover.savedDir = mover.currentDir;
 
 		if(state == TYPE_UP && 

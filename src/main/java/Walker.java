@@ -5,12 +5,12 @@ abstract class Walker extends Obstacle implements Timed
     // direction lookup tables
     public static double[] DIRECTION_ANGLES = {315.0, 0.0, 45.0, 270.0, 0.0, 90.0, 225.0, 180.0, 135.0};
     public static int[] DIRECTION_INDEX = {1, 2, 5, 8, 7, 6, 3, 0};
-    public static final byte[] ANIM_SEQ_A = {4, 2};
-    public static final byte[] ANIM_SEQ_B = {4, 3};
-    public static final byte[] ANIM_SEQ_C = {4, 6};
-    public static final byte[] ANIM_SEQ_D = {4, 15};
-    public static final byte[] ANIM_SEQ_E = {4, 25};
-    public static final byte[] ANIM_SEQ_F = {4, -1};
+    public static final byte[] WAIT_2 = {4, 2};
+    public static final byte[] WAIT_3 = {4, 3};
+    public static final byte[] WAIT_6 = {4, 6};
+    public static final byte[] WAIT_15 = {4, 15};
+    public static final byte[] WAIT_25 = {4, 25};
+    public static final byte[] WAIT_UNTIL_ENDED = {4, -1};
     byte[] pushFrames = {4, 1};
     private double rightCenterX;
     private double topRightX;
@@ -41,13 +41,13 @@ abstract class Walker extends Obstacle implements Timed
     private double rightLowerX;
     private double rightLowerY;
     int mode;
-    int movePeriodIndex;
+    int moveDirection;
     double walkSpeed;
     int direction;
     double angle;
     double speed;
     double stepSize;
-    Owner holder;
+    Owner platform;
     boolean moved;
     boolean blocked;
     boolean pendingCheck;
@@ -63,14 +63,14 @@ abstract class Walker extends Obstacle implements Timed
     Hitbox hitbox = new Hitbox();
     boolean dirty;
     private int scriptPos;
-    byte[] dataBytes;
+    byte[] currentScript;
     private int scriptPriority = 0;
-    int dataByte;
+    int scriptDirection;
     private int scriptTicksLeft;
     Vector touched = new Vector();
-    TextLabel spriteInfo;
+    TextLabel speechFont;
     private int speechTicks;
-    Text[] spriteFrames;
+    Text[] speechLines;
     private int speechHeight;
     int actionDelay;
     boolean transiting;
@@ -87,7 +87,7 @@ abstract class Walker extends Obstacle implements Timed
     {
         angle = Geometry.angle(point.x - x, point.y - y);
         updateDirection();
-        movePeriodIndex = DIRECTION_INDEX[direction];
+        moveDirection = DIRECTION_INDEX[direction];
     }
 
     public boolean canBoard(Owner owner)
@@ -100,8 +100,8 @@ abstract class Walker extends Obstacle implements Timed
 
     public void enterCarrier(Owner owner)
     {
-        holder = owner;
-        setPosition(x, holder.y + 7D + engine.nextDouble());
+        platform = owner;
+        setPosition(x, platform.y + 7D + engine.nextDouble());
     }
 
     public final Obstacle resolveFor(GameWorld level)
@@ -151,7 +151,7 @@ abstract class Walker extends Obstacle implements Timed
         rightLowerY = halfHeight / 2D;
         events = gameCore.timers;
         walkSpeed = walkingSpeed;
-        movePeriodIndex = 7;
+        moveDirection = 7;
         spriteShadow = shadow;
     }
     
@@ -184,7 +184,7 @@ abstract class Walker extends Obstacle implements Timed
     {
         cellIndex = 0;
         startIndex = index;
-        movePeriodIndex = 7;
+        moveDirection = 7;
     }
 
     public void setSpeed(double newSpeed)
@@ -199,7 +199,7 @@ abstract class Walker extends Obstacle implements Timed
         dirty = true;
     }
 
-    protected final boolean updateMovement()
+    protected final boolean updateDoorTransit()
     {
         if(unit != null)
         {
@@ -207,7 +207,7 @@ abstract class Walker extends Obstacle implements Timed
             {
                 unit = null;
                 transiting = false;
-                resetAnimation();
+                endScript();
                 dirty = false;
                 if(this == GameWorld.player)
                     checkGoal();
@@ -296,10 +296,10 @@ abstract class Walker extends Obstacle implements Timed
         }
     }
 
-    public final void setHitbox(double x, double y, double w, double h, double spread, boolean big)
+    public final void raiseDust(double x, double y, double w, double h, double spread, boolean big)
     {
         game.drawAt(x, y, w, h, spread, spread, 1, Shell.dirX, Shell.speeds, Shell.dirGroup, big);
-        playSequence(ANIM_SEQ_E, 2);
+        playSequence(WAIT_25, 2);
     }
 
     // Moves by (dx, dy), probing the edges that face the current shape; returns whether the move was limited.
@@ -310,7 +310,7 @@ abstract class Walker extends Obstacle implements Timed
         double oldY = y;
         double newX = x + dx;
         double newY = y + dy;
-        switch(movePeriodIndex)
+        switch(moveDirection)
         {
         default:
             break;
@@ -532,7 +532,7 @@ abstract class Walker extends Obstacle implements Timed
         } 
     }
 
-    public final void setExpression(byte script[])
+    public final void playScript(byte script[])
     {
         playSequence(script, 2);
     }
@@ -542,33 +542,33 @@ abstract class Walker extends Obstacle implements Timed
         if(priority >= scriptPriority)
         {
             scriptPriority = priority;
-            dataBytes = script;
+            currentScript = script;
             scriptPos = 0;
             scriptTicksLeft = 0;
-            readNextByte();
+            advanceScript();
         }
     }
 
-    public final void resetAnimation()
+    public final void endScript()
     {
-        dataBytes = null;
+        currentScript = null;
         scriptPriority = 0;
     }
 
-    protected final void readNextByte()
+    protected final void advanceScript()
     {
         if(scriptTicksLeft-- == 0)
-            if(scriptPos < dataBytes.length)
+            if(scriptPos < currentScript.length)
             {
-                dataByte = dataBytes[scriptPos++];
-                scriptTicksLeft = dataBytes[scriptPos++];
+                scriptDirection = currentScript[scriptPos++];
+                scriptTicksLeft = currentScript[scriptPos++];
             } else
             {
-                resetAnimation();
+                endScript();
             }
     }
 
-    public final void shakeTo(double drawX, double drawY)
+    public final void paintAt(double drawX, double drawY)
     {
         double savedX = x;
         double savedY = y;
@@ -621,7 +621,7 @@ abstract class Walker extends Obstacle implements Timed
 
     protected abstract boolean isBlocked(double x, double y);
     
-    public final void perform(int textId)
+    public final void say(int textId)
     {
         say(textId, 80);
     }
@@ -629,11 +629,11 @@ abstract class Walker extends Obstacle implements Timed
     public final void say(int textId, int duration)
     {
         speechTicks = duration;
-        spriteFrames = engine.getText(textId).wrap(textWidth, spriteInfo);
-        speechHeight = spriteInfo.lineHeight * spriteFrames.length;
+        speechLines = engine.getText(textId).wrap(textWidth, speechFont);
+        speechHeight = speechFont.lineHeight * speechLines.length;
     }
 
-    public final void ensureSprite(int textId)
+    public final void sayIfQuiet(int textId)
     {
         if(canSpeak())
             say(textId, 50);
@@ -641,27 +641,27 @@ abstract class Walker extends Obstacle implements Timed
 
     public final boolean canSpeak()
     {
-        return spriteFrames == null && gameCore.overlay == null;
+        return speechLines == null && gameCore.overlay == null;
     }
 
-    public final void clearSprite()
+    public final void clearSpeech()
     {
         speechTicks = 0;
-        spriteFrames = null;
+        speechLines = null;
     }
 
     public final void drawSpeech()
     {
-        if(spriteFrames != null && isOnScreen())
+        if(speechLines != null && isOnScreen())
         {
             int top;
             // only the current target is kept from leaving the top edge
             if((top = (int)(y + GameWorld.cameraY) - canvas.unscaleY(speechHeight) - 80) < 0 && GameWorld.player == this)
                 top = 0;
-            canvas.setFont(spriteInfo);
-            canvas.drawTextBlockAt(spriteFrames, (int)(x + GameWorld.cameraX), top, 17);
+            canvas.setFont(speechFont);
+            canvas.drawTextBlockAt(speechLines, (int)(x + GameWorld.cameraX), top, 17);
             if(speechTicks > 0 && --speechTicks == 0)
-                clearSprite();
+                clearSpeech();
         }
     }
 }

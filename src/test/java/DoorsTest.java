@@ -128,11 +128,11 @@ public class DoorsTest {
         GameRun.hold(GameRun.UP, 8);
         GameRun.press(GameRun.FIRE);
         assertTrue("Max crosses the left lever", GameRun.holdUntil(GameRun.RIGHT, 30, () -> !tile.active));
-        assertNotNull("Mia rides inside", mia.holder);
-        assertNull(max.holder);
+        assertNotNull("Mia rides inside", mia.platform);
+        assertNull(max.platform);
 
         visit(max, 1, 340, 450);
         assertTrue(GameRun.holdUntil(GameRun.UP, 30, () -> tile.active));
-        assertNull("out again", mia.holder);
+        assertNull("out again", mia.platform);
     }
 }

@@ -72,7 +72,7 @@ public class EndingTest {
         assertTrue(Layout.gameCore.wasLost);
         GameRun.waitFor("text 172", () -> shows(GameScreen.cards, 172));
         GameRun.waitFor("text 173", () -> shows(GameScreen.cards, 173));
-        GameRun.waitFor("she fainted", () -> shows(Layout.rightRunner.spriteFrames, 178));
+        GameRun.waitFor("she fainted", () -> shows(Layout.rightRunner.speechLines, 178));
         Renderer.canvas.keyPressed(Canvas.KEY_NUM0);
         Renderer.canvas.keyReleased(Canvas.KEY_NUM0);
         GameRun.waitFor("the title", () -> GameRun.screen() instanceof ProgressState);

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class EnemiesTest {
     /** What a hero (or the hunter) says in the speech bubble over his head, or null. */
     static String said(Walker hero) throws Exception {
-        Text[] lines = (Text[]) GameRun.field(hero, "spriteFrames");
+        Text[] lines = (Text[]) GameRun.field(hero, "speechLines");
         if (lines == null) {
             return null;
         }

@@ -53,7 +53,7 @@ public class HunterTest {
         });
         GameRun.frames(1);
         assertTrue(bot().isOnScreen());
-        GameRun.waitFor("the hunter to catch her", () -> bot().isBracingFor(mia) || mia.mode == 2);
+        GameRun.waitFor("the hunter to catch her", () -> bot().isChargingAt(mia) || mia.mode == 2);
         GameRun.waitFor("sparks", () -> EnemiesTest.count(home.collisionMap.nodeQueue, SparkSprite.class) > 0);
         GameRun.waitFor("the hunter to grab a hero", () -> "Come with me!".equals(EnemiesTest.said(bot())));
         assertTrue("her fright grew", EnemiesTest.fear(mia) > 0 || EnemiesTest.fear(Layout.leftRunner) > 0);
@@ -91,7 +91,7 @@ public class HunterTest {
             max.setRoom(courtyard);
             max.setPosition(160, 360);
             TimedSwitch coffin = (TimedSwitch) courtyard.collisionMap.bigCache.findFirst((byte) 1);
-            bot().useStation(coffin);
+            bot().hideIn(coffin);
             bot().beginSearch(5);
         });
         GameRun.waitFor("the hunter to be stunned", () -> bot().state == 12);
@@ -118,13 +118,13 @@ public class HunterTest {
             bot().faceFront();
             platform.onLeverCrossed();
         });
-        assertEquals("he rides down with the platform", platform, bot().holder);
+        assertEquals("he rides down with the platform", platform, bot().platform);
         double x = bot().x, y = bot().y;
         GameRun.frames(100);
-        assertEquals("and waits there", platform, bot().holder);
+        assertEquals("and waits there", platform, bot().platform);
         assertEquals(x, bot().x, 0.0);
         assertEquals(y, bot().y, 0.0);
-        GameRun.waitFor("him to bring the platform up and step off", () -> bot().holder == null);
+        GameRun.waitFor("him to bring the platform up and step off", () -> bot().platform == null);
         assertTrue(platform.isActive());
         assertTrue(bot().isActive());
     }

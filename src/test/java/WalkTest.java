@@ -36,7 +36,7 @@ public class WalkTest {
     }
 
     static String said(Creature hero) throws Exception {
-        Text[] lines = (Text[]) GameRun.field(hero, "spriteFrames");
+        Text[] lines = (Text[]) GameRun.field(hero, "speechLines");
         String text = null;
         for (int i = 0; lines != null && i < lines.length; i++) {
             text = (i > 0 ? text + " " : "") + lines[i].getText();
@@ -126,8 +126,8 @@ public class WalkTest {
         GameRun.waitFor("quiet", () -> said(max) == null);
         GameRun.press(GameRun.FIRE);
         assertSame("Max keeps the keys", max, Layout.activePlayer);
-        assertNotEquals(0, max.lastHeldIndex);
-        assertEquals(Layout.engine.getText(max.lastHeldIndex).getText(), said(max));
+        assertNotEquals(0, max.switchRefusalTextId);
+        assertEquals(Layout.engine.getText(max.switchRefusalTextId).getText(), said(max));
         GameRun.hold(GameRun.DOWN, 6);
         assertTrue("and walks on: " + max.y + " mode " + max.mode + " state " + GameCore.state, max.y > 140);
     }
