@@ -47,19 +47,19 @@ class AnimatedSprite extends TargetSprite {
    }
 
    public final void drawFront() {
-      this.game.collisionMap.frontList.add(this);
+      this.game.collisionMap.frontLayer.add(this);
    }
 
    public final void drawMiddle() {
-      this.game.collisionMap.tempCache.add(this);
+      this.game.collisionMap.middleLayer.add(this);
    }
 
    public final void drawBack() {
-      this.game.collisionMap.smallCache.add(this);
+      this.game.collisionMap.backLayer.add(this);
    }
 
    public final void drawTop() {
-      this.game.collisionMap.nodeQueue.add(this);
+      this.game.collisionMap.topLayer.add(this);
    }
 
    public final boolean advanceCell() {

@@ -60,7 +60,7 @@ final class BonusStage extends CountdownState {
             }
             break;
          case 1:
-            GameWorld.shake(-0.8D);
+            GameWorld.addScrollSpeed(-0.8D);
             GameCore.updateSprites();
             if (hero.currentScript == null) {
                done = true;

@@ -42,7 +42,7 @@ class Boss extends Mover {
 
     public final void onEnd() {
         this.game.collisionMap.walkers.markRemoval(this);
-        this.game.collisionMap.smallCache.markRemoval(this);
+        this.game.collisionMap.backLayer.markRemoval(this);
     }
 
     public void onRemove() {

@@ -12,7 +12,7 @@ final class BugEnemy extends GameSprite {
 
    public BugEnemy(GameWorld world, BugSpawner spawner) {
       super(world, spawner, OFFSET_X, OFFSET_Y, SPRITE_IDS, FRAMES_B, CELL_TABLE, HIT_BOXES);
-      this.frameIndex = spawner.kind2;
+      this.frameIndex = spawner.bugVariant;
       this.updateCollider();
    }
 
@@ -32,7 +32,7 @@ final class BugEnemy extends GameSprite {
 
    public final void onEnd() {
       this.game.collisionMap.openSet.markRemoval(this);
-      this.game.collisionMap.frontList.markRemoval(this);
+      this.game.collisionMap.frontLayer.markRemoval(this);
    }
 
    public final void markDone() {

@@ -1,10 +1,10 @@
 final class BugSpawner extends Entity {
    boolean spawned = false;
-   byte kind2;
+   byte bugVariant;
 
-   public BugSpawner(double x, double y, byte kind2) {
+   public BugSpawner(double x, double y, byte bugVariant) {
       super((byte)69, x, y);
-      this.kind2 = kind2;
+      this.bugVariant = bugVariant;
    }
 
    public final AnimatedSprite createEntity(GameWorld world) {

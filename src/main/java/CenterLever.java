@@ -54,7 +54,7 @@ final class CenterLever extends SpriteBase
         if (active)
         {
             super.paint();
-            if (owner.ready2)
+            if (owner.leverLocked)
             {
                 lockSign.paint();
             }

@@ -8,13 +8,13 @@ final class CollisionMap extends Layout {
    private double pixelHeight;
    byte[][] cells;
    SpriteList bigCache = new SpriteList(500);
-   SpriteList smallCache = new SpriteList(100);
-   SpriteList tempCache = new SpriteList(100);
-   ShapeList pathStart = new ShapeList();
+   SpriteList backLayer = new SpriteList(100);
+   SpriteList middleLayer = new SpriteList(100);
+   ShapeList walls = new ShapeList();
    ShapeList pathEnd = new ShapeList();
-   SpriteList nodeQueue = new SpriteList(100);
+   SpriteList topLayer = new SpriteList(100);
    CollisionList openSet = new CollisionList();
-   SpriteList frontList = new SpriteList(100);
+   SpriteList frontLayer = new SpriteList(100);
    CollisionList walkers = new CollisionList();
    Vector route = new Vector();
    Hitbox entrance;
@@ -30,7 +30,7 @@ final class CollisionMap extends Layout {
          for(int row = 0; row < this.rows; ++row) {
             this.cells[column][row] = SpriteTable.cellFor(this.game.grid[column][row]);
             if (this.cells[column][row] == -1) {
-               this.pathStart.add(new Hitbox((double)(column * 80), (double)(row * 80), (double)(column * 80 + 80), (double)(row * 80 + 80)));
+               this.walls.add(new Hitbox((double)(column * 80), (double)(row * 80), (double)(column * 80 + 80), (double)(row * 80 + 80)));
             }
          }
 
@@ -38,7 +38,7 @@ final class CollisionMap extends Layout {
          // walkers stop in the doorway; the heroes' scenes (the room stands still) walk them in from above or out
          if (this.game.grid[column][0] == 12) {
             this.entrance = new Hitbox((double)(column * 80), -1000.0D, (double)(column * 80 + 80), this.game.running ? 0.0D : -1000.0D);
-            this.pathStart.add(this.entrance);
+            this.walls.add(this.entrance);
          }
       }
    }

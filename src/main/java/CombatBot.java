@@ -440,7 +440,7 @@ final class CombatBot extends Walker {
 					currentTarget = chargeTarget;
 					setSpeed(8.52);
 					state = 4;
-					if (currentTarget != GameWorld.player && !isOnScreen()) {
+					if (currentTarget != GameWorld.cameraTarget && !isOnScreen()) {
 						break;
 					}
 					startChaseMusic();
@@ -495,13 +495,13 @@ final class CombatBot extends Walker {
 							maxTurnRate = 24.0;
 							
 							endScript();
-							if (GameWorld.player == chaseTarget) {
+							if (GameWorld.cameraTarget == chaseTarget) {
 								GameWorld.follow(this);
 							}
 							setSpeed(10.5);
 							state = 7;
 							
-							if (chaseTarget == GameWorld.player || isOnScreen()) {
+							if (chaseTarget == GameWorld.cameraTarget || isOnScreen()) {
 								startChaseMusic();
 							}
 						}
@@ -985,7 +985,7 @@ final class CombatBot extends Walker {
 			iPart++;
 		}
 		
-		if (hit || map.pathStart.containsPoint(x, y) || map.pathEnd.containsPoint(x, y)) {
+		if (hit || map.walls.containsPoint(x, y) || map.pathEnd.containsPoint(x, y)) {
 			return true;
 		}
 		return map.isSolidAt(x, y);
@@ -1364,7 +1364,7 @@ final class CombatBot extends Walker {
 			}
 			
 			GameWorld next;
-			if (!(next = door.getBoard()).lit) {
+			if (!(next = door.getTargetRoom()).lit) {
 				currentTarget.notice();
 				if (room.findUnit((Unit) null) != null) {
 					startWandering(door);
@@ -1571,7 +1571,7 @@ final class CombatBot extends Walker {
 	}
 	
 	private void alarmTarget(Creature hero) {
-		if (GameWorld.player == hero) {
+		if (GameWorld.cameraTarget == hero) {
 			GameWorld.follow(this);
 		}
 		hero.setMood(2);
@@ -1803,7 +1803,7 @@ final class CombatBot extends Walker {
 	}
 	
 	public final boolean enterThroughDoor(Unit door) {
-		if (door != null && door.getBoard().lit) {
+		if (door != null && door.getTargetRoom().lit) {
 			setRoom(door.board);
 			door.enter(this);
 			if (startWandering(door)) {

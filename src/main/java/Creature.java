@@ -364,7 +364,7 @@ abstract class Creature extends Walker {
 
 	public final void onSideHit(Mover mover, int enemyType) {
 		if (canInteract && currentScript == null && !alreadyTriggeredFlags[enemyType] && //
-				mover.game == game && (game.lit || game.findLight() != null) && mover.hitsTarget(this)) {
+				mover.game == game && (game.lit || game.findLight() != null) && mover.isNear(this)) {
 			takeFright(0);
 			alreadyTriggeredFlags[enemyType] = true;
 		}
@@ -435,7 +435,7 @@ abstract class Creature extends Walker {
 		setRoom(room);
 		placeAt(posX, posY);
 		setActive(true);
-		if (GameWorld.player == faintedBody) {
+		if (GameWorld.cameraTarget == faintedBody) {
 			GameWorld.follow((Obstacle) this);
 		}
 		startBoost();
@@ -538,7 +538,7 @@ abstract class Creature extends Walker {
 									Unit unit;
 									GameWorld room;
 									if (!isOnScreen() && engine.nextInt(90000) <= 100 && (unit = game.findUnit(null)) != null //
-											&& !(room = unit.getBoard()).locked && GameWorld.player.game != room) {
+											&& !(room = unit.getTargetRoom()).locked && GameWorld.cameraTarget.game != room) {
 										Point point = unit.getPartner().getCenter();
 										setRoom(room);
 										setPosition(point.x, point.y);
@@ -553,7 +553,7 @@ abstract class Creature extends Walker {
 					case 5:
 						if (active && advanceFrame(false)) {
 							faintedBody.enter(game, this);
-							if (GameWorld.player == this) {
+							if (GameWorld.cameraTarget == this) {
 								GameWorld.follow((Obstacle) faintedBody);
 							}
 							setActive(false);
@@ -731,7 +731,7 @@ abstract class Creature extends Walker {
 							recordPosition();
 							attackCooldown = 4;
 						}
-						if (gameCore.timedOut) {
+						if (gameCore.nightFallen) {
 							raiseFearPeriodically(0.015);
 						}
 						if (!game.lit && game.findLight() == null) {
@@ -901,7 +901,7 @@ abstract class Creature extends Walker {
 				case 5:
 					if (platform == null) {
 						CenterLever panelSprite;
-						if ((panelSprite = (CenterLever) obstacle).owner.ready2 && !hasPass) {
+						if ((panelSprite = (CenterLever) obstacle).owner.leverLocked && !hasPass) {
 							say(115, 50);
 							return false;
 						}
@@ -928,7 +928,7 @@ abstract class Creature extends Walker {
 				case 16:
 				case 17:
 				case 18: {
-					boolean isCauldron = obstacle.kind == 18 && ((RoomView) obstacle).root.kind3 == 1;
+					boolean isCauldron = obstacle.kind == 18 && ((RoomView) obstacle).root.tableKind == 1;
 					Holder container;
 					if (!(container = (Holder) obstacle).hasItemFor(this)) {
 						if (carriedCount > 0) {
@@ -999,7 +999,7 @@ abstract class Creature extends Walker {
 				}
 
 				case 22:
-					gameCore.suppressBonus();
+					gameCore.startNightfallClock();
 					thirdThresholdHit = true;
 					if (guardCount == 0 && engine.nextInt(3) == 0) {
 						sayIfQuiet(130);
@@ -1014,7 +1014,7 @@ abstract class Creature extends Walker {
 				case 82:
 				case 83:
 				case 84:
-					((Marker) obstacle).pathFollower.take(this, true);
+					((Marker) obstacle).holder.take(this, true);
 					events.schedule(new DelayedAction(this, obstacle, 2, 10));
 					say(139, 20);
 					soundPlayer.play(17);
@@ -1023,7 +1023,7 @@ abstract class Creature extends Walker {
 				// ===== Calming pickups & plain items =====
 				case 26:
 				case 62:
-					((Marker) obstacle).pathFollower.take(this, true);
+					((Marker) obstacle).holder.take(this, true);
 					soundPlayer.play(15);
 					changeFear(-0.2);
 					resetIdle();
@@ -1084,22 +1084,22 @@ abstract class Creature extends Walker {
 
 				case 41:
 					score += 1000;
-					gameCore.clearBonusInterest();
+					gameCore.postponeNightfall();
 					return false;
 
 				case 42:
 					score += 2000;
-					gameCore.clearBonusInterest();
+					gameCore.postponeNightfall();
 					return false;
 
 				case 43:
 					score += 3000;
-					gameCore.clearBonusInterest();
+					gameCore.postponeNightfall();
 					return false;
 
 				case 44:
 					score += 4000;
-					gameCore.clearBonusInterest();
+					gameCore.postponeNightfall();
 					return false;
 
 				case 47:
@@ -1130,12 +1130,12 @@ abstract class Creature extends Walker {
 				case 59: {
 					Marker item;
 					Coin coin = (Coin) (item = (Marker) obstacle).unitData;
-					if (item.pathFollower == null) {
+					if (item.holder == null) {
 						item.onEnd();
 						game.removeEntity(coin);
 					}
 					else {
-						item.pathFollower.removeItem(coin.type);
+						item.holder.removeItem(coin.type);
 					}
 					boolean usedReserved = false;
 					int coinId;
@@ -1254,7 +1254,7 @@ abstract class Creature extends Walker {
 					switch ((unit = ((UnitCollider) obstacle).owner).state) {
 						case 3:
 							if (carryingFood) {
-								if (unit.getBoard() == levelState.shopRoom) {
+								if (unit.getTargetRoom() == levelState.shopRoom) {
 									unit.reverse();
 									return false;
 								}
@@ -1366,7 +1366,7 @@ abstract class Creature extends Walker {
 
 	protected final boolean pickUp(Marker item) {
 		if (pickupCooldown == 0) {
-			Holder container = item.pathFollower;
+			Holder container = item.holder;
 			boolean swap = (carriedCount == 2) ? true : false;
 			Marker carried = carriedItems[0];
 			if (container != null) {
@@ -1486,7 +1486,7 @@ abstract class Creature extends Walker {
 					break;
 			}
 			item.game = null;
-			item.pathFollower = null;
+			item.holder = null;
 			item.behavior = null;
 			return true;
 		}
@@ -1618,7 +1618,7 @@ abstract class Creature extends Walker {
 		if (active) {
 			if (game == levelState.clippedRoom) {
 				savedRect = canvas.getClip();
-				canvas.setClipRect(savedRect.left, savedRect.top - Guardian.instanceCount, savedRect.right, savedRect.bottom);
+				canvas.setClipRect(savedRect.left, savedRect.top - Guardian.clipOverhang, savedRect.right, savedRect.bottom);
 			}
 			switch (mode) {
 				case 3:
@@ -1751,7 +1751,7 @@ abstract class Creature extends Walker {
 		if (touchedByObstacle) {
 			return true;
 		}
-		else if (map.pathStart.containsPoint(x1, y1)) {
+		else if (map.walls.containsPoint(x1, y1)) {
 			return true;
 		}
 		else if (monsterFormTimer == 0 && map.pathEnd.containsPoint(x1, y1)) {

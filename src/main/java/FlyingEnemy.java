@@ -36,7 +36,7 @@ final class FlyingEnemy extends Mover {
 
    public final void onEnd() {
       game.collisionMap.walkers.markRemoval(this);
-      game.collisionMap.tempCache.markRemoval(this);
+      game.collisionMap.middleLayer.markRemoval(this);
    }
 
    public final void onRemove() {

@@ -17,7 +17,7 @@ final class GameCore extends GameScreen implements Movable {
 
 	private int nightfallTick;
 
-	boolean timedOut;
+	boolean nightFallen;
 
 	boolean exiting;
 
@@ -33,13 +33,13 @@ final class GameCore extends GameScreen implements Movable {
 
 	private int flashTicks;
 
-	public final void suppressBonus() {
+	public final void startNightfallClock() {
 		if (nightfallTick == Integer.MAX_VALUE) {
 			nightfallTick = ticks + 27000;
 		}
 	}
 
-	public final void clearBonusInterest() {
+	public final void postponeNightfall() {
 		nightfallTick = ticks + 3600;
 	}
 
@@ -139,8 +139,8 @@ final class GameCore extends GameScreen implements Movable {
 		Creature.hudY = canvas.scaleY(20) + (canvas.imageHeight(5) >> 1);
 		Creature.hudHeartX = (Creature.hudIconX = canvas.logicalWidth - canvas.scaleX(15)
 				- canvas.imageWidth(316)) - canvas.scaleX(5) - (canvas.imageWidth(313) >> 1);
-		SweepMover.speed = canvas.unscaleX(canvas.imageWidth(222));
-		SweepMover.margin = canvas.unscaleY(canvas.imageHeight(222));
+		SweepMover.spriteWidth = canvas.unscaleX(canvas.imageWidth(222));
+		SweepMover.spriteHeight = canvas.unscaleY(canvas.imageHeight(222));
 		levelIndex = -1;
 		loadStep = 1;
 		startTime = Geometry.currentTime();
@@ -238,7 +238,7 @@ final class GameCore extends GameScreen implements Movable {
 			registerEntries((Transform) null);
 			canvas.load(215, 1358955414);
 			canvas.load(255, 1375732483);
-			Guardian.instanceCount = canvas.scale(20);
+			Guardian.clipOverhang = canvas.scale(20);
 			rightRunner = new RightRunner();
 			leftRunner = new LeftRunner();
 			combatBot = new CombatBot();
@@ -379,7 +379,7 @@ final class GameCore extends GameScreen implements Movable {
 			setOverlay(new BonusStage());
 		}
 		nightfallTick = Integer.MAX_VALUE;
-		timedOut = false;
+		nightFallen = false;
 		bonusAwarded = false;
 		GameWorld.resetFocus();
 		ticks = 0;
@@ -838,19 +838,19 @@ final class GameCore extends GameScreen implements Movable {
 					return;
 				}
 				ticks++;
-				if (GameWorld.player != null) {
+				if (GameWorld.cameraTarget != null) {
 					int chance = 100000;
-					if (GameWorld.player.game != null
-							&& !GameWorld.player.game.lit) {
+					if (GameWorld.cameraTarget.game != null
+							&& !GameWorld.cameraTarget.game.lit) {
 						chance = 50000;
 					}
 					if (engine.nextInt(chance) <= 100) {
 						combatBot.markAimTime();
 					}
 				}
-				if (!timedOut && ticks > nightfallTick) {
+				if (!nightFallen && ticks > nightfallTick) {
 					startTimedScene(100, 50);
-					timedOut = true;
+					nightFallen = true;
 				}
 				updateSprites();
 				if (engine.fireKey == 2 && overlay == null && !exiting) {
@@ -860,11 +860,11 @@ final class GameCore extends GameScreen implements Movable {
 						&& (leftRunner.game != null && leftRunner.isActive() && leftRunner.game.scale > 1.7
 								|| rightRunner.game != null && rightRunner.isActive()
 										&& rightRunner.game.scale > 1.7)) {
-					if (leftRunner.game == levelState.goalItem) {
+					if (leftRunner.game == levelState.hidingRoom) {
 						if (combatBot.ambush(leftRunner)) {
 							bonusAwarded = true;
 						}
-					} else if (rightRunner.game == levelState.goalItem) {
+					} else if (rightRunner.game == levelState.hidingRoom) {
 						if (combatBot.ambush(rightRunner)) {
 							bonusAwarded = true;
 						}
@@ -1002,7 +1002,7 @@ final class GameCore extends GameScreen implements Movable {
 	public final void onPause() {
 		soundPlayer.reset();
 		clearScreen();
-		GameWorld.player = null;
+		GameWorld.cameraTarget = null;
 		timers = null;
 		overlay = null;
 		gameCore = null;
@@ -1191,7 +1191,7 @@ final class GameCore extends GameScreen implements Movable {
 
 	private void drawPlayfield() {
 		final Obstacle followed;
-		if ((followed = GameWorld.player) != null && followed.game != null) {
+		if ((followed = GameWorld.cameraTarget) != null && followed.game != null) {
 			followed.game.render();
 			switch (followed.kind) {
 			case 6:
@@ -1227,14 +1227,14 @@ final class GameCore extends GameScreen implements Movable {
 			}
 			if (GameCore.effect != null) {
 				final Effect current;
-				if ((current = GameCore.effect).effectFrames != null && current.isOnScreen()) {
-					Effect.canvas.setFont(current.effectSprite);
+				if ((current = GameCore.effect).textLines != null && current.isOnScreen()) {
+					Effect.canvas.setFont(current.textFont);
 					Effect.canvas.drawTextBlockAt(
-							current.effectFrames, (int) (current.x + GameWorld.cameraX),
+							current.textLines, (int) (current.x + GameWorld.cameraX),
 							(int) (current.y + GameWorld.cameraY), 3);
 					if (current.effectTimer > 0 && --current.effectTimer == 0) {
 						current.effectTimer = 0;
-						current.effectFrames = null;
+						current.textLines = null;
 					}
 				} else {
 					Effect.effect = null;

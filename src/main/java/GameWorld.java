@@ -2,7 +2,7 @@ import java.util.Vector;
 
 // One room of a level: tile grid, doors, entities; live (with a CollisionMap and sprites) while a mover is in it.
 final class GameWorld extends Layout {
-    static Obstacle player;
+    static Obstacle cameraTarget;
     static double cameraX;
     static double cameraY;
     static int viewCols;
@@ -115,11 +115,11 @@ final class GameWorld extends Layout {
         if (!this.updated && map != null) {
             this.updated = true;
             if (this.running) {
-                map.smallCache.purgeRemoved();
+                map.backLayer.purgeRemoved();
                 map.bigCache.purgeRemoved();
-                map.tempCache.purgeRemoved();
-                map.frontList.purgeRemoved();
-                map.nodeQueue.purgeRemoved();
+                map.middleLayer.purgeRemoved();
+                map.frontLayer.purgeRemoved();
+                map.topLayer.purgeRemoved();
             }
         }
     }
@@ -165,11 +165,11 @@ final class GameWorld extends Layout {
 
         CollisionMap map = this.collisionMap;
         if (map != null) {
-            map.smallCache.updateAll();
+            map.backLayer.updateAll();
             map.bigCache.updateAll();
-            map.tempCache.updateAll();
-            map.frontList.updateAll();
-            map.nodeQueue.updateAll();
+            map.middleLayer.updateAll();
+            map.frontLayer.updateAll();
+            map.topLayer.updateAll();
         }
     }
 
@@ -178,14 +178,14 @@ final class GameWorld extends Layout {
         double x = (double)viewCols - this.width;
         double y = (double)viewRows - this.height;
         if (x < 0.0D) {
-            x = halfViewCols - player.x;
+            x = halfViewCols - cameraTarget.x;
             x = x > 0.0D ? 0.0D : (x < (double)viewCols - this.width ? (double)viewCols - this.width : x);
         } else {
             x /= 2.0D;
         }
 
         if (y < 0.0D) {
-            y = halfViewRows - player.y;
+            y = halfViewRows - cameraTarget.y;
             y = y > 0.0D ? 0.0D : (y < (double)viewRows - this.height ? (double)viewRows - this.height : y);
         } else {
             y /= 2.0D;
@@ -207,11 +207,11 @@ final class GameWorld extends Layout {
     }
 
     public static void follow(Obstacle target) {
-        player = target;
+        cameraTarget = target;
     }
 
     // eases the camera glide speed (intro scenes), never below zero
-    public static void shake(double change) {
+    public static void addScrollSpeed(double change) {
         if ((scrollSpeed += change) < 0.0D) {
             scrollSpeed = 0.0D;
         }
@@ -432,7 +432,7 @@ final class GameWorld extends Layout {
     }
 
     // a puff of dust: one Shell per entry of the direction tables, spread over w x h
-    public final void drawAt(double x, double y, double w, double h, double delay, double speed, int ticksPerCell, double[] dirX, double[] dirY, int[] group, boolean big) {
+    public final void spawnDust(double x, double y, double w, double h, double delay, double speed, int ticksPerCell, double[] dirX, double[] dirY, int[] group, boolean big) {
         for (int i = 0; i < dirX.length; ++i) {
             new Shell(this, x + dirX[i] * w, y + dirY[i] * h, Shell.paths[group[i] + (big ? 0 : 1)], ticksPerCell, (int)(engine.nextDouble() * delay), dirX[i] * speed).onStart();
         }

@@ -12,7 +12,7 @@ final class Guardian extends Turret
     private static Frame[] GUARD_BOUNDS = {
         new Frame(0.0D, 0.0D, 76D, 40D)
     };
-    static int instanceCount;
+    static int clipOverhang;
 
     public Guardian(GameWorld level, Entity entity)
     {
@@ -28,7 +28,7 @@ final class Guardian extends Turret
     public final void onEnd()
     {
         game.collisionMap.openSet.markRemoval(this);
-        game.collisionMap.smallCache.markRemoval(this);
+        game.collisionMap.backLayer.markRemoval(this);
     }
 
     public final void paint()

@@ -2,11 +2,11 @@ import java.util.Vector;
 
 // One level: its rooms and the rooms that matter to the heroes, the hunter and the hints.
 final class LevelState extends Layout {
-    static byte[] spriteIdsCheck = new byte[]{10};
+    static byte[] sweeperSpawnTiles = new byte[]{10};
     GameWorld[] worlds;
     GameWorld world;
     GameWorld exitRoom;
-    GameWorld goalItem;
+    GameWorld hidingRoom;
     GameWorld shopRoom;
     GameWorld keyRoom;
     GameWorld foodRoom;

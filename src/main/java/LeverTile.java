@@ -4,7 +4,7 @@ final class LeverTile extends Entity
 
     Entity child;
     boolean active;
-    boolean ready2;
+    boolean leverLocked;
 
     public LeverTile(double x, double y)
     {

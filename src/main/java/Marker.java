@@ -2,7 +2,7 @@ class Marker extends GameSprite {
     public static final int[] spriteIds = new int[] {250, 248, 260, 251, 249, 264, 263, 265, 266, 267, 268, 269, 270, 273, 283, 284, 285, 0, 274, 275, 277, 278, 279, 280, 281, 287, 288, 289, 290, 291, 292, 293, 282, 43, 78};
     static final Frame defaultShape;
     private static Frame[] shapeSet;
-    Holder pathFollower;
+    Holder holder;
     GuardedAction behavior;
     Entity unitData;
 
@@ -47,7 +47,7 @@ class Marker extends GameSprite {
         if(behavior == null) {
             super.onEnd();
         } else {
-            game.collisionMap.nodeQueue.markRemoval(this);
+            game.collisionMap.topLayer.markRemoval(this);
         }
         game.remove(this);
     }
@@ -69,7 +69,7 @@ class Marker extends GameSprite {
     public void onRemove() {
         if(this.behavior != null && this.behavior.isSatisfied()) {
             this.behavior = null;
-            game.collisionMap.nodeQueue.markRemoval(this);
+            game.collisionMap.topLayer.markRemoval(this);
             register();
             onExit();
         }

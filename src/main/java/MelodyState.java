@@ -69,14 +69,14 @@ final class MelodyState extends CountdownState {
                 }
                 break;
             case 2:
-                GameWorld.shake(-0.8D);
+                GameWorld.addScrollSpeed(-0.8D);
                 GameCore.updateSprites();
                 if(leftHero.currentScript == null) {
                     setPhase(3);
                 }
                 break;
             case 3:
-                GameWorld.shake(-0.8D);
+                GameWorld.addScrollSpeed(-0.8D);
                 GameCore.updateSprites();
                 if(leftHero.currentScript == null) {
                     setPhase(4);

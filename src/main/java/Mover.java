@@ -13,7 +13,7 @@ abstract class Mover extends Obstacle{
 		probe = new Hitbox();
 	}
 
-	public final boolean hitsTarget(Creature creature){
+	public final boolean isNear(Creature creature){
 		probe.update(this, bounds);
 
 		return probe.contains(creature.x, creature.y);
@@ -46,7 +46,7 @@ abstract class Mover extends Obstacle{
 
 		CollisionMap map;
 
-		ShapeList walls = game.collisionMap.pathStart;
+		ShapeList walls = game.collisionMap.walls;
 
 		boolean blocked = false;
 

@@ -29,7 +29,7 @@ final class OrbitSprite extends TimedEntity
     
     @Override
     public final void onEnd() {
-        this.game.collisionMap.nodeQueue.markRemoval(this);
+        this.game.collisionMap.topLayer.markRemoval(this);
     }
     
     @Override

@@ -33,8 +33,8 @@ final class Owner extends SpriteBase implements Holder
         rightLever = new SideLever(game, tile, this, 1);
         centerLever = new CenterLever(game, tile, this);
         leverSprite = new GameSprite(game, tile.createBelow(), leverX, leverY, leverSprites, ZERO_FRAME, FRAME_TABLE, ZERO_BOUNDS);
-        game.collisionMap.pathStart.add(new Hitbox(x - 50D, y - 16D, (x - 50D) + 16D, y + 26D));
-        game.collisionMap.pathStart.add(new Hitbox((x + 50D) - 16D, y - 16D, x + 50D, y + 26D));
+        game.collisionMap.walls.add(new Hitbox(x - 50D, y - 16D, (x - 50D) + 16D, y + 26D));
+        game.collisionMap.walls.add(new Hitbox((x + 50D) - 16D, y - 16D, x + 50D, y + 26D));
         bounds = new Hitbox(x - 32D, y - 25D, x + 32D, y);
         updateLevers();
         if(tile.child != null)
@@ -61,7 +61,7 @@ final class Owner extends SpriteBase implements Holder
         if (!owner.active)
         {
             toggleState();
-            owner.ready2 = false;
+            owner.leverLocked = false;
             if (target != null)
             {
                 target.onStart();
@@ -108,7 +108,7 @@ final class Owner extends SpriteBase implements Holder
 
     public final void addItem(Walker item)
     {
-        owner.ready2 = false;
+        owner.leverLocked = false;
         items.addElement(item);
         item.enterCarrier(this);
     }
@@ -196,7 +196,7 @@ final class Owner extends SpriteBase implements Holder
     private void setTarget(Marker item)
     {
         target = item;
-        target.pathFollower = this;
+        target.holder = this;
         target.game = game;
     }
 

@@ -30,6 +30,6 @@ final class Pickup extends AnimatedSprite {
     }
 
     public final void onEnd() {
-        this.game.collisionMap.frontList.markRemoval(this);
+        this.game.collisionMap.frontLayer.markRemoval(this);
     }
 }

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 final class Room extends Entity implements EntityHolder {
    Vector children = new Vector();
-   byte kind3;
+   byte tableKind;
 
    public Room(double x, double y) {
       super((byte)18, x, y);

@@ -22,7 +22,7 @@ final class RoomView extends ComboShip implements Holder {
       super(world, room, tableOffsetX, tableOffsetY, spriteIdsA, ZERO_FRAME, FRAME_TABLE, hitBounds);
       this.children = new Vector();
       this.secondary = Pickup.createPickup(this.game, this.x + 8.0D + tableOffsetX[0], this.y + 5.0D + tableOffsetY[0], spriteIdsB);
-      switch(this.root.kind3) {
+      switch(this.root.tableKind) {
       case 1:
          this.cauldronSprite = new AnimatedSprite((GameWorld)null, this.x, this.y, cauldronOffsetX, cauldronOffsetY, cauldronSprites, ZERO_FRAME, FRAME_TABLE);
       default:
@@ -137,7 +137,7 @@ final class RoomView extends ComboShip implements Holder {
    }
 
    private void addNode(Marker node) {
-      node.pathFollower = this;
+      node.holder = this;
       node.game = this.game;
       double nodeY = node.y;
       int count = this.children.size();

@@ -62,7 +62,7 @@ final class Shell extends TimedEntity{
 	}
 
 	public final void onEnd(){
-		game.collisionMap.nodeQueue.markRemoval(this);
+		game.collisionMap.topLayer.markRemoval(this);
 	}
 	
 	

@@ -28,7 +28,7 @@ final class SparkSprite extends AnimatedSprite {
     // one twinkle, then it is gone
     public final void onRemove() {
         if(advanceCell()) {
-            game.collisionMap.nodeQueue.markRemoval(this);
+            game.collisionMap.topLayer.markRemoval(this);
         }
     }
 

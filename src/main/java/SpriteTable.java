@@ -77,7 +77,7 @@ final class SpriteTable extends Layout {
         levelState.shopRoom = worlds[3];
         levelState.exitRoom = worlds[4];
         // the room of the hunter's other hiding place (the ending shows him there; not a room that ends the level)
-        levelState.goalItem = worlds[3];
+        levelState.hidingRoom = worlds[3];
         levelState.currentRoom = levelState.world;
         TurretEnemy.initPatterns();
     }
@@ -95,7 +95,7 @@ final class SpriteTable extends Layout {
                 break;
             case 3:
                 LeverTile tile = new LeverTile(x, y);
-                tile.ready2 = spec[4] != 0 && (levelIndex & 1) != 0;
+                tile.leverLocked = spec[4] != 0 && (levelIndex & 1) != 0;
                 entity = tile;
                 break;
             case 14:
@@ -106,7 +106,7 @@ final class SpriteTable extends Layout {
                 break;
             case 18:
                 Room room = new Room(x, y);
-                room.kind3 = (byte)spec[4];
+                room.tableKind = (byte)spec[4];
                 entity = room;
                 break;
             case 39:
@@ -232,7 +232,7 @@ final class SpriteTable extends Layout {
     }
 
     // tile code -> collision cell: walls, corners, solid and windows block (CollisionMap also gives each such cell a
-    // wall box in pathStart, the list heroes, hunter and walking enemies bump into)
+    // wall box in walls, the list heroes, hunter and walking enemies bump into)
     static byte cellFor(byte code) {
         return (byte)(code >= 0 && code < 9 || code == 51 || code == 52 ? -1 : 0);
     }

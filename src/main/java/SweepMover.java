@@ -6,8 +6,8 @@ final class SweepMover extends Mover {
     private static double[] sweeperOffsetsY;
     private static final Frame defaultShape;
     private static final Frame[] shapeSet;
-    public static double speed;
-    public static double margin;
+    public static double spriteWidth;
+    public static double spriteHeight;
     private double minX;
     private double maxX;
     private double minY;
@@ -29,7 +29,7 @@ final class SweepMover extends Mover {
 
     public final void onEnd() {
         game.collisionMap.walkers.markRemoval(this);
-        game.collisionMap.tempCache.markRemoval(this);
+        game.collisionMap.middleLayer.markRemoval(this);
     }
 
     public final void onRemove() {
@@ -78,7 +78,7 @@ final class SweepMover extends Mover {
     }
 
     public final boolean tick() {
-        if (game.pickSpawn(game.spawnPoints(), LevelState.spriteIdsCheck, pathPoint)) {
+        if (game.pickSpawn(game.spawnPoints(), LevelState.sweeperSpawnTiles, pathPoint)) {
             direction = game.pathDirection(pathPoint);
             // Start just outside the cell and travel across it to the opposite side
             switch(direction) {
@@ -87,32 +87,32 @@ final class SweepMover extends Mover {
                     setupHorizontal();
                     minY = pathPoint.row * 80;
                     maxY = minY + 80.0D;
-                    y = minY - margin;
-                    targetY = maxY + margin;
+                    y = minY - spriteHeight;
+                    targetY = maxY + spriteHeight;
                     break;
                 case 1:
                     velocityY = -randomSpeed();
                     setupHorizontal();
                     minY = pathPoint.row * 80;
                     maxY = minY + 80.0D;
-                    y = maxY + margin;
-                    targetY = minY - margin;
+                    y = maxY + spriteHeight;
+                    targetY = minY - spriteHeight;
                     break;
                 case 2:
                     velocityX = -randomSpeed();
                     setupVertical();
                     minX = pathPoint.column * 80;
                     maxX = minX + 80.0D;
-                    x = maxX + speed;
-                    targetX = minX - speed;
+                    x = maxX + spriteWidth;
+                    targetX = minX - spriteWidth;
                     break;
                 case 3:
                     velocityX = randomSpeed();
                     setupVertical();
                     minX = pathPoint.column * 80;
                     maxX = minX + 80.0D;
-                    x = minX - speed;
-                    targetX = maxX + speed;
+                    x = minX - spriteWidth;
+                    targetX = maxX + spriteWidth;
             }
 
             updateCollider();

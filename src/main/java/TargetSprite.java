@@ -8,7 +8,7 @@ abstract class TargetSprite extends Point {
    }
 
    public final boolean isOnScreen() {
-      if (GameWorld.player != null && GameWorld.player.game == this.game) {
+      if (GameWorld.cameraTarget != null && GameWorld.cameraTarget.game == this.game) {
          return true;
       } else {
          return false;

@@ -36,7 +36,7 @@ final class ToggleView extends SpriteBase implements Holder {
     private void hold(Marker marker) {
         this.item = marker;
         this.button.child = marker.unitData;
-        marker.pathFollower = this;
+        marker.holder = this;
         marker.game = this.game;
         marker.setPosition(this.x - 18.0D, this.y - 4.0D);
     }

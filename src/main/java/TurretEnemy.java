@@ -88,7 +88,7 @@ final class TurretEnemy extends ComboShip implements Holder {
    private void attach(Marker marker) {
       this.carried = marker;
       this.carried.game = this.game;
-      this.carried.pathFollower = this;
+      this.carried.holder = this;
    }
 
    public final void removeItem(byte type) {

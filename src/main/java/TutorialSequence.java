@@ -81,8 +81,8 @@ final class TutorialSequence extends CountdownState {
 			gameCore.pendingRestart = true;
 			gameCore.setState(0);
 			combatBot.state = 1;
-			combatBot.setRoom(levelState.goalItem);
-			combatBot.hideIn((TimedSwitch) levelState.goalItem.collisionMap.bigCache.findFirst((byte) 1));
+			combatBot.setRoom(levelState.hidingRoom);
+			combatBot.hideIn((TimedSwitch) levelState.hidingRoom.collisionMap.bigCache.findFirst((byte) 1));
 			GameWorld.follow(combatBot);
 			this.countdown = 50;
 			break;

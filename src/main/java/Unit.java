@@ -219,7 +219,7 @@ final class Unit extends Layout{
 		double tile_y = gridY*80;
 
 		for(int i = 0; i < 2; i++)
-			board.collisionMap.pathStart.add(
+			board.collisionMap.walls.add(
 				new Hitbox(
 					tile_x+boxLefts[state][facing][i],
 					tile_y+boxTops[state][facing][i],
@@ -299,7 +299,7 @@ final class Unit extends Layout{
 			combatBot.tryTakeDoor((Creature)mover);
 		}
 
-		if(mover == GameWorld.player){
+		if(mover == GameWorld.cameraTarget){
 			GameWorld.playerEntered();
 		}
 	}
@@ -361,7 +361,7 @@ final class Unit extends Layout{
 
 			if(unit.hasGrid() == true){
 				if(unit.passageSprite != null){
-					unit.board.collisionMap.smallCache.markRemoval(unit.passageSprite);
+					unit.board.collisionMap.backLayer.markRemoval(unit.passageSprite);
 					unit.passageSprite = null;
 				}
 
@@ -502,7 +502,7 @@ final class Unit extends Layout{
 		}
 	}
 
-	public final GameWorld getBoard(){
+	public final GameWorld getTargetRoom(){
 		if(targetRoomIndex >= 0)
 			return levelState.worlds[targetRoomIndex];
 
@@ -510,7 +510,7 @@ final class Unit extends Layout{
 	}
 
 	public final Unit getPartner(){
-		return getBoard().unitAt(partnerIndex);
+		return getTargetRoom().unitAt(partnerIndex);
 	}
 
 	public final boolean isPartnerReady(){
@@ -528,8 +528,8 @@ final class Unit extends Layout{
 	}
 
 	private boolean isFocused(){
-		if(GameWorld.player != null)
-			if(GameWorld.player.game == board)
+		if(GameWorld.cameraTarget != null)
+			if(GameWorld.cameraTarget.game == board)
 				return true;
 
 		return false;

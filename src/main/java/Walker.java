@@ -170,13 +170,13 @@ abstract class Walker extends Obstacle implements Timed
 
     protected final void sendToBack()
     {
-        game.collisionMap.frontList.markRemoval(this);
+        game.collisionMap.frontLayer.markRemoval(this);
         drawBack();
     }
 
     protected final void bringToFront()
     {
-        game.collisionMap.smallCache.markRemoval(this);
+        game.collisionMap.backLayer.markRemoval(this);
         drawFront();
     }
 
@@ -209,7 +209,7 @@ abstract class Walker extends Obstacle implements Timed
                 transiting = false;
                 endScript();
                 dirty = false;
-                if(this == GameWorld.player)
+                if(this == GameWorld.cameraTarget)
                     checkGoal();
                 return true;
             }
@@ -298,7 +298,7 @@ abstract class Walker extends Obstacle implements Timed
 
     public final void raiseDust(double x, double y, double w, double h, double spread, boolean big)
     {
-        game.drawAt(x, y, w, h, spread, spread, 1, Shell.dirX, Shell.speeds, Shell.dirGroup, big);
+        game.spawnDust(x, y, w, h, spread, spread, 1, Shell.dirX, Shell.speeds, Shell.dirGroup, big);
         playSequence(WAIT_25, 2);
     }
 
@@ -656,7 +656,7 @@ abstract class Walker extends Obstacle implements Timed
         {
             int top;
             // only the current target is kept from leaving the top edge
-            if((top = (int)(y + GameWorld.cameraY) - canvas.unscaleY(speechHeight) - 80) < 0 && GameWorld.player == this)
+            if((top = (int)(y + GameWorld.cameraY) - canvas.unscaleY(speechHeight) - 80) < 0 && GameWorld.cameraTarget == this)
                 top = 0;
             canvas.setFont(speechFont);
             canvas.drawTextBlockAt(speechLines, (int)(x + GameWorld.cameraX), top, 17);

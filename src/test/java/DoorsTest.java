@@ -44,7 +44,7 @@ public class DoorsTest {
         GameRun.holdUntil(GameRun.DOWN, 100, () -> max.y >= 296);
         assertTrue(GameRun.holdUntil(GameRun.RIGHT, 200, () -> max.game == hall));
         assertNotNull("the hall wakes", hall.collisionMap);
-        assertSame("the camera goes along", max, GameWorld.player);
+        assertSame("the camera goes along", max, GameWorld.cameraTarget);
         GameRun.frames(12);
         assertTrue("he walks in: " + max.x, max.x > 80);
         assertTrue(GameRun.holdUntil(GameRun.LEFT, 200, () -> max.game == home));

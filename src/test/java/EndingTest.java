@@ -60,8 +60,8 @@ public class EndingTest {
         GameRun.frames(400);
         GameRun.waitFor("text 181", () -> shows(GameScreen.cards, 181));
         GameRun.waitFor("the hunter at his hiding place", () -> ending().phase == 6);
-        assertSame(Layout.levelState.goalItem, Layout.combatBot.game);
-        assertSame(Layout.combatBot, GameWorld.player);
+        assertSame(Layout.levelState.hidingRoom, Layout.combatBot.game);
+        assertSame(Layout.combatBot, GameWorld.cameraTarget);
         GameRun.waitFor("the title", () -> GameRun.screen() instanceof ProgressState);
     }
 

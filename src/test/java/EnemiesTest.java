@@ -173,7 +173,7 @@ public class EnemiesTest {
         assertEquals("Ouch! A bug!", said(hero));
         assertEquals("a sting is a fright, not a collapse", before, fear(hero), 1e-9);
         GameRun.hold(GameRun.DOWN, 4);
-        assertTrue("the hero walks on in a puff of smoke", count(hall.collisionMap.nodeQueue, OrbitSprite.class) > 0);
+        assertTrue("the hero walks on in a puff of smoke", count(hall.collisionMap.topLayer, OrbitSprite.class) > 0);
         GameRun.waitFor("the speech to end", () -> said(hero) == null);
         GameRun.holdUntil(GameRun.DOWN, 20, () -> hero.y > 260);
         GameRun.holdUntil(GameRun.UP, 40, () -> "Ouch! A bug!".equals(said(hero)) || hero.y < 150);
@@ -259,7 +259,7 @@ public class EnemiesTest {
         GameRun.betweenFrames(() -> platform.onActivate());
         played(30);
         assertTrue("the boss rises with the platform (active " + risen.active + " at " + risen.x + "," + risen.y
-                + ", platform up " + platform.isActive() + ", ticked " + java.util.Arrays.asList(hero.game.collisionMap.smallCache.items).contains(risen)
+                + ", platform up " + platform.isActive() + ", ticked " + java.util.Arrays.asList(hero.game.collisionMap.backLayer.items).contains(risen)
                 + ", running " + hero.game.running + ", hero in " + java.util.Arrays.asList(Layout.levelState.worlds).indexOf(hero.game) + ")", risen.active && (risen.x != x || risen.y != y));
 
         Creature near = visit(4, 400, 320);

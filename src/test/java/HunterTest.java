@@ -54,7 +54,7 @@ public class HunterTest {
         GameRun.frames(1);
         assertTrue(bot().isOnScreen());
         GameRun.waitFor("the hunter to catch her", () -> bot().isChargingAt(mia) || mia.mode == 2);
-        GameRun.waitFor("sparks", () -> EnemiesTest.count(home.collisionMap.nodeQueue, SparkSprite.class) > 0);
+        GameRun.waitFor("sparks", () -> EnemiesTest.count(home.collisionMap.topLayer, SparkSprite.class) > 0);
         GameRun.waitFor("the hunter to grab a hero", () -> "Come with me!".equals(EnemiesTest.said(bot())));
         assertTrue("her fright grew", EnemiesTest.fear(mia) > 0 || EnemiesTest.fear(Layout.leftRunner) > 0);
         GameRun.waitFor("the hunter to go through a door", () -> bot().game != home && bot().game != null);
@@ -70,7 +70,7 @@ public class HunterTest {
             assertTrue(bot().ambush(max));
         });
         GameRun.waitFor("the blow", () -> bot().state == 11);
-        SpriteList top = bot().game.collisionMap.nodeQueue;
+        SpriteList top = bot().game.collisionMap.topLayer;
         assertTrue("dust flies (" + top.y + " on top, " + GameRun.field(bot(), "deathTicks") + " ticks after)",
                 EnemiesTest.count(top, Shell.class) > 0);
         assertFalse(bot().isActive());

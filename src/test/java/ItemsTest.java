@@ -75,7 +75,7 @@ public class ItemsTest {
 
         emptyHands(max);
         Room table = (Room) max.game.findEntity((byte) 18);
-        for (int i = 0; table.kind3 == 1 || i == 0; i++) {
+        for (int i = 0; table.tableKind == 1 || i == 0; i++) {
             table = (Room) max.game.entities.elementAt(max.game.entities.indexOf(table) + 1);
         }
         Entity thing = (Entity) table.children.elementAt(0);
@@ -97,7 +97,7 @@ public class ItemsTest {
         Creature max = DoorsTest.visit(Layout.leftRunner, 2, 160, 200);
         emptyHands(max);
         Room cauldron = (Room) max.game.findEntity((byte) 18);
-        assertEquals(1, cauldron.kind3);
+        assertEquals(1, cauldron.tableKind);
         assertTrue(GameRun.holdUntil(GameRun.UP, 30, () -> carried(max).equals("49")));
         Entity first = (Entity) cauldron.children.elementAt(0);
         assertEquals(48, first.type);

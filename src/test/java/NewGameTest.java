@@ -28,7 +28,7 @@ public class NewGameTest {
         GameRun.waitFor("the level's title", () -> Layout.gameCore.overlay.phase == 1 && GameCore.state == 3);
         GameRun.waitFor("play", () -> Layout.gameCore.overlay == null && GameCore.state == 0);
         assertSame("Max has the keys", max, Layout.activePlayer);
-        assertSame("the camera is on him", max, GameWorld.player);
+        assertSame("the camera is on him", max, GameWorld.cameraTarget);
         assertEquals(home.centerX() + 30, max.x, 0.0);
         assertEquals(130.0, max.y, 0.0);
         assertSame(home, mia.game);

@@ -59,7 +59,7 @@ public class WalkTest {
 
         GameRun.press(GameRun.FIRE);
         assertSame(mia, Layout.activePlayer);
-        assertSame("the camera goes to Mia", mia, GameWorld.player);
+        assertSame("the camera goes to Mia", mia, GameWorld.cameraTarget);
         double x = max.x, y = max.y;
         walks(mia, GameRun.DOWN, 0, 1);
         walks(mia, GameRun.LEFT, -1, 0);
@@ -69,7 +69,7 @@ public class WalkTest {
 
         GameRun.press(GameRun.FIRE);
         assertSame(max, Layout.activePlayer);
-        assertSame(max, GameWorld.player);
+        assertSame(max, GameWorld.cameraTarget);
     }
 
     @Test
