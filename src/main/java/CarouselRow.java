@@ -41,9 +41,9 @@ final class CarouselRow extends Widget {
 		super(id);
 		this.selectedIndex = 0;
 		this.items = new Vector();
-		this.behaviorData = new Rect();
-		this.behaviorData.top = top;
-		this.behaviorData.bottom = bottom;
+		this.bounds = new Rect();
+		this.bounds.top = top;
+		this.bounds.bottom = bottom;
 		this.centerX = centerX;
 		this.spanHeight = bottom - top;
 		this.rowFont = rowFont;
@@ -77,8 +77,8 @@ final class CarouselRow extends Widget {
 		int itemWidth = item.width;
 		int itemHeight = item.height;
 		this.spanHeight = Math.max(this.spanHeight, itemHeight);
-		this.behaviorData.left = this.centerX - (itemWidth >> 1);
-		this.behaviorData.right = this.behaviorData.left + itemWidth;
+		this.bounds.left = this.centerX - (itemWidth >> 1);
+		this.bounds.right = this.bounds.left + itemWidth;
 		this.visibleCount = this.itemCount;
 		int step;
 		int fullHeight;
@@ -106,21 +106,21 @@ final class CarouselRow extends Widget {
 				int overflow = fullHeight - listHeight;
 				this.visibleCount -= ((overflow - 1) / step) + 1;
 			}
-			this.behaviorData.top += arrowHeight + this.gap;
+			this.bounds.top += arrowHeight + this.gap;
 			if (this.visibleCount > 1) {
 				step = (listHeight - itemHeight) / (this.visibleCount - 1);
 			} else {
 				this.visibleCount = 1;
-				this.behaviorData.top += listHeight - itemHeight >> 1;
+				this.bounds.top += listHeight - itemHeight >> 1;
 				listHeight = itemHeight;
 			}
-			this.behaviorData.bottom = this.behaviorData.top + listHeight;
+			this.bounds.bottom = this.bounds.top + listHeight;
 			this.firstVisible = Math.min(Math.max(toSelectedIndex
 							- (this.visibleCount >> 1),
 					0),
 					this.itemCount - this.visibleCount);
 		} else {
-			this.behaviorData.bottom = this.behaviorData.top + this.usedHeight;
+			this.bounds.bottom = this.bounds.top + this.usedHeight;
 		}
 		int slotCount = this.visibleCount;
 		if (this.splitSlots) {
@@ -131,20 +131,20 @@ final class CarouselRow extends Widget {
 		}
 		this.slots = new Rect[slotCount];
 		int slot = 0;
-		int y = this.behaviorData.top;
+		int y = this.bounds.top;
 		// always lays out at least one row of slots
 		while (true) {
 			if (this.splitSlots) {
-				this.slots[slot++] = new Rect(this.behaviorData.left, y,
+				this.slots[slot++] = new Rect(this.bounds.left, y,
 						this.centerX, y + itemHeight);
 				this.slots[slot++] = new Rect(this.centerX, y,
-						this.behaviorData.right, y + itemHeight);
+						this.bounds.right, y + itemHeight);
 				if (slot >> 1 >= this.visibleCount) {
 					break;
 				}
 			} else {
-				this.slots[slot++] = new Rect(this.behaviorData.left, y,
-						this.behaviorData.right, y + itemHeight);
+				this.slots[slot++] = new Rect(this.bounds.left, y,
+						this.bounds.right, y + itemHeight);
 				if (slot >= this.visibleCount) {
 					break;
 				}
@@ -155,14 +155,14 @@ final class CarouselRow extends Widget {
 			this.upArrowSlot = slot;
 			this.slots[slot++]
 					= new Rect(this.centerX - (arrowWidth >> 1),
-					this.behaviorData.top - arrowHeight - this.gap,
-					this.centerX + (arrowWidth >> 1), this.behaviorData.top);
+					this.bounds.top - arrowHeight - this.gap,
+					this.centerX + (arrowWidth >> 1), this.bounds.top);
 			this.downArrowSlot = slot;
 			this.slots[slot]
 					= new Rect(this.centerX - (arrowWidth >> 1),
-					this.behaviorData.bottom + this.gap,
+					this.bounds.bottom + this.gap,
 					this.centerX + (arrowWidth >> 1),
-					this.behaviorData.bottom + arrowHeight);
+					this.bounds.bottom + arrowHeight);
 		}
 		this.selectedIndex = toSelectedIndex;
 		((CarouselItem) this.items.elementAt(this.selectedIndex)).select();

@@ -22,7 +22,7 @@ final class PagedList extends Widget {
 
    public PagedList(Text text, TextLabel textFont, TextLabel pageNumberFont, Rect bounds, int[] arrowImageIds, int[] arrowTransformIds, int gap, Movable listener) {
       super(5);
-      this.behaviorData = bounds;
+      this.bounds = bounds;
       this.textFont = textFont;
       this.alignment = 17;
       this.pageNumberFont = pageNumberFont;
@@ -30,33 +30,33 @@ final class PagedList extends Widget {
       this.arrowTransformIds = arrowTransformIds;
       this.gap = gap;
       this.listener = listener;
-      this.pageWidth = this.behaviorData.right - this.behaviorData.left;
-      int height = this.behaviorData.bottom - this.behaviorData.top;
+      this.pageWidth = this.bounds.right - this.bounds.left;
+      int height = this.bounds.bottom - this.bounds.top;
       this.items = text.wrap(this.pageWidth, this.textFont);
       this.itemsPerPage = height / this.textFont.lineHeight;
       this.pageTotal = (this.items.length - 1) / this.itemsPerPage + 1;
       if (this.pageTotal > 1) {
          // Leave room below the text for the page arrows.
-         this.behaviorData.bottom -= canvas.imageHeight(this.arrowImageIds[0]);
-         height = this.behaviorData.bottom - this.behaviorData.top;
+         this.bounds.bottom -= canvas.imageHeight(this.arrowImageIds[0]);
+         height = this.bounds.bottom - this.bounds.top;
          this.itemsPerPage = height / this.textFont.lineHeight;
          this.pageTotal = (this.items.length - 1) / this.itemsPerPage + 1;
       }
 
       this.textHeight = this.itemsPerPage * this.textFont.lineHeight;
       int margin = height - this.textHeight >> 1;
-      this.behaviorData.top += margin;
-      this.behaviorData.bottom -= margin;
+      this.bounds.top += margin;
+      this.bounds.bottom -= margin;
       if (this.textFont.decorator != null) {
-         this.textFont.decorator.apply(this.behaviorData);
+         this.textFont.decorator.apply(this.bounds);
       }
 
       if (this.pageTotal > 1) {
          int arrowWidth = canvas.imageWidth(this.arrowImageIds[0]);
          int arrowHeight = canvas.imageHeight(this.arrowImageIds[0]);
          this.pageBounds = new Rect[2];
-         this.pageBounds[0] = new Rect(this.behaviorData.left, this.behaviorData.bottom + this.gap, this.behaviorData.left + arrowWidth, this.behaviorData.bottom + this.gap + arrowHeight);
-         this.pageBounds[1] = new Rect(this.behaviorData.right - arrowWidth, this.pageBounds[0].top, this.behaviorData.right, this.pageBounds[0].bottom);
+         this.pageBounds[0] = new Rect(this.bounds.left, this.bounds.bottom + this.gap, this.bounds.left + arrowWidth, this.bounds.bottom + this.gap + arrowHeight);
+         this.pageBounds[1] = new Rect(this.bounds.right - arrowWidth, this.pageBounds[0].top, this.bounds.right, this.pageBounds[0].bottom);
       }
 
       this.currentPage = 0;
@@ -111,22 +111,22 @@ final class PagedList extends Widget {
          if (this.dirtyFrame) {
             canvas.setFont(this.textFont);
             if (this.fillBackground) {
-               canvas.fillClippedRect(this.behaviorData);
+               canvas.fillClippedRect(this.bounds);
             }
 
-            int anchorX = this.behaviorData.left;
+            int anchorX = this.bounds.left;
             switch(this.alignment) {
             case 17:
-               anchorX = this.behaviorData.left + this.behaviorData.right >> 1;
+               anchorX = this.bounds.left + this.bounds.right >> 1;
                break;
             case 24:
-               anchorX = this.behaviorData.right;
+               anchorX = this.bounds.right;
             }
 
             int first;
             int end;
             int last = (end = (first = this.currentPage * this.itemsPerPage) + this.itemsPerPage) > this.items.length ? this.items.length : end;
-            canvas.drawTextBlock(this.items, anchorX, this.behaviorData.top, this.alignment, first, last);
+            canvas.drawTextBlock(this.items, anchorX, this.bounds.top, this.alignment, first, last);
             if (this.pageTotal > 1) {
                canvas.setFont(this.pageNumberFont);
                Text pageLabel = new Text((new StringBuffer()).append(this.currentPage + 1).append("/").append(this.pageTotal).toString());

@@ -232,7 +232,7 @@ final class SpriteTable extends Layout {
     }
 
     // tile code -> collision cell: walls, corners, solid and windows block (CollisionMap also gives each such cell a
-    // wall box in walls, the list heroes, hunter and walking enemies bump into)
+    // wall box in its walls, the list that heroes, hunter and walking enemies bump into)
     static byte cellFor(byte code) {
         return (byte)(code >= 0 && code < 9 || code == 51 || code == 52 ? -1 : 0);
     }

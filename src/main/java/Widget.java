@@ -2,7 +2,7 @@ abstract class Widget extends Layout {
     public int state;
     public boolean active = true;
     boolean pending;
-    Rect behaviorData;
+    Rect bounds;
     public Widget(int state) {
         this.state = state;
     }
