@@ -13,7 +13,7 @@ public class AppLifecycleTest {
         return org.microemu.MIDletBridge.getMIDletAccess();
     }
 
-    /** Job 19: paused by the host during the intro, the intro's timeline waits for as long as the pause lasted. */
+    /** Paused by the host during the intro, the intro's timeline waits for as long as the pause lasted. */
     @Test
     public void a_pauseAndResume() throws Exception {
         GameRun.start();
@@ -33,7 +33,7 @@ public class AppLifecycleTest {
         assertEquals(1, GameRun.screen().cursor);
     }
 
-    /** Job 21: turned the wrong way, the screen is white; turned back, the menu is drawn again at once. */
+    /** Turned the wrong way, the screen is white; turned back, the menu is drawn again at once. */
     @Test
     public void b_wrongOrientation() throws Exception {
         GameRun.pressUntil(GameRun.FIRE, MenuScreen.class);
@@ -50,7 +50,7 @@ public class AppLifecycleTest {
         assertFalse(GameRun.showsBuffer(120, 150));
     }
 
-    /** Job 19: ended by the host, the game saves its settings (VAMPY_CFG: volume, six scores) and stops its sounds. */
+    /** Ended by the host, the game saves its settings (VAMPY_CFG: volume, six scores) and stops its sounds. */
     @Test
     public void c_endedByTheHost() throws Exception {
         assertFalse(Layout.store.open(new Text("VAMPY_CFG"), 0));

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 20: a demo build of one level offers to buy the game when that level is done, instead of the next one. */
+/** A demo build of one level offers to buy the game when that level is done, instead of the next one. */
 public class DemoLevelLimitTest {
     @Test
     public void theLevelLimitStopsTheGameAfterItsLastLevel() throws Exception {

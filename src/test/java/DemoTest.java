@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.app.ui.Message;
 
-/** Job 20: a demo build (Glu-Demo-* JAD entries) stops the game when its time is up and offers to buy the game. */
+/** A demo build (Glu-Demo-* JAD entries) stops the game when its time is up and offers to buy the game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DemoTest {
     static Vector requests;

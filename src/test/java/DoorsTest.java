@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 11: doors between the rooms, floor toggles that open and shut doors, the timed switch, the lever platform. */
+/** Doors between the rooms, floor toggles that open and shut doors, the timed switch, the lever platform. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DoorsTest {
     static GameWorld room(int r) {

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 16: after the last level the house of level 0 comes back for the ending scene, then the run is over. */
+/** After the last level the house of level 0 comes back for the ending scene, then the run is over. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EndingTest {
     static String text(Text[] lines) {

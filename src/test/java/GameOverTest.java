@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 17: both heroes lost ends the game with the end picture, then a high score is entered and shown in the table. */
+/** Both heroes lost ends the game with the end picture, then a high score is entered and shown in the table. */
 public class GameOverTest {
     static int mode(Creature hero) throws Exception {
         return (Integer) GameRun.field(hero, "mode");

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 12: items picked up and carried (two hands), put down, thrown; shelves, tables, the cauldron, hen, chest,
+/** Items picked up and carried (two hands), put down, thrown; shelves, tables, the cauldron, hen, chest,
  *  notes, treasure and potions. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ItemsTest {

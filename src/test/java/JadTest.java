@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The JAD's optional Glu-* entries: the language it names, and (job 6) Buy and More games in the main menu. */
+/** The JAD's optional Glu-* entries: the language it names, and Buy and More games in the main menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JadTest {
     static final Vector requests = new Vector();
@@ -44,7 +44,7 @@ public class JadTest {
         assertEquals(Layout.engine.getText(12).getText(), ((CarouselItem) ((Vector) GameRun.field(row(), "items")).elementAt(0)).frames[0].getText());
     }
 
-    /** Job 6: the menu offers Buy, Play demo and More games; Buy and More games open their URLs after a confirm. */
+    /** The menu offers Buy, Play demo and More games; Buy and More games open their URLs after a confirm. */
     @Test
     public void b_buyAndMoreGames() throws Exception {
         GameRun.pressUntil(GameRun.FIRE, MenuScreen.class);

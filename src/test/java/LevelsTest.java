@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 15: a level ends when a hero reaches the courtyard, the summary shows, and the next level starts; levels 0-3. */
+/** A level ends when a hero reaches the courtyard, the summary shows, and the next level starts; levels 0-3. */
 public class LevelsTest {
     /** Starts a game from the first screen and skips its intro until the hero can be walked. */
     static void intoPlay() throws Exception {

@@ -32,7 +32,7 @@ public class MenusTest {
         return (SoundPlayback) Layout.soundPlayer.activePlayers.lastElement();
     }
 
-    /** Job 2: a second language shows its own texts and is kept for the next start; then sound on/off. */
+    /** A second language shows its own texts and is kept for the next start; then sound on/off. */
     @Test
     public void a_languageThenSound() throws Exception {
         GameRun.start();
@@ -56,7 +56,7 @@ public class MenusTest {
         assertFalse(Layout.soundPlayer.enabled);
     }
 
-    /** Job 3: a white splash with the logo and the jingle played once, then the intro by itself. */
+    /** A white splash with the logo and the jingle played once, then the intro by itself. */
     @Test
     public void b_splashWithJingle() throws Exception {
         GameRun.frames(2);
@@ -67,7 +67,7 @@ public class MenusTest {
         GameRun.waitFor("the intro", () -> GameRun.screen() instanceof ResultScreen);
     }
 
-    /** Job 4: the story page, then lightning over the castle, then the title by itself; the menu music loops. */
+    /** The story page, then lightning over the castle, then the title by itself; the menu music loops. */
     @Test
     public void c_introWithLightning() throws Exception {
         GameRun.frames(2);
@@ -80,7 +80,7 @@ public class MenusTest {
         GameRun.waitFor("the title", () -> GameRun.screen() instanceof ProgressState);
     }
 
-    /** Job 5: the title picture, then the story pages 182 and 183; a key opens the main menu. */
+    /** The title picture, then the story pages 182 and 183; a key opens the main menu. */
     @Test
     public void d_titleThenStoryPages() throws Exception {
         GameRun.frames(2);
@@ -95,7 +95,7 @@ public class MenusTest {
         GameRun.frames(2);
     }
 
-    /** Job 6: the menu is drawn (background, buttons, the selected one lit); Help shows the paged card, OK goes back. */
+    /** The menu is drawn (background, buttons, the selected one lit); Help shows the paged card, OK goes back. */
     @Test
     public void e_mainMenuWithHelpCard() throws Exception {
         GameRun.frames(2);
@@ -128,7 +128,7 @@ public class MenusTest {
         assertEquals(1, GameScreen.widgets.size());
     }
 
-    /** Job 8: the table of six scores is shown; a key goes back; left alone, menu -> table -> title (attract). */
+    /** The table of six scores is shown; a key goes back; left alone, menu -> table -> title (attract). */
     @Test
     public void f_highScoreTable() throws Exception {
         select(1);
@@ -144,7 +144,7 @@ public class MenusTest {
         GameRun.waitFor("the title after 200 more", () -> GameRun.screen() instanceof ProgressState);
     }
 
-    /** Job 6: Exit asks first (fire = no); the soft key ends the MIDlet: settings saved, then the host takes over. */
+    /** Exit asks first (fire = no); the soft key ends the MIDlet: settings saved, then the host takes over. */
     @Test
     public void g_exitWithConfirm() throws Exception {
         GameRun.pressUntil(GameRun.FIRE, MenuScreen.class);

@@ -5,7 +5,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 17's name entry: a run that ends with a high score asks for three letters and puts them in the table. */
+/** The name entry: a run that ends with a high score asks for three letters and puts them in the table. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NameEntryTest {
     static String entered() throws Exception {

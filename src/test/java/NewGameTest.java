@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: Play loads level 0, runs its intro scene and the countdown, then hands the heroes to the player. */
+/** Play loads level 0, runs its intro scene and the countdown, then hands the heroes to the player. */
 public class NewGameTest {
     @Test
     public void playLoadsLevelZeroRunsTheIntroAndTheCountdownThenPlayBegins() throws Exception {

@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 7: the options screen, and the volume kept over an exit and the next start. */
+/** The options screen, and the volume kept over an exit and the next start. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsTest {
     static CarouselRow row() {

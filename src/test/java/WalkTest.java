@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 10: the keys walk the controlled hero, walls stop him, the action key hands the keys over; the hints. */
+/** The keys walk the controlled hero, walls stop him, the action key hands the keys over; the hints. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WalkTest {
     /** In play: a new game the first time, else the running one; the hunter kept away, as during the game's scenes
