@@ -20,7 +20,7 @@ final class ActionState extends CountdownState
     }
     
     @Override
-    public final void onExit() {
+    public final void update() {
         switch (this.phase) {
             case 0: {
                 if (this.tickCountdown()) {

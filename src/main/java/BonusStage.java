@@ -48,7 +48,7 @@ final class BonusStage extends CountdownState {
       }
    }
 
-   public final void onExit() {
+   public final void update() {
       Creature hero = activePlayer;
       GameCore core = gameCore;
       boolean done = false;
@@ -68,12 +68,12 @@ final class BonusStage extends CountdownState {
       }
 
       if (done || engine.anyKeyState == 2) {
-         onFrame();
+         leavePhase();
          core.setOverlay(new ActionState());
       }
    }
 
-   public final void onFrame() {
+   public final void leavePhase() {
       switch (phase) {
          case 0:
             levelState.world.setRunning(true);

@@ -7,7 +7,7 @@ abstract class CountdownState extends Layout {
 	}
 
 	public final void setPhase(int newPhase) {
-		this.onFrame();
+		this.leavePhase();
 		this.phase = newPhase;
 		this.onEnter();
 	}
@@ -43,9 +43,9 @@ abstract class CountdownState extends Layout {
 	public void onEnter() {
 	}
 
-	public void onExit() {
+	public void update() {
 	}
 
-	public void onFrame() {
+	public void leavePhase() {
 	}
 }

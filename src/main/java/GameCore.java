@@ -825,7 +825,7 @@ final class GameCore extends GameScreen implements Movable {
 				return;
 			}
 			if (overlay != null) {
-				overlay.onExit();
+				overlay.update();
 				return;
 			}
 			switch (state) {

@@ -53,7 +53,7 @@ final class MelodyState extends CountdownState {
         }
     }
 
-    public final void onExit() {
+    public final void update() {
         LeftRunner leftHero = leftRunner;
         boolean done = false;
         switch(phase) {
@@ -92,13 +92,13 @@ final class MelodyState extends CountdownState {
         }
 
         if(done || Layout.engine.anyKeyState == 2) {
-            onFrame();
+            leavePhase();
             Layout.gameCore.setOverlay(new ActionState());
         }
 
     }
 
-    public final void onFrame() {
+    public final void leavePhase() {
         switch(phase) {
             case 0:
                 return;

@@ -22,7 +22,7 @@ class RewardStateA extends CountdownState {
 		}
 	}
 
-	public final void onExit() {
+	public final void update() {
 		switch (phase) {
 		case 0:
 			GameCore.updateSprites();

@@ -145,7 +145,7 @@ final class TutorialSequence extends CountdownState {
 
 	}
 
-	public final void onExit() {
+	public final void update() {
 		boolean finished = false;
 		switch (this.phase) {
 		case 0:
