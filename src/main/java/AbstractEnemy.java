@@ -25,7 +25,7 @@ abstract class AbstractEnemy extends Mover {
       this.game.collisionMap.bigCache.markRemoval(this);
    }
 
-   public void onRemove() {
+   public void onTick() {
       this.rightRunner.onSideHit(this, 0);
       this.leftRunner.onSideHit(this, 0);
    }

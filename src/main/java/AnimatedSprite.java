@@ -92,7 +92,7 @@ class AnimatedSprite extends TargetSprite {
       this.active = active;
    }
 
-   public void onRemove() {
+   public void onTick() {
    }
 
    public void onReset() {

@@ -45,7 +45,7 @@ class Boss extends Mover {
         this.game.collisionMap.backLayer.markRemoval(this);
     }
 
-    public void onRemove() {
+    public void onTick() {
         this.advanceCell();
         this.wanderMove.isSatisfied();
         this.leftArm.copyState(this);

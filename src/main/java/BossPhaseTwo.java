@@ -30,7 +30,7 @@ final class BossPhaseTwo extends Boss {
         return true;
     }
 
-    public final void onRemove() {
+    public final void onTick() {
         switch (this.phase) {
             case 0: {
                 if (this.activePlayer.game != this.game || !this.activePlayer.canInteract || this.activePlayer.pickedItem != null) {
@@ -42,13 +42,13 @@ final class BossPhaseTwo extends Boss {
                     this.coverButton.onEnd();
                     this.coverButton = null;
                     this.phase = 1;
-                    super.onRemove();
+                    super.onTick();
                     this.activePlayer.setState(0);
                 }
                 break;
             }
             case 1: {
-                super.onRemove();
+                super.onTick();
             }
         }
     }

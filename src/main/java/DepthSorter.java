@@ -3,10 +3,10 @@ final class DepthSorter extends SpriteList {
       super(100);
    }
 
-   public final void updateAll() {
+   public final void paintAll() {
       if (y > 0) {
          this.quickSort(0, y - 1);
-         super.updateAll();
+         super.paintAll();
       }
 
    }

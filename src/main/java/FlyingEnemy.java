@@ -39,7 +39,7 @@ final class FlyingEnemy extends Mover {
       game.collisionMap.middleLayer.markRemoval(this);
    }
 
-   public final void onRemove() {
+   public final void onTick() {
       if (this.velocityX != 0.0D && this.velocityY != 0.0D) {
          this.advanceCell();
       }

@@ -115,11 +115,11 @@ final class GameWorld extends Layout {
         if (!this.updated && map != null) {
             this.updated = true;
             if (this.running) {
-                map.backLayer.purgeRemoved();
-                map.bigCache.purgeRemoved();
-                map.middleLayer.purgeRemoved();
-                map.frontLayer.purgeRemoved();
-                map.topLayer.purgeRemoved();
+                map.backLayer.purgeAndTick();
+                map.bigCache.purgeAndTick();
+                map.middleLayer.purgeAndTick();
+                map.frontLayer.purgeAndTick();
+                map.topLayer.purgeAndTick();
             }
         }
     }
@@ -165,11 +165,11 @@ final class GameWorld extends Layout {
 
         CollisionMap map = this.collisionMap;
         if (map != null) {
-            map.backLayer.updateAll();
-            map.bigCache.updateAll();
-            map.middleLayer.updateAll();
-            map.frontLayer.updateAll();
-            map.topLayer.updateAll();
+            map.backLayer.paintAll();
+            map.bigCache.paintAll();
+            map.middleLayer.paintAll();
+            map.frontLayer.paintAll();
+            map.topLayer.paintAll();
         }
     }
 

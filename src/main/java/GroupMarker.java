@@ -15,8 +15,8 @@ final class GroupMarker extends Marker {
         }
     }
 
-    public final void onRemove() {
-        super.onRemove();
+    public final void onTick() {
+        super.onTick();
         if (frameIndex == 1 && (Layout.elapsed & 1) == 0) {
             advanceCell();
         }

@@ -66,7 +66,7 @@ class Marker extends GameSprite {
         }
     }
 
-    public void onRemove() {
+    public void onTick() {
         if(this.behavior != null && this.behavior.isSatisfied()) {
             this.behavior = null;
             game.collisionMap.topLayer.markRemoval(this);

@@ -33,10 +33,10 @@ final class OrbitSprite extends TimedEntity
     }
     
     @Override
-    public final void onRemove() {
+    public final void onTick() {
         this.x += this.driftX;
         this.y = this.baseY + Geometry.sin(this.angle) * 10.0;
         this.angle += 0.25;
-        super.onRemove();
+        super.onTick();
     }
 }

@@ -215,7 +215,7 @@ final class Owner extends SpriteBase implements Holder
         target = null;
     }
 
-    public final void onRemove()
+    public final void onTick()
     {
         if (rocking > 0)
         {
@@ -223,7 +223,7 @@ final class Owner extends SpriteBase implements Holder
         }
         if (target != null)
         {
-            target.onRemove();
+            target.onTick();
         }
     }
 

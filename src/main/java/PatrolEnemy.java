@@ -9,14 +9,14 @@ final class PatrolEnemy extends AbstractEnemy
 		this.doorIndex = doorIndex;
 	}
 
-	public final void onRemove()
+	public final void onTick()
 	{
 		if (this.chasing && (elapsed & 1) == 0)
 		{
 			this.advanceCell();
 		}
 
-		super.onRemove();
+		super.onTick();
 	}
 
 	public final boolean tick()

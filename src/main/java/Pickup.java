@@ -21,7 +21,7 @@ final class Pickup extends AnimatedSprite {
     }
 
     // the looping decoration turns one cell a tick, backwards when its mode is set
-    public final void onRemove() {
+    public final void onTick() {
         if (this.behavior == 0) {
             this.advanceCell();
         } else if (--this.cellIndex < 0) {

@@ -182,11 +182,11 @@ final class RoomView extends ComboShip implements Holder {
       return null;
    }
 
-   public final void onRemove() {
+   public final void onTick() {
       int count = this.children.size();
 
       for(int i = 0; i < count; ++i) {
-         ((Marker)this.children.elementAt(i)).onRemove();
+         ((Marker)this.children.elementAt(i)).onTick();
       }
 
    }

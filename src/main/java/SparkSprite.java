@@ -26,7 +26,7 @@ final class SparkSprite extends AnimatedSprite {
     }
 
     // one twinkle, then it is gone
-    public final void onRemove() {
+    public final void onTick() {
         if(advanceCell()) {
             game.collisionMap.topLayer.markRemoval(this);
         }

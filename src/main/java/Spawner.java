@@ -7,9 +7,9 @@ final class Spawner extends Boss {
         setActive(false);
     }
 
-    public final void onRemove() {
+    public final void onTick() {
         if(risingPlatform == null) {
-            super.onRemove();
+            super.onTick();
             return;
         }
         if(risingPlatform.isActive()) {

@@ -47,7 +47,7 @@ class SpriteList extends Position {
       this.items[this.y] = null;
    }
 
-   public final void purgeRemoved() {
+   public final void purgeAndTick() {
       int index = 0;
 
       while(index < this.y) {
@@ -55,14 +55,14 @@ class SpriteList extends Position {
             this.removed.removeElement(this.items[index]);
             this.removeAt(index);
          } else {
-            this.items[index].onRemove();
+            this.items[index].onTick();
             ++index;
          }
       }
 
    }
 
-   public void updateAll() {
+   public void paintAll() {
       for(int index = 0; index < this.y; ++index) {
          this.items[index].paint();
       }

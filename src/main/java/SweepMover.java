@@ -32,7 +32,7 @@ final class SweepMover extends Mover {
         game.collisionMap.middleLayer.markRemoval(this);
     }
 
-    public final void onRemove() {
+    public final void onTick() {
         if (Layout.elapsed % 5 == 0) {
             advanceCell();
         }

@@ -13,7 +13,7 @@ class TimedEntity extends AnimatedSprite {
         this.counter = -delay;
     }
 
-    public void onRemove() {
+    public void onTick() {
         this.counter++;
         if (this.counter <= 1) {
             return;

@@ -50,7 +50,7 @@ final class TimedSwitch extends ComboShip
         }
     }
 
-    public final void onRemove()
+    public final void onTick()
     {
         if (isActive())
         {

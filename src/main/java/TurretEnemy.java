@@ -104,9 +104,9 @@ final class TurretEnemy extends ComboShip implements Holder {
       this.gridSlot.linkedUnit = null;
    }
 
-   public final void onRemove() {
+   public final void onTick() {
       if (this.carried != null) {
-         this.carried.onRemove();
+         this.carried.onTick();
       }
 
    }

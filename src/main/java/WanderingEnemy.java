@@ -10,7 +10,7 @@ final class WanderingEnemy extends AbstractEnemy
 		super(world, (byte) 74);
 	}
 
-	public final void onRemove()
+	public final void onTick()
 	{
 		if ((elapsed & 1) == 0)
 		{
@@ -75,7 +75,7 @@ final class WanderingEnemy extends AbstractEnemy
 				this.chooseDirection();
 			}
 		}
-		super.onRemove();
+		super.onTick();
 	}
 
 	private void chooseDirection()

@@ -43,7 +43,7 @@ final class WanderingMonster extends Mover {
 		speed = (6.0 + engine.nextDouble() * 3.0) * 1.2;
 	}
 
-	public final void onRemove() {
+	public final void onTick() {
 		double dxTarget = 0.0;
 		double dyTarget = 0.0;
 		double distSq = 0.0;
