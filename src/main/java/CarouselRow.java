@@ -168,7 +168,7 @@ final class CarouselRow extends Widget {
 		((CarouselItem) this.items.elementAt(this.selectedIndex)).select();
 	}
 
-	public final void start() {
+	public final void update() {
 		Geometry geometry = engine;
 		if (this.active) {
 			CarouselItem item
@@ -207,7 +207,7 @@ final class CarouselRow extends Widget {
 							= (this.firstVisible + this.itemCount - 1)
 							% this.itemCount;
 				}
-				this.finish();
+				this.markDirty();
 				this.listener.selectionMoving();
 				this.pendingTicks = 5;
 				item
@@ -230,7 +230,7 @@ final class CarouselRow extends Widget {
 					this.firstVisible
 							= (this.firstVisible + 1) % this.itemCount;
 				}
-				this.finish();
+				this.markDirty();
 				this.listener.selectionMoving();
 				this.pendingTicks = 5;
 				item
@@ -288,7 +288,7 @@ final class CarouselRow extends Widget {
 		}
 	}
 
-	public final void finish() {
+	public final void markDirty() {
 		for (int i = 0; i < this.visibleCount; i++) {
 			((CarouselItem)
 					this.items.elementAt((i + this.firstVisible)
@@ -296,7 +296,7 @@ final class CarouselRow extends Widget {
 		}
 	}
 
-	public final void tick() {
+	public final void paint() {
 		if (this.active) {
 			if (this.pending || GameState.redrawAll) {
 				for (int i = 0; i < this.visibleCount; i++) {

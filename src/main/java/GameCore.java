@@ -938,7 +938,7 @@ final class GameCore extends GameScreen implements Movable {
 				menu.layout(0);
 				canvas.isAvailable();
 				addWidget(menu);
-				menu.finish();
+				menu.markDirty();
 				soundPlayer.reset();
 			}
 			break;

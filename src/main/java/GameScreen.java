@@ -92,7 +92,7 @@ abstract class GameScreen extends GameState {
 	protected static void updateWidgets() {
 		for (int index = 0; index < widgets.size(); index++) {
 			Widget widget;
-			(widget = (Widget) widgets.elementAt(index)).start();
+			(widget = (Widget) widgets.elementAt(index)).update();
 			if (!widget.active) {
 				widgets.removeElement(widget);
 				index--;
@@ -130,9 +130,9 @@ abstract class GameScreen extends GameState {
 		for (int i = 0; i < widgets.size(); i++) {
 			Widget widget = (Widget) widgets.elementAt(i);
 			if (redrawAll) {
-				widget.finish();
+				widget.markDirty();
 			}
-			widget.tick();
+			widget.paint();
 		}
 	}
 

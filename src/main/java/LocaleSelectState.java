@@ -49,7 +49,7 @@ final class LocaleSelectState extends GameScreen implements Movable {
       GameState.redrawAll = true;
       canvas.setColor(-16777216);
       redrawIfDirty();
-      row.tick();
+      row.paint();
    }
 
    public final void paint() {

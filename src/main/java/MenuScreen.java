@@ -27,7 +27,7 @@ final class MenuScreen extends GameScreen implements Movable
 		widget.addItem(new CarouselItem(resources.getText(23), PANEL_H));
 		widget.layout(selectedOption);
 		addWidget(widget);
-		widget.finish();
+		widget.markDirty();
 		idleDeadline = elapsed + 200;
 		dirty = true;
 		resources.clearKeys();

@@ -68,7 +68,7 @@ final class NameEntryScreen extends GameScreen implements Movable {
     renderer.setFont(labels[1]);
     renderer.drawText(engine.getText(29), renderer.centerX, promptY, 17);
     addWidget(row);
-    row.tick();
+    row.paint();
     renderer.setFont(labels[2]);
     rowSpacing = renderer.currentLabel.measureWidth(LETTER_W) + renderer.scaleX(10);
     rowStartX = renderer.centerX - rowSpacing;

@@ -14,7 +14,7 @@ final class OptionsMenu extends GameScreen implements Movable {
       row.addItem(new CarouselItem(engine.getText(24), buttonImages));
       row.layout(0);
       this.addWidget(row);
-      row.start();
+      row.update();
    }
 
    public final void paint() {

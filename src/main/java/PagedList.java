@@ -60,10 +60,10 @@ final class PagedList extends Widget {
       }
 
       this.currentPage = 0;
-      this.finish();
+      this.markDirty();
    }
 
-   public final void finish() {
+   public final void markDirty() {
       this.dirtyFrame = true;
       this.pending = true;
       if (this.pageTotal > 1) {
@@ -73,7 +73,7 @@ final class PagedList extends Widget {
 
    }
 
-   public final void start() {
+   public final void update() {
       if (this.active && this.pageTotal > 1) {
          if (engine.leftState == 1) {
             this.currentPage = (this.currentPage + this.pageTotal - 1) % this.pageTotal;
@@ -106,7 +106,7 @@ final class PagedList extends Widget {
       }
    }
 
-   public final void tick() {
+   public final void paint() {
       if (this.active && this.pending) {
          if (this.dirtyFrame) {
             canvas.setFont(this.textFont);

@@ -6,8 +6,8 @@ abstract class Widget extends Layout {
     public Widget(int state) {
         this.state = state;
     }
-    public abstract void start();
-    public abstract void tick();
-    public abstract void finish();
+    public abstract void update();
+    public abstract void paint();
+    public abstract void markDirty();
 
 }
