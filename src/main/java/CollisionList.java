@@ -13,7 +13,7 @@ class CollisionList
     {
         Hitbox shape = actor.collider;
         int i = 0;
-        while (i < y)
+        while (i < count)
         {
             // a set halt flag ends the scan early
             if (haltFlag != 0)

@@ -964,7 +964,7 @@ final class CombatBot extends Walker {
 		boolean hit = false;
 		int iPart = 0;
 		// entities queued for removal are purged while scanning
-		while (iPart < grid.y && CollisionList.haltFlag == 0) {
+		while (iPart < grid.count && CollisionList.haltFlag == 0) {
 			Obstacle part = (Obstacle) grid.items[iPart];
 			if (grid.removed.contains(part)) {
 				grid.removed.removeElement(part);

@@ -1732,7 +1732,7 @@ abstract class Creature extends Walker {
 		CollisionList obstacles = (map = game.collisionMap).openSet;
 		boolean touchedByObstacle = false;
 		int i = 0;
-		while (i < obstacles.y && CollisionList.haltFlag == 0) {
+		while (i < obstacles.count && CollisionList.haltFlag == 0) {
 			Obstacle obstacle = (Obstacle) (obstacles.items[i]);
 			if (obstacles.removed.contains(obstacle)) {
 				obstacles.removed.removeElement(obstacle);

@@ -4,8 +4,8 @@ final class DepthSorter extends SpriteList {
    }
 
    public final void paintAll() {
-      if (y > 0) {
-         this.quickSort(0, y - 1);
+      if (count > 0) {
+         this.quickSort(0, count - 1);
          super.paintAll();
       }
 

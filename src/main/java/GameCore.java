@@ -876,7 +876,7 @@ final class GameCore extends GameScreen implements Movable {
 				}
 				// count down the pending timed calls, firing and removing the expired ones
 				final ObjectList pending = this.timers;
-				for (int i = 0; i < pending.y;) {
+				for (int i = 0; i < pending.count;) {
 					final DelayedAction call;
 					boolean expired;
 					if ((call = pending.objects[i]).delay <= 0) {

@@ -50,7 +50,7 @@ abstract class Mover extends Obstacle{
 
 		boolean blocked = false;
 
-		for(int i = 0; i < walls.y; i++){
+		for(int i = 0; i < walls.count; i++){
 			if(walls.shapes[i].intersects(collider)){
 				blocked = true;
 				break;

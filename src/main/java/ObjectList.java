@@ -2,14 +2,14 @@ final class ObjectList extends Position {
    DelayedAction[] objects;
 
    public ObjectList() {
-      this.x = 20;
-      this.objects = new DelayedAction[this.x];
+      this.capacity = 20;
+      this.objects = new DelayedAction[this.capacity];
    }
 
    public final boolean schedule(DelayedAction entry) {
-      if (this.y < this.x) {
-         this.objects[this.y] = entry;
-         ++this.y;
+      if (this.count < this.capacity) {
+         this.objects[this.count] = entry;
+         ++this.count;
          return true;
       } else {
          return false;
@@ -19,7 +19,7 @@ final class ObjectList extends Position {
    public final void removeOwner(Timed owner) {
       int index = 0;
 
-      while(index < this.y) {
+      while(index < this.count) {
          if (this.objects[index].target == owner) {
             this.removeAt(index);
          } else {
@@ -30,8 +30,8 @@ final class ObjectList extends Position {
    }
 
    final void removeAt(int index) {
-      Geometry.copyArray(this.objects, index + 1, this.objects, index, this.y - index - 1);
-      --this.y;
-      this.objects[this.y] = null;
+      Geometry.copyArray(this.objects, index + 1, this.objects, index, this.count - index - 1);
+      --this.count;
+      this.objects[this.count] = null;
    }
 }

@@ -1,4 +1,4 @@
 abstract class Position extends Layout {
-	int x;
-	int y;
+	int capacity;
+	int count;
 }

@@ -5,16 +5,16 @@ final class ShapeList
 
     public ShapeList()
     {
-        x = 100;
-        shapes = new Hitbox[x];
+        capacity = 100;
+        shapes = new Hitbox[capacity];
     }
 
     public final boolean add(Hitbox box)
     {
-        if (y < x)
+        if (count < capacity)
         {
-            shapes[y] = box;
-            y++;
+            shapes[count] = box;
+            count++;
             return true;
         }
         return false;
@@ -22,7 +22,7 @@ final class ShapeList
 
     public final boolean containsPoint(double px, double py)
     {
-        for (int i = 0; i < y; i++)
+        for (int i = 0; i < count; i++)
         {
             if (shapes[i].contains(px, py))
             {

@@ -23,7 +23,7 @@ final class Spawner extends Boss {
         SpriteList group = game.collisionMap.bigCache;
         int count = 0;
 
-        for(int i = 0; i < group.y; ++i) {
+        for(int i = 0; i < group.count; ++i) {
             if(group.items[i].kind == 3) {
                 ++count;
             }

@@ -6,8 +6,8 @@ class SpriteList extends Position {
    int cursor;
 
    public SpriteList(int capacity) {
-      this.x = capacity;
-      this.items = new AnimatedSprite[this.x];
+      this.capacity = capacity;
+      this.items = new AnimatedSprite[this.capacity];
    }
 
    public final AnimatedSprite findFirst(byte kind) {
@@ -16,7 +16,7 @@ class SpriteList extends Position {
    }
 
    public final AnimatedSprite findNext(byte kind) {
-      while(this.cursor < this.y) {
+      while(this.cursor < this.count) {
          if (this.items[this.cursor].kind == kind) {
             return this.items[this.cursor++];
          }
@@ -28,9 +28,9 @@ class SpriteList extends Position {
    }
 
    public final boolean add(AnimatedSprite sprite) {
-      if (this.y < this.x) {
-         this.items[this.y] = sprite;
-         ++this.y;
+      if (this.count < this.capacity) {
+         this.items[this.count] = sprite;
+         ++this.count;
          return true;
       } else {
          return false;
@@ -42,15 +42,15 @@ class SpriteList extends Position {
    }
 
    public final void removeAt(int index) {
-      Geometry.copyArray(this.items, index + 1, this.items, index, this.y - index - 1);
-      --this.y;
-      this.items[this.y] = null;
+      Geometry.copyArray(this.items, index + 1, this.items, index, this.count - index - 1);
+      --this.count;
+      this.items[this.count] = null;
    }
 
    public final void purgeAndTick() {
       int index = 0;
 
-      while(index < this.y) {
+      while(index < this.count) {
          if (this.removed.contains(this.items[index])) {
             this.removed.removeElement(this.items[index]);
             this.removeAt(index);
@@ -63,14 +63,14 @@ class SpriteList extends Position {
    }
 
    public void paintAll() {
-      for(int index = 0; index < this.y; ++index) {
+      for(int index = 0; index < this.count; ++index) {
          this.items[index].paint();
       }
 
    }
 
    public final void resetAll() {
-      for(int index = 0; index < this.y; ++index) {
+      for(int index = 0; index < this.count; ++index) {
          this.items[index].onReset();
       }
 

@@ -107,7 +107,7 @@ public class EnemiesTest {
 
     static Mover enemy(GameWorld room, int kind) {
         CollisionList list = room.collisionMap.walkers;
-        for (int i = 0; i < list.y; i++) {
+        for (int i = 0; i < list.count; i++) {
             if (list.items[i].kind == kind) {
                 return (Mover) list.items[i];
             }
@@ -139,7 +139,7 @@ public class EnemiesTest {
 
     static int count(SpriteList list, Class<?> type) {
         int n = 0;
-        for (int i = 0; i < list.y; i++) {
+        for (int i = 0; i < list.count; i++) {
             n += type.isInstance(list.items[i]) ? 1 : 0;
         }
         return n;

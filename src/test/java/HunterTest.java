@@ -71,7 +71,7 @@ public class HunterTest {
         });
         GameRun.waitFor("the blow", () -> bot().state == 11);
         SpriteList top = bot().game.collisionMap.topLayer;
-        assertTrue("dust flies (" + top.y + " on top, " + GameRun.field(bot(), "deathTicks") + " ticks after)",
+        assertTrue("dust flies (" + top.count + " on top, " + GameRun.field(bot(), "deathTicks") + " ticks after)",
                 EnemiesTest.count(top, Shell.class) > 0);
         assertFalse(bot().isActive());
         GameRun.waitFor("the hunter to be gone", () -> bot().state == 13);

@@ -43,7 +43,7 @@ public class LevelsTest {
     static String near() {
         String s = "";
         CollisionList l = Layout.activePlayer.game.collisionMap.openSet;
-        for (int i = 0; i < l.y; i++) {
+        for (int i = 0; i < l.count; i++) {
             AnimatedSprite o = l.items[i];
             if (Math.abs(o.x - Layout.activePlayer.x) < 100 && Math.abs(o.y - Layout.activePlayer.y) < 100) s += " [" + o.kind + " " + (int) o.x + "," + (int) o.y + "]";
         }
