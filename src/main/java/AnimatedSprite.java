@@ -9,8 +9,8 @@ class AnimatedSprite extends TargetSprite {
    private int[] cellTransforms;
    public static final int[] ZERO_FRAME = new int[]{0};
    public static final int[] ZERO_PAIR = new int[]{0, 0};
-   public static final int[] FRAMES_A = new int[]{0, 3, 5, 6};
-   public static final int[] FRAMES_B = new int[]{0, 3, 5, 6, 2, 1, 7, 4};
+   public static final int[] ROTATIONS = new int[]{0, 3, 5, 6};
+   public static final int[] ROTATIONS_AND_MIRRORS = new int[]{0, 3, 5, 6, 2, 1, 7, 4};
    public static final int[][] FRAME_TABLE = new int[][]{{0}};
    public static final int[][] PAIR_TABLE = new int[][]{{0, 1}};
    public static final int[][] ROW_TABLE = new int[][]{{0}, {1}, {2}, {3}};

@@ -11,7 +11,7 @@ final class BugEnemy extends GameSprite {
    }
 
    public BugEnemy(GameWorld world, BugSpawner spawner) {
-      super(world, spawner, OFFSET_X, OFFSET_Y, SPRITE_IDS, FRAMES_B, CELL_TABLE, HIT_BOXES);
+      super(world, spawner, OFFSET_X, OFFSET_Y, SPRITE_IDS, ROTATIONS_AND_MIRRORS, CELL_TABLE, HIT_BOXES);
       this.frameIndex = spawner.bugVariant;
       this.updateCollider();
    }

@@ -12,7 +12,7 @@ final class Button extends ComboShip
 
     public Button(GameWorld game, Entity entity, int buttonType)
     {
-        super(game, entity, buttonOffsetX, buttonOffsetY, buttonSprites, FRAMES_A, ROW_TABLE, shapes);
+        super(game, entity, buttonOffsetX, buttonOffsetY, buttonSprites, ROTATIONS, ROW_TABLE, shapes);
         frameIndex = buttonType;
         switch(buttonType)
         {

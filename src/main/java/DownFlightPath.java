@@ -8,7 +8,7 @@ final class DownFlightPath extends Turret {
    };
 
    public DownFlightPath(GameWorld game, Entity owner) {
-      super(game, owner, xOffsets, yOffsets, spriteIds, FRAMES_A, ROW_TABLE,
+      super(game, owner, xOffsets, yOffsets, spriteIds, ROTATIONS, ROW_TABLE,
          squareHitBoxes);
    }
 }

@@ -6,7 +6,7 @@ final class Pickup extends AnimatedSprite {
     }
 
     public static Pickup createPickupWithIndex(GameWorld world, double x, double y, int[] imageIds, int idx) {
-        Pickup pickup = new Pickup(world, x, y, OFFSETS_X, OFFSETS_Y, imageIds, FRAMES_A, ROW_TABLE);
+        Pickup pickup = new Pickup(world, x, y, OFFSETS_X, OFFSETS_Y, imageIds, ROTATIONS, ROW_TABLE);
         pickup.frameIndex = idx;
         return pickup;
     }

@@ -8,7 +8,7 @@ final class RightFlightPath extends Turret {
    };
 
    public RightFlightPath(GameWorld game, Entity owner) {
-      super(game, owner, xOffsets, yOffsets, spriteIds, FRAMES_A, ROW_TABLE,
+      super(game, owner, xOffsets, yOffsets, spriteIds, ROTATIONS, ROW_TABLE,
          wideHitBoxes);
    }
 }

@@ -23,7 +23,7 @@ final class Shell extends TimedEntity{
 
 	public static final double[]
 		dirX,
-		speeds;
+		dirY;
 
 	public static final int[]
 		dirGroup;
@@ -44,7 +44,7 @@ final class Shell extends TimedEntity{
 		dirX = new double[]{0.0, 1.0, 0.0, -1.0, 0.0, 0.7, -0.7, -0.7, 0.7};
 		dirGroup = new int[]{0, 1, 1, 1, 1, 2, 2, 2, 2};
 
-		speeds = new double[]{1.0, 1.0, 0.0, 1.0, 2.0, 0.30000000000000004, 0.30000000000000004, 1.7, 1.7};
+		dirY = new double[]{1.0, 1.0, 0.0, 1.0, 2.0, 0.30000000000000004, 0.30000000000000004, 1.7, 1.7};
 	}
 
 	private double shiftX;

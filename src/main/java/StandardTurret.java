@@ -6,7 +6,7 @@ final class StandardTurret extends Turret {
     private static Frame[] shapes;
 
     public StandardTurret(GameWorld world, Entity owner) {
-        super(world, owner, xOffsets, yOffsets, portraitImageIds, FRAMES_A, ROW_TABLE, shapes);
+        super(world, owner, xOffsets, yOffsets, portraitImageIds, ROTATIONS, ROW_TABLE, shapes);
     }
 
     static {

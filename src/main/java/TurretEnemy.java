@@ -45,7 +45,7 @@ final class TurretEnemy extends ComboShip implements Holder {
    }
 
    public TurretEnemy(GameWorld game, GridSlot slot, int direction) {
-      super(game, slot, xOffsets, yOffsets, spriteIds, FRAMES_A, ROW_TABLE, hitBoxes);
+      super(game, slot, xOffsets, yOffsets, spriteIds, ROTATIONS, ROW_TABLE, hitBoxes);
       this.frameIndex = direction;
       this.secondary = Pickup.createPickupWithIndex(this.game, this.x + xDeltas[direction], this.y + yDeltas[direction], altSpriteIds, direction);
       if (slot.linkedUnit != null) {

@@ -391,7 +391,7 @@ final class Unit extends Layout{
 		passageSprite = new Obstacle(board, gridX*80+passageX[state][facing], 
 				gridY*80+passageY[state][facing],
 			passageOffsetX[state], passageOffsetY[state],
-			doorImages[state], AnimatedSprite.FRAMES_A,
+			doorImages[state], AnimatedSprite.ROTATIONS,
 			AnimatedSprite.ROW_TABLE, hitboxes, (byte)8 );
 		passageSprite.frameIndex = facing;
 		passageSprite.updateCollider();

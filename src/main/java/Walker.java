@@ -298,7 +298,7 @@ abstract class Walker extends Obstacle implements Timed
 
     public final void raiseDust(double x, double y, double w, double h, double spread, boolean big)
     {
-        game.spawnDust(x, y, w, h, spread, spread, 1, Shell.dirX, Shell.speeds, Shell.dirGroup, big);
+        game.spawnDust(x, y, w, h, spread, spread, 1, Shell.dirX, Shell.dirY, Shell.dirGroup, big);
         playSequence(WAIT_25, 2);
     }
 
