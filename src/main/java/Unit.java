@@ -1,9 +1,9 @@
 final class Unit extends Layout{
 	private static final int
-		DIRECTION_RIGHT = 0,
-		DIRECTION_LEFT = 1,
-		DIRECTION_UP = 2,
-		DIRECTION_DOWN = 3,
+		WALL_TOP = 0,
+		WALL_BOTTOM = 1,
+		WALL_RIGHT = 2,
+		WALL_LEFT = 3,
 		PAIR_TILE_OFFSET = 4;
 
 
@@ -19,10 +19,10 @@ final class Unit extends Layout{
 		TYPE_DOWN = 6;
 
 	private static byte[]
-		reverseDir;
+		oppositeWall;
 	
 	private static byte[]
-		swapDir;
+		backTileCodes;
 	
 	private static byte[][]
 		tileCodes;
@@ -102,8 +102,8 @@ final class Unit extends Layout{
 		turnTable;
 
 	static{
-		reverseDir = new byte[]{(byte)DIRECTION_LEFT, (byte)DIRECTION_RIGHT, (byte)DIRECTION_DOWN, (byte)DIRECTION_UP};
-		swapDir = new byte[]{(byte)DIRECTION_RIGHT, (byte)DIRECTION_UP, (byte)DIRECTION_LEFT, (byte)DIRECTION_DOWN};
+		oppositeWall = new byte[]{(byte)WALL_BOTTOM, (byte)WALL_TOP, (byte)WALL_LEFT, (byte)WALL_RIGHT};
+		backTileCodes = new byte[]{(byte)WALL_TOP, (byte)WALL_RIGHT, (byte)WALL_BOTTOM, (byte)WALL_LEFT};
 
 		tileCodes = new byte[][]{
 			//direction key: right, left, up, down
@@ -185,7 +185,7 @@ final class Unit extends Layout{
 
 
 	public final byte getOppositeFacing(){
-		return reverseDir[facing];}
+		return oppositeWall[facing];}
 
 	GameWorld board;
 	int targetRoomIndex;
@@ -227,7 +227,7 @@ final class Unit extends Layout{
 					tile_y+boxBottoms[state][facing][i]));
 
 		switch(facing){
-			case DIRECTION_UP:
+			case WALL_RIGHT:
 				board.collisionMap.pathEnd.add(
 				new Hitbox(
 					tile_x+boxLefts[state][facing][0]+18,
@@ -235,7 +235,7 @@ final class Unit extends Layout{
 					tile_x+boxRights[state][facing][0],
 					tile_y+boxBottoms[state][facing][0]+20));
 				break;
-			case DIRECTION_DOWN:
+			case WALL_LEFT:
 				board.collisionMap.pathEnd.add(
 				new Hitbox(
 					tile_x+boxLefts[state][facing][0],
@@ -413,16 +413,16 @@ final class Unit extends Layout{
 			case TYPE_ASCENDING:
 			case TYPE_DESCENDING: 
 				switch(facing){
-					case DIRECTION_RIGHT:
+					case WALL_TOP:
 						tx++;
 						break;
-					case DIRECTION_LEFT:
+					case WALL_BOTTOM:
 						fx++;
 						break;
-					case DIRECTION_UP:
+					case WALL_RIGHT:
 						ty++;
 						break;
-					case DIRECTION_DOWN:
+					case WALL_LEFT:
 						fy++;
 						break;
 				}
@@ -465,7 +465,7 @@ final class Unit extends Layout{
 
 	public final void paintBackTile(){
 		byte[][] grid = board.grid;
-		byte code = swapDir[facing];
+		byte code = backTileCodes[facing];
 
 		switch(state){
 			case TYPE_OPEN:
@@ -482,16 +482,16 @@ final class Unit extends Layout{
 						tx = gridX, ty = gridY;
 
 				switch(facing){
-					case DIRECTION_RIGHT:
+					case WALL_TOP:
 						tx++;
 						break;
-					case DIRECTION_LEFT:
+					case WALL_BOTTOM:
 						fx++;
 						break;
-					case DIRECTION_UP:
+					case WALL_RIGHT:
 						ty++;
 						break;
-					case DIRECTION_DOWN:
+					case WALL_LEFT:
 						fy++;
 						break;
 				}
@@ -544,7 +544,7 @@ final class Unit extends Layout{
 	public final Point getBaseCenter(){
 		Point p = bounds.center();
 
-		if(facing == DIRECTION_DOWN || facing == DIRECTION_UP)
+		if(facing == WALL_LEFT || facing == WALL_RIGHT)
 			p.y += 20;
 
 		return p;
@@ -554,19 +554,19 @@ final class Unit extends Layout{
 		Point p = getBaseCenter();
 
 		switch(facing){
-			case DIRECTION_RIGHT:
+			case WALL_TOP:
 				p.y += 50;
 				break;
 
-			case DIRECTION_LEFT:
+			case WALL_BOTTOM:
 				p.y += - 38;
 				break;
 
-			case DIRECTION_UP:
+			case WALL_RIGHT:
 				p.x -= 44;
 				break;
 
-			case DIRECTION_DOWN:
+			case WALL_LEFT:
 				p.x += 44;
 				break;
 		}
