@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 final class Renderer extends Layout {
   
   /** The start canvas this renderer draws on (Layout.canvas is the renderer itself). */
-  static MainCanvas canvas;
+  static MainCanvas mainCanvas;
 
   /** Label used to lay out the full-screen message overlay. */
   private TextLabel defaultLabel = new TextLabel();
@@ -145,12 +145,12 @@ final class Renderer extends Layout {
   }
   
   protected final void init() {
-    while (!canvas.isShown())
+    while (!mainCanvas.isShown())
       try {
         Thread.sleep(20L);
       } catch (Exception exception) {
       }
-    onResize(canvas.getWidth(), canvas.getHeight());
+    onResize(mainCanvas.getWidth(), mainCanvas.getHeight());
     padTop = screenHeight - logicalHeight >> 1;
     padBottom = screenHeight - logicalHeight - padTop;
     padLeft = screenWidth - logicalWidth >> 1;
@@ -162,7 +162,7 @@ final class Renderer extends Layout {
   
   protected final Graphics acquireGraphics() {
     if (ready) {
-      bufferGraphics = canvas.getGraphics();
+      bufferGraphics = mainCanvas.getGraphics();
       if (bufferGraphics != null)
         bufferGraphics.translate(padLeft - bufferGraphics.getTranslateX(),
             padTop - bufferGraphics.getTranslateY());
@@ -173,8 +173,8 @@ final class Renderer extends Layout {
   protected final void drawOverlay(Text msg) {
     Graphics gfx = graphics;
     if (gfx != null) {
-      int cw = canvas.getWidth();
-      int ch = canvas.getHeight();
+      int cw = mainCanvas.getWidth();
+      int ch = mainCanvas.getHeight();
       gfx.translate(-gfx.getTranslateX(), -gfx.getTranslateY());
       gfx.setClip(0, 0, cw, ch);
       gfx.setColor(0x304060);
@@ -485,7 +485,7 @@ final class Renderer extends Layout {
 
   protected final void paintLetterbox() {
     if (padLeft > 0 || padRight > 0 || padTop > 0 || padBottom > 0) {
-      Graphics g = canvas.getGraphics();
+      Graphics g = mainCanvas.getGraphics();
       g.translate(-g.getTranslateX(), -g.getTranslateY());
       g.setClip(0, 0, screenWidth, screenHeight);
       g.setColor(0xFF000000);
@@ -504,8 +504,8 @@ final class Renderer extends Layout {
   }
   
   public static void flush() {
-    if (needsFlush && canvas.isShown()) {
-      canvas.flushGraphics();
+    if (needsFlush && mainCanvas.isShown()) {
+      mainCanvas.flushGraphics();
       needsFlush = false;
     } 
   }
@@ -790,11 +790,11 @@ final class Renderer extends Layout {
         setTarget(acquireGraphics());
         paintLetterbox();
       } 
-      if (!canvas.frozen) {
+      if (!mainCanvas.frozen) {
         if (displayController != null)
           displayController.onOrientationMatch(); 
-        if (canvas.displayController != null)
-          canvas.displayController.onOrientationChange(); 
+        if (mainCanvas.displayController != null)
+          mainCanvas.displayController.onOrientationChange(); 
       } 
       phase = 2;
     } else {
@@ -802,11 +802,11 @@ final class Renderer extends Layout {
       screenHeight = rawWidth;
       if (ready)
         setTarget(acquireGraphics()); 
-      if (!canvas.frozen) {
+      if (!mainCanvas.frozen) {
         if (displayController != null)
           displayController.onOrientationChange();
-        if (canvas.displayController != null)
-          canvas.displayController.onOrientationMismatch();
+        if (mainCanvas.displayController != null)
+          mainCanvas.displayController.onOrientationMismatch();
       } 
     } 
   }

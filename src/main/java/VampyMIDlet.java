@@ -11,9 +11,9 @@ public final class VampyMIDlet extends MIDlet {
             Layout.soundPlayer = new SoundPlayerManager();
             Layout.store = new ConfigStore();
             Layout.displayController = new DisplayMonitor();
-            Renderer.canvas = new MainCanvas(this);
-            Display.getDisplay(this).setCurrent(Renderer.canvas);
-            new Thread(Renderer.canvas).start();
+            Renderer.mainCanvas = new MainCanvas(this);
+            Display.getDisplay(this).setCurrent(Renderer.mainCanvas);
+            new Thread(Renderer.mainCanvas).start();
         } else if (GameState.app != null) {
             GameState.app.resume();
             Layout.soundPlayer.resume();

@@ -38,12 +38,12 @@ public class AppLifecycleTest {
     public void b_wrongOrientation() throws Exception {
         GameRun.pressUntil(GameRun.FIRE, MenuScreen.class);
         GameRun.frames(2);
-        Renderer.canvas.sizeChanged(220, 176);
+        Renderer.mainCanvas.sizeChanged(220, 176);
         GameRun.frames(2);
         assertEquals(-1, Layout.displayController.mode);
         assertEquals(0xffffff, GameRun.pixel(120, 150));
         assertEquals(0xffffff, GameRun.pixel(60, 250));
-        Renderer.canvas.sizeChanged(176, 220);
+        Renderer.mainCanvas.sizeChanged(176, 220);
         GameRun.frames(2);
         assertEquals(0, Layout.displayController.mode);
         assertTrue(GameRun.showsBuffer(120, 70, 60, 120, 180, 170));

@@ -73,8 +73,8 @@ public class EndingTest {
         GameRun.waitFor("text 172", () -> shows(GameScreen.cards, 172));
         GameRun.waitFor("text 173", () -> shows(GameScreen.cards, 173));
         GameRun.waitFor("she fainted", () -> shows(Layout.rightRunner.speechLines, 178));
-        Renderer.canvas.keyPressed(Canvas.KEY_NUM0);
-        Renderer.canvas.keyReleased(Canvas.KEY_NUM0);
+        Renderer.mainCanvas.keyPressed(Canvas.KEY_NUM0);
+        Renderer.mainCanvas.keyReleased(Canvas.KEY_NUM0);
         GameRun.waitFor("the title", () -> GameRun.screen() instanceof ProgressState);
     }
 }

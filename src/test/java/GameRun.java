@@ -18,7 +18,7 @@ final class GameRun {
 
     /** Starts the MIDlet once per JVM (options after the class, e.g. "--propertiesjad", file) and waits until its first screen runs. */
     static void start(String... options) throws Exception {
-        if (Renderer.canvas == null) {
+        if (Renderer.mainCanvas == null) {
             String[] args = {"--usesystemclassloader", "--quiet", "VampyMIDlet"};
             String[] all = new String[args.length + options.length];
             System.arraycopy(args, 0, all, 0, args.length);
@@ -33,7 +33,7 @@ final class GameRun {
         int[] rgb = new int[1];
         x += (Integer) field(Layout.canvas, "padLeft");
         y += (Integer) field(Layout.canvas, "padTop");
-        ((javax.microedition.lcdui.Image) field(Renderer.canvas, "offscreenBuffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
+        ((javax.microedition.lcdui.Image) field(Renderer.mainCanvas, "offscreenBuffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
     }
 
@@ -93,30 +93,30 @@ final class GameRun {
 
     /** Presses and releases a game action (or a raw key code when negative), one frame apart. */
     static void press(int action) throws Exception {
-        int code = action < 0 ? action : Renderer.canvas.getKeyCode(action);
-        Renderer.canvas.keyPressed(code);
+        int code = action < 0 ? action : Renderer.mainCanvas.getKeyCode(action);
+        Renderer.mainCanvas.keyPressed(code);
         frames(2);
-        Renderer.canvas.keyReleased(code);
+        Renderer.mainCanvas.keyReleased(code);
         frames(2);
     }
 
     /** Holds a game action down for n frames. */
     static void hold(int action, int n) throws Exception {
-        int code = Renderer.canvas.getKeyCode(action);
-        Renderer.canvas.keyPressed(code);
+        int code = Renderer.mainCanvas.getKeyCode(action);
+        Renderer.mainCanvas.keyPressed(code);
         frames(n);
-        Renderer.canvas.keyReleased(code);
+        Renderer.mainCanvas.keyReleased(code);
         frames(2);
     }
 
     /** Holds a game action down until the condition holds (at most max frames); true if it came to hold. */
     static boolean holdUntil(int action, int max, Condition c) throws Exception {
-        int code = Renderer.canvas.getKeyCode(action);
-        Renderer.canvas.keyPressed(code);
+        int code = Renderer.mainCanvas.getKeyCode(action);
+        Renderer.mainCanvas.keyPressed(code);
         for (int i = 0; i < max && !c.holds(); i++) {
             frames(1);
         }
-        Renderer.canvas.keyReleased(code);
+        Renderer.mainCanvas.keyReleased(code);
         frames(2);
         return c.holds();
     }

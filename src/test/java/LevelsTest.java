@@ -20,9 +20,9 @@ public class LevelsTest {
     static void skipUntilPlay() throws Exception {
         GameRun.waitFor("a game", () -> Layout.gameCore != null);
         for (int i = 0; i < 100 && !(Layout.gameCore.overlay == null && GameCore.state == 0 && Layout.activePlayer != null); i++) {
-            Renderer.canvas.keyPressed(Canvas.KEY_NUM0);
+            Renderer.mainCanvas.keyPressed(Canvas.KEY_NUM0);
             GameRun.frames(2);
-            Renderer.canvas.keyReleased(Canvas.KEY_NUM0);
+            Renderer.mainCanvas.keyReleased(Canvas.KEY_NUM0);
             GameRun.frames(4);
         }
         assertTrue("in play", Layout.gameCore.overlay == null && GameCore.state == 0);
@@ -74,7 +74,7 @@ public class LevelsTest {
             int key = across ? (to > at ? GameRun.RIGHT : GameRun.LEFT) : (to > at ? GameRun.DOWN : GameRun.UP);
             boolean near = Math.abs(at - to) < 30;
             if (held != 0 && (held != key || near || GameCore.state != 0 || still > 8)) {
-                Renderer.canvas.keyReleased(Renderer.canvas.getKeyCode(held));
+                Renderer.mainCanvas.keyReleased(Renderer.mainCanvas.getKeyCode(held));
                 held = 0;
                 GameRun.frames(2);
                 continue;
@@ -95,7 +95,7 @@ public class LevelsTest {
                 GameRun.hold(key, 1);
             } else {
                 if (held == 0) {
-                    Renderer.canvas.keyPressed(Renderer.canvas.getKeyCode(key));
+                    Renderer.mainCanvas.keyPressed(Renderer.mainCanvas.getKeyCode(key));
                     held = key;
                 }
                 GameRun.frames(1);
@@ -105,7 +105,7 @@ public class LevelsTest {
             last = now;
         }
         if (held != 0) {
-            Renderer.canvas.keyReleased(Renderer.canvas.getKeyCode(held));
+            Renderer.mainCanvas.keyReleased(Renderer.mainCanvas.getKeyCode(held));
             GameRun.frames(2);
         }
     }
@@ -173,9 +173,9 @@ public class LevelsTest {
             GameRun.waitFor("the level's end", () -> Layout.gameCore.overlay != null);
             assertEquals(level == 0 ? RewardStateA.class : RewardStateB.class, Layout.gameCore.overlay.getClass());
             GameRun.waitFor("the summary", () -> GameCore.state == 1);
-            Renderer.canvas.keyPressed(Canvas.KEY_NUM0);
+            Renderer.mainCanvas.keyPressed(Canvas.KEY_NUM0);
             GameRun.frames(2);
-            Renderer.canvas.keyReleased(Canvas.KEY_NUM0);
+            Renderer.mainCanvas.keyReleased(Canvas.KEY_NUM0);
             final int next = level + 1;
             GameRun.waitFor("the next level", () -> Layout.levelIndex == next % 4 && Layout.gameCore.overlay != null
                     && !(Layout.gameCore.overlay instanceof RewardStateB));

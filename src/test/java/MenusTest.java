@@ -161,9 +161,9 @@ public class MenusTest {
         GameRun.frames(3);
         assertEquals(1, GameRun.screen().frameCounter);
         assertTrue(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof VampyMIDlet);
-        Renderer.canvas.keyPressed(GameRun.SOFT);
+        Renderer.mainCanvas.keyPressed(GameRun.SOFT);
         GameRun.frames(2);
-        Renderer.canvas.keyReleased(GameRun.SOFT);
+        Renderer.mainCanvas.keyReleased(GameRun.SOFT);
         GameRun.waitFor("the host's launcher", () -> !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof VampyMIDlet));
         assertTrue(Layout.engine.quit);
         assertTrue(Layout.store.open(new Text("VAMPY_CFG"), 0));

@@ -83,9 +83,9 @@ public class SettingsTest {
         select(4);
         GameRun.press(GameRun.FIRE);
         GameRun.frames(3);
-        Renderer.canvas.keyPressed(GameRun.SOFT);
+        Renderer.mainCanvas.keyPressed(GameRun.SOFT);
         GameRun.frames(2);
-        Renderer.canvas.keyReleased(GameRun.SOFT);
+        Renderer.mainCanvas.keyReleased(GameRun.SOFT);
         GameRun.waitFor("the end", () -> !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof VampyMIDlet));
         assertTrue(Layout.store.open(new Text("VAMPY_CFG"), 0));
         assertEquals(30, Layout.store.readInt());
