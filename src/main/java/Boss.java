@@ -1,15 +1,15 @@
 class Boss extends Mover {
     private static int[] bossImageIds = {218, 218, 218};
-    public static final int[] spriteIds = {219, 220, 221};
+    public static final int[] armImageIds = {219, 220, 221};
     private static int[] bossTransforms = {0, 0, 0};
-    public static final int[] phaseOffsetsY = {0, 0, 0};
-    public static final int[] phaseSteps = {2, 2, 2};
+    public static final int[] leftArmTransforms = {0, 0, 0};
+    public static final int[] rightArmTransforms = {2, 2, 2};
     public static final int[][] frameSets = {{0, 1, 2}};
     private static double[] bossOffsetsX = {-7, -7, -7};
     private static double[] bossOffsetsY = {-6.5, -7.5, -8.5};
-    public static final double[] pathXs = {-31, -31, -31};
-    public static final double[] pathSpeeds = {3, 3, 3};
-    public static final double[] pathYs = {-15, -15, -15};
+    public static final double[] leftArmOffsetsX = {-31, -31, -31};
+    public static final double[] rightArmOffsetsX = {3, 3, 3};
+    public static final double[] armOffsetsY = {-15, -15, -15};
     private static final Frame hitShape = new Frame(-25, 0, 50, 30);
     private static final Frame moveShape = new Frame(-50, -50, 100, 100);
     private static final Frame[] shapes = {hitShape, hitShape, hitShape};
@@ -24,8 +24,8 @@ class Boss extends Mover {
     public Boss(GameWorld world) {
         super(world, bossOffsetsX, bossOffsetsY, bossImageIds, bossTransforms, frameSets, shapes, (byte)72);
         this.zoneShape = new Hitbox();
-        this.leftArm = new AnimatedSprite(this.game, 0, 0, pathXs, pathYs, spriteIds, phaseOffsetsY, frameSets);
-        this.rightArm = new AnimatedSprite(this.game, 0, 0, pathSpeeds, pathYs, spriteIds, phaseSteps, frameSets);
+        this.leftArm = new AnimatedSprite(this.game, 0, 0, leftArmOffsetsX, armOffsetsY, armImageIds, leftArmTransforms, frameSets);
+        this.rightArm = new AnimatedSprite(this.game, 0, 0, rightArmOffsetsX, armOffsetsY, armImageIds, rightArmTransforms, frameSets);
         this.wanderMove = new WanderingSprite(this, 4.8);
     }
 

@@ -275,8 +275,8 @@ final class CombatBot extends Walker {
 		
 		wanderer = new WanderingSprite(this, 4.0);
 		
-		attachedSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathXs, Boss.pathYs, sideImageIds, Boss.phaseOffsetsY, Boss.frameSets);
-		companionSprite = new AnimatedSprite(game, 0.0, 0.0, Boss.pathSpeeds, Boss.pathYs, sideImageIds, Boss.phaseSteps, Boss.frameSets);
+		leftPart = new AnimatedSprite(game, 0.0, 0.0, Boss.leftArmOffsetsX, Boss.armOffsetsY, sideImageIds, Boss.leftArmTransforms, Boss.frameSets);
+		rightPart = new AnimatedSprite(game, 0.0, 0.0, Boss.rightArmOffsetsX, Boss.armOffsetsY, sideImageIds, Boss.rightArmTransforms, Boss.frameSets);
 		
 		speechFont = fonts[12];
 	}

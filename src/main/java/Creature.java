@@ -208,8 +208,8 @@ abstract class Creature extends Walker {
 		monsterSprite = new WanderingMonster(null);
 		this.hudIconId = hudIconId;
 		weight = initialWeight;
-		attachedSprite = new AnimatedSprite(game, 0.0, 0.0, leftSpriteX, leftSpriteY, Boss.spriteIds, Boss.phaseOffsetsY, Boss.frameSets);
-		companionSprite = new AnimatedSprite(game, 0.0, 0.0, rightSpriteX, leftSpriteY, Boss.spriteIds, Boss.phaseSteps, Boss.frameSets);
+		leftPart = new AnimatedSprite(game, 0.0, 0.0, leftSpriteX, leftSpriteY, Boss.armImageIds, Boss.leftArmTransforms, Boss.frameSets);
+		rightPart = new AnimatedSprite(game, 0.0, 0.0, rightSpriteX, leftSpriteY, Boss.armImageIds, Boss.rightArmTransforms, Boss.frameSets);
 	}
 
 	// Whether a key for the current facing direction is held

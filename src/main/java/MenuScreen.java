@@ -55,7 +55,7 @@ final class MenuScreen extends GameScreen implements Movable
 				resources.back();
 			break;
 
-		case 2: // '\002'
+		case 2:
 			if(resources.fireKey == 2)
 			{
 				frameCounter = 0;
@@ -69,7 +69,7 @@ final class MenuScreen extends GameScreen implements Movable
 				catch(Exception _ex) { }
 			break;
 
-		case 4: // '\004'
+		case 4:
 			if(resources.fireKey == 2)
 			{
 				frameCounter = 0;
@@ -83,7 +83,7 @@ final class MenuScreen extends GameScreen implements Movable
 				catch (Exception _ex){   }
 			break;
 
-		case 5: // '\005'
+		case 5:
 			if(resources.fireKey == 2)
 			{
 				frameCounter = 0;

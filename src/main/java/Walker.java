@@ -57,8 +57,8 @@ abstract class Walker extends Obstacle implements Timed
     AnimatedSprite spriteShadow;
     ObjectList events;
     int lightLevel;
-    AnimatedSprite attachedSprite;
-    AnimatedSprite companionSprite;
+    AnimatedSprite leftPart;
+    AnimatedSprite rightPart;
     WanderingSprite wanderer;
     Hitbox hitbox = new Hitbox();
     boolean dirty;
@@ -269,16 +269,16 @@ abstract class Walker extends Obstacle implements Timed
 
     protected final void applyMotion()
     {
-        attachedSprite.copyPosition(this);
-        attachedSprite.cellIndex = cellIndex;
-        companionSprite.copyPosition(this);
-        companionSprite.cellIndex = cellIndex;
+        leftPart.copyPosition(this);
+        leftPart.cellIndex = cellIndex;
+        rightPart.copyPosition(this);
+        rightPart.cellIndex = cellIndex;
     }
 
     protected final void drawFloating()
     {
-        attachedSprite.paint();
-        companionSprite.paint();
+        leftPart.paint();
+        rightPart.paint();
         super.paint();
     }
 
