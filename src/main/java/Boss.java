@@ -47,7 +47,7 @@ class Boss extends Mover {
 
     public void onTick() {
         this.advanceCell();
-        this.wanderMove.isSatisfied();
+        this.wanderMove.step();
         this.leftArm.copyState(this);
         this.rightArm.copyState(this);
     }
@@ -63,7 +63,7 @@ class Boss extends Mover {
         this.zoneShape.update(this, moveShape);
     }
 
-    public boolean tick() {
+    public boolean placeAtSpawn() {
         return this.moveAlong(LevelData.bossPath);
     }
 

@@ -19,7 +19,7 @@ final class BossPhaseTwo extends Boss {
         this.kind = 76;
     }
 
-    public final boolean tick() {
+    public final boolean placeAtSpawn() {
         for (byte buttonKind = 10; this.coverButton == null && buttonKind <= 12; ++buttonKind) {
             this.coverButton = (SpriteBase) this.game.collisionMap.bigCache.findFirst(buttonKind);
         }

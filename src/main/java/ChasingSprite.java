@@ -18,7 +18,7 @@ final class ChasingSprite extends GuardedAction {
         this.resetAngle();
     }
 
-    public final boolean isSatisfied() {
+    public final boolean step() {
         double originalX = this.target.x;
         double originalY = this.target.y;
         double posX = originalX;

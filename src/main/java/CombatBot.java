@@ -675,7 +675,7 @@ final class CombatBot extends Walker {
 						if (currentScript != null) {
 							advanceScript();
 						} else {
-							wanderer.isSatisfied();
+							wanderer.step();
 						}
 						advanceFrame(true);
 						applyMotion();

@@ -492,7 +492,7 @@ abstract class Creature extends Walker {
 
 						if (phaseTimer >= 40) {
 							if (pendingMove != null) {
-								if (pendingMove.isSatisfied()) {
+								if (pendingMove.step()) {
 									wanderer = null;
 									pathWalker = null;
 									pendingMove = null;
@@ -506,7 +506,7 @@ abstract class Creature extends Walker {
 							else {
 								Creature other;
 								if ((other = getPartner()).game == game && other.canInteract) {
-									pathWalker.isSatisfied();
+									pathWalker.step();
 									if (other.currentScript == null && collider.intersects(other.collider)) {
 										if (++assistCounter >= 6) {
 											if (other.carryingTorch) {
@@ -533,7 +533,7 @@ abstract class Creature extends Walker {
 									}
 								}
 								else {
-									wanderer.isSatisfied();
+									wanderer.step();
 									// rarely jump to a random unit's room while off screen
 									Unit unit;
 									GameWorld room;
@@ -1061,7 +1061,7 @@ abstract class Creature extends Walker {
 				case 39:
 					if (pickupCooldown == 0) {
 						GroupMarker hen;
-						if ((hen = (GroupMarker) obstacle).tick()) {
+						if ((hen = (GroupMarker) obstacle).hasChild()) {
 							if (carriedCount < 2) {
 								pickedItem = hen.detachChild();
 								addItem(pickedItem);

@@ -103,7 +103,7 @@ final class FlyingEnemy extends Mover {
       super.paint();
    }
 
-   public final boolean tick() {
+   public final boolean placeAtSpawn() {
       return this.moveAlong(LevelData.FLYING);
    }
 

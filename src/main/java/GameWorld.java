@@ -69,7 +69,7 @@ final class GameWorld extends Layout {
 
             for (int i = 0; i < this.enemies.length; i += 2) {
                 Mover enemy = this.createEnemy(this.enemies[i], this.enemies[i + 1]);
-                if (enemy.tick()) {
+                if (enemy.placeAtSpawn()) {
                     enemy.onStart();
                 }
             }

@@ -10,7 +10,7 @@ final class GroupMarker extends Marker {
     public GroupMarker(GameWorld world, MarkerData data) {
         super(world, data, frameIds, markerOffsetsX, markerOffsetsY, zeros, groups, shapeList);
         frameIndex = data.state;
-        if (tick()) {
+        if (hasChild()) {
             child = (Marker)(new Entity((byte)38)).createEntity(this.game);
         }
     }
@@ -49,7 +49,7 @@ final class GroupMarker extends Marker {
         return detached;
     }
 
-    public final boolean tick() {
+    public final boolean hasChild() {
         return frameIndex == 1;
     }
 

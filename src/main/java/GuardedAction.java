@@ -5,5 +5,5 @@ abstract class GuardedAction extends Layout {
 		this.target = obstacle;
 	}
 
-	public abstract boolean isSatisfied();
+	public abstract boolean step();
 }

@@ -19,7 +19,7 @@ class LinearArcMover extends GuardedAction {
       this.angleStep = 90.0D / steps;
    }
 
-   public boolean isSatisfied() {
+   public boolean step() {
       this.angleDeg = Math.min(this.angleDeg + this.angleStep, 90.0D);
       double progress = Geometry.sin(this.angleDeg * 0.017453292519943295D);
       this.target.setPosition(this.startX + progress * this.deltaX,

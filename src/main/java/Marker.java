@@ -67,7 +67,7 @@ class Marker extends GameSprite {
     }
 
     public void onTick() {
-        if(this.behavior != null && this.behavior.isSatisfied()) {
+        if(this.behavior != null && this.behavior.step()) {
             this.behavior = null;
             game.collisionMap.topLayer.markRemoval(this);
             register();

@@ -23,7 +23,7 @@ abstract class Mover extends Obstacle{
 		super(world, 0, 0, xOffsets, yOffsets, imageIds, transforms, frameTable, hitAreas, kind);
 	}
 
-	public abstract boolean tick();
+	public abstract boolean placeAtSpawn();
 
 	protected final boolean moveAlong(byte[] tileCodes){
 		Tile tile = new Tile();

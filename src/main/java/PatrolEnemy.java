@@ -19,7 +19,7 @@ final class PatrolEnemy extends AbstractEnemy
 		super.onTick();
 	}
 
-	public final boolean tick()
+	public final boolean placeAtSpawn()
 	{
 		Unit door;
 		if ((door = this.game.unitAt(this.doorIndex)) != null)

@@ -19,7 +19,7 @@ final class Spawner extends Boss {
 
     }
 
-    public final boolean tick() {
+    public final boolean placeAtSpawn() {
         SpriteList group = game.collisionMap.bigCache;
         int count = 0;
 

@@ -10,7 +10,7 @@ final class SpiralMover extends LinearArcMover {
       this.bounceAngleStep = this.angleStep * 4.0D;
    }
 
-   public final boolean isSatisfied() {
+   public final boolean step() {
       this.angleDeg = Math.min(this.angleDeg + this.angleStep, 90.0D);
       double progress = Geometry.sin(this.angleDeg * 0.017453292519943295D);
       double x = this.startX + progress * this.deltaX;

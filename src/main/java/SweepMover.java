@@ -77,7 +77,7 @@ final class SweepMover extends Mover {
         Layout.canvas.resetClip();
     }
 
-    public final boolean tick() {
+    public final boolean placeAtSpawn() {
         if (game.pickSpawn(game.spawnPoints(), LevelState.sweeperSpawnTiles, pathPoint)) {
             direction = game.pathDirection(pathPoint);
             // Start just outside the cell and travel across it to the opposite side

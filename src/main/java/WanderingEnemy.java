@@ -124,7 +124,7 @@ final class WanderingEnemy extends AbstractEnemy
 		this.onExit();
 	}
 
-	public final boolean tick()
+	public final boolean placeAtSpawn()
 	{
 		return this.moveAlong(LevelData.wanderRoute);
 	}

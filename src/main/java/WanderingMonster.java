@@ -139,7 +139,7 @@ final class WanderingMonster extends Mover {
 		this.game.collisionMap.bigCache.markRemoval(this);
 	}
 
-	public final boolean tick() {
+	public final boolean placeAtSpawn() {
 		return this.moveAlong(LevelData.ground);
 	}
 

@@ -12,7 +12,7 @@ final class WanderingSprite extends GuardedAction {
         this.heading = engine.nextDouble() * 360.0;
     }
 
-    public final boolean isSatisfied() {
+    public final boolean step() {
         if (this.turnTimer > 0) {
             --this.turnTimer;
         } else {
