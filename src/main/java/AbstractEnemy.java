@@ -12,7 +12,7 @@ abstract class AbstractEnemy extends Mover {
    }
 
    public void onStart() {
-      this.onEnter();
+      this.joinWalkers();
       this.register();
    }
 

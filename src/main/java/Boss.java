@@ -36,7 +36,7 @@ class Boss extends Mover {
     }
 
     public final void onStart() {
-        this.onEnter();
+        this.joinWalkers();
         this.drawBack();
     }
 

@@ -25,13 +25,13 @@ final class BugEnemy extends GameSprite {
    }
 
    public final void onStart() {
-      this.onExit();
+      this.joinObstacles();
       this.drawFront();
       this.game.collisionMap.markCell(this.x, this.y, (byte)2);
    }
 
    public final void onEnd() {
-      this.game.collisionMap.openSet.markRemoval(this);
+      this.game.collisionMap.obstacles.markRemoval(this);
       this.game.collisionMap.frontLayer.markRemoval(this);
    }
 

@@ -13,7 +13,7 @@ final class CollisionMap extends Layout {
    ShapeList walls = new ShapeList();
    ShapeList pathEnd = new ShapeList();
    SpriteList topLayer = new SpriteList(100);
-   CollisionList openSet = new CollisionList();
+   CollisionList obstacles = new CollisionList();
    SpriteList frontLayer = new SpriteList(100);
    CollisionList walkers = new CollisionList();
    Vector route = new Vector();

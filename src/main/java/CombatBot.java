@@ -286,18 +286,18 @@ final class CombatBot extends Walker {
 	public final void onStart() {
 		super.onStart();
 		if (state != 11) {
-			onExit();
+			joinObstacles();
 		} else {
-			onExit();
+			joinObstacles();
 		}
-		onEnter();
+		joinWalkers();
 	}
 	
 	public final void onEnd() {
 		if (state != 11) {
-			game.collisionMap.openSet.markRemoval(this);
+			game.collisionMap.obstacles.markRemoval(this);
 		} else {
-			game.collisionMap.openSet.markRemoval(this);
+			game.collisionMap.obstacles.markRemoval(this);
 		}
 		game.collisionMap.walkers.markRemoval(this);
 		
@@ -544,13 +544,13 @@ final class CombatBot extends Walker {
 							}
 						} else if (game.findUnit((Unit) null) == null) {
 							CollisionMap map = game.collisionMap;
-							map.openSet.cursor = 0;
+							map.obstacles.cursor = 0;
 							
 							Owner carrier;
 							
 							// takes the first nearby free carrier, if the roll allows it
 							do {
-								if ((carrier = (Owner) map.openSet.findNext((byte) 0x03)) != null &&
+								if ((carrier = (Owner) map.obstacles.findNext((byte) 0x03)) != null &&
 									carrier.distanceSq(this) < 25000.0 && !canBoard(carrier))
 								{
 									if (rollChance(chaseTarget, 5000.0)) {
@@ -958,7 +958,7 @@ final class CombatBot extends Walker {
 	
 	public final boolean isBlocked(double x, double y) {
 		CollisionMap map = game.collisionMap;
-		CollisionList grid = map.openSet;
+		CollisionList grid = map.obstacles;
 		Vector detected = touched;
 		
 		boolean hit = false;
@@ -1826,7 +1826,7 @@ final class CombatBot extends Walker {
 			if (area.pickSpawn(spots, mask, tile)) {
 				setPosition(GameWorld.columnToX(tile.column),
 						GameWorld.rowToY(tile.row));
-				if (!area.collisionMap.openSet.findCollision(this)) {
+				if (!area.collisionMap.obstacles.findCollision(this)) {
 					result = true;
 					break;
 				}

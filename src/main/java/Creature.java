@@ -413,20 +413,20 @@ abstract class Creature extends Walker {
 	public final void onStart() {
 		super.onStart();
 		if (mode != 4) {
-			onExit();
+			joinObstacles();
 		}
 		else {
-			onExit();
+			joinObstacles();
 		}
 	}
 
 	@Override
 	public final void onEnd() {
 		if (mode != 4) {
-			game.collisionMap.openSet.markRemoval(this);
+			game.collisionMap.obstacles.markRemoval(this);
 		}
 		else {
-			game.collisionMap.openSet.markRemoval(this);
+			game.collisionMap.obstacles.markRemoval(this);
 		}
 		super.onEnd();
 	}
@@ -1729,7 +1729,7 @@ abstract class Creature extends Walker {
 	// ===== Physics & Collision =====
 	protected final boolean isBlocked(double x1, double y1) {
 		CollisionMap map;
-		CollisionList obstacles = (map = game.collisionMap).openSet;
+		CollisionList obstacles = (map = game.collisionMap).obstacles;
 		boolean touchedByObstacle = false;
 		int i = 0;
 		while (i < obstacles.count && CollisionList.haltFlag == 0) {

@@ -34,12 +34,12 @@ final class EnemySprite extends GameSprite {
   }
 
   public final void onStart() {
-    onExit();
+    joinObstacles();
     register();
   }
 
   public final void onEnd() {
-    game.collisionMap.openSet.markRemoval(this);
+    game.collisionMap.obstacles.markRemoval(this);
     game.collisionMap.bigCache.markRemoval(this);
   }
 }

@@ -21,13 +21,13 @@ final class Guardian extends Turret
 
     public final void onStart()
     {
-        onExit();
+        joinObstacles();
         drawBack();
     }
 
     public final void onEnd()
     {
-        game.collisionMap.openSet.markRemoval(this);
+        game.collisionMap.obstacles.markRemoval(this);
         game.collisionMap.backLayer.markRemoval(this);
     }
 

@@ -71,7 +71,7 @@ class Marker extends GameSprite {
             this.behavior = null;
             game.collisionMap.topLayer.markRemoval(this);
             register();
-            onExit();
+            joinObstacles();
         }
     }
 

@@ -40,7 +40,7 @@ abstract class Mover extends Obstacle{
 	}
 
 	protected final boolean isBlocked(){
-		if(game.collisionMap.openSet.findCollision(this)){
+		if(game.collisionMap.obstacles.findCollision(this)){
 			return true;
 		}
 

@@ -12,12 +12,12 @@ class Obstacle extends AnimatedSprite {
         this.kind = kind;
     }
 
-    public final void onEnter() {
+    public final void joinWalkers() {
         this.game.collisionMap.walkers.add(this);
     }
 
-    public final void onExit() {
-        this.game.collisionMap.openSet.add(this);
+    public final void joinObstacles() {
+        this.game.collisionMap.obstacles.add(this);
     }
 
     public final void register() {

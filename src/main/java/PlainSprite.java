@@ -9,11 +9,11 @@ class PlainSprite extends SpriteBase {
     }
 
     public final void onStart() {
-        onExit();
+        joinObstacles();
     }
 
     public final void onEnd() {
-        game.collisionMap.openSet.markRemoval(this);
+        game.collisionMap.obstacles.markRemoval(this);
     }
 
     public final void paint() {

@@ -10,12 +10,12 @@ abstract class Sprite extends Obstacle
     public void onStart()
     {
         super.onStart();
-        onExit();
+        joinObstacles();
     }
 
     public void onEnd()
     {
-        game.collisionMap.openSet.markRemoval(this);
+        game.collisionMap.obstacles.markRemoval(this);
     }
 
     protected abstract void setOwner(Entity ent);

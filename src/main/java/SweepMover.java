@@ -23,7 +23,7 @@ final class SweepMover extends Mover {
     }
 
     public final void onStart() {
-        onEnter();
+        joinWalkers();
         drawMiddle();
     }
 

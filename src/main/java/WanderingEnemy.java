@@ -121,7 +121,7 @@ final class WanderingEnemy extends AbstractEnemy
 	{
 		super.onStart();
 		this.chooseDirection();
-		this.onExit();
+		this.joinObstacles();
 	}
 
 	public final boolean placeAtSpawn()

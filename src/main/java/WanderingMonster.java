@@ -130,7 +130,7 @@ final class WanderingMonster extends Mover {
 	}
 
 	public final void onStart() {
-		this.onEnter();
+		this.joinWalkers();
 		this.register();
 	}
 

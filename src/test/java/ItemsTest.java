@@ -137,7 +137,7 @@ public class ItemsTest {
         assertFalse(carried(max).contains("38"));
 
         DoorsTest.visit(max, 2, 600, 230);
-        EnemySprite chest = (EnemySprite) max.game.collisionMap.openSet.findFirst((byte) 63);
+        EnemySprite chest = (EnemySprite) max.game.collisionMap.obstacles.findFirst((byte) 63);
         String wants = Layout.engine.getText(136).getText();
         GameRun.holdUntil(GameRun.UP, 30, () -> wants.equals(WalkTest.said(max)));
         assertEquals("the chest wants a shield or a potion", wants, WalkTest.said(max));
@@ -178,8 +178,8 @@ public class ItemsTest {
         Entity bottle = entity(max.game, 35);
         assertNotNull(bottle);
         GameWorld shop = max.game;
-        GameRun.waitFor("the bottle to land", () -> shop.collisionMap.openSet.findFirst((byte) 35) != null);
-        Marker landed = (Marker) shop.collisionMap.openSet.findFirst((byte) 35);
+        GameRun.waitFor("the bottle to land", () -> shop.collisionMap.obstacles.findFirst((byte) 35) != null);
+        Marker landed = (Marker) shop.collisionMap.obstacles.findFirst((byte) 35);
         assertTrue("on the floor: " + bottle.x + "," + bottle.y, bottle.x > 80 && bottle.x < shop.width - 80
                 && bottle.y > 80 && bottle.y < shop.height - 80);
         assertEquals(landed.x, bottle.x, 1);

@@ -42,7 +42,7 @@ public class LevelsTest {
 
     static String near() {
         String s = "";
-        CollisionList l = Layout.activePlayer.game.collisionMap.openSet;
+        CollisionList l = Layout.activePlayer.game.collisionMap.obstacles;
         for (int i = 0; i < l.count; i++) {
             AnimatedSprite o = l.items[i];
             if (Math.abs(o.x - Layout.activePlayer.x) < 100 && Math.abs(o.y - Layout.activePlayer.y) < 100) s += " [" + o.kind + " " + (int) o.x + "," + (int) o.y + "]";
