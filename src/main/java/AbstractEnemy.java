@@ -22,7 +22,7 @@ abstract class AbstractEnemy extends Mover {
 
    public final void onEnd() {
       this.game.collisionMap.walkers.markRemoval(this);
-      this.game.collisionMap.bigCache.markRemoval(this);
+      this.game.collisionMap.mainLayer.markRemoval(this);
    }
 
    public void onTick() {

@@ -21,7 +21,7 @@ final class BossPhaseTwo extends Boss {
 
     public final boolean placeAtSpawn() {
         for (byte buttonKind = 10; this.coverButton == null && buttonKind <= 12; ++buttonKind) {
-            this.coverButton = (SpriteBase) this.game.collisionMap.bigCache.findFirst(buttonKind);
+            this.coverButton = (SpriteBase) this.game.collisionMap.mainLayer.findFirst(buttonKind);
         }
         if (this.coverButton == null) {
             return false;

@@ -7,7 +7,7 @@ final class CollisionMap extends Layout {
    private double pixelWidth;
    private double pixelHeight;
    byte[][] cells;
-   SpriteList bigCache = new SpriteList(500);
+   SpriteList mainLayer = new SpriteList(500);
    SpriteList backLayer = new SpriteList(100);
    SpriteList middleLayer = new SpriteList(100);
    ShapeList walls = new ShapeList();

@@ -1734,7 +1734,7 @@ final class CombatBot extends Walker {
 		if (canReact(hero) && (variant == 3 || levelState.currentRoom == hero.game ||
 				(shockTimer == 0 && shouldAct(hero, useStationOdds[variant]))))
 		{
-			hideIn((TimedSwitch) hero.game.collisionMap.bigCache.findFirst((byte) 0x01));
+			hideIn((TimedSwitch) hero.game.collisionMap.mainLayer.findFirst((byte) 0x01));
 			return true;
 		}
 		return false;

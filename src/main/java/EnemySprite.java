@@ -40,6 +40,6 @@ final class EnemySprite extends GameSprite {
 
   public final void onEnd() {
     game.collisionMap.obstacles.markRemoval(this);
-    game.collisionMap.bigCache.markRemoval(this);
+    game.collisionMap.mainLayer.markRemoval(this);
   }
 }

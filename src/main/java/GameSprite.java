@@ -13,6 +13,6 @@ class GameSprite extends Sprite {
 
    public void onEnd() {
       super.onEnd();
-      this.game.collisionMap.bigCache.markRemoval(this);
+      this.game.collisionMap.mainLayer.markRemoval(this);
    }
 }

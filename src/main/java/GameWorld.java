@@ -116,7 +116,7 @@ final class GameWorld extends Layout {
             this.updated = true;
             if (this.running) {
                 map.backLayer.purgeAndTick();
-                map.bigCache.purgeAndTick();
+                map.mainLayer.purgeAndTick();
                 map.middleLayer.purgeAndTick();
                 map.frontLayer.purgeAndTick();
                 map.topLayer.purgeAndTick();
@@ -166,7 +166,7 @@ final class GameWorld extends Layout {
         CollisionMap map = this.collisionMap;
         if (map != null) {
             map.backLayer.paintAll();
-            map.bigCache.paintAll();
+            map.mainLayer.paintAll();
             map.middleLayer.paintAll();
             map.frontLayer.paintAll();
             map.topLayer.paintAll();

@@ -21,7 +21,7 @@ class Obstacle extends AnimatedSprite {
     }
 
     public final void register() {
-        this.game.collisionMap.bigCache.add(this);
+        this.game.collisionMap.mainLayer.add(this);
     }
 
     public void setVariant(int cell) {

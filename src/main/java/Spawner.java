@@ -20,7 +20,7 @@ final class Spawner extends Boss {
     }
 
     public final boolean placeAtSpawn() {
-        SpriteList group = game.collisionMap.bigCache;
+        SpriteList group = game.collisionMap.mainLayer;
         int count = 0;
 
         for(int i = 0; i < group.count; ++i) {

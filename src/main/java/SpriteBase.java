@@ -14,6 +14,6 @@ abstract class SpriteBase extends CooldownSprite {
 
    public void onEnd() {
       super.onEnd();
-      this.game.collisionMap.bigCache.markRemoval(this);
+      this.game.collisionMap.mainLayer.markRemoval(this);
    }
 }

@@ -82,7 +82,7 @@ final class TutorialSequence extends CountdownState {
 			gameCore.setState(0);
 			combatBot.state = 1;
 			combatBot.setRoom(levelState.hidingRoom);
-			combatBot.hideIn((TimedSwitch) levelState.hidingRoom.collisionMap.bigCache.findFirst((byte) 1));
+			combatBot.hideIn((TimedSwitch) levelState.hidingRoom.collisionMap.mainLayer.findFirst((byte) 1));
 			GameWorld.follow(combatBot);
 			this.countdown = 50;
 			break;

@@ -136,7 +136,7 @@ final class WanderingMonster extends Mover {
 
 	public final void onEnd() {
 		this.game.collisionMap.walkers.markRemoval(this);
-		this.game.collisionMap.bigCache.markRemoval(this);
+		this.game.collisionMap.mainLayer.markRemoval(this);
 	}
 
 	public final boolean placeAtSpawn() {

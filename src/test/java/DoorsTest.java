@@ -95,7 +95,7 @@ public class DoorsTest {
     public void e_theCoffinLidNeedsTheKeyThenOpensForAWhile() throws Exception {
         WalkTest.inPlay();
         Creature max = visit(Layout.leftRunner, 3, 150, 130);
-        TimedSwitch coffin = (TimedSwitch) max.game.collisionMap.bigCache.findFirst((byte) 1);
+        TimedSwitch coffin = (TimedSwitch) max.game.collisionMap.mainLayer.findFirst((byte) 1);
         GameRun.hold(GameRun.RIGHT, 20);
         assertFalse(coffin.isActive());
         assertEquals(Layout.engine.getText(113).getText(), WalkTest.said(max));
@@ -103,7 +103,7 @@ public class DoorsTest {
         visit(max, 1, 520, 180);
         assertTrue("the key from the shelf", GameRun.holdUntil(GameRun.UP, 30, () -> max.hasKey));
         visit(max, 3, 150, 130);
-        TimedSwitch lid = (TimedSwitch) max.game.collisionMap.bigCache.findFirst((byte) 1);
+        TimedSwitch lid = (TimedSwitch) max.game.collisionMap.mainLayer.findFirst((byte) 1);
         assertTrue(GameRun.holdUntil(GameRun.RIGHT, 30, () -> lid.isActive()));
         GameRun.frames(100);
         assertTrue(lid.isActive());

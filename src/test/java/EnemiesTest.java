@@ -250,7 +250,7 @@ public class EnemiesTest {
         toLevel(2);
         hero = visit(1, 200, 330);
         Mover risen = enemy(hero.game, 72);
-        Owner platform = (Owner) hero.game.collisionMap.bigCache.findFirst((byte) 3);
+        Owner platform = (Owner) hero.game.collisionMap.mainLayer.findFirst((byte) 3);
         x = risen.x;
         y = risen.y;
         played(30);
@@ -268,11 +268,11 @@ public class EnemiesTest {
         y = hidden.y;
         GameRun.frames(20);
         assertEquals("hidden under its button while the hero is away", x, hidden.x, 0.0);
-        assertNotNull(near.game.collisionMap.bigCache.findFirst((byte) 12));
+        assertNotNull(near.game.collisionMap.mainLayer.findFirst((byte) 12));
         walk(GameRun.UP, 60, () -> near.y < 200);
         GameRun.frames(2);
         assertEquals("the button is gone: the boss broke out (hero at " + near.y + " mode " + near.mode + " game state "
-                + GameCore.state + ")", null, near.game.collisionMap.bigCache.findFirst((byte) 12));
+                + GameCore.state + ")", null, near.game.collisionMap.mainLayer.findFirst((byte) 12));
         played(30);
         assertTrue("and hunts", hidden.x != x || hidden.y != y);
     }

@@ -76,7 +76,7 @@ public class HunterTest {
         assertFalse(bot().isActive());
         GameRun.waitFor("the hunter to be gone", () -> bot().state == 13);
         assertEquals("The vampire is gone... for now!", banner());
-        GameRun.waitFor("the level's bonus he dropped to land", () -> max.game.collisionMap.bigCache.findFirst((byte) 41) != null);
+        GameRun.waitFor("the level's bonus he dropped to land", () -> max.game.collisionMap.mainLayer.findFirst((byte) 41) != null);
     }
 
     @Test
@@ -90,7 +90,7 @@ public class HunterTest {
             set(max, "hasRope", true);
             max.setRoom(courtyard);
             max.setPosition(160, 360);
-            TimedSwitch coffin = (TimedSwitch) courtyard.collisionMap.bigCache.findFirst((byte) 1);
+            TimedSwitch coffin = (TimedSwitch) courtyard.collisionMap.mainLayer.findFirst((byte) 1);
             bot().hideIn(coffin);
             bot().beginSearch(5);
         });
@@ -110,7 +110,7 @@ public class HunterTest {
             max.setPosition(200, 300);
         });
         GameRun.frames(2);
-        Owner platform = (Owner) hall.collisionMap.bigCache.findFirst((byte) 3);
+        Owner platform = (Owner) hall.collisionMap.mainLayer.findFirst((byte) 3);
         GameRun.betweenFrames(() -> {
             platform.onActivate();
             bot().setRoom(hall);
