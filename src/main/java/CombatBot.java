@@ -1873,7 +1873,7 @@ final class CombatBot extends Walker {
 			candidate.x = centerX + 164.0 * Geometry.sin(radians);
 			candidate.y = centerY - 164.0 * Geometry.cos(radians);
 			
-			if (!map.isLineBlocked(candidate, target, 20.0, (byte) 0x03)) {
+			if (!map.isBlockedAt(candidate.x, candidate.y) && !map.isLineBlocked(candidate, target, 20.0, (byte) 0x03)) {
 				if ((light != null &&
 						!(Geometry.distance(candidate.x, candidate.y, light.x, light.y) > 164.0 * 0.8)))
 				{	continue;

@@ -62,6 +62,23 @@ public class HunterTest {
     }
 
     @Test
+    public void theHuntersAmbushNeverSetsHimInsideTheWallBehindAHero() throws Exception {
+        newGame();
+        Creature mia = Layout.rightRunner;
+        GameRun.press(GameRun.FIRE);
+        GameRun.hold(GameRun.DOWN, 1);
+        GameRun.press(GameRun.FIRE);
+        assertEquals("Mia faces down, her back to the top wall", 180.0, mia.angle, 0.0);
+        GameRun.betweenFrames(() -> {
+            assertTrue(bot().ambush(mia));
+            EnemiesTest.assertOnTheFloor(bot());
+        });
+        GameRun.press(GameRun.FIRE);
+        GameRun.hold(GameRun.DOWN, 40);
+        GameRun.waitFor("the hunter to reach her", () -> bot().isChargingAt(mia) || mia.mode == 2);
+    }
+
+    @Test
     public void anArmouredHeroDefeatsTheHunterWhoDropsTheLevelsBonus() throws Exception {
         newGame();
         Creature max = Layout.activePlayer;
