@@ -104,10 +104,14 @@ public class DoorsTest {
         assertTrue("the key from the shelf", GameRun.holdUntil(GameRun.UP, 30, () -> max.hasKey));
         visit(max, 3, 150, 130);
         TimedSwitch lid = (TimedSwitch) max.game.collisionMap.mainLayer.findFirst((byte) 1);
-        assertTrue(GameRun.holdUntil(GameRun.RIGHT, 30, () -> lid.isActive()));
-        GameRun.frames(100);
+        assertTrue(EnemiesTest.walk(GameRun.RIGHT, 30, () -> lid.isActive()));
+        GameRun.betweenFrames(() -> { // the lid's noise may call the hunter to him (onSpotted): sent away again
+            Layout.combatBot.resetToIdleState();
+            max.calmDown();
+        });
+        EnemiesTest.played(100);
         assertTrue(lid.isActive());
-        GameRun.frames(40);
+        EnemiesTest.played(40);
         assertFalse("shut again after 130 ticks", lid.isActive());
     }
 
