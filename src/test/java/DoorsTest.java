@@ -104,11 +104,11 @@ public class DoorsTest {
         assertTrue("the key from the shelf", GameRun.holdUntil(GameRun.UP, 30, () -> max.hasKey));
         visit(max, 3, 150, 130);
         TimedSwitch lid = (TimedSwitch) max.game.collisionMap.mainLayer.findFirst((byte) 1);
-        assertTrue(EnemiesTest.walk(GameRun.RIGHT, 30, () -> lid.isActive()));
-        GameRun.betweenFrames(() -> { // the lid's noise may call the hunter to him (onSpotted): sent away again
+        GameRun.betweenFrames(() -> { // the lid's noise may call the hunter (onSpotted): he is gone, as after his defeat
             Layout.combatBot.resetToIdleState();
-            max.calmDown();
+            Layout.combatBot.state = 13;
         });
+        assertTrue(EnemiesTest.walk(GameRun.RIGHT, 30, () -> lid.isActive()));
         EnemiesTest.played(100);
         assertTrue(lid.isActive());
         EnemiesTest.played(40);

@@ -59,17 +59,11 @@ final class GameRun {
             }
         }
         while (true) {
-            synchronized (Layout.engine) { // held for up to a frame, so that the loop stops at latchKeys on its next one
-                for (int i = 0; i < 100; i++) {
-                    StackTraceElement[] at = loop.getStackTrace();
-                    if (loop.getState() == Thread.State.BLOCKED && at.length > 0 && at[0].getMethodName().equals("latchKeys")) {
-                        r.run();
-                        return;
-                    }
-                    if (loop.getState() == Thread.State.BLOCKED) {
-                        break; // it waits for the engine elsewhere in a frame: let it finish the frame
-                    }
-                    Thread.sleep(1);
+            synchronized (Layout.engine) {
+                StackTraceElement[] at = loop.getStackTrace();
+                if (loop.getState() == Thread.State.BLOCKED && at.length > 0 && at[0].getMethodName().equals("latchKeys")) {
+                    r.run();
+                    return;
                 }
             }
             Thread.sleep(1);
