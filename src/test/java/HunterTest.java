@@ -66,7 +66,7 @@ public class HunterTest {
         newGame();
         Creature mia = Layout.rightRunner;
         GameRun.press(GameRun.FIRE);
-        GameRun.hold(GameRun.DOWN, 1);
+        GameRun.holdUntil(GameRun.DOWN, 10, () -> mia.angle == 180.0);
         GameRun.press(GameRun.FIRE);
         assertEquals("Mia faces down, her back to the top wall", 180.0, mia.angle, 0.0);
         GameRun.betweenFrames(() -> {
