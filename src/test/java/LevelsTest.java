@@ -30,6 +30,14 @@ public class LevelsTest {
         Layout.gameCore.pendingRestart = false;
     }
 
+    /** GameRun.betweenFrames at the next frame: with the engine held the loop stops at latchKeys on its next frame
+     *  (alone it can miss it for a hundred frames, more than the level's timing here leaves). */
+    static void atNextFrame(Runnable r) throws Exception {
+        synchronized (Layout.engine) {
+            GameRun.betweenFrames(r);
+        }
+    }
+
     static int room() {
         GameWorld[] rooms = Layout.levelState.worlds;
         for (int i = 0; i < rooms.length; i++) {
@@ -120,7 +128,7 @@ public class LevelsTest {
     static void walkToCourtyard(int lead) throws Exception {
         // the route is what is tried here, the monsters' knocks are EnemiesTest's: as after the level's strongest
         // potion (84, Creature's status flags 31), they leave the hero be
-        GameRun.betweenFrames(() -> Layout.activePlayer.statusFlags = 31);
+        atNextFrame(() -> Layout.activePlayer.statusFlags = 31);
         // a level lets the heroes out only after 700 ticks (ActionState's delayTicks): wait at home, where no monster
         // walks, so that they reach the courtyard about then
         while (Layout.ticks < Layout.gameCore.delayTicks - lead) {
@@ -167,8 +175,8 @@ public class LevelsTest {
             walkToCourtyard(level == 2 ? 600 : 450);
             if (level == 2) {
                 // the hunter catches the boy in the courtyard (Creature.stun is his catch) before the level lets them out
-                assertTrue("early in the courtyard", Layout.ticks < Layout.gameCore.delayTicks - 60);
-                GameRun.betweenFrames(() -> Layout.leftRunner.stun());
+                assertTrue("early in the courtyard" + where(), Layout.ticks < Layout.gameCore.delayTicks - 60);
+                atNextFrame(() -> Layout.leftRunner.stun());
             }
             GameRun.waitFor("the level's end", () -> Layout.gameCore.overlay != null);
             assertEquals(level == 0 ? RewardStateA.class : RewardStateB.class, Layout.gameCore.overlay.getClass());
