@@ -121,7 +121,7 @@ public class DoorsTest {
         Creature max = Layout.leftRunner, mia = Layout.rightRunner;
         LeverTile tile = (LeverTile) room(1).findEntity((byte) 3);
         visit(max, 1, 360, 450);
-        assertTrue("the centre lever", GameRun.holdUntil(GameRun.UP, 30, () -> tile.active));
+        assertTrue("the centre lever", EnemiesTest.walk(GameRun.UP, 30, () -> tile.active));
         assertEquals("the platform shows the armour it holds", 31, tile.child.type);
         assertTrue("Max takes it", GameRun.holdUntil(GameRun.UP, 10, () -> max.isArmored()));
 
@@ -131,8 +131,8 @@ public class DoorsTest {
         visit(mia, 1, 360, 430);
         GameRun.hold(GameRun.UP, 8);
         GameRun.press(GameRun.FIRE);
-        assertTrue("Max crosses the left lever", GameRun.holdUntil(GameRun.RIGHT, 30, () -> !tile.active));
-        assertNotNull("Mia rides inside", mia.platform);
+        assertTrue("Max crosses the left lever", EnemiesTest.walk(GameRun.RIGHT, 30, () -> !tile.active));
+        assertNotNull("Mia rides inside: " + LevelsTest.where(), mia.platform);
         assertNull(max.platform);
 
         visit(max, 1, 340, 450);
