@@ -1873,7 +1873,9 @@ final class CombatBot extends Walker {
 			candidate.x = centerX + 164.0 * Geometry.sin(radians);
 			candidate.y = centerY - 164.0 * Geometry.cos(radians);
 			
-			if (!map.isBlockedAt(candidate.x, candidate.y) && !map.isLineBlocked(candidate, target, 20.0, (byte) 0x03)) {
+			// his whole body (the box his moves probe) off the walls, so that he can step out toward the hero
+			if (!map.isRectBlocked(new Hitbox(candidate.x - 14.0, candidate.y - 11.0, candidate.x + 14.0, candidate.y + 11.0))
+					&& !map.isLineBlocked(candidate, target, 20.0, (byte) 0x03)) {
 				if ((light != null &&
 						!(Geometry.distance(candidate.x, candidate.y, light.x, light.y) > 164.0 * 0.8)))
 				{	continue;

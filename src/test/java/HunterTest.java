@@ -79,6 +79,20 @@ public class HunterTest {
     }
 
     @Test
+    public void theHuntersAmbushNeverWedgesHimAgainstAWallBesideAHero() throws Exception {
+        newGame();
+        Creature max = Layout.activePlayer;
+        GameRun.hold(GameRun.LEFT, 2);
+        GameRun.betweenFrames(() -> {
+            // back in the hall by its right wall, facing left: the spot below him has the wall and a turret beside it
+            max.setRoom(Layout.levelState.worlds[1]);
+            max.setPosition(629, 300);
+            assertTrue(bot().ambush(max));
+        });
+        GameRun.waitFor("the hunter to reach Max", () -> bot().isChargingAt(max) || max.mode == 2);
+    }
+
+    @Test
     public void anArmouredHeroDefeatsTheHunterWhoDropsTheLevelsBonus() throws Exception {
         newGame();
         Creature max = Layout.activePlayer;
