@@ -59,9 +59,9 @@ public class EndingTest {
         GameRun.waitFor("the end picture", () -> core.exiting);
         GameRun.frames(400);
         GameRun.waitFor("text 181", () -> shows(GameScreen.cards, 181));
-        GameRun.waitFor("the hunter at his hiding place", () -> ending().phase == 6);
+        // the phase is set before its start puts the camera on him: wait for both
+        GameRun.waitFor("the hunter at his hiding place", () -> ending().phase == 6 && GameWorld.cameraTarget == Layout.combatBot);
         assertSame(Layout.levelState.hidingRoom, Layout.combatBot.game);
-        assertSame(Layout.combatBot, GameWorld.cameraTarget);
         GameRun.waitFor("the title", () -> GameRun.screen() instanceof ProgressState);
     }
 

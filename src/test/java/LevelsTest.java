@@ -21,13 +21,23 @@ public class LevelsTest {
         GameRun.waitFor("a game", () -> Layout.gameCore != null);
         for (int i = 0; i < 100 && !(Layout.gameCore.overlay == null && GameCore.state == 0 && Layout.activePlayer != null); i++) {
             Renderer.mainCanvas.keyPressed(Canvas.KEY_NUM0);
-            GameRun.frames(2);
+            framesWithoutTheHunter(2);
             Renderer.mainCanvas.keyReleased(Canvas.KEY_NUM0);
-            GameRun.frames(4);
+            framesWithoutTheHunter(4);
         }
         assertTrue("in play", Layout.gameCore.overlay == null && GameCore.state == 0);
         // the hunter's random visits would decide the route: keep him off, as the game's own scenes do
         Layout.gameCore.pendingRestart = false;
+    }
+
+    /** Waits n frames keeping the hunter off all the while: the level lets him call (ActionState's resetGame) a frame
+     *  before play's first tick, and his roll (at level 1 about one tick in 300) could come before the loop above sees play. */
+    static void framesWithoutTheHunter(int n) throws Exception {
+        final int end = Layout.elapsed + n;
+        GameRun.waitFor(n + " frames", () -> {
+            Layout.gameCore.pendingRestart = false;
+            return Layout.elapsed >= end;
+        });
     }
 
     /** GameRun.betweenFrames at the next frame: with the engine held the loop stops at latchKeys on its next frame
